@@ -1,0 +1,13 @@
+package com.garnolor.dqc.api.enums;
+
+public interface ICompressionTypeAccessor {
+
+    /**
+     * NONE means no compression.
+     */
+    ICompressionTypeEnum NONE();
+
+    ICompressionTypeEnum GZIP();
+
+    ICompressionTypeEnum ZIP();
+}

@@ -1,0 +1,5 @@
+package com.garnolor.dqc.commons.error;
+
+public enum RuntimeErrorSeverity {
+	INFO, WARNING, ERROR, INTERNAL_ERROR
+}

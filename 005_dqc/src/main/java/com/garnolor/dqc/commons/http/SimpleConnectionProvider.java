@@ -1,0 +1,20 @@
+package com.garnolor.dqc.commons.http;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Opens the URL as it is, with no authentication added.
+ */
+public class SimpleConnectionProvider implements IHttpConnectionProvider
+{
+
+	@Override
+	public HttpURLConnection openConnection(URL url) throws IOException
+	{
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        return conn;
+	}
+
+}

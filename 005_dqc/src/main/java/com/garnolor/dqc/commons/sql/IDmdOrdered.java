@@ -1,0 +1,10 @@
+package com.garnolor.dqc.commons.sql;
+
+/**
+ * Position of a component within a composite key or index.
+ */
+public interface IDmdOrdered {
+
+    public int getOrd();
+
+}

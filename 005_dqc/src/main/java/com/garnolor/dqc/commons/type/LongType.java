@@ -1,0 +1,16 @@
+package com.garnolor.dqc.commons.type;
+
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
+
+public class LongType extends DataTypeBase {
+
+    @Override
+    public RuntimeDataType toRuntimeType() {
+        return new RuntimeDataType(toEnum());
+    }
+
+    @Override
+    public DataTypeEnum toEnum() {
+        return DataTypeEnum.LONG;
+    }
+}

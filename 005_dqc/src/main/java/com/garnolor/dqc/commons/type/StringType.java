@@ -1,0 +1,15 @@
+package com.garnolor.dqc.commons.type;
+
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
+
+public class StringType extends DataTypeBase {
+    @Override
+    public RuntimeDataType toRuntimeType() {
+        return new RuntimeDataType(toEnum());
+    }
+
+    @Override
+    public DataTypeEnum toEnum() {
+        return DataTypeEnum.STRING;
+    }
+}

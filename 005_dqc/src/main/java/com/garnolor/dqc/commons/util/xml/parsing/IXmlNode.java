@@ -1,0 +1,6 @@
+package com.garnolor.dqc.commons.util.xml.parsing;
+
+public interface IXmlNode
+{
+    
+}

@@ -1,0 +1,7 @@
+package com.garnolor.dqc.commons.util.xml.parsing;
+
+public interface IXmlTextNode extends IXmlNode
+{
+    
+    String getText();
+}

@@ -1,0 +1,7 @@
+package com.garnolor.dqc.addresses.commons.model;
+
+/**
+ * Marker type for where resource data comes from.
+ */
+public interface IDataDescriptor {
+}

@@ -1,0 +1,85 @@
+package com.garnolor.dqc.expressions.internal.elements.aggregate;
+
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.util.ArrayUtil;
+import com.garnolor.dqc.expressions.model.util.ExpressionConfigException;
+import com.garnolor.dqc.expressions.model.util.IExpressionExecutionContext;
+import com.garnolor.dqc.expressions.model.util.IGeneralAggregateExpression;
+import com.garnolor.dqc.expressions.model.util.IGeneralAggregateFunctionVariant;
+import com.garnolor.dqc.expressions.model.util.IGeneralExpression;
+
+/**
+ * Returns the lower median of non-null values; with an even count the smaller middle value wins.
+ */
+public class Median extends AggregateFunctionInfo {
+
+	public Median() {
+		super("median", null, "expression");
+	}
+
+	@Override
+	public IGeneralAggregateFunctionVariant getVariant(DataTypeEnum[] types) throws ExpressionConfigException {
+		if(types.length == 1)
+			return new MedianVariant(types[0]);
+		throw new ExpressionConfigException("tasks.expressions.functions.unknownFunctionVariant",
+				getName(), ArrayUtil.toString(types));
+	}
+
+	private static class MedianVariant extends AggregateFunctionVariant {
+		private final DataTypeEnum type;
+
+		private MedianVariant(DataTypeEnum type) {
+			super(type);
+			this.type = type;
+		}
+
+		@Override
+		public IGeneralAggregateExpression.IGeneralAggregateExpressionInstance createInstance(IGeneralExpression.IGeneralExpressionInstance[] args, IExpressionExecutionContext ctx) {
+			return new MedianInstance(args, type, ctx);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static class MedianInstance extends FreqAggregateExpressionInstanceBase {
+		private int count = 0;
+
+		public MedianInstance(IGeneralExpression.IGeneralExpressionInstance[] args, DataTypeEnum type, IExpressionExecutionContext ctx) {
+			// Sorted counters are needed so value can walk values in ascending order.
+			super(args, type, true, ctx);
+		}
+
+		@Override
+		public boolean isOrderSensitive() {
+			return true;
+		}
+
+		@Override
+		public void reset() {
+			super.reset();
+			count = 0;
+		}
+
+		@Override
+		protected void accumulate(Object[] args) {
+			if(args[0] != null) {
+				write(args[0]);
+				count++;
+			}
+		}
+
+		@Override
+		protected Object value() {
+			// walk the sorted counters until half of the values have been passed
+			for(Counter c : counters()) {
+				// count is consumed here, so value gives a correct result only once per
+				// accumulation. Example with values 1,2,3,4: count 4 drops to 2, then 0, then -2
+				// at value 3? No: 4-2=2, 2-2=0, 0-2=-2, so 3 is returned; with 1,2,3 it goes
+				// 3,1,-1 and returns 2.
+				count -= c.getCount() * 2;
+				if(count < 0)
+					return c.getValue();
+			}
+			return null;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.garnolor.dqc.io.http;
+
+/**
+ * Visitor applied to an HttpClientRequest.
+ */
+public interface IRequestVisitor {
+
+    void visit(HttpClientRequest request);
+
+}

@@ -1,0 +1,17 @@
+package com.garnolor.dqc.jms;
+
+import javax.jms.Destination;
+
+/**
+ * Handler bound to one request destination, choosing the service for each incoming request.
+ */
+public interface IJmsRequestHandler {
+
+    JmsConnector getConnector();
+
+    String getDestinationType();
+
+    Destination getRequestDestination();
+
+    IJmsService findService(JmsRequest request);
+}

@@ -1,0 +1,66 @@
+package com.garnolor.dqc.model.elements.data;
+
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
+import com.garnolor.dqc.commons.util.NumberUtil;
+import com.garnolor.dqc.commons.util.reflect.EnumHelper;
+
+/**
+ * @deprecated Do not use! Use {@link DataTypeEnum} instead.
+ */
+@Deprecated
+public enum ColumnType {
+    /**
+     * Constant names must equal DataTypeEnum names for from() and toDataTypeEnum() to work,
+     * although array constants such as STRINGA differ from their delegate's name.
+     */
+    STRING(DataTypeEnum.STRING), INTEGER(DataTypeEnum.INTEGER), LONG(DataTypeEnum.LONG), FLOAT(DataTypeEnum.FLOAT), BOOLEAN(DataTypeEnum.BOOLEAN), DAY(DataTypeEnum.DAY), DATETIME(DataTypeEnum.DATETIME), STRINGA(DataTypeEnum.STRING_ARRAY), INTEGERA(DataTypeEnum.INTEGER_ARRAY), LONGA(DataTypeEnum.LONG_ARRAY), FLOATA(DataTypeEnum.FLOAT_ARRAY), BOOLEANA(DataTypeEnum.BOOLEAN_ARRAY), DAYA(DataTypeEnum.DAY_ARRAY), DATETIMEA(DataTypeEnum.DATETIME_ARRAY), STRUCT(DataTypeEnum.STRUCT), BINARY(DataTypeEnum.BINARY);
+
+    private final DataTypeEnum delegate;
+    private final Class<?> typeClass;
+
+    /**
+     * The type class is always taken from the delegate; the two-argument constructor is used only
+     * through this one.
+     */
+    ColumnType(DataTypeEnum delegate) {
+        this(delegate, delegate.getTypeClass());
+    }
+
+    ColumnType(DataTypeEnum delegate, Class<?> typeClass) {
+        this.delegate = delegate;
+        this.typeClass = typeClass;
+    }
+
+    public Class<?> getTypeClass() {
+        return typeClass;
+    }
+
+    public boolean isArray() {
+        return this.delegate.isArray();
+    }
+
+    public DataTypeEnum getDelegate() {
+        return delegate;
+    }
+
+    public static ColumnType parseColumnType(String s) {
+        return (ColumnType) EnumHelper.getEnumValue(ColumnType.class, s);
+    }
+
+    public static int getDoubleScale() {
+        return NumberUtil.getDoubleScale();
+    }
+
+    public static ColumnType from(RuntimeDataType type) {
+        // Converts by name, so a runtime type whose enum name has no matching constant here throws
+        // IllegalArgumentException; null types map to null.
+        return type.isNull() ? null : valueOf(type.toEnum().name());
+    }
+
+    public static DataTypeEnum toDataTypeEnum(ColumnType type) {
+        // Also by name, so array constants like STRINGA have no matching DataTypeEnum name and
+        // throw.
+        return type == null ? null : DataTypeEnum.valueOf(type.name());
+    }
+}

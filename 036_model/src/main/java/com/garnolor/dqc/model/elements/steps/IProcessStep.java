@@ -1,0 +1,9 @@
+package com.garnolor.dqc.model.elements.steps;
+
+/**
+ * Marker interface for implementation in runtime.
+ *
+ */
+public interface IProcessStep {
+
+}

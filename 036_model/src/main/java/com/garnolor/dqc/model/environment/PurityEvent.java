@@ -1,0 +1,7 @@
+package com.garnolor.dqc.model.environment;
+
+/**
+ * Base for events passed to IEventListener.
+ */
+public abstract class PurityEvent {
+}

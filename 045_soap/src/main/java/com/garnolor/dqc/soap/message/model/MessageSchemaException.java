@@ -1,0 +1,31 @@
+package com.garnolor.dqc.soap.message.model;
+
+/**
+ * Raised when schema objects cannot be turned into message metadata.
+ */
+public class MessageSchemaException extends Exception {
+
+    /**
+     * Fixed serial version so serialized instances stay compatible.
+     */
+    private static final long	serialVersionUID	= 1L;
+
+    /**
+     * Constructor.
+     * @param msg Error message.
+     */
+    public MessageSchemaException(final String msg) {
+        // Message only, with no cause.
+        super(msg);
+    }
+
+    /**
+     * Constructor.
+     * @param msg Error message.
+     * @param cause Cause exception.
+     */
+    public MessageSchemaException(final String msg, final Throwable cause) {
+        // Keeps the underlying failure as the cause.
+        super(msg, cause);
+    }
+}

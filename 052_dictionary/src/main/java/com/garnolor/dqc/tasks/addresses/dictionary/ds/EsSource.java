@@ -1,0 +1,51 @@
+package com.garnolor.dqc.tasks.addresses.dictionary.ds;
+
+import com.garnolor.dqc.addresses.commons.model.IPropertyBinding;
+import com.garnolor.dqc.addresses.commons.model.ProposalFormat;
+import com.garnolor.dqc.addresses.commons.model.etalon.ReferenceDataDefinition;
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.model.elements.data.AccessMode;
+import com.garnolor.dqc.model.elements.data.ColumnInfo;
+import com.garnolor.dqc.model.elements.data.IRecord;
+import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
+import com.garnolor.dqc.tasks.addresses.dictionary.model.evaluation.AddressComponentExplanation;
+import com.garnolor.dqc.tasks.addresses.dictionary.model.evaluation.AddressExplanation;
+
+/**
+ * Writes the first element of each component's similarity array as an integer column.
+ */
+public class EsSource extends EtalonSourceBase {
+
+    private static final String NAME = "e";
+
+    public EsSource(ReferenceDataDefinition etalon) {
+        super(etalon);
+    }
+
+    public String getName() {
+        return NAME;
+    }
+
+    protected void setupColumns(StandardRecordFormat fmt, ProposalFormat proposalFormat) {
+        if (proposalFormat == null) return;
+        String[] names = proposalFormat.getPropertyNames();
+        for (int i = 0; i < names.length; i++)
+            fmt.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, names[i], AccessMode.RW));
+    }
+
+    public void setValue(IRecord rec, Object value) {
+        AddressExplanation ae = (AddressExplanation) value;
+        ColumnInfo[] ci = getColumns();
+        IPropertyBinding[] componentBinds = getComponentBindings();
+
+
+        for (int i = 0; i < ci.length; i++) {
+            int[] vals = ((AddressComponentExplanation) componentBinds[i].get(ae)).getSimilarity();
+            // A null similarity array leaves the column untouched rather than writing null.
+            if (vals != null)
+                columnBindings[i].set(rec, new Integer(vals[0]));    // first similarity value
+
+        }   // for
+    }
+
+}

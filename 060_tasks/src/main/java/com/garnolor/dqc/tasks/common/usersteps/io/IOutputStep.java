@@ -1,0 +1,13 @@
+package com.garnolor.dqc.tasks.common.usersteps.io;
+
+import com.garnolor.dqc.model.elements.data.IRecordFormat;
+
+/**
+ * Configuration of a processing step, which has a defined output
+ */
+public interface IOutputStep {
+	/**
+	 * Record format of the records this step emits.
+	 */
+	IRecordFormat outputFormat();
+}

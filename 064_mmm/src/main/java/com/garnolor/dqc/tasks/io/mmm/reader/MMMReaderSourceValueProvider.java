@@ -1,0 +1,37 @@
+package com.garnolor.dqc.tasks.io.mmm.reader;
+
+import com.garnolor.dqc.model.elements.steps.EndPoint;
+import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
+import com.garnolor.dqc.tasks.io.mmm.MMMColumnSourceValueProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+public class MMMReaderSourceValueProvider extends MMMColumnSourceValueProvider {
+
+    /**
+     * Offers the inherited column values plus the column names of the step's input endpoint, in
+     * that order.
+     */
+    @Override
+    public Collection<String> getValues(String parameter, IProcessStepConfig step, String propertyPath) {
+        if (step instanceof MMMReader) {
+            MMMReader reader = (MMMReader) step;
+            // The inherited result is copied so that adding input columns never changes the
+            // collection it returned.
+            List<String> entityParams = new ArrayList<>(super.getValues(parameter, step, propertyPath));
+
+            final EndPoint in = reader.in;
+            // With no input endpoint connected, only the inherited values are returned.
+            if (in != null) {
+                entityParams.addAll(Stream.of(in.getRecordFormat().getColumns()).map(info -> info.getName()).collect(Collectors.toList()));
+            }
+            return entityParams;
+        }
+        // Any step other than an MMMReader gets an empty, mutable list.
+        return new ArrayList<>();
+    }
+}

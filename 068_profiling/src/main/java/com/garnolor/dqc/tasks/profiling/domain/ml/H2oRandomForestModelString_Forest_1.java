@@ -1,0 +1,36 @@
+package com.garnolor.dqc.tasks.profiling.domain.ml;
+
+class H2oRandomForestModelString_Forest_1 {
+  /**
+   * Accumulates into preds rather than assigning, so the caller must clear preds before the first
+   * forest or the sums carry over between rows. preds needs length 24 or more; index 0 is left as
+   * it was.
+   */
+  public static void score0(double[] fdata, double[] preds) {
+    // The offset is one: class_0 feeds preds[1] and class_22 feeds preds[23]. A shorter array
+    // throws ArrayIndexOutOfBoundsException.
+    preds[1] += H2oRandomForestModelString_Tree_1_class_0.score0(fdata);
+    preds[2] += H2oRandomForestModelString_Tree_1_class_1.score0(fdata);
+    preds[3] += H2oRandomForestModelString_Tree_1_class_2.score0(fdata);
+    preds[4] += H2oRandomForestModelString_Tree_1_class_3.score0(fdata);
+    preds[5] += H2oRandomForestModelString_Tree_1_class_4.score0(fdata);
+    preds[6] += H2oRandomForestModelString_Tree_1_class_5.score0(fdata);
+    preds[7] += H2oRandomForestModelString_Tree_1_class_6.score0(fdata);
+    preds[8] += H2oRandomForestModelString_Tree_1_class_7.score0(fdata);
+    preds[9] += H2oRandomForestModelString_Tree_1_class_8.score0(fdata);
+    preds[10] += H2oRandomForestModelString_Tree_1_class_9.score0(fdata);
+    preds[11] += H2oRandomForestModelString_Tree_1_class_10.score0(fdata);
+    preds[12] += H2oRandomForestModelString_Tree_1_class_11.score0(fdata);
+    preds[13] += H2oRandomForestModelString_Tree_1_class_12.score0(fdata);
+    preds[14] += H2oRandomForestModelString_Tree_1_class_13.score0(fdata);
+    preds[15] += H2oRandomForestModelString_Tree_1_class_14.score0(fdata);
+    preds[16] += H2oRandomForestModelString_Tree_1_class_15.score0(fdata);
+    preds[17] += H2oRandomForestModelString_Tree_1_class_16.score0(fdata);
+    preds[18] += H2oRandomForestModelString_Tree_1_class_17.score0(fdata);
+    preds[19] += H2oRandomForestModelString_Tree_1_class_18.score0(fdata);
+    preds[20] += H2oRandomForestModelString_Tree_1_class_19.score0(fdata);
+    preds[21] += H2oRandomForestModelString_Tree_1_class_20.score0(fdata);
+    preds[22] += H2oRandomForestModelString_Tree_1_class_21.score0(fdata);
+    preds[23] += H2oRandomForestModelString_Tree_1_class_22.score0(fdata);
+  }
+}

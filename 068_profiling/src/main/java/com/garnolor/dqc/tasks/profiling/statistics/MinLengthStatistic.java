@@ -1,0 +1,11 @@
+package com.garnolor.dqc.tasks.profiling.statistics;
+
+class MinLengthStatistic extends MMLengthStatisticBase {
+
+    @Override
+    protected void processLength(int length, long count) {
+        if (current < 0 || length < current) {
+            current = length;
+        }
+    }
+}
