@@ -156,7 +156,7 @@ public class Getopt {
         } else if (ami.returnType.isEnum()) {
             // the property's type is an enumeration
             try {
-                Enum<?> enumValue = EnumHelper.getEnumValue(ami.returnType, stringPropValue);
+                Enum<?> enumValue = EnumHelper.getEnumValue((Class) ami.returnType, stringPropValue);
                 ReflectionUtil.setProperty(targetBean, ami.propName, enumValue);
             } catch (Throwable e) {
                 throw new GetoptException("Invalid value of argument -" + argName + ": '" + stringPropValue + "'");

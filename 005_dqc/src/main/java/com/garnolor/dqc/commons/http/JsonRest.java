@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -19,7 +20,7 @@ import java.util.Map;
  * Base for JSON REST clients: serializes request entities with Gson, checks status codes and
  * parses responses.
  */
-public abstract class JsonRest
+public abstract class JsonRest implements Closeable
 {
 
 	private final static Charset UTF8 = Charset.forName("UTF-8");
@@ -35,6 +36,14 @@ public abstract class JsonRest
 	public boolean isAvailable() throws IOException
 	{
 		return client.isAvailable();
+	}
+
+	/**
+	 * Each call opens its own connection, so a client holds nothing to release between calls.
+	 */
+	@Override
+	public void close() throws IOException
+	{
 	}
 
 	protected HttpURLConnection check(HttpURLConnection con, int expCode) throws IOException

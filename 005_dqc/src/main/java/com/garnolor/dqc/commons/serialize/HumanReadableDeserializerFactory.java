@@ -33,13 +33,13 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
         _inst.registerSerializer(
                 Integer.class,
                 "_ ", 
-                ArrayUtil.asMap(
+                (Map) ArrayUtil.asMap(
                         "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 0
                 ));
         _inst.registerSerializer(
                 Long.class,
                 "_ ", 
-                ArrayUtil.asMap(
+                (Map) ArrayUtil.asMap(
                         "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 0
         ));
         

@@ -14,4 +14,11 @@ public interface IDisposableHandler {
 	 */
 	public void dispose() throws Exception;
 
+	/**
+	 * Disposes the data once the handles still open on it are closed. By default the data is disposed at once.
+	 */
+	public default void disposeAfterClose() throws Exception {
+		dispose();
+	}
+
 }

@@ -232,12 +232,11 @@ public class TemplateParser {
                 continue;
             }
 
-            if (endChars.indexOf(ch) != -1) {
-                if (bracketStack.empty()) {
-                    position--;
-                    break;
-                }
-                out.append(ch);
+            // Inside brackets an end char is handled below, so a closing bracket that is also an
+            // end char still pops its bracket.
+            if (endChars.indexOf(ch) != -1 && bracketStack.empty()) {
+                position--;
+                break;
             } else if (ch == ESCAPE) {
                 // Outside brackets the backslash is dropped, so an escaped end char becomes part
                 // of the expression.

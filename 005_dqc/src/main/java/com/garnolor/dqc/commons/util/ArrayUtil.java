@@ -27,7 +27,8 @@ public class ArrayUtil {
    *          object which should be array
    * @return new array with the same length and copied contents
    */
-  public static Object cloneArray(Object src) {
+  @SuppressWarnings("unchecked")
+  public static <T> T cloneArray(T src) {
     if (src == null) {
       return null;
     }
@@ -42,7 +43,7 @@ public class ArrayUtil {
     Object out = Array.newInstance(elementClass, length);
     // Shallow copy: element references are shared with the source array.
     System.arraycopy(src, 0, out, 0, length);
-    return out;
+    return (T) out;
   }
 
   /**
@@ -85,7 +86,8 @@ public class ArrayUtil {
    * @throws IllegalStateException
    *           thrown if the typing of the given arrays appears to be incompatible
    */
-  public static final Object joinArrays(Class<?> componentType, Object[] arraysToJoin) {
+  @SuppressWarnings("unchecked")
+  public static final <T> T joinArrays(Class<?> componentType, Object... arraysToJoin) {
     AssertUtil.assertNotNull(componentType, "no component type?");
     AssertUtil.assertNotNull(arraysToJoin, "no arraysToJoin present!");
     AssertUtil.assertTrue(arraysToJoin.length > 0, "no arrays present!");
@@ -119,7 +121,7 @@ public class ArrayUtil {
       p += l;
     }
 
-    return out;
+    return (T) out;
   }
 
   /**

@@ -148,12 +148,12 @@ public class LocaleUtil {
 	 * @param loc locale for which the collator is created
 	 * @return collator
 	 */
-	public static Comparator<String> createCollator(Locale loc) {
+	public static <T> Comparator<T> createCollator(Locale loc) {
 		// C locale sorts by plain String.compareTo, i.e. UTF-16 code unit order.
 		if (loc.equals(C_LOCALE)) {
 			return ComparableComparator.INSTANCE;
 		}
-		return Collator.getInstance(loc);
+		return (Comparator) Collator.getInstance(loc);
 	}
 
 	/**

@@ -6,7 +6,7 @@ public class Tuple<T> {
 
     private final T[] elements;
 
-    public Tuple(T[] elements) {
+    public Tuple(T... elements) {
         AssertUtil.assertNotNull(elements, "no elements");
 
         // Cloned in and out so callers cannot change the elements after construction, which would

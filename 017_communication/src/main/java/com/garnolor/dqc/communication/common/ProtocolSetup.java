@@ -4,6 +4,7 @@ import com.garnolor.dqc.commons.util.StringUtil;
 import com.garnolor.dqc.communication.auth.common.Communicator;
 import com.garnolor.dqc.communication.auth.common.ISocket;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
@@ -44,11 +45,11 @@ public class ProtocolSetup {
   
   /**
    * Reads as many bytes as the expected magic is long and compares them byte by byte; any mismatch
-   * gives false. The count returned by read is not checked, so bytes not filled stay zero.
+   * gives false. A stream ending before the magic is complete throws EOFException.
    */
   private boolean readMagic(byte[] expMagic) throws IOException {
     byte[] buf = new byte[expMagic.length];
-    socket.getInputStream().read(buf);
+    new DataInputStream(socket.getInputStream()).readFully(buf);
     for (int i = 0; i < buf.length; ++i) {
       if (buf[i] != expMagic[i]) return false;
     }

@@ -4,6 +4,7 @@ import com.garnolor.dqc.gdr.exception.GDRException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Wraps an InputStream and keeps a circular look-ahead buffer of bytes already read. Forward
@@ -56,9 +57,9 @@ public class DataStream implements IDataStream {
 
             final byte[] b = new byte[toRead];
             final int read = in.read(b);
-            // Bytes are appended even when the read was short. A single read call may return fewer
+            // Only the bytes actually read are appended. A single read call may return fewer
             // bytes than asked without the data having ended.
-            insertToBuffer(b);
+            insertToBuffer(Arrays.copyOf(b, Math.max(read, 0)));
             if (read < toRead) {
                 return -1;
             } else {
@@ -165,7 +166,7 @@ public class DataStream implements IDataStream {
             final int d = (int) diff;
             final byte[] b = new byte[d];
             final int read = in.read(b);
-            insertToBuffer(b);
+            insertToBuffer(Arrays.copyOf(b, Math.max(read, 0)));
             if (read < d) {
                 return false;
             } else {

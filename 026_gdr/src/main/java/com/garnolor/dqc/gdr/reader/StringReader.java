@@ -51,15 +51,14 @@ public class StringReader implements IFieldReader<String>, IHoldsPaddingCharacte
 		// without a padding character nothing is trimmed
 		if (paddingCharacterInternal != null) {
 			for (l = 0; l < buf.length; l++) {
-				// Compares the signed byte with the int value, so padding values above 127 never
-				// match.
-				if (buf[l] != paddingCharacterInternal) {
+				// Compares the unsigned byte value, so padding such as 0xFF also matches.
+				if ((buf[l] & 0xff) != paddingCharacterInternal) {
 					break;
 				}
 			}
 			// Stops at l, so an all-padding buffer gives an empty string.
 			for (r = buf.length; r-1 >= l; r--) {
-				if (buf[r-1] != paddingCharacterInternal) {
+				if ((buf[r-1] & 0xff) != paddingCharacterInternal) {
 					break;
 				}
 			}

@@ -55,10 +55,9 @@ public class ZonedIntegerReader implements IFieldReader<BigInteger> {
 				if (!signed)
 					check(hi == 0xf || hi == 0x3 || hi == 0xc, buf);
 				else {
-					// When signed the last zone is not checked; only 0xB or 0xD in the low nibble
-					// would mark a negative value, yet the low nibble was already required to be
-					// at most 9.
-					if (lo == 0xb || lo == 0xd) //negative
+					// When signed the last zone is not checked; zone 0xB or 0xD marks a negative
+					// value.
+					if (hi == 0xb || hi == 0xd) //negative
 						sb.insert(0, '-');
 				}
 			}

@@ -295,7 +295,7 @@ public class XmlRecordsTransformer {
             Element root = output.createElement(pathArr[0]);
             output.appendChild(root);
             if (mappings.getTargetNamespace() != null) {
-                root.setAttribute("xmlns:", mappings.getTargetNamespace());
+                root.setAttribute("xmlns", mappings.getTargetNamespace());
             }
             for (int i = 1; i < pathArr.length - 1; i++) {
                 root = XmlDomUtil.appendNewElement(root, pathArr[i]);

@@ -25,7 +25,7 @@ public class PageCache<T extends Page> {
 		this.writer = provider;
 	}
 
-	public Page getPage(int pid) {
+	public T getPage(int pid) {
 		final T[] line = pages[getIndex(pid)];
 		// looking and promoting
 		for (int i = 0; i < line.length; i++) {

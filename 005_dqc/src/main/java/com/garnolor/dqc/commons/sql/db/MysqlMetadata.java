@@ -37,7 +37,7 @@ public class MysqlMetadata extends DbBasedDriverMetadata {
 		return "MYSQL";
 	}
 
-	private static class Provider extends DriverMetadataProviderBase {
+	protected static class Provider extends DriverMetadataProviderBase {
 		@Override
 		protected boolean isApplicable(final String url, final String product, final DatabaseMetaData meta) {
 			if (url == null) {

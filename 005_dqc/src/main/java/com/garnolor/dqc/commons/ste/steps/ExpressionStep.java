@@ -4,6 +4,7 @@ import com.garnolor.dqc.commons.ste.ITemplateExpression;
 import com.garnolor.dqc.commons.ste.SimpleTemplate;
 import com.garnolor.dqc.commons.ste.TemplateContext;
 import com.garnolor.dqc.commons.ste.TemplateException;
+import com.garnolor.dqc.commons.util.xml.XmlWriter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class ExpressionStep implements ISimpleTemplateStep {
         }
         String format = modifiers.get(ESCAPE);
         if ("xml".equals(format)) {
-            // TODO escape value
+            value = XmlWriter.normalize(value);
         }
         out.append(value);
     }

@@ -62,7 +62,7 @@ public class SecretServerSession implements IServerAuthenticationSession {
             case 1:
                 // The expected answer is SHA-1 over the challenge bytes followed by the UTF-8
                 // bytes of the secret.
-                byte[] actual = SecureUtils.hashUp(ArrayUtil.joinArrays(new byte[][] { challenge, StringUtil.getUtf8Bytes(secret) }), "SHA-1");
+                byte[] actual = SecureUtils.hashUp((byte[]) ArrayUtil.joinArrays(new byte[][] { challenge, StringUtil.getUtf8Bytes(secret) }), "SHA-1");
                 // MessageDigest.isEqual compares the full arrays rather than stopping at the first
                 // mismatching byte; a null response counts as a failure.
                 if (received != null && MessageDigest.isEqual(actual, received)) {

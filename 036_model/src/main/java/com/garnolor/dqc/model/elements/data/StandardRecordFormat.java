@@ -140,6 +140,12 @@ public ModelMessages validate(IModelElement referenceModelElement) {
   }
 
   @Override
+  public IRecord createNewRecord(IRecord rec) {
+    // A standard record holds only its own values, so the given record is not part of it.
+    return createNewRecord();
+  }
+
+  @Override
   public ColumnInfo[] getColumns() {
     return (ColumnInfo[]) columns.toArray();
   }

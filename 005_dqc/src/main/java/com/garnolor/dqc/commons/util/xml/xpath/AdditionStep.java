@@ -62,8 +62,8 @@ public class AdditionStep implements IXPathExpressionStep {
         if (item instanceof Boolean) {
             return ((Boolean) item) ? 1.0 : 0.0;
         }
-        // try parsing as string otherwise
-        return Double.parseDouble(item.toString());
+        // try parsing the string value otherwise (text of an attribute or element)
+        return XPathUtil.toDouble(item);
     }
 
     public String toString() {

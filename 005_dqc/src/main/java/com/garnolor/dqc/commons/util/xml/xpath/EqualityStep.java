@@ -60,12 +60,14 @@ public class EqualityStep implements IXPathExpressionStep {
             return false;
         }
 
-        // Numbers are compared numerically only when both sides are numbers. A number against a
-        // string is compared as text, so 1.0 and "1" differ, because Double.toString gives "1.0".
-        if (one instanceof Number && two instanceof Number) {
-            double first = ((Number) one).doubleValue();
-            double second = ((Number) two).doubleValue();
-            return first == second;
+        // When either side is a number both are compared as numbers, so 1.0 equals "1"; a side
+        // that is not a number equals no number.
+        if (one instanceof Number || two instanceof Number) {
+            try {
+                return XPathUtil.toDouble(one) == XPathUtil.toDouble(two);
+            } catch (NumberFormatException e) {
+                return false;
+            }
         } else {
             return stringValue(one).equals(stringValue(two));
         }

@@ -47,8 +47,8 @@ public class UnaryMinusStep implements IXPathExpressionStep {
             return ((Number)item).doubleValue();
         }
         else {
-            // A non-numeric string throws NumberFormatException out of execute.
-            return Double.parseDouble(item.toString());
+            // A non-numeric string value throws NumberFormatException out of execute.
+            return XPathUtil.toDouble(item);
         }
     }
 

@@ -1,0 +1,163 @@
+package com.garnolor.dqc.io.data;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
+import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
+import com.garnolor.dqc.commons.properties.IRuntimeProperties;
+import com.garnolor.dqc.commons.serialize.Serialize;
+import com.garnolor.dqc.io.data.grouping.KeyGrouper;
+import com.garnolor.dqc.io.sorting.Sorter;
+import com.garnolor.dqc.io.storage.RafBuffer;
+import com.garnolor.dqc.io.storage.RafStorage;
+import com.garnolor.dqc.io.stream.BufferInputStream;
+import com.garnolor.dqc.io.stream.PositionAwareOutputStream;
+import com.garnolor.dqc.io.stream.StorageOutputStream;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StoreSortGroupTest {
+
+    @TempDir
+    Path tmp;
+
+    @Test
+    void storageStreamsWriteAndReadAtOffset() throws IOException {
+        File f = tmp.resolve("data.bin").toFile();
+        RafStorage storage = new RafStorage(f);
+        storage.open();
+        PositionAwareOutputStream os = new PositionAwareOutputStream(new StorageOutputStream(storage, 8, 4));
+        byte[] data = "hello storage".getBytes("UTF-8");
+        os.write(data);
+        assertEquals(data.length, os.getPosition());
+        os.close();
+        storage.close();
+
+        RafBuffer buf = new RafBuffer(f);
+        buf.open();
+        assertEquals(8 + data.length, buf.getSize());
+        InputStream is = new BufferInputStream(buf, 8);
+        assertArrayEquals(data, is.readAllBytes());
+        assertEquals(-1, is.read());
+        buf.close();
+    }
+
+    @Test
+    void sorterSortsThroughTemporaryFiles() throws IOException {
+        Sorter<Integer> sorter = Sorter.createSorter(10, -1, Comparator.<Integer>naturalOrder(), Serialize.INT, 3, true,
+                tempFiles());
+        List<Integer> values = new ArrayList<Integer>();
+        Random r = new Random(1);
+        for (int i = 0; i < 200; i++) {
+            values.add(r.nextInt(1000));
+        }
+        for (Integer v : values) {
+            sorter.write(v);
+        }
+        sorter.rewind();
+        Collections.sort(values);
+        for (Integer v : values) {
+            assertEquals(v, sorter.read());
+        }
+        assertNull(sorter.read());
+        sorter.close();
+    }
+
+    @Test
+    void keyGrouperGroupsSpilledRecords() throws IOException {
+        // two records in memory, then everything goes through the clustering and sorting groupers
+        IRuntimeProperties props = new Props(Map.of("keyGrouper.inMemory", "2", "keyGrouper.split", "2",
+                "keyGrouper.compressLevel", "1"));
+        KeyGrouper<Integer, Integer, String> grouper = KeyGrouper.createKeyGrouper(Comparator.<Integer>naturalOrder(),
+                Comparator.<Integer>naturalOrder(), Serialize.INT, Serialize.INT, Serialize.STRING,
+                new DefaultPerformanceSettings(1, props), tempFiles());
+        int n = 3000;
+        String pad = "x".repeat(120);
+        for (int i = n - 1; i >= 0; i--) {
+            grouper.write(i % 37, i, pad + i);
+        }
+        grouper.rewind();
+
+        Integer[] g = new Integer[1];
+        Integer[] o = new Integer[1];
+        Set<Integer> finished = new HashSet<Integer>();
+        Integer current = null;
+        int lastOrder = -1;
+        int count = 0;
+        String d;
+        while ((d = grouper.read(g, o)) != null) {
+            assertEquals(pad + o[0], d);
+            assertEquals(o[0] % 37, g[0].intValue());
+            if (!g[0].equals(current)) {
+                // a group comes in one piece
+                assertFalse(finished.contains(g[0]));
+                if (current != null) {
+                    finished.add(current);
+                }
+                current = g[0];
+                lastOrder = -1;
+            }
+            assertTrue(o[0] > lastOrder);
+            lastOrder = o[0];
+            count++;
+        }
+        assertEquals(n, count);
+        grouper.close();
+    }
+
+    private DefaultTemporaryFileProvider tempFiles() {
+        return new DefaultTemporaryFileProvider(new File[] {tmp.toFile()});
+    }
+
+    /** Runtime properties given by a map. */
+    private static class Props implements IRuntimeProperties {
+        private final Map<String, String> values;
+
+        Props(Map<String, String> values) {
+            this.values = values;
+        }
+
+        @Override
+        public IRuntimeProperties getSubproperties(String subElement) {
+            return this;
+        }
+
+        @Override
+        public String getStringProperty(String key, String defVal) {
+            return values.getOrDefault(key, defVal);
+        }
+
+        @Override
+        public long getLongProperty(String key, long defVal) {
+            return values.containsKey(key) ? Long.parseLong(values.get(key)) : defVal;
+        }
+
+        @Override
+        public int getIntProperty(String key, int defVal) {
+            return values.containsKey(key) ? Integer.parseInt(values.get(key)) : defVal;
+        }
+
+        @Override
+        public boolean getBooleanProperty(String key, boolean defVal) {
+            return values.containsKey(key) ? Boolean.parseBoolean(values.get(key)) : defVal;
+        }
+    }
+}

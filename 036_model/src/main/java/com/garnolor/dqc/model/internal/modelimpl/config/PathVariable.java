@@ -1,0 +1,30 @@
+package com.garnolor.dqc.model.internal.modelimpl.config;
+
+/**
+ * Named folder shortcut of the runtime configuration: a path written as "pathvar:name/rel/path"
+ * resolves against the value of the variable with this name.
+ */
+public class PathVariable {
+
+    private String name;
+    private String value;
+
+    public PathVariable() {
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return this.value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
