@@ -96,7 +96,7 @@ public class DummyRepositoryService implements IRepositoryService, IRepositoryAc
     }
 
     @Override
-    public ISerializer<? extends RecordMeta> getMetaSerializer() {
+    public ISerializer<RecordMeta> getMetaSerializer() {
         return NULSER;
     }
 

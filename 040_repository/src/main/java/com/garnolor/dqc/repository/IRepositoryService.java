@@ -56,7 +56,7 @@ public interface IRepositoryService {
      *
      * @return meta data serializer
      */
-    ISerializer<? extends RecordMeta> getMetaSerializer();
+    ISerializer<RecordMeta> getMetaSerializer();
 
     /**
      * Returns list of formats.

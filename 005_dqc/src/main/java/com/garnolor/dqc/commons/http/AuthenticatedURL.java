@@ -95,36 +95,44 @@ public class AuthenticatedURL
 		int code = conn.getResponseCode();
 		if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED || code == HttpURLConnection.HTTP_ACCEPTED)
 		{
-			StringBuilder value = new StringBuilder();
-			long expires = -1;
-			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet())
-			{
-				if (header.getKey() == null || !SET_COOKIE.equalsIgnoreCase(header.getKey()))
-					continue;
-				for (String setCookie : header.getValue())
-				{
-					for (HttpCookie cookie : HttpCookie.parse(setCookie))
-					{
-						if (value.length() > 0)
-							value.append("; ");
-						value.append(cookie.getName()).append('=').append(quote(cookie.getValue()));
-						// The earliest expiring cookie decides when the token must be renewed.
-						if (cookie.getMaxAge() >= 0)
-						{
-							long cookieExpires = System.currentTimeMillis() + cookie.getMaxAge() * 1000L;
-							expires = expires < 0 ? cookieExpires : Math.min(expires, cookieExpires);
-						}
-					}
-				}
-			}
-			if (value.length() > 0)
-				token.set(value.toString(), expires);
+			readCookies(conn, token);
 		}
 		else
 		{
 			token.set(null, -1);
 			throw new AuthenticationException("Authentication failed, URL: " + conn.getURL() + ", status: " + code + ", message: " + conn.getResponseMessage());
 		}
+	}
+
+	/**
+	 * Sets the token to the cookies of a response; a response without cookies leaves it as it is.
+	 */
+	static void readCookies(HttpURLConnection conn, Token token)
+	{
+		StringBuilder value = new StringBuilder();
+		long expires = -1;
+		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet())
+		{
+			if (header.getKey() == null || !SET_COOKIE.equalsIgnoreCase(header.getKey()))
+				continue;
+			for (String setCookie : header.getValue())
+			{
+				for (HttpCookie cookie : HttpCookie.parse(setCookie))
+				{
+					if (value.length() > 0)
+						value.append("; ");
+					value.append(cookie.getName()).append('=').append(quote(cookie.getValue()));
+					// The earliest expiring cookie decides when the token must be renewed.
+					if (cookie.getMaxAge() >= 0)
+					{
+						long cookieExpires = System.currentTimeMillis() + cookie.getMaxAge() * 1000L;
+						expires = expires < 0 ? cookieExpires : Math.min(expires, cookieExpires);
+					}
+				}
+			}
+		}
+		if (value.length() > 0)
+			token.set(value.toString(), expires);
 	}
 
 	/**

@@ -1,17 +1,15 @@
 package com.garnolor.dqc.commons.http;
 
 import java.io.IOException;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 
 /**
  * HTTP client that keeps a server session: before the first request it calls the base URL through
  * the connection provider (which authenticates) and keeps the cookies the server sets; every
  * request then carries them, so the server finds the authenticated session instead of checking
- * the credentials again.
+ * the credentials again. Expired cookies open a new session.
  */
 public class SessionAuthHttpClient extends AuthHttpClient
 {
@@ -20,8 +18,8 @@ public class SessionAuthHttpClient extends AuthHttpClient
 	private final IHttpConnectionProvider provider;
 	private final int timeout;
 
+	private final AuthenticatedURL.Token session = new AuthenticatedURL.Token();
 	private boolean sessionOpened;
-	private String sessionCookies;
 
 	public SessionAuthHttpClient(URL baseUrl, int timeout, IHttpConnectionProvider provider)
 	{
@@ -34,41 +32,31 @@ public class SessionAuthHttpClient extends AuthHttpClient
 	@Override
 	public HttpURLConnection createConnection(HttpMethod meth, URL url, Map<String, String> headers) throws IOException
 	{
-		String cookies = getSessionCookies();
+		openSession();
 		HttpURLConnection con = super.createConnection(meth, url, headers);
-		if (cookies != null)
-			con.setRequestProperty("Cookie", cookies);
+		AuthenticatedURL.injectToken(con, session);
 		return con;
 	}
 
 	/**
-	 * Opens the session once; a server that sets no cookie leaves the requests without one.
+	 * Opens the session once (and again when its cookies expire); a server that sets no cookie
+	 * leaves the requests without one.
 	 */
-	private synchronized String getSessionCookies() throws IOException
+	private synchronized void openSession() throws IOException
 	{
+		if (sessionOpened && session.isSet() && !AuthenticatedURL.checkTokenExpired(session).isSet())
+			// the session cookies have expired
+			sessionOpened = false;
 		if (!sessionOpened)
 		{
 			HttpURLConnection con = provider.openConnection(baseUrl);
 			con.setConnectTimeout(timeout);
 			try
 			{
+				// Any answer counts: the server sets the session cookie when it authenticates, before
+				// it looks for the resource.
 				con.getResponseCode();
-				StringBuilder sb = new StringBuilder();
-				for (Map.Entry<String, List<String>> header : con.getHeaderFields().entrySet())
-				{
-					if (header.getKey() == null || !"Set-Cookie".equalsIgnoreCase(header.getKey()))
-						continue;
-					for (String setCookie : header.getValue())
-					{
-						for (HttpCookie cookie : HttpCookie.parse(setCookie))
-						{
-							if (sb.length() > 0)
-								sb.append("; ");
-							sb.append(cookie.getName()).append('=').append(cookie.getValue());
-						}
-					}
-				}
-				sessionCookies = sb.length() > 0 ? sb.toString() : null;
+				AuthenticatedURL.readCookies(con, session);
 				sessionOpened = true;
 			}
 			finally
@@ -76,7 +64,6 @@ public class SessionAuthHttpClient extends AuthHttpClient
 				con.disconnect();
 			}
 		}
-		return sessionCookies;
 	}
 
 }

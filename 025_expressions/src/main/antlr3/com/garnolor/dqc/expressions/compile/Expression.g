@@ -175,11 +175,11 @@ comparison
       | NEQ b=additiveExpression         -> ^(NEQ $comparison $b)
       | REL b=additiveExpression         -> ^(REL $comparison $b)
       | IS b=additiveExpression          -> ^(IS $comparison $b)
-      | IS NOT b=additiveExpression      -> ^(IS_NOT[$IS, "is not"] $comparison $b)
+      | i=IS NOT b=additiveExpression    -> ^(IS_NOT[$i, "is not"] $comparison $b)
       | IN l=list                        -> ^(IN $comparison $l)
-      | NOT IN l=list                    -> ^(NOT_IN[$NOT, "not in"] $comparison $l)
-      | IS IN l=list                     -> ^(IS_IN[$IS, "is in"] $comparison $l)
-      | IS NOT IN l=list                 -> ^(IS_NOT_IN[$IS, "is not in"] $comparison $l)
+      | n=NOT IN l=list                  -> ^(NOT_IN[$n, "not in"] $comparison $l)
+      | i=IS IN l=list                   -> ^(IS_IN[$i, "is in"] $comparison $l)
+      | i=IS NOT IN l=list               -> ^(IS_NOT_IN[$i, "is not in"] $comparison $l)
       )?
     ;
 

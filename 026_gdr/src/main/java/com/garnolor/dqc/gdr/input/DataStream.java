@@ -56,10 +56,10 @@ public class DataStream implements IDataStream {
             }
 
             final byte[] b = new byte[toRead];
-            final int read = in.read(b);
-            // Only the bytes actually read are appended. A single read call may return fewer
-            // bytes than asked without the data having ended.
-            insertToBuffer(Arrays.copyOf(b, Math.max(read, 0)));
+            final int read = readFully(b);
+            // Only the bytes actually read are appended; fewer than asked means the data has
+            // ended.
+            insertToBuffer(Arrays.copyOf(b, read));
             if (read < toRead) {
                 return -1;
             } else {
@@ -165,14 +165,27 @@ public class DataStream implements IDataStream {
 
             final int d = (int) diff;
             final byte[] b = new byte[d];
-            final int read = in.read(b);
-            insertToBuffer(Arrays.copyOf(b, Math.max(read, 0)));
+            final int read = readFully(b);
+            insertToBuffer(Arrays.copyOf(b, read));
             if (read < d) {
                 return false;
             } else {
                 return true;
             }
         }
+    }
+
+    /**
+     * Reads until the array is full or the data ends, since a single read call may return fewer
+     * bytes than asked without the data having ended.
+     */
+    private int readFully(final byte[] b) throws IOException {
+        int read = 0;
+        int n;
+        while (read < b.length && (n = in.read(b, read, b.length - read)) > 0) {
+            read += n;
+        }
+        return read;
     }
 
     private void insertToBuffer(final byte[] bytes) {

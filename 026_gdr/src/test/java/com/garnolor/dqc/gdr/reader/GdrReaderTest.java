@@ -1,6 +1,8 @@
 package com.garnolor.dqc.gdr.reader;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +18,9 @@ import com.garnolor.dqc.gdr.util.GdrContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +65,24 @@ public class GdrReaderTest {
         // record shorter than the structure
         e = assertThrows(GDRException.class, () -> read(new byte[] {0x31, 0x32}, false));
         assertTrue(e.getMessage().contains("premature end of file"), e.getMessage());
+    }
+
+    @Test
+    public void looksAheadWithoutChangingTheData() throws Exception {
+        // a stream handing out one byte per read call
+        InputStream slow = new FilterInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3})) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        DataStream stream = new DataStream(slow, 2);
+        assertTrue(stream.createForwardStream().hasAvailable(3));
+        assertFalse(stream.createForwardStream().hasAvailable(5));
+        // the failed look-ahead adds nothing behind the data
+        byte[] buf = new byte[4];
+        assertThrows(GDRException.class, () -> stream.read(buf, 0, 4));
+        assertArrayEquals(new byte[] {1, 2, 3, 0}, buf);
     }
 
     private static InMemoryOutputContainer read(byte[] data, boolean allowErrors) throws Exception {

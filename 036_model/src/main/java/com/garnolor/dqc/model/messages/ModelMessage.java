@@ -45,6 +45,16 @@ public class ModelMessage implements ILocalisedElement
       this(modelElement, null, severity, key, args);
    }
    
+   public ModelMessage(INamedElement modelElement, String path, Severity severity, String key)
+   {
+      this(modelElement, path, severity, key, NO_ARGS);
+   }
+   
+   public ModelMessage(INamedElement modelElement, String path, Severity severity, String key, Object arg0)
+   {
+      this(modelElement, path, severity, key, new Object[] {arg0});
+   }
+   
    /**
     * For missing properties, we need to set the missing property path in order to show it in the table
     * @param modelElement
@@ -135,8 +145,7 @@ public class ModelMessage implements ILocalisedElement
          return false;
       }
       
-      // Keys are compared by reference, so equal keys built as separate strings compare unequal.
-      if (this.key != other.key || !Arrays.equals(this.args, other.args))
+      if (!this.key.equals(other.key) || !Arrays.equals(this.args, other.args))
       {
          return false;
       }

@@ -39,8 +39,8 @@ public class ConnectionCounterId extends CounterId
    }
 
    /**
-    * Only the output side beyond super.equals is compared, while hashCode also uses the input
-    * side. A null output field here throws NullPointerException.
+    * super.equals already compares all label parts; a null output field here throws
+    * NullPointerException.
     */
    public boolean equals(Object obj)
    {

@@ -1,5 +1,7 @@
 package com.garnolor.dqc.model.monitoring;
 
+import java.util.Arrays;
+
 /**
  * Identifies a counter group by name. Subclasses add the step or connection the group belongs to.
  */
@@ -57,9 +59,13 @@ public class CounterId
       return new CounterId(name);
    }
    
+   /**
+    * Ids are equal when they are of the same class and have the same label parts.
+    */
    public boolean equals(Object obj)
    {
-      return obj instanceof CounterId && ((CounterId)obj).name.equals(this.name);
+      return obj != null && obj.getClass() == getClass()
+            && Arrays.equals(((CounterId)obj).getLabelName(), getLabelName());
    }
    
    public int hashCode()

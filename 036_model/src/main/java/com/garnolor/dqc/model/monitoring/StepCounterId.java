@@ -27,8 +27,7 @@ public class StepCounterId extends CounterId
    }
 	 
    /**
-    * equals comes from CounterId and stepId is not compared there, so ids differing only in step
-    * can be equal while hashing differently.
+    * equals comes from CounterId, which compares the label parts, name and step id.
     */
    public int hashCode()
    {

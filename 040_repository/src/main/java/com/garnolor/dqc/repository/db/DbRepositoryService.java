@@ -91,7 +91,7 @@ public class DbRepositoryService extends AbstractRepositoryService {
     }
 
     @Override
-    public ISerializer<? extends RecordMeta> getMetaSerializer() {
+    public ISerializer<RecordMeta> getMetaSerializer() {
         return RecordMeta.SERIALIZER;
     }
 

@@ -71,7 +71,7 @@ class DbRepositoryServiceInstance implements IRepositoryService {
     }
 
     @Override
-    public ISerializer<? extends RecordMeta> getMetaSerializer() {
+    public ISerializer<RecordMeta> getMetaSerializer() {
         return common.getMetaSerializer();
     }
 

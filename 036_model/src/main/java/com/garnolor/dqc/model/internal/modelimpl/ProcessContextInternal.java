@@ -386,7 +386,7 @@ public class ProcessContextInternal implements IProcessContextInternal {
         this.processContextSpi.getErrorReporter().reportError(severity, type, path, key, params, e);
     }
 
-    public void reportError(RuntimeErrorSeverity severity, RuntimeErrorElementType type, String[] path, String detail, String key, Object[] params) {
+    public void reportError(RuntimeErrorSeverity severity, RuntimeErrorElementType type, String[] path, String detail, String key, Object... params) {
         if (params == null) {
             params = new Object[0];
         }

@@ -107,7 +107,7 @@ public class ToStringFunctorFactory extends FunctorFactoryBase {
             try {
                 this.sdf = new SimpleDateFormat(format, loc);
             } catch (Exception e) {
-                throw new ExpressionConfigException("taks.expressions.error_when_validating_date_format", e.getMessage());
+                throw new ExpressionConfigException("tasks.expressions.error_when_validating_date_format", e.getMessage());
             }
         }
         

@@ -21,6 +21,6 @@ public interface IExpressionValidationContext {
      * @param messageKey key of message in bundle
      * @param messageParameters message parameters
      */
-    void addErrorMessage(final String messageKey, final Object[] messageParameters);
+    void addErrorMessage(final String messageKey, final Object... messageParameters);
 
 }

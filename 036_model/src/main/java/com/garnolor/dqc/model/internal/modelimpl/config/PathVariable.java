@@ -27,4 +27,18 @@ public class PathVariable {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /**
+     * Checks that the variable has a name and a value.
+     *
+     * @throws IllegalStateException when one of them is empty or missing
+     */
+    public void validate() {
+        if (name == null || "".equals(name)) {
+            throw new IllegalStateException("Path variable is not correctly configured: attribute 'name' is empty or missing");
+        }
+        if (value == null || "".equals(value)) {
+            throw new IllegalStateException("Path variable '" + name + "' is not correctly configured: attribute 'value' is empty or missing");
+        }
+    }
 }

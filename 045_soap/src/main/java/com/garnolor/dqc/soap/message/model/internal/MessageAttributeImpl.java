@@ -65,9 +65,8 @@ public class MessageAttributeImpl implements IMessageAttribute {
 	@Override
 	public void loadFromXml(Element elem) {
 		QName name = getName();
-		// A null namespace selects the non-namespaced DOM lookup; an empty namespace URI still
-		// goes through getAttributeNS.
-		if (name.getNamespaceURI() != null) {
+		// A QName keeps "no namespace" as an empty URI, which selects the non-namespaced DOM lookup.
+		if (name.getNamespaceURI() != null && !name.getNamespaceURI().isEmpty()) {
 			// DOM returns an empty string, not null, for a missing attribute, so after loading the
 			// value is never null.
 			value = elem.getAttributeNS(name.getNamespaceURI(), name.getLocalPart());

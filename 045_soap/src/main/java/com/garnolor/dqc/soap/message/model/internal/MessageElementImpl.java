@@ -146,7 +146,7 @@ public class MessageElementImpl implements IMessageElement {
 				return index;
 			}
 		}
-		return index;
+		return -1;
 	}
 
 	@Override
