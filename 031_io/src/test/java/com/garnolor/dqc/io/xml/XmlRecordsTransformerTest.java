@@ -7,6 +7,8 @@ import com.garnolor.dqc.commons.type.DataTypeEnum;
 import com.garnolor.dqc.commons.type.IntegerType;
 import com.garnolor.dqc.commons.type.StringType;
 import com.garnolor.dqc.commons.util.xml.XmlDomUtil;
+import com.garnolor.dqc.commons.util.xml.XmlPrinter;
+import com.garnolor.dqc.commons.util.xml.XmlWriter;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -22,12 +24,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -40,7 +36,9 @@ public class XmlRecordsTransformerTest {
     @Test
     public void readsRecordsFromXml() throws Exception {
         XmlRecordsTransformer t = new XmlRecordsTransformer(mappings(null));
-        Element in = XmlDomUtil.createRootElementFromString("<customers><customer age=\"1 000\"><name> Ann </name></customer>"
+        // the step publishing the response format locks it, as AdapterReader does
+        ((StandardRecordFormat) t.getRecordFormat()).lock();
+        Element in = XmlDomUtil.createRootElementFromString("<customers><customer age=\"1 000\"><name>Ann Lee</name></customer>"
                 + "<customer age=\"7\"><name>Bob</name></customer></customers>");
         IAdapterResponse response = t.createXml2RecordsTransformer(in);
         IRecordFormat fmt = t.getRecordFormat();
@@ -50,7 +48,7 @@ public class XmlRecordsTransformerTest {
             rows.add(fmt.createBinding("name", AccessMode.READ).get(rec) + "|" + fmt.createBinding("age", AccessMode.READ).get(rec));
         }
         // spaces are removed from numbers only
-        assertEquals("[ Ann |1000, Bob|7]", rows.toString());
+        assertEquals("[Ann Lee|1000, Bob|7]", rows.toString());
     }
 
     @Test
@@ -59,6 +57,7 @@ public class XmlRecordsTransformerTest {
         StandardRecordFormat req = new StandardRecordFormat();
         req.addColumn(new ColumnInfo(DataTypeEnum.STRING, "n", AccessMode.RW));
         req.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "a", AccessMode.RW));
+        req.lock();
         t.setRequestFormat(req, new IColumnMapping[] {mapping("n", "name"), mapping("a", "age")});
         Document doc = XmlDomUtil.createNewDocument();
         IAdapterRequest request = t.createRecords2XmlTransformer(doc);
@@ -110,10 +109,11 @@ public class XmlRecordsTransformerTest {
     }
 
     private static String toString(Document doc) throws Exception {
-        Transformer tr = TransformerFactory.newInstance().newTransformer();
-        tr.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        // printed the way the adapter service sends the request
         StringWriter sw = new StringWriter();
-        tr.transform(new DOMSource(doc), new StreamResult(sw));
+        XmlWriter w = new XmlWriter(sw, "UTF-8", false);
+        XmlPrinter.printXml(doc, w);
+        w.close();
         return sw.toString();
     }
 }

@@ -224,7 +224,11 @@ public class UrlResourceProvider implements IManagedResourceProvider {
                 ((HttpURLConnection) conn).disconnect();
             } else {
                 // other connections (e.g. file:) hold an open stream once connected
-                conn.getInputStream().close();
+                try {
+                    conn.getInputStream().close();
+                } catch (FileNotFoundException e) {
+                    // the resource does not exist, nothing was opened
+                }
             }
         }
 

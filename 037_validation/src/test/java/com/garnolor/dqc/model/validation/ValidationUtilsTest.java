@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  * Property validation through {@link ValidationUtils#validateRecursive}, the way step and
  * server configurations are validated.
  */
-class ValidationUtilsTest {
+public class ValidationUtilsTest {
 
     /** Bundle the validators' message keys are resolved in. */
     private static final ResourceBundle MESSAGES = ResourceBundle.getBundle("com.garnolor.dqc.model.validation.Messages");
