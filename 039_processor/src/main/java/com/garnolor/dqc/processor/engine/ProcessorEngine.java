@@ -5,6 +5,7 @@ import com.garnolor.dqc.commons.error.IRuntimeErrorsReporter;
 import com.garnolor.dqc.commons.error.LoggerRuntimeErrorReporter;
 import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
 import com.garnolor.dqc.commons.launch.ILaunchSupport;
+import com.garnolor.dqc.commons.license.InvalidLicenseException;
 import com.garnolor.dqc.commons.license.LicenseManager;
 import com.garnolor.dqc.commons.license.ProductType;
 import com.garnolor.dqc.commons.logging.loggers.CompositeLogger;

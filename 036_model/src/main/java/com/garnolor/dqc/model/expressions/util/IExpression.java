@@ -65,7 +65,7 @@ public interface IExpression {
          * @param records list of records
          * @return evaluated value
          */
-        Object evaluate(IRecord[] records);
+        Object evaluate(IRecord... records);
 
         /**
          * Walks the instance tree.

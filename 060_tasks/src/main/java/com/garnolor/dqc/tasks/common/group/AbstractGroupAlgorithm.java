@@ -334,7 +334,7 @@ public abstract class AbstractGroupAlgorithm extends ComplexStepConfigBase
                         return new FunctionIterator<>(v2.iterator(), r -> new Pair<>(null, Collections.singletonList(r).iterator()));
                     }
 
-                    return Collections.singletonList(new Pair<String, Iterator<SparkRecord>>(v1, v2.iterator())).iterator();
+                    return Collections.<IPair<String, Iterator<SparkRecord>>>singletonList(new Pair<String, Iterator<SparkRecord>>(v1, v2.iterator())).iterator();
                 }
             }).zipWithUniqueId().map(new IRddFunction2<IPair<String, Iterator<SparkRecord>>, Long, RecordGroup>() {
                 @Override

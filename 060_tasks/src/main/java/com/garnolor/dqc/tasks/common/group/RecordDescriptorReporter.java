@@ -125,7 +125,7 @@ public class RecordDescriptorReporter
 	private void reportError(String msgKey, Object... args) {
 		// Every report is a WARNING with no step reference, and the key gets the "runtime.rd."
 		// prefix, so "number" becomes "runtime.rd.number".
-		reps.reportError(RuntimeErrorSeverity.WARNING, null, "runtime.rd." + msgKey, args);
+		reps.reportError(RuntimeErrorSeverity.WARNING, (Throwable) null, "runtime.rd." + msgKey, args);
 	}
 
 	/**

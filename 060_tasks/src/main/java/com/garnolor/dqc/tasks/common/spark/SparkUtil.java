@@ -60,7 +60,7 @@ public class SparkUtil {
                         } else if (lo) {
                             // Left outer: an unmatched left value yields a single pair with null
                             // right value.
-                            return Collections.singleton((IPair<K, IPair<V, W>>) new Pair<>(k, new Pair<>(v, null))).iterator();
+                            return Collections.<IPair<K, IPair<V, W>>>singleton(new Pair<>(k, new Pair<>(v, null))).iterator();
                         }
                         // Inner join with no match: null is returned here, presumably read by
                         // FlatIterator as no output for this element.

@@ -99,7 +99,7 @@ public class TreeBuilder<K, E, P> {
             return value;
         }
 
-        public Object getPtr() {
+        public P getPtr() {
             return ptr;
         }
 
