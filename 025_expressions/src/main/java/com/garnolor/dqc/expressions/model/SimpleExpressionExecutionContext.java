@@ -14,7 +14,7 @@ public class SimpleExpressionExecutionContext implements IExpressionExecutionCon
     private Map<Class<?>, Object> attributes = new HashMap<Class<?>, Object>();
     
     @Override
-    public Object getAttribute(Class<?> objectClass, Object identification) {
+    public Object getAttribute(Class objectClass, Object identification) {
         // The identification argument is ignored, so there is one value per class, and a later set
         // replaces an earlier one whatever its identification.
         return attributes.get(objectClass);

@@ -18,6 +18,6 @@ public interface IModelValidateContext {
      * Attributes are keyed by type and key together, so one key may be reused under different
      * types.
      */
-    Object getAttribute(Class type, String key);
+    <T> T getAttribute(Class<T> type, String key);
     Object setAttribute(Class type, String key, Object value);
 }

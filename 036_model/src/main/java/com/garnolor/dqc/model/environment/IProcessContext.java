@@ -18,7 +18,7 @@ public interface IProcessContext {
      * keyClass.
      */
     void setAttribute(Class<?> keyClass, Object key, Object value);
-    Object getAttribute(Class<?> keyClass, Object key);
+    <T> T getAttribute(Class<T> keyClass, Object key);
 
     ILogger getLogger();
     ILocLogger getLocalizedLogger();

@@ -557,7 +557,7 @@ public class DataQualityIndicator extends ComplexStepConfigBase implements IMRSt
 
         private static IRdd<SparkRecord> getReportRdd(IRdd<IPair<Long,SparkRecord>> procRdd, ISparkStepRuntimeContext ctx) {
             // totalCount + stat.summary pro kazde pravidlo, pro jednotlivej partition
-            IRdd<IPair<Integer,Long[]>> reducedRdd = procRdd.mapPartitions(new FunctionCtxWrap<Iterator<IPair<Long, SparkRecord>>, Iterator<IPair<Integer, Long[]>>, DataQualityIndicatorInstance>(ctx) {
+            IRdd<SparkRecord> reducedRdd = procRdd.mapPartitions(new FunctionCtxWrap<Iterator<IPair<Long, SparkRecord>>, Iterator<IPair<Integer, Long[]>>, DataQualityIndicatorInstance>(ctx) {
                 @Override
                 protected Iterator<IPair<Integer, Long[]>> call(Iterator<IPair<Long, SparkRecord>> arg, DataQualityIndicatorInstance rtm) throws Exception {
                     RuleInstance[] ris = rtm.ruleInstances;

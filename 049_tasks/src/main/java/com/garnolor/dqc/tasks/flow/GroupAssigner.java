@@ -21,9 +21,7 @@ import com.garnolor.dqc.tasks.common.group.RecordDescriptorResolver;
  */
 @Algorithm(
         largeIcon = "icons/GroupAssigner.large.png",
-        category = {
-                @AlgorithmCategory("category.transform")
-        }
+        category = @AlgorithmCategory("category.transform")
 )
 public class GroupAssigner extends AbstractGroupAssigner {
 

@@ -38,9 +38,7 @@ import java.util.Collection;
  */
 @Algorithm(
         largeIcon = "icons/GroupAssigner.large.png",
-        category = {
-                @AlgorithmCategory("category.transform")
-        }
+        category = @AlgorithmCategory("category.transform")
 )
 @Invisible
 public class GroupSubGroupsAssigner extends AbstractGroupAssigner {

@@ -469,7 +469,7 @@ public class Join extends ComplexStepConfigBase implements IValidatedConfigEleme
             RuntimeDataType ct = RuntimeDataType.NULL;
             for (int i = 0; i < sourceCount; i++) {
                 fmts[i] = sources[i].format;
-                sers[i] = sources[i].format.serializer();
+                sers[i] = (ISerializer) sources[i].format.serializer();
                 // The key types must be equal at runtime as well. A mismatch aborts construction,
                 // because a single comparator and serializer are used for all keys.
                 if (ct.isNull()) {

@@ -421,7 +421,7 @@ public class JoinRec extends ComplexStepConfigBase implements IValidatedConfigEl
                 // Formats and serializers are indexed by source position, the same index the
                 // joiner and the map-reduce converters use.
                 fmts[i] = sources[i].format;
-                sers[i] = sources[i].format.serializer();
+                sers[i] = (ISerializer) sources[i].format.serializer();
                 if (ct.isNull()) {
                     ct = sources[i].key.getType();
                 } else if (!ct.equals(sources[i].key.getType())) {

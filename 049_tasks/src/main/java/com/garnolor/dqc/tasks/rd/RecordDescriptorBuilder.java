@@ -386,7 +386,7 @@ public class RecordDescriptorBuilder extends CommonComplexStepConfigBase impleme
               // most 20 detailed errors are reported, but err keeps counting every such case for
               // the summary.
               if (c > 0 && err++ < 20) {
-                rers.reportError(RuntimeErrorSeverity.ERROR, null, "runtime.rd.notSortedKey",
+                rers.reportError(RuntimeErrorSeverity.ERROR, (Throwable) null, "runtime.rd.notSortedKey",
                     ArrayUtil.toString(obr.getVectorValues(last)), ArrayUtil.toString(obr.getVectorValues(rec)));
               }
             }
@@ -408,7 +408,7 @@ public class RecordDescriptorBuilder extends CommonComplexStepConfigBase impleme
       if (err > 0) {
         // The summary gives how many order breaks there were out of how many groups; it is sent
         // after the output is closed.
-        rers.reportError(RuntimeErrorSeverity.ERROR, null, "runtime.rd.notSorted", err, grp);
+        rers.reportError(RuntimeErrorSeverity.ERROR, (Throwable) null, "runtime.rd.notSorted", err, grp);
       }     
     }
     

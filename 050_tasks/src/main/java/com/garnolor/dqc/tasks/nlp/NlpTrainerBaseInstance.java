@@ -64,7 +64,6 @@ public abstract class NlpTrainerBaseInstance extends ComplexStepBase {
         reps = context.getProcessContext().getErrorProcessingSupport();
     }
 
-    @Override
     public void runFinish(IMRStepFinishContext context) throws Exception {
 
     }

@@ -115,7 +115,7 @@ public abstract class AbstractRegexMatchingAlgorithm extends GeneralStepConfigBa
 
 	@Required
 	@Expression(simple=true)
-	@PropertyCategory({"propertyCategory.general"})
+	@PropertyCategory("propertyCategory.general")
 	@DisplayPriority(priority = 10)
 	@DisplayName("RegexMatchingAlgorithm.expression")
 	public ExpressionWrapper getExpression() {
@@ -136,7 +136,7 @@ public abstract class AbstractRegexMatchingAlgorithm extends GeneralStepConfigBa
 	}
 
 	@Expanded
-	@PropertyCategory({"propertyCategory.general"})
+	@PropertyCategory("propertyCategory.general")
 	@DisplayName("RegexMatchingAlgorithm.regExpressions")
 	@DisplayPriority(priority = 20)
 	public RegExpression[] getRegExpressions() {

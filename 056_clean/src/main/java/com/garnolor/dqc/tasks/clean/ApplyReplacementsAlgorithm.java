@@ -43,8 +43,8 @@ import java.io.File;
  * Replaces parts of an input value with entries from a lookup file, writes the result to the "out"
  * column and scores what happened.
  */
-@Algorithm(smallIcon = { "icons/ApplyReplacementsAlgorithm.small.png" },
-		   largeIcon = { "icons/ApplyReplacementsAlgorithm.large.png" },
+@Algorithm(smallIcon = "icons/ApplyReplacementsAlgorithm.small.png",
+		   largeIcon = "icons/ApplyReplacementsAlgorithm.large.png",
 		   category = @AlgorithmCategory("category.transform"))
 public class ApplyReplacementsAlgorithm extends FilterStepConfigBase {
 
@@ -259,7 +259,7 @@ public class ApplyReplacementsAlgorithm extends FilterStepConfigBase {
     //  ..............................................................
     @Required
     @Expression(simple=true, returnType=DataTypeEnum.STRING)
-    @PropertyCategory({"propertyCategory.bindings"})
+    @PropertyCategory("propertyCategory.bindings")
     public String getIn(){
         return in;
     }
@@ -271,7 +271,7 @@ public class ApplyReplacementsAlgorithm extends FilterStepConfigBase {
     //  ..............................................................
     @Required
     @Column(expectedColumnTypes = DataTypeEnum.STRING)
-    @PropertyCategory({"propertyCategory.bindings"})
+    @PropertyCategory("propertyCategory.bindings")
     public String getOut(){
         return out;
     }

@@ -10,6 +10,7 @@ import com.garnolor.dqc.model.annotations.Expression;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.steps.EndPointMapping;
 import com.garnolor.dqc.model.elements.steps.IFilterStep;
+import com.garnolor.dqc.model.elements.steps.IFilterStep.IFilterStepFilter;
 import com.garnolor.dqc.model.elements.steps.IFilterStepConfig;
 import com.garnolor.dqc.model.environment.IAlgorithmContext;
 import com.garnolor.dqc.model.validation.IValidatedConfigElement;

@@ -81,7 +81,6 @@ public class SelectiveTransliterateAlgorithm extends FilterStepConfigBase implem
 
 	private final Scorer scorer = new Scorer(getClass());
 
-	@Override
 	public Scorer getScorer() {
 		return scorer;
 	}

@@ -372,7 +372,6 @@ public class SmartSwapNameSurnameAlgorithm extends FilterStepConfigBase implemen
 		this.lastNameLookupFileName = lastNameLookupFileName;
 	}
 
-	@Override
 	public Scorer getScorer() {
 		return scorer;
 	}

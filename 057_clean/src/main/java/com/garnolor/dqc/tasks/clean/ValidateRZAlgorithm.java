@@ -676,7 +676,6 @@ public class ValidateRZAlgorithm extends FilterStepConfigBase implements IValida
 		}
 	}
 
-	@Override
 	public Scorer getScorer() {
 		return scorer;
 	}

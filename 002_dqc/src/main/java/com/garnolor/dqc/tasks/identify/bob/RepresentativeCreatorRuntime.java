@@ -56,12 +56,10 @@ public class RepresentativeCreatorRuntime<T> implements IFlowGrouper.IClient<T> 
         grpRec = GroupRecordSupport.create();
     }
     
-    @Override
     public boolean isImmediateInstanceSubmit() {
         return outImmed;
     }
     
-    @Override
     public void preprocessRecord(T rec) throws Exception {
         // With immediate submit, every record has already been sent here, so submitGroup must
         // never submit it again.

@@ -13,7 +13,7 @@ public interface IExpressionExecutionContext {
 	public static final IExpressionExecutionContext EMPTY = new IExpressionExecutionContext() {
 
 		@Override
-		public Object getAttribute(Class<?> objectClass, Object identification) {
+		public Object getAttribute(Class objectClass, Object identification) {
 			// Every lookup returns null, so expressions created with EMPTY must work without
 			// attributes or services.
 			return null;
@@ -39,7 +39,7 @@ public interface IExpressionExecutionContext {
 	 *            Identifies exactly which attribute we need.
 	 * @return Attributes value or null when not present.
 	 */
-	public Object getAttribute(Class<?> objectClass, Object identification);
+	public <T> T getAttribute(Class<T> objectClass, Object identification);
 
 	/**
 	 * Gets a service provider of the given class.

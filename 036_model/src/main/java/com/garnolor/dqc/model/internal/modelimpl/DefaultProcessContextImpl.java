@@ -119,7 +119,7 @@ public class DefaultProcessContextImpl implements IProcessContext {
         processContextSpi.addDisposableHandler(disposableHandler);
     }
 
-    public Object getAttribute(Class<?> objectClass, Object identification) {
+    public Object getAttribute(Class objectClass, Object identification) {
         return processContextSpi.getAttribute(objectClass, identification);
     }
 

@@ -56,7 +56,7 @@ public class StepInstanceProcessContext implements IProcessContext {
         this.delegate.addDisposableHandler(disposableHandler);
     }
 
-    public Object getAttribute(Class<?> objectClass, Object identification) {
+    public Object getAttribute(Class objectClass, Object identification) {
         return this.delegate.getAttribute(objectClass, identification);
     }
 

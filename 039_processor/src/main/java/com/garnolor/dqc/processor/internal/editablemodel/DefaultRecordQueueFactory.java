@@ -136,7 +136,7 @@ public class DefaultRecordQueueFactory implements IRecordQueueFactory {
 			delegate.addDisposableHandler(disposableHandler);
 		}
 
-		public Object getAttribute(Class<?> objectClass,
+		public Object getAttribute(Class objectClass,
 				Object identification) {
 			return delegate.getAttribute(objectClass, identification);
 		}

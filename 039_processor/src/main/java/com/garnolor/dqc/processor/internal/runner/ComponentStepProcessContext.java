@@ -52,7 +52,7 @@ public class ComponentStepProcessContext implements IProcessContextInternal {
     }
 
     @Override
-    public Object getAttribute(Class<?> objectClass, Object identification) {
+    public Object getAttribute(Class objectClass, Object identification) {
         return parentContext.getAttribute(objectClass, identification);
     }
 

@@ -150,13 +150,13 @@ public class SqlExecuteQueryProcessor extends AbstractQueryProcessor {
 
         public void reportError(String key) {
             if (support != null) {
-                support.reportError(RuntimeErrorSeverity.ERROR, null, key, new Object[0]);
+                support.reportError(RuntimeErrorSeverity.ERROR, (String) null, key, new Object[0]);
             }
         }
 
         public void reportWarning(String key, Object[] pars) {
             if (support != null) {
-                support.reportError(RuntimeErrorSeverity.WARNING, null, key, pars);
+                support.reportError(RuntimeErrorSeverity.WARNING, (String) null, key, pars);
             }
         }
     }

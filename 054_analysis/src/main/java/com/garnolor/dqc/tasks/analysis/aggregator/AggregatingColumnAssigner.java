@@ -311,7 +311,7 @@ public class AggregatingColumnAssigner extends CommonComplexStepConfigBase imple
 
 			ProgressMonitorUtil.initProgressMonitoring(joiner, monitor, 0);
 			joiner.rewind();
-			KeyFullSortingObjectStore<Long,SparkKeyVector> sorter = new KeyFullSortingObjectStore<Long,SparkKeyVector>(10000, 16, ComparableComparator.INSTANCE, Serialize.LONG, getVectorSerializer(BSER), ps, tfp);
+			KeyFullSortingObjectStore sorter = new KeyFullSortingObjectStore(10000, 16, ComparableComparator.INSTANCE, Serialize.LONG, getVectorSerializer(BSER), ps, tfp);
 			KeyJoiner.Group<Object>[] joined;
 			SparkKeyVector[] keyA = new SparkKeyVector[1];
 			// Side 0 of the joiner holds the record indexes that produced a key, and side 1 holds
@@ -342,7 +342,7 @@ public class AggregatingColumnAssigner extends CommonComplexStepConfigBase imple
 			// stored records can be replayed in one forward pass. Records before each index are
 			// emitted unchanged, and the record at that index receives the results of every
 			// aggregation whose key it produced.
-			while ((data = sorter.read(keyA2)) != null) {
+			while ((data = (SparkKeyVector) sorter.read(keyA2)) != null) {
 				long idx = (Long) keyA2[0];
 				// ord counts records already read from the store and starts at -1, so for index 0
 				// exactly one record is read. A later entry with the same index leaves the loop
@@ -714,7 +714,7 @@ public class AggregatingColumnAssigner extends CommonComplexStepConfigBase imple
 					});
 
 			IPairRdd<SparkKeyVector, byte[]> key2aggRdd =
-					indexedRdd.mapToRdd().<SparkKeyVector,byte[]>mapPartitionsToPair(
+					indexedRdd.mapToRdd().<SparkKeyVector,byte[][]>mapPartitionsToPair(
 							new FunctionCtxWrap<Iterator<IPair<Long, SparkRecord>>, Iterator<IPair<SparkKeyVector, byte[][]>>, TheRuntime>(ctx) {
 								@Override
 								protected Iterator<IPair<SparkKeyVector, byte[][]>> call(Iterator<IPair<Long, SparkRecord>> arg, TheRuntime rtm) throws IOException {
@@ -839,12 +839,12 @@ public class AggregatingColumnAssigner extends CommonComplexStepConfigBase imple
 						String key = ag.getKey(arg._2());
 						if (key == null)
 							return Collections.emptyIterator();
-						return Collections.singleton(new Pair<>(key, idx)).iterator();
+						return Collections.<IPair<String, Long>>singleton(new Pair<>(key, idx)).iterator();
 					}
 				});
 
 			IPairRdd<String, byte[]> key2aggRdd =
-				indexedRdd.mapToRdd().<String,byte[]>mapPartitionsToPair(new FunctionCtxWrap<Iterator<IPair<Long,SparkRecord>>, Iterator<IPair<String, byte[][]>>, TheRuntime>(ctx) {
+				indexedRdd.mapToRdd().<String,byte[][]>mapPartitionsToPair(new FunctionCtxWrap<Iterator<IPair<Long,SparkRecord>>, Iterator<IPair<String, byte[][]>>, TheRuntime>(ctx) {
 					@Override
 					protected Iterator<IPair<String, byte[][]>> call(Iterator<IPair<Long, SparkRecord>> arg, TheRuntime rtm) throws IOException {
 						final TheAggregationRuntime ag = rtm.aggregationRuntimes[0];

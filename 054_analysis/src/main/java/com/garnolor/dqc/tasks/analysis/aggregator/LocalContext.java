@@ -51,7 +51,7 @@ public class LocalContext implements IProcessContext {
     }
 
 	@Override
-	public Object getAttribute(Class<?> objectClass, Object identification) {
+	public Object getAttribute(Class objectClass, Object identification) {
 		return pc.getAttribute(objectClass, identification);
 	}
 

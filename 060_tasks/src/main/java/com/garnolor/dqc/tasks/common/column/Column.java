@@ -43,9 +43,4 @@ public class Column {
     return this.name.equals(other.name);
   }
 
-  @Override
-  public String toString() {
-    return this.name;
-  }
-
 }

@@ -47,9 +47,4 @@ public class StepDataRecord {
     public Map.Entry[] getColumns() {
         return values.entrySet().toArray(new Map.Entry[values.size()]);
     }
-
-    @Override
-    public String toString() {
-        return "StepDataRecord(stepId=" + stepId + ", id=" + id + ", values=" + values + ")";
-    }
 }

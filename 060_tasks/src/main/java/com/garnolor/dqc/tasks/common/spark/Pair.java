@@ -47,9 +47,4 @@ public class Pair<T1, T2> implements IPair<T1, T2>, Serializable {
     return (first == null ? other.first == null : first.equals(other.first))
         && (second == null ? other.second == null : second.equals(other.second));
   }
-
-  @Override
-  public String toString() {
-    return "(" + first + "," + second + ")";
-  }
 }

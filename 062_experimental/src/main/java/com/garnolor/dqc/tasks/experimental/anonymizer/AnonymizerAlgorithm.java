@@ -253,7 +253,7 @@ public class AnonymizerAlgorithm extends FilterStepConfigBase implements IValida
          * consistent. A birth date outside the configured range leaves both unchanged and flagged.
          */
         private void processBirthDayAndRC(IRecord row, int[] flags) {
-            Date initDate = birthDay.get(row);
+            Date initDate = birthDay.getDate(row);
             if (initDate != null && !ds.isInRanges(initDate)) {
                 addFlag(flags, FLAG_AA_BD_NOT_CHANGED);
                 addFlag(flags, FLAG_AA_RC_NOT_CHANGED);
@@ -264,7 +264,7 @@ public class AnonymizerAlgorithm extends FilterStepConfigBase implements IValida
             Date substDate = ds.getSubstitutionDateFor(initDate);
             birthDay.set(row, substDate);
 
-            String rcString = StringUtil.trimToNull(rc.get(row));
+            String rcString = StringUtil.trimToNull(rc.getString(row));
             if (rcString == null) {
                 return;
             }

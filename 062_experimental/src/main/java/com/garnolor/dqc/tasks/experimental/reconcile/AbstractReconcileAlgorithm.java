@@ -210,9 +210,8 @@ public abstract class AbstractReconcileAlgorithm extends ComplexStepConfigBase {
                         // With neither value set, NO_BINDING is used.
                         debitCreditBinding = isCredit(rec) ? creditBindig : isDebit(rec) ? debitBindig : DoubleBinding.NO_BINDING;
                         BigDecimal dcValue = debitCreditBinding.getDouble(rec);
-                        // Building the sum from the double can carry binary error, so 0.1 becomes
-                        // 0.1000000000000000055….
-                        acc = dcValue == null ? null : new BigDecimal(dcValue.doubleValue());
+                        // The sum starts from the exact amount, so 0.1 stays 0.1.
+                        acc = dcValue;
                         lastAccountNumber = (String) accountBindig.get(rec);
                         last = key;
                     } else {
@@ -220,7 +219,7 @@ public abstract class AbstractReconcileAlgorithm extends ComplexStepConfigBase {
                         // Null amounts are skipped. If the group's first value was null, the first
                         // non-null value starts the sum.
                         if (dcValue == null) continue;
-                        if (acc == null) acc = new BigDecimal(dcValue.doubleValue());
+                        if (acc == null) acc = dcValue;
                         else acc = acc.add(dcValue);
                     }
                 }

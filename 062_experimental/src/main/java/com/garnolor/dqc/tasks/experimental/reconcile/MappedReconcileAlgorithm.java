@@ -237,18 +237,18 @@ public class MappedReconcileAlgorithm extends AbstractReconcileAlgorithm {
 			 */
 			private boolean matchesRule(IRecord rec) {
 				if (!valueMatch(rule.getAssetClass(),
-						tigerAssetClassIdBinding.get(rec))) {
+						tigerAssetClassIdBinding.getString(rec))) {
 					return false;
 				}
 				if (!valueMatch(rule.getGroupAccountType(),
-						groupAccountTypeIdBinding.get(rec))) {
+						groupAccountTypeIdBinding.getString(rec))) {
 					return false;
 				}
 				if (!valueMatch(rule.getProductType(),
-						productTypeIdBinding.get(rec))) {
+						productTypeIdBinding.getString(rec))) {
 					return false;
 				}
-				if (!valueMatch(rule.getCurrency(), currencyBinding.get(rec))) {
+				if (!valueMatch(rule.getCurrency(), currencyBinding.getString(rec))) {
 					return false;
 				}
 
@@ -273,7 +273,7 @@ public class MappedReconcileAlgorithm extends AbstractReconcileAlgorithm {
 				// The record is created before the null check, so a null amount simply discards it
 				// and writes nothing.
 				IRecord accountRec = accountFormat.createNewRecord();
-				BigDecimal value = accountBalanceBinding.get(rec);
+				BigDecimal value = accountBalanceBinding.getDouble(rec);
 				if (value == null) {
 					return;
 				}
@@ -295,7 +295,7 @@ public class MappedReconcileAlgorithm extends AbstractReconcileAlgorithm {
 			private void writeAccruedAmount(IRecord rec, SortingObjectStore store)
 					throws IOException {
 				IRecord accountRec = accountFormat.createNewRecord();
-				BigDecimal value = accruedAmountBinding.get(rec);
+				BigDecimal value = accruedAmountBinding.getDouble(rec);
 				if (value == null) {
 					return;
 				}

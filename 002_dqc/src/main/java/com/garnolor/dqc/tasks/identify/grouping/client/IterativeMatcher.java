@@ -181,7 +181,7 @@ public class IterativeMatcher implements IClientGrouper, IDisposableHandler {
 	public void finishBatch() throws Exception {
 		// report renegates
 		if (!isClone && !rngCounter.empty()) {
-			ers.reportError(RuntimeErrorSeverity.INFO, null, "runtime.warn.renegate", name,
+			ers.reportError(RuntimeErrorSeverity.INFO, (Throwable) null, "runtime.warn.renegate", name,
 					rngCounter.totals.get(), rngCounter.events.get());
 		}
 		// reset

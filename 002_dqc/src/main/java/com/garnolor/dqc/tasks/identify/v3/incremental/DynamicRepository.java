@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.identify.v3.incremental;
 
 import com.garnolor.dqc.commons.runtime.RuntimeProperties;
 import com.garnolor.dqc.commons.serialize.ISerializer;
+import com.garnolor.dqc.commons.serialize.Serialize;
 import com.garnolor.dqc.commons.util.SerializationUtils;
 import com.garnolor.dqc.commons.util.xml.XmlDomUtil;
 import com.garnolor.dqc.commons.util.xml.XmlPrinter;
@@ -18,6 +19,7 @@ import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.model.elements.data.bindings.StringBinding;
 import com.garnolor.dqc.tasks.identify.v3.incremental.db.BTIndex;
 import com.garnolor.dqc.tasks.identify.v3.incremental.db.IIndex;
+import com.garnolor.dqc.tasks.identify.v35.incremental.RecordSerializer;
 import com.garnolor.dqc.tasks.identify.v35.incremental.RepositoryConfig;
 
 import java.io.BufferedInputStream;
@@ -31,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Comparator;
 import java.util.zip.CRC32;
 
 import org.w3c.dom.Document;
@@ -447,7 +450,7 @@ public class DynamicRepository {
         // The index block size is capped at 1 MiB whatever the property says.
         int bs = (int) Math.min(1024 * 1024, RuntimeProperties.getMemProperty(INDEX_BLOCK_PROP, INDEX_BLOCK));
         int cs = RuntimeProperties.getIntProperty(INDEX_CACHE_PROP, INDEX_CACHE);
-        return new BTIndex(new RafStorage(getFile(fname)), bs, cs, Serialize.STRING, Serialize.STRING);
+        return new BTIndex(new RafStorage(getFile(fname)), bs, cs, Serialize.STRING, Comparator.naturalOrder());
     }
 
     /**

@@ -13,7 +13,7 @@ import com.garnolor.dqc.expressions.model.util.IGeneralExpression;
  */
 public abstract class AggregateExpressionInstanceBase implements IGeneralAggregateExpression.IGeneralAggregateExpressionInstance {
 
-    private final IGeneralExpression.IGeneralExpressionInstance[] args;
+    protected final IGeneralExpression.IGeneralExpressionInstance[] args;
 
     private Object result = null;
 

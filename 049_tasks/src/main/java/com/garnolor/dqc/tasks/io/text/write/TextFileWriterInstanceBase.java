@@ -192,7 +192,6 @@ public abstract class TextFileWriterInstanceBase extends ComplexStepBase {
             return strategies[i].getString(recs[currPos]);
         }
 
-        @Override
         public IRecord getRecord() {
             return recs[currPos];
         }

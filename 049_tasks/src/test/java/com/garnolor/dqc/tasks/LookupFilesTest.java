@@ -1,0 +1,51 @@
+package com.garnolor.dqc.tasks;
+
+import static com.garnolor.dqc.tasks.PlanSteps.row;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garnolor.dqc.tasks.builders.DumpCifFile;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A lookup file built from records, read back as records and dumped section by section.
+ */
+class LookupFilesTest {
+
+    @TempDir
+    File dir;
+
+    @Test
+    void lookupIsBuiltReadAndDumped() throws Exception {
+        try (PlanSteps build = new PlanSteps(dir, "lookup-build.plan")) {
+            // the second "bob" has a duplicate key: the first record is kept, the other rejected
+            Map<String, List<Map<String, Object>>> out = build.run("build", List.of(
+                    row("name", "bob", "id", 2), row("name", "ann", "id", 1), row("name", "Bob", "id", 3)));
+            assertEquals(List.of(row("name", "Bob", "id", 3)), out.get("rejected"));
+        }
+        File lookup = new File(dir, "people.lkp");
+        assertTrue(lookup.isFile());
+
+        try (PlanSteps read = new PlanSteps(dir, "lookup-read.plan")) {
+            Map<Object, Object> twiceByKey = new HashMap<>();
+            for (Map<String, Object> r : read.run("read", Map.of()).get("out")) {
+                twiceByKey.put(r.get("key"), r.get("twice"));
+            }
+            assertEquals(Map.of("ANN", 2, "BOB", 4), twiceByKey);
+        }
+
+        File dump = new File(dir, "dump");
+        DumpCifFile.main(new String[] {lookup.getPath(), dump.getPath()});
+        String[] files = dump.list();
+        assertTrue(Arrays.stream(files).anyMatch(f -> f.startsWith("LKP") && f.endsWith(".sig")), Arrays.toString(files));
+        assertTrue(Arrays.stream(files).filter(f -> f.startsWith("part-")).count() > 1, Arrays.toString(files));
+    }
+}

@@ -1,0 +1,55 @@
+package com.garnolor.dqc.tasks.clean;
+
+import com.garnolor.dqc.commons.fs.ITemporaryFileProvider;
+import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
+import com.garnolor.dqc.model.elements.data.AccessMode;
+import com.garnolor.dqc.model.elements.data.ColumnInfo;
+import com.garnolor.dqc.model.elements.data.IRecord;
+import com.garnolor.dqc.tasks.common.data.table.LookupRecordFormat;
+import com.garnolor.dqc.tasks.common.data.table.StandaloneTableBuilder;
+import com.garnolor.dqc.tasks.common.util.matching.MatchingValueGeneratorConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Writes small table lookups (.lkp) for tests with the table builder the lookup builder step uses:
+ * a string key and string columns, one row per key.
+ */
+final class TestLookups {
+
+    private TestLookups() {
+    }
+
+    /**
+     * @param rows each row is the key followed by the values of the columns
+     */
+    static String table(File file, ITemporaryFileProvider tfp, String[] columns, String[]... rows) throws Exception {
+        LookupRecordFormat fmt = new LookupRecordFormat();
+        for (String column : columns) {
+            fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, column, AccessMode.RW));
+        }
+        fmt.lock();
+        StandaloneTableBuilder builder = new StandaloneTableBuilder(file, RuntimeDataType.valueOf(DataTypeEnum.STRING), fmt,
+                true, false, false, false, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), tfp);
+        Map<Object, List<IRecord>> entries = new TreeMap<>();
+        for (String[] row : rows) {
+            IRecord rec = fmt.createNewRecord();
+            for (int i = 0; i < columns.length; i++) {
+                fmt.createBinding(columns[i], AccessMode.WRITE).set(rec, row[i + 1]);
+            }
+            entries.computeIfAbsent(builder.adjustKey(row[0]), k -> new ArrayList<>()).add(rec);
+        }
+        for (Map.Entry<Object, List<IRecord>> e : entries.entrySet()) {
+            builder.addEntry(e.getKey(), null, e.getValue().toArray(new IRecord[0]));
+        }
+        builder.finish();
+        builder.dispose();
+        return file.getAbsolutePath();
+    }
+}

@@ -1,0 +1,17 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<purity-config version="1">
+    <step id="compIn" className="com.garnolor.dqc.tasks.common.usersteps.io.InputStep">
+        <properties>
+            <columns>
+                <columnDef name="name" type="string"/>
+            </columns>
+        </properties>
+    </step>
+    <step id="compOut" className="com.garnolor.dqc.tasks.common.usersteps.io.OutputStep">
+        <properties enforceFormat="false"/>
+    </step>
+    <connection className="com.garnolor.dqc.model.elements.connections.StandardFlowConnection">
+        <source step="compIn" endpoint="out"/>
+        <target step="compOut" endpoint="in"/>
+    </connection>
+</purity-config>
