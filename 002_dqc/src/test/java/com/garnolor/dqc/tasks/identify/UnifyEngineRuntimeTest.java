@@ -17,6 +17,7 @@ import com.garnolor.dqc.tasks.common.components.KeyComponent;
 import com.garnolor.dqc.tasks.identify.grouping.IGroupingMethod;
 import com.garnolor.dqc.tasks.identify.grouping.SimpleKey;
 import com.garnolor.dqc.tasks.identify.repository.RepositoryProperties;
+import com.garnolor.dqc.tasks.identify.testing.ComplexStepRunner;
 import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 
 import java.io.File;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
  * a file repository the ids stay the same in the next run while new records join the stored
  * groups.
  */
-class UnifyEngineRuntimeTest {
+public class UnifyEngineRuntimeTest {
 
     @TempDir
     Path tmp;
@@ -58,12 +59,11 @@ class UnifyEngineRuntimeTest {
     /**
      * Runs the step on the given (pk, name) rows and returns the candidate id by pk of out_all.
      */
-    static Map<String, Long> run(File repo, String[][] rows) throws Exception {
+    public static Map<String, Long> run(File repo, String[][] rows) throws Exception {
         UnifyEngine cfg = create(repo);
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), repo.getParentFile())) {
             cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), repo.getParentFile()));
             EndPoint in = cfg.getEndpoints()[0];
-            for (EndPoint e : cfg.getEndpoints()) System.err.println("DBG " + e.getName() + " " + e.getRecordFormat());
             List<IRecord> recs = new ArrayList<>();
             for (String[] row : rows) {
                 Map<String, Object> values = new HashMap<>();
@@ -71,7 +71,7 @@ class UnifyEngineRuntimeTest {
                 values.put("name", row[1]);
                 recs.add(StepRuntimeDriver.record(in, values));
             }
-            List<IRecord> out = driver.create(cfg).run(Map.of("in", recs)).get("out_all");
+            List<IRecord> out = ComplexStepRunner.run(cfg, driver.getProcessContext(), Map.of("in", recs)).get("out_all");
             Map<String, Long> ids = new LinkedHashMap<>();
             for (IRecord rec : out) {
                 Map<String, Object> v = StepRuntimeDriver.values(cfg.getEndpoints()[1].getRecordFormat(), rec);
@@ -112,7 +112,7 @@ class UnifyEngineRuntimeTest {
         return cfg;
     }
 
-    static String[][] rows(String... pkName) {
+    public static String[][] rows(String... pkName) {
         String[][] rows = new String[pkName.length / 2][];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = new String[] {pkName[2 * i], pkName[2 * i + 1]};

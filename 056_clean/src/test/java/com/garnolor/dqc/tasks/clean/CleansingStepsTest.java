@@ -14,6 +14,9 @@ import com.garnolor.dqc.tasks.clean.transliterate.FromColumnToColumn;
 import com.garnolor.dqc.tasks.clean.transliterate.SubstitutionRule;
 import com.garnolor.dqc.tasks.clean.transliterate.TransliterateAlgorithm;
 import com.garnolor.dqc.tasks.common.config.FilterStepConfigBase;
+import com.garnolor.dqc.tasks.common.scoring.ScoreExplanation;
+import com.garnolor.dqc.tasks.common.scoring.Scorer;
+import com.garnolor.dqc.tasks.common.scoring.ScoringEntry;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -39,13 +42,12 @@ class CleansingStepsTest {
     void emailIsParsedAndItsTopLevelDomainLookedUp() throws Exception {
         try (StepRuntimeDriver driver = driver()) {
             ValidateEmailAlgorithm cfg = new ValidateEmailAlgorithm();
-            cfg.setIn("in");
+            cfg.setIn("src");
             cfg.setOutEmail("email");
             cfg.setOutName("name");
-            cfg.getScorer().setScoreColumn("score");
-            cfg.setTldLookupFileName(TestLookups.table(new File(tmp.toFile(), "tld.lkp"),
-                    driver.getProcessContext().getFileSystem().getTemporaryFileProvider(), new String[0], new String[] {"com"}, new String[] {"cz"}));
-            List<Map<String, Object>> out = run(driver, cfg, new String[] {"in", "email", "name"}, new String[] {"score"},
+            scoreMasks(cfg.getScorer());
+            cfg.setTldLookupFileName(TestLookups.table(new File(tmp.toFile(), "tld.lkp"), new String[0], new String[] {"com"}, new String[] {"cz"}));
+            List<Map<String, Object>> out = run(driver, cfg, new String[] {"src", "email", "name"}, new String[] {"score"},
                     "\"Jan Novak\" <jan.novak@mail.example.cz>", "anna@example.com (Anna)", "bob@example.xyz", "no at sign", null);
             assertEquals(Arrays.asList(
                     row("jan.novak@mail.example.cz", "Jan Novak", 0),
@@ -63,17 +65,32 @@ class CleansingStepsTest {
             TransliterateAlgorithm cfg = new TransliterateAlgorithm();
             cfg.setRules(new SubstitutionRule[] {rule("ä", "ae"), rule("ß", "ss"), rule("-", null)});
             FromColumnToColumn col = new FromColumnToColumn();
-            col.setFrom("in");
+            col.setFrom("src");
             col.setTo("out");
-            col.getScorer().setScoreColumn("score");
+            scoreMasks(col.getScorer());
             cfg.setColumns(new FromColumnToColumn[] {col});
-            List<Map<String, Object>> out = run(driver, cfg, new String[] {"in", "out"}, new String[] {"score"}, "Mäßig-Groß", "plain", null);
+            List<Map<String, Object>> out = run(driver, cfg, new String[] {"src", "out"}, new String[] {"score"}, "Mäßig-Groß", "plain", null);
             assertEquals(Arrays.asList(row("MaessigGross", 2), row("plain", 0), row(null, 1)), pick(out, "out", "score"));
         }
     }
 
     private StepRuntimeDriver driver() throws Exception {
         return new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile());
+    }
+
+    /**
+     * Makes the scorer write the mask of the explanations it was given to the "score" column.
+     */
+    static void scoreMasks(Scorer scorer) {
+        ScoreExplanation[] ses = scorer.getPossibleExplanations();
+        ScoringEntry[] entries = new ScoringEntry[ses.length];
+        for (int i = 0; i < ses.length; i++) {
+            entries[i] = new ScoringEntry();
+            entries[i].setKey(ses[i].getKey());
+            entries[i].setScore(ses[i].bitMask);
+        }
+        scorer.setScoringEntries(entries);
+        scorer.setScoreColumn("score");
     }
 
     private static SubstitutionRule rule(String from, String to) {

@@ -1,6 +1,6 @@
 package com.garnolor.dqc.tasks.clean;
 
-import com.garnolor.dqc.commons.fs.ITemporaryFileProvider;
+import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
 import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
 import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
@@ -29,14 +29,14 @@ final class TestLookups {
     /**
      * @param rows each row is the key followed by the values of the columns
      */
-    static String table(File file, ITemporaryFileProvider tfp, String[] columns, String[]... rows) throws Exception {
+    static String table(File file, String[] columns, String[]... rows) throws Exception {
         LookupRecordFormat fmt = new LookupRecordFormat();
         for (String column : columns) {
             fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, column, AccessMode.RW));
         }
         fmt.lock();
         StandaloneTableBuilder builder = new StandaloneTableBuilder(file, RuntimeDataType.valueOf(DataTypeEnum.STRING), fmt,
-                true, false, false, false, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), tfp);
+                true, false, false, false, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), DefaultTemporaryFileProvider.getInstance());
         Map<Object, List<IRecord>> entries = new TreeMap<>();
         for (String[] row : rows) {
             IRecord rec = fmt.createNewRecord();

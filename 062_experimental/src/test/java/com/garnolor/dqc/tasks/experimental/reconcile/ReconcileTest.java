@@ -79,6 +79,46 @@ public class ReconcileTest {
                 rows(result.get("outAccountingRecords")));
     }
 
+    @Test
+    void mapsBalancesToRuleAccountsBySign() throws Exception {
+        StandardRecordFormat in = new StandardRecordFormat();
+        for (String c : new String[] {"asset", "group", "product", "ccy"}) {
+            in.addColumn(new ColumnInfo(DataTypeEnum.STRING, c, AccessMode.RW));
+        }
+        in.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "balance", AccessMode.RW));
+        in.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "accrued", AccessMode.RW));
+        in.lock();
+
+        MappingRule rule = new MappingRule();
+        rule.setAssetClass("BOND");
+        rule.setGroupAccountType("G1");
+        rule.setProductType("P");
+        rule.setCurrency("EUR");
+        rule.setAccountBalance("BAL-1");
+        rule.setAccruedAmount("ACR-1");
+        MappedReconcileAlgorithm step = new MappedReconcileAlgorithm();
+        StepRunner.setFormat(step, "in", in);
+        step.setRules(new MappingRule[] {rule});
+        step.setAssetClass("asset");
+        step.setGroupAccountType("group");
+        step.setProductType("product");
+        step.setCurrency("ccy");
+        step.setAccountBalance("balance");
+        step.setAccruedAmount("accrued");
+
+        Map<String, List<Object[]>> result = new StepRunner().run(step, Map.of("in", new Object[][] {
+            {"bond", "g1", "p", "eur", new BigDecimal("100"), new BigDecimal("-1.5")},
+            {"BOND", "G1", "P", "EUR", new BigDecimal("-30"), null},
+            {"BOND", "G1", "P", "USD", new BigDecimal("7"), new BigDecimal("7")}
+        }));
+
+        assertEquals(3, result.get("out").size());
+        // keys match ignoring case; negative amounts are debit, others credit; other currency
+        // matches no rule
+        assertEquals(List.of("[ACR-1, -1.5, null]", "[BAL-1, null, 100]", "[BAL-1, -30, null]"),
+                rows(result.get("outAccountingRecords")));
+    }
+
     private static GlAccount account(long number, String name, GlAccount... children) {
         GlAccount a = new GlAccount();
         a.setAccountNumber(number);

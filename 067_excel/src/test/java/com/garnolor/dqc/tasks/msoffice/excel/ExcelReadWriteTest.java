@@ -31,13 +31,19 @@ import com.garnolor.dqc.tasks.msoffice.excel.read.ExcelFileReader;
 import com.garnolor.dqc.tasks.msoffice.excel.write.ExcelFileWriter;
 import com.garnolor.dqc.tasks.msoffice.excel.write.ExcelSheetInput;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.jupiter.api.AfterEach;
@@ -213,5 +219,64 @@ public class ExcelReadWriteTest {
         ExcelFileReader missing = reader(file, null, "A1");
         missing.setSheet(3);
         assertFalse(read(missing).iterator().hasNext());
+    }
+    private static ByteBuffer le(int size) {
+        return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static void record(ByteArrayOutputStream book, int type, ByteBuffer data) {
+        byte[] d = data.array();
+        book.write(le(4).putShort((short) type).putShort((short) d.length).array(), 0, 4);
+        book.write(d, 0, d.length);
+    }
+
+    private static ByteBuffer label(int row, int col, String text) {
+        byte[] t = text.getBytes(StandardCharsets.ISO_8859_1);
+        return le(8 + t.length).putShort((short) row).putShort((short) col).putShort((short) 0).putShort((short) t.length).put(t);
+    }
+
+    /**
+     * Writes a minimal Excel 5.0 (BIFF5) workbook, a format POI cannot read: a globals part with
+     * fonts, cell formats and one sheet "data", and the sheet's cells (Ann, 31 / Bob).
+     */
+    private static void writeBiff5(File file) throws Exception {
+        ByteArrayOutputStream book = new ByteArrayOutputStream();
+        // BOF: version 5.0, workbook globals, build, year 1993
+        record(book, 0x0809, le(8).putShort((short) 0x0500).putShort((short) 0x0005).putShort((short) 0x0DBB).putShort((short) 1993));
+        record(book, 0x0042, le(2).putShort((short) 1252));
+        byte[] font = "Arial".getBytes(StandardCharsets.ISO_8859_1);
+        for (int i = 0; i < 4; i++) {
+            record(book, 0x0031, le(15 + font.length).putShort((short) 200).putShort((short) 0).putShort((short) 0x7FFF)
+                    .putShort((short) 400).putShort((short) 0).putInt(0).put((byte) font.length).put(font));
+        }
+        for (int i = 0; i < 16; i++) {
+            record(book, 0x00E0, le(16).putShort((short) 0).putShort((short) 0).putShort((short) (i < 15 ? 0xFFF5 : 0x0001))
+                    .putShort((short) 0x20).putInt(0).putInt(0));
+        }
+        int sheetPosAt = book.size() + 4;
+        byte[] name = "data".getBytes(StandardCharsets.ISO_8859_1);
+        record(book, 0x0085, le(7 + name.length).putInt(0).putShort((short) 0).put((byte) name.length).put(name));
+        record(book, 0x000A, le(0));
+        int sheetPos = book.size();
+        record(book, 0x0809, le(8).putShort((short) 0x0500).putShort((short) 0x0010).putShort((short) 0x0DBB).putShort((short) 1993));
+        record(book, 0x0200, le(10).putShort((short) 0).putShort((short) 2).putShort((short) 0).putShort((short) 2).putShort((short) 0));
+        record(book, 0x0204, label(0, 0, "Ann"));
+        record(book, 0x0203, le(14).putShort((short) 0).putShort((short) 1).putShort((short) 0).putDouble(31));
+        record(book, 0x0204, label(1, 0, "Bob"));
+        record(book, 0x000A, le(0));
+        byte[] bytes = book.toByteArray();
+        ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(sheetPosAt, sheetPos);
+        try (POIFSFileSystem fs = new POIFSFileSystem(); FileOutputStream os = new FileOutputStream(file)) {
+            fs.createDocument(new ByteArrayInputStream(bytes), "Book");
+            fs.writeFilesystem(os);
+        }
+    }
+
+    @Test
+    void readsExcel5WorkbookThroughJxl() throws Exception {
+        File file = new File(dir, "old.xls");
+        writeBiff5(file);
+
+        assertEquals(List.of("Ann|31|null", "Bob|null|null"), read(reader(file, "data", "A1")));
     }
 }
