@@ -59,4 +59,39 @@ class ColumnsAndConditionsTest {
             assertEquals(List.of("A", "b", "c"), column(plan.run("dyn", rows()).get("out"), "name"));
         }
     }
+
+    @Test
+    void emptyValuesMakeConditionsFalse() throws Exception {
+        List<Map<String, Object>> rows = List.of(row("id", null, "name", null, "amount", null), row("id", 1, "name", "b", "amount", new BigDecimal("11")));
+        try (PlanSteps plan = new PlanSteps(dir, "columns.plan")) {
+            assertEquals(List.of(1), column(plan.run("filter", rows).get("out"), "id"));
+            assertEquals(List.of(1), column(plan.run("cond", rows).get("out_true"), "id"));
+            assertEquals(1, plan.run("cond", rows).get("out_false").size());
+            assertEquals(List.of(1), column(plan.run("extract", rows).get("out_extract"), "id"));
+        }
+    }
+
+    @Test
+    void evictedCodeIsCompiledAgain() throws Exception {
+        // three codes take turns in a cache of two
+        List<String> codes = List.of("upper(name)", "lower(name)", "\"x\"", "upper(name)", "\"x\"", "lower(name)", "lower(name)");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String code : codes) {
+            rows.add(row("name", "Ab", "formula", code));
+        }
+        try (PlanSteps plan = new PlanSteps(dir, "columns.plan")) {
+            assertEquals(List.of("AB", "ab", "x", "AB", "x", "ab", "ab"), column(plan.run("dynSmall", rows).get("out"), "name"));
+        }
+    }
+
+    @Test
+    void sameCodeIsCompiledForEachColumnType() throws Exception {
+        // a string literal fits the string column; for the float column it does not compile
+        List<Map<String, Object>> rows = List.of(row("name", "Ab", "amount", BigDecimal.ONE, "formula", "\"3\""));
+        try (PlanSteps plan = new PlanSteps(dir, "columns.plan")) {
+            Map<String, Object> out = plan.run("dynSmall", rows).get("out").get(0);
+            assertEquals("3", out.get("name"));
+            assertEquals(BigDecimal.ONE, out.get("amount"));
+        }
+    }
 }

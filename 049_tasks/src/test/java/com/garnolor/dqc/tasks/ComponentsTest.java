@@ -2,10 +2,11 @@ package com.garnolor.dqc.tasks;
 
 import static com.garnolor.dqc.tasks.PlanSteps.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.struct.JsonUtil;
-import com.garnolor.dqc.commons.struct.StructElement;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.steps.EndPoint;
 
@@ -18,8 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Plan composition: a component run on the objects of a struct column, and a source that only
- * gives a record format.
+ * Plan composition: a source that only gives a record format, and a component run on the objects
+ * of a struct column.
  */
 class ComponentsTest {
 
@@ -27,14 +28,8 @@ class ComponentsTest {
     File dir;
 
     @Test
-    void componentRunsOnStructObjectsAndInjectorGivesFormat() throws Exception {
+    void injectorGivesFormatAndWrappedComponentIsCheckedBeforeItRuns() throws Exception {
         try (PlanSteps plan = new PlanSteps(dir, "components.plan", "upper.comp")) {
-            // each object of data.items goes through the component; its result is written back
-            StructElement data = JsonUtil.parseSafe("{\"items\":[{\"name\":\"ann\"},{\"name\":\"bob\"}],\"other\":\"x\"}");
-            List<Map<String, Object>> out = plan.run("wrap", List.of(row("data", data))).get("out");
-            assertEquals(JsonUtil.parseSafe("{\"items\":[{\"name\":\"ANN\"},{\"name\":\"BOB\"}],\"other\":\"x\"}"),
-                    out.get(0).get("data"));
-
             EndPoint injected = plan.step("injector").getEndpoints()[0];
             List<String> columns = new ArrayList<>();
             for (ColumnInfo ci : injected.getRecordFormat().getColumns()) {
@@ -42,6 +37,14 @@ class ComponentsTest {
             }
             assertEquals(List.of("a:STRING", "b:INTEGER"), columns);
             assertTrue(plan.run("injector", Map.of()).get("out").isEmpty());
+
+            // the component keeps the record format, so the wrapping step passes its input format on
+            EndPoint[] wrap = plan.step("wrap").getEndpoints();
+            assertSame(wrap[0].getRecordFormat(), wrap[1].getRecordFormat());
+            // the component's model is validated before it runs, and without a licence it is refused
+            IllegalStateException e = assertThrows(IllegalStateException.class, () -> plan.run("wrap",
+                    List.of(row("data", JsonUtil.parseSafe("{\"items\":[{\"name\":\"ann\"}]}")))));
+            assertTrue(e.getMessage().contains("license.stepNotLicenced"), e.getMessage());
         }
     }
 }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,6 +46,11 @@ class GroupingTest {
             assertEquals("2", ann[1]);
             assertEquals("1", bob[1]);
             assertNotEquals(ann[2], cid[2]);
+
+            // filtering keeps each group's id and counts only the records kept
+            Map<Object, Map<String, Object>> filtered = byId(plan.run("rdFilter", described).get("out"));
+            assertEquals(Set.of(2, 3), filtered.keySet());
+            assertEquals(cid[0] + ":1:1", filtered.get(3).get("rd"));
 
             Map<Object, Map<String, Object>> assigned = byId(plan.run("grp", described).get("out"));
             assertEquals(2, assigned.get(1).get("cnt"));

@@ -2,12 +2,13 @@ package com.garnolor.dqc.tasks;
 
 import static com.garnolor.dqc.tasks.PlanSteps.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.garnolor.dqc.commons.struct.StructArray;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -48,22 +49,31 @@ class JoinsTest {
             assertEquals(Set.of(List.of("ann", "Oslo"), List.of("dan", "Lima")),
                     rowSet(plan.run("hashJoin", inputs()).get("out")));
 
-            // the outer join of whole records: every key once, a missing side is null
-            List<Map<String, Object>> joined = plan.run("joinRec", inputs()).get("out");
-            assertEquals(4, joined.size());
-            for (Map<String, Object> r : joined) {
-                int key = (Integer) r.get("key");
-                if (key == 3) {
-                    assertNull(r.get("in_left"));
-                } else {
-                    assertNotNull(r.get("in_left"));
-                }
-                if (key == 2) {
-                    assertNull(r.get("in_right"));
-                } else {
-                    assertNotNull(r.get("in_right"));
+            // the outer join of whole records: every key once, each side's matches as a struct array
+            Map<Object, List<Integer>> sizes = new HashMap<>();
+            for (Map<String, Object> r : plan.run("joinRec", inputs()).get("out")) {
+                sizes.put(r.get("key"), List.of(((StructArray) r.get("in_left")).size(), ((StructArray) r.get("in_right")).size()));
+                if (r.get("key").equals(1)) {
+                    assertEquals("Oslo", ((StructArray) r.get("in_right")).get(0).getAsObject().getSimple("city").getAsString());
                 }
             }
+            assertEquals(Map.of(1, List.of(1, 1), 2, List.of(1, 0), 3, List.of(0, 1), 4, List.of(1, 1)), sizes);
+        }
+    }
+
+    @Test
+    void repeatedKeysJoinEveryPair() throws Exception {
+        Map<String, List<Map<String, Object>>> in = Map.of(
+                "in_left", List.of(row("id", 1, "name", "ann"), row("id", 1, "name", "amy"), row("id", 2, "name", "bob")),
+                "in_right", List.of(row("id", 1, "city", "Oslo"), row("id", 1, "city", "Bergen")));
+        try (PlanSteps plan = new PlanSteps(dir, "joins.plan")) {
+            List<Map<String, Object>> joined = plan.run("join", in).get("out");
+            assertEquals(5, joined.size());
+            assertEquals(Set.of(List.of(1, "ann", "Oslo"), List.of(1, "ann", "Bergen"), List.of(1, "amy", "Oslo"),
+                    List.of(1, "amy", "Bergen"), Arrays.asList(2, "bob", null)), rowSet(joined));
+
+            List<Map<String, Object>> hashed = plan.run("hashJoin", in).get("out");
+            assertEquals(4, hashed.size());
         }
     }
 }

@@ -9,8 +9,10 @@ import com.garnolor.dqc.tasks.builders.DumpCifFile;
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,7 +28,7 @@ class LookupFilesTest {
     @Test
     void lookupIsBuiltReadAndDumped() throws Exception {
         try (PlanSteps build = new PlanSteps(dir, "lookup-build.plan")) {
-            // the second "bob" has a duplicate key: the first record is kept, the other rejected
+            // records are sorted by key and data: of the two with the key BOB the first is kept
             Map<String, List<Map<String, Object>>> out = build.run("build", List.of(
                     row("name", "bob", "id", 2), row("name", "ann", "id", 1), row("name", "Bob", "id", 3)));
             assertEquals(List.of(row("name", "Bob", "id", 3)), out.get("rejected"));
@@ -47,5 +49,24 @@ class LookupFilesTest {
         String[] files = dump.list();
         assertTrue(Arrays.stream(files).anyMatch(f -> f.startsWith("LKP") && f.endsWith(".sig")), Arrays.toString(files));
         assertTrue(Arrays.stream(files).filter(f -> f.startsWith("part-")).count() > 1, Arrays.toString(files));
+    }
+
+    @Test
+    void omittedKeysLoseAllTheirRecords() throws Exception {
+        try (PlanSteps build = new PlanSteps(dir, "lookup-build.plan")) {
+            // equal records are one entry, records of a key with different data and an empty key are rejected
+            List<Map<String, Object>> rejected = build.run("omit", List.of(row("name", "ann", "id", 1),
+                    row("name", "bob", "id", 2), row("name", "ann", "id", 1), row("name", "Bob", "id", 3),
+                    row("name", null, "id", 4))).get("rejected");
+            Set<Object> ids = new HashSet<>();
+            for (Map<String, Object> r : rejected) {
+                ids.add(r.get("id"));
+            }
+            assertEquals(Set.of(2, 3, 4), ids);
+            assertEquals(3, rejected.size());
+        }
+        try (PlanSteps read = new PlanSteps(dir, "lookup-read.plan")) {
+            assertEquals(List.of(row("key", "ANN", "id", 1)), read.run("readOmit", Map.of()).get("out"));
+        }
     }
 }

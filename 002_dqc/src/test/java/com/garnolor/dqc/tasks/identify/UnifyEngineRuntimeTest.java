@@ -60,6 +60,13 @@ public class UnifyEngineRuntimeTest {
      * Runs the step on the given (pk, name) rows and returns the candidate id by pk of out_all.
      */
     public static Map<String, Long> run(File repo, String[][] rows) throws Exception {
+        return run(repo, rows, "cand_id");
+    }
+
+    /**
+     * Runs the step on the given (pk, name) rows and returns the given id column by pk of out_all.
+     */
+    public static Map<String, Long> run(File repo, String[][] rows, String idColumn) throws Exception {
         UnifyEngine cfg = create(repo);
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), repo.getParentFile())) {
             cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), repo.getParentFile()));
@@ -75,9 +82,12 @@ public class UnifyEngineRuntimeTest {
             Map<String, Long> ids = new LinkedHashMap<>();
             for (IRecord rec : out) {
                 Map<String, Object> v = StepRuntimeDriver.values(cfg.getEndpoints()[1].getRecordFormat(), rec);
-                ids.put((String) v.get("pk"), ((Number) v.get("cand_id")).longValue());
+                ids.put((String) v.get("pk"), ((Number) v.get(idColumn)).longValue());
             }
-            assertEquals(rows.length, ids.size());
+            // stored records of the touched groups come out again with the input
+            for (String[] row : rows) {
+                assertTrue(ids.containsKey(row[0]));
+            }
             return ids;
         }
     }

@@ -96,15 +96,21 @@ public class StepRuntimeDriver implements AutoCloseable {
      */
     public StepRuntime create(IProcessStepConfig cfg) throws Exception {
         String stepId = cfg.getId() != null ? cfg.getId() : cfg.getClass().getSimpleName();
-        StepInstanceProcessContext stepContext = new StepInstanceProcessContext(processContext, new StepReference(cfg));
         EndPoint[] eps = cfg.getEndpoints();
+        // Formats are taken before the step is wrapped in a reference: from then on an input
+        // endpoint's format comes from its connections, which a test does not have.
+        IRecordFormat[] formats = new IRecordFormat[eps.length];
+        for (int i = 0; i < eps.length; i++) {
+            formats[i] = eps[i].getRecordFormat();
+        }
+        StepInstanceProcessContext stepContext = new StepInstanceProcessContext(processContext, new StepReference(cfg));
         EndPointMapping[] mappings = new EndPointMapping[eps.length];
         Map<String, IQueueInputEndpoint> inputs = new LinkedHashMap<>();
         Map<String, IQueueOutputEndpoint> outputs = new LinkedHashMap<>();
         for (int i = 0; i < eps.length; i++) {
             EndPoint ep = eps[i];
             // Queue errors are reported against the step.
-            RecordQueue queue = new RecordQueue(ep.getRecordFormat(), new String[] {stepId + "." + ep.getName()}, stepContext);
+            RecordQueue queue = new RecordQueue(formats[i], new String[] {stepId + "." + ep.getName()}, stepContext);
             // The step reads its input endpoints from the queue's output side and writes its
             // output endpoints to the queue's input side; the test holds the other sides.
             if (ep.isInputEndPoint()) {
@@ -250,19 +256,29 @@ public class StepRuntimeDriver implements AutoCloseable {
          */
         private void runStep() throws Exception {
             if (step instanceof IComplexStep) {
-                ((IComplexStep) step).run();
+                try {
+                    ((IComplexStep) step).run();
+                } finally {
+                    closeQueues();
+                }
                 return;
             }
             IFilterStep filter = (IFilterStep) step;
-            IQueueOutputEndpoint qOut = null;
-            IQueueInputEndpoint qIn = null;
+            // the filter reads the input named "in" and writes the output named "out", or the
+            // single one of each direction, as the processor's filter node picks them
+            EndPointMapping in = null;
+            EndPointMapping out = null;
             for (EndPointMapping epm : mappings) {
-                if (epm.getQueueOutputEndpoint() != null) {
-                    qOut = epm.getQueueOutputEndpoint();
-                } else {
-                    qIn = epm.getQueueInputEndpoint();
+                if (epm.getEndPoint().isInputEndPoint()) {
+                    if (in == null || "in".equals(epm.getEndPoint().getName())) {
+                        in = epm;
+                    }
+                } else if (out == null || "out".equals(epm.getEndPoint().getName())) {
+                    out = epm;
                 }
             }
+            IQueueOutputEndpoint qOut = in.getQueueOutputEndpoint();
+            IQueueInputEndpoint qIn = out.getQueueInputEndpoint();
             IFilterStep.IFilterStepFilter instance = filter.createPerThreadInstance();
             try {
                 IRecord[] batch;
@@ -274,8 +290,23 @@ public class StepRuntimeDriver implements AutoCloseable {
                 }
             } finally {
                 filter.onFinish();
-                qOut.close();
-                qIn.close();
+                closeQueues();
+            }
+        }
+
+        /**
+         * As the processor's step nodes do after a run, closes the queues the step left open.
+         */
+        private void closeQueues() {
+            for (EndPointMapping epm : mappings) {
+                IQueueInputEndpoint ie = epm.getQueueInputEndpoint();
+                IQueueOutputEndpoint oe = epm.getQueueOutputEndpoint();
+                if (ie != null && !ie.isClosed()) {
+                    ie.close();
+                }
+                if (oe != null && !oe.isClosed()) {
+                    oe.close();
+                }
             }
         }
     }

@@ -165,10 +165,9 @@ public class DynamicExpressionAssigner extends FilterStepConfigBase {
                 if (ce == null) {
                     break;
                 }
-                // Comparing hashes first skips most string compares. The cache key is the code
-                // only, though it is compiled for the column type, so two assignments with the
-                // same code and different column types share the first type's instance.
-                if (code.hashCode() == ce.code.hashCode() && code.equals(ce.code)) {
+                // Comparing hashes first skips most string compares. The code is compiled for the
+                // column type, so the type is part of the key.
+                if (code.hashCode() == ce.code.hashCode() && code.equals(ce.code) && type.equals(ce.type)) {
                     // move the hit one slot towards the front
                     if (i > 0) {
                         cache[i] = cache[i - 1];
@@ -190,17 +189,19 @@ public class DynamicExpressionAssigner extends FilterStepConfigBase {
                 // invalid code is cached as null
             }
             // Failed compiles are stored too, so bad code is not recompiled on every row.
-            cache[i] = new CacheEntry(code, out);
+            cache[i] = new CacheEntry(code, type, out);
 
             return out;
         }
 
         private static class CacheEntry {
             private final String code;
+            private final RuntimeDataType type;
             private final IExpression.IExpressionInstance inst;
 
-            private CacheEntry(String code, IExpression.IExpressionInstance inst) {
+            private CacheEntry(String code, RuntimeDataType type, IExpression.IExpressionInstance inst) {
                 this.code = code;
+                this.type = type;
                 this.inst = inst;
             }
         }

@@ -163,7 +163,7 @@ public abstract class AbstractAddressDoctorAlgorithm extends GeneralStepConfigBa
 			// Because of this, the order of validation decides which folder counts as the
 			// reference.
 			IModelValidateContext vc = ctx.getValidateContext();
-			String usedEtalonFolder = (String) vc.getAttribute(File.class, ETALON_KEY);
+			String usedEtalonFolder = (String) (Object) vc.getAttribute(File.class, ETALON_KEY);
 			if (usedEtalonFolder != null) {
 				// ef can only be null here if the folder was blank, and that case has already
 				// returned, so it is set at this point.

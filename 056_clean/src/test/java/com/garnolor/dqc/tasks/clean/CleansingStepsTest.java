@@ -8,8 +8,10 @@ import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
+import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.clean.config.Action;
 import com.garnolor.dqc.tasks.clean.transliterate.FromColumnToColumn;
 import com.garnolor.dqc.tasks.clean.transliterate.SubstitutionRule;
 import com.garnolor.dqc.tasks.clean.transliterate.TransliterateAlgorithm;
@@ -72,6 +74,95 @@ class CleansingStepsTest {
             List<Map<String, Object>> out = run(driver, cfg, new String[] {"src", "out"}, new String[] {"score"}, "Mäßig-Groß", "plain", null);
             assertEquals(Arrays.asList(row("MaessigGross", 2), row("plain", 0), row(null, 1)), pick(out, "out", "score"));
         }
+    }
+
+    @Test
+    void lookupDrivenCleansers() throws Exception {
+        String titles = TestLookups.table(new File(tmp.toFile(), "titles.lkp"), new String[] {"title"},
+                new String[] {"Ing.", "Ing."}, new String[] {"MUDr", "MUDr."});
+        String forms = TestLookups.table(new File(tmp.toFile(), "forms.lkp"), new String[] {"form"},
+                new String[] {"s r o", "s.r.o."}, new String[] {"a s", "a.s."});
+        String replacements = TestLookups.table(new File(tmp.toFile(), "repl.lkp"), new String[] {"to"},
+                new String[] {"Str", "Street"}, new String[] {"Ave", "Avenue"});
+        StripTitlesAlgorithm strip = new StripTitlesAlgorithm();
+        strip.setTitleLookupFileName(titles);
+        strip.setIn("src");
+        strip.setOut("out");
+        strip.setTitlesOut("extra");
+        TransformLegalFormsAlgorithm legal = new TransformLegalFormsAlgorithm();
+        legal.setLegalFormsLookupFileName(forms);
+        legal.setIn("src");
+        legal.setOut("out");
+        legal.setFormOut("extra");
+        ApplyReplacementsAlgorithm repl = new ApplyReplacementsAlgorithm();
+        repl.setReplacementsFileName(replacements);
+        repl.setIn("src");
+        repl.setOut("out");
+        ValidateIdCardAlgorithm card = new ValidateIdCardAlgorithm();
+        card.setCn("src");
+        card.setCnOut("out");
+        Object[][] table = {
+            // step, input, out, extra
+            {strip, "Ing. Jan Novak", "Jan Novak", "Ing."},
+            {legal, "Acme Trading s r o", "Acme Trading s.r.o.", "s.r.o."},
+            {repl, "Main Str", "Main Street", null},
+            {card, "4111111111111111", "4111111111111111", null},
+            {card, "4111111111111112", null, null},
+        };
+        for (Object[] row : table) {
+            FilterStepConfigBase cfg = (FilterStepConfigBase) row[0];
+            try (StepRuntimeDriver driver = driver()) {
+                if (cfg.getModel() == null) {
+                    // The lookup steps resolve their files through the plan's model, as in a loaded plan.
+                    cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
+                }
+                List<Map<String, Object>> out = run(driver, cfg, new String[] {"src", "out", "extra"}, new String[0], (String) row[1]);
+                assertEquals(row(row[2], row[3]), pick(out, "out", "extra").get(0), cfg.getClass().getSimpleName() + " " + row[1]);
+            }
+        }
+    }
+
+    @Test
+    void namesFoundInTheOtherLookupAreSwappedUnlessAnActionSaysOtherwise() throws Exception {
+        SmartSwapNameSurnameAlgorithm cfg = new SmartSwapNameSurnameAlgorithm();
+        cfg.setFirstNameLookupFileName(TestLookups.table(new File(tmp.toFile(), "fn.lkp"), new String[0], new String[] {"Jan"}, new String[] {"Eva"}));
+        cfg.setLastNameLookupFileName(TestLookups.table(new File(tmp.toFile(), "ln.lkp"), new String[0], new String[] {"Novak"}, new String[] {"Dvorak"}));
+        cfg.setFirstName("fn");
+        cfg.setLastName("ln");
+        cfg.setFirstNameOut("fnOut");
+        cfg.setLastNameOut("lnOut");
+        // A first name found among last names and a last name found among first names are swapped
+        // by default; this action keeps them and marks the record undecidable.
+        Action keep = new Action();
+        keep.setFIsIn("l");
+        keep.setLIsIn("f");
+        keep.setScoringEntry("SNS_UNDECIDABLE");
+        cfg.setActions(new Action[] {keep});
+        scoreMasks(cfg.getScorer());
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        for (String c : new String[] {"fn", "ln", "fnOut", "lnOut"}) {
+            fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, c, AccessMode.RW));
+        }
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "score", AccessMode.RW));
+        fmt.lock();
+        cfg.getSourceEndpoint().setRecordFormat(fmt);
+        String[][] names = {{"Novak", "Jan"}, {"Dvorak", null}, {"Eva", "Dvorak"}};
+        List<IRecord> in = new ArrayList<>();
+        for (String[] n : names) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("fn", n[0]);
+            m.put("ln", n[1]);
+            in.add(StepRuntimeDriver.record(cfg.getSourceEndpoint(), m));
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        try (StepRuntimeDriver driver = driver()) {
+            cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
+            for (IRecord rec : driver.create(cfg).run(Map.of("in", in)).get("out")) {
+                out.add(StepRuntimeDriver.values(fmt, rec));
+            }
+        }
+        assertEquals(Arrays.asList(row("Novak", "Jan", 2), row(null, "Dvorak", 1), row("Eva", "Dvorak", 0)),
+                pick(out, "fnOut", "lnOut", "score"));
     }
 
     private StepRuntimeDriver driver() throws Exception {

@@ -19,7 +19,7 @@ import java.util.TreeMap;
 
 /**
  * Writes small table lookups (.lkp) for tests with the table builder the lookup builder step uses:
- * a string key and string columns, one row per key.
+ * a string key and string columns, one row per key, keeping the original keys (best distance index).
  */
 final class TestLookups {
 
@@ -36,17 +36,19 @@ final class TestLookups {
         }
         fmt.lock();
         StandaloneTableBuilder builder = new StandaloneTableBuilder(file, RuntimeDataType.valueOf(DataTypeEnum.STRING), fmt,
-                true, false, false, false, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), DefaultTemporaryFileProvider.getInstance());
+                true, false, false, true, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), DefaultTemporaryFileProvider.getInstance());
         Map<Object, List<IRecord>> entries = new TreeMap<>();
+        Map<Object, List<String>> keys = new TreeMap<>();
         for (String[] row : rows) {
             IRecord rec = fmt.createNewRecord();
             for (int i = 0; i < columns.length; i++) {
                 fmt.createBinding(columns[i], AccessMode.WRITE).set(rec, row[i + 1]);
             }
             entries.computeIfAbsent(builder.adjustKey(row[0]), k -> new ArrayList<>()).add(rec);
+            keys.computeIfAbsent(builder.adjustKey(row[0]), k -> new ArrayList<>()).add(row[0]);
         }
         for (Map.Entry<Object, List<IRecord>> e : entries.entrySet()) {
-            builder.addEntry(e.getKey(), null, e.getValue().toArray(new IRecord[0]));
+            builder.addEntry(e.getKey(), keys.get(e.getKey()).toArray(), e.getValue().toArray(new IRecord[0]));
         }
         builder.finish();
         builder.dispose();

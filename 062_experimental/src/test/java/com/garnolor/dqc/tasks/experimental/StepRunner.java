@@ -23,6 +23,7 @@ import com.garnolor.dqc.model.monitoring.CounterGroup;
 import com.garnolor.dqc.model.monitoring.StepCounterId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -69,17 +70,20 @@ public class StepRunner {
 
     /**
      * Runs a complex step. {@code inputs} maps input endpoint names to their rows; the result maps
-     * output endpoint names to the rows they received.
+     * output endpoint names to the rows they received. Endpoints named in {@code unconnected} get
+     * no mapping, as the runner gives none to an endpoint without connections.
      */
-    public Map<String, List<Object[]>> run(IComplexStepConfig step, Map<String, Object[][]> inputs) throws Exception {
-        EndPoint[] eps = step.getEndpoints();
-        EndPointMapping[] epm = new EndPointMapping[eps.length];
+    public Map<String, List<Object[]>> run(IComplexStepConfig step, Map<String, Object[][]> inputs, String... unconnected)
+            throws Exception {
+        List<EndPoint> eps = new ArrayList<>(Arrays.asList(step.getEndpoints()));
+        eps.removeIf(ep -> Arrays.asList(unconnected).contains(ep.getName()));
+        EndPointMapping[] epm = new EndPointMapping[eps.size()];
         List<IQueueInputEndpoint> stepOuts = new ArrayList<>();
         List<IQueueOutputEndpoint> stepIns = new ArrayList<>();
         List<Thread> threads = new ArrayList<>();
         Map<String, List<Object[]>> result = new HashMap<>();
-        for (int i = 0; i < eps.length; i++) {
-            EndPoint ep = eps[i];
+        for (int i = 0; i < epm.length; i++) {
+            EndPoint ep = eps.get(i);
             IRecordFormat fmt = ep.getRecordFormat();
             RecordQueue q = new RecordQueue(fmt, new String[] {ep.getName()}, pc);
             if (ep.isInputEndPoint()) {

@@ -112,6 +112,12 @@ public final class ComplexStepRunner {
                 ok = true;
             } finally {
                 tran.end(ok);
+                // the processor closes the step's output queues once it has run
+                for (EndPointMapping m : mappings) {
+                    if (m.getQueueInputEndpoint() != null) {
+                        m.getQueueInputEndpoint().close();
+                    }
+                }
             }
             for (Future<?> f : feeders) {
                 f.get(60, TimeUnit.SECONDS);

@@ -23,7 +23,7 @@ import com.garnolor.dqc.tasks.common.config.ComplexStepConfigBase;
 @DisplayName("label.uirAdrGeneratorCZ")
 @Algorithm(smallIcon="icons/UirAdrGenerator.small.png",
            largeIcon="icons/UirAdrGenerator.large.png",
-           category=@AlgorithmCategory(value={"category.maintenance"}, expertMode=true)
+           category=@AlgorithmCategory(value="category.maintenance", expertMode=true)
 )
 @UnsupportedStep({LaunchType.MAP_REDUCE, LaunchType.SPARK})
 public class UirAdrGenerator extends ComplexStepConfigBase

@@ -210,7 +210,7 @@ public class CompositeAttributeLookup extends LookupBase {
 
     @Override
     protected ISharedDataCreator.ISharedDataCreatorObject createLookupData() throws Exception {
-        return new LookupBase.LookupObject(this, CompositeAttributeLookupData.createLookup(file, attribute, fastLookupSize));
+        return new LookupBase.LookupObject(CompositeAttributeLookupData.createLookup(file, attribute, fastLookupSize));
     }
 
     @Override

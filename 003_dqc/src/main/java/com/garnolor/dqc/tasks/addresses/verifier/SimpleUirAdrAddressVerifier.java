@@ -422,7 +422,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         ai.getAddress().addEvent(eventScore);
 
         // store whether there was any good street
-        boolean hasGoodStreets = davidoff.hasStreets(newKeys);
+        TriState hasGoodStreets = davidoff.hasStreets(newKeys);
         ai.getAddress().setHasStreets(hasGoodStreets);
 
         scoreEvn(ai);

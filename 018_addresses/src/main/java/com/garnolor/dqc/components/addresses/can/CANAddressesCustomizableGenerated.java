@@ -2978,7 +2978,6 @@ public abstract class CANAddressesCustomizableGenerated extends AbstractClassLoa
 
     // column mapper
 
-    @Override
     protected void mapColumns() {
         // mapColumns reads the endpoint fields directly rather than through their getters. Each
         // call pairs an endpoint name ("in", "out", "out_proposals") with a column name, and the

@@ -487,7 +487,6 @@ public abstract class USAddressesGenerated extends AbstractClassLoaderComponentS
      * cleansed fields are mapped under "out" as well, not under a separate "cleansed" endpoint, so
      * they share one namespace with the output fields and no name may appear in both groups.
      */
-    @Override
     protected void mapColumns() {
         // Field values are passed as they stand, so a column the user left unset reaches mapColumn
         // as null.

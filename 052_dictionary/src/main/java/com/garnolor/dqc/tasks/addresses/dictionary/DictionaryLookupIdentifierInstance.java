@@ -192,7 +192,7 @@ public class DictionaryLookupIdentifierInstance extends FilterStepBase {
     
     this.aggPackFormat = new RecordPackFormat(cfg.aggregRatingDsp().getAddressSources());
 
-    metadata = cfg.adaptTo(IDictionaryBasedEtalonProvider.class).getMetadata();
+    metadata = ((IDictionaryBasedEtalonProvider) cfg.adaptTo(IDictionaryBasedEtalonProvider.class)).getMetadata();
     addressEtalonRtm = new AddressEtalonRuntime(cfg.getComponents(), metadata, context);
     supportingVectorEngine = new SupportingVectorEngine(metadata.getReferenceData().getSupportingVectors(), addressEtalonRtm, cfg.getSupportingVectorCases(), cfg.getMaxScoreToAcceptVector(), context);
     perfCounters = new PerformanceCounters(aCtx.getMonitoringSupport());
@@ -336,7 +336,7 @@ public class DictionaryLookupIdentifierInstance extends FilterStepBase {
    * @return SearchMethodFactory
    */
   private SearchMethodFactory setupSearchMethodFactory(DictionaryLookupIdentifier cfg) {
-    IDictionaryBasedEtalonProvider etalonProvider = cfg.adaptTo(IDictionaryBasedEtalonProvider.class);
+    IDictionaryBasedEtalonProvider etalonProvider = (IDictionaryBasedEtalonProvider) cfg.adaptTo(IDictionaryBasedEtalonProvider.class);
     AssertUtil.assertNotNull(etalonProvider, "CODE: etalon provider cannot bet null");
     SearchMethodFactory methodFactory = new SearchMethodFactory();
     methodFactory.registerMethod(AhoCorasickMethod.class, new AhoCorasickMethodRuntime.MethodCreator(this.addressEtalonRtm));
@@ -420,7 +420,7 @@ public class DictionaryLookupIdentifierInstance extends FilterStepBase {
   }
   
   private ComponentColumnWriter[] createComponentWriters(DictionaryLookupIdentifier cfg) {
-    EtalonMetadata metadata = cfg.adaptTo(IDictionaryBasedEtalonProvider.class).getMetadata();
+    EtalonMetadata metadata = ((IDictionaryBasedEtalonProvider) cfg.adaptTo(IDictionaryBasedEtalonProvider.class)).getMetadata();
     ReferenceDataDefinition etalon = metadata.getReferenceData();
     ProposalFormat format = (ProposalFormat)etalon.doGetProposalFormat();
     IRecordFormat fmt = cfg.getSourceEndpoint().getRecordFormat();

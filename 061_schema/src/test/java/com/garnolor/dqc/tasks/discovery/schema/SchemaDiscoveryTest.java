@@ -16,7 +16,6 @@ import com.garnolor.dqc.model.elements.data.flow.RecordQueue;
 import com.garnolor.dqc.model.elements.steps.EndPoint;
 import com.garnolor.dqc.model.elements.steps.EndPointMapping;
 import com.garnolor.dqc.model.elements.steps.IComplexStep;
-import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultAlgorithmContext;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultProcessContextImpl;
 import com.garnolor.dqc.model.memory.DefaultMemoryManager;
@@ -52,18 +51,19 @@ public class SchemaDiscoveryTest {
     }
 
     /**
-     * Feeds each input endpoint its rows from its own thread, runs the step and returns the rows
-     * of the output as "pk_input.pk_column <- fk_input.fk_column miss%" lines, sorted.
+     * Feeds each input endpoint its rows from its own thread, runs the complex step the
+     * configuration creates, and returns the rows of its output as
+     * "pk_input.pk_column <- fk_input.fk_column miss%" lines, sorted.
      */
     private static List<String> discover(SchemaDiscovery cfg, String[][][] rows) throws Exception {
-        IProcessContext pc = new DefaultProcessContextImpl();
+        DefaultProcessContextImpl pc = new DefaultProcessContextImpl();
         EndPoint[] eps = cfg.getEndpoints();
         EndPointMapping[] epm = new EndPointMapping[eps.length];
-        List<Thread> feeders = new ArrayList<>();
+        List<Thread> threads = new ArrayList<>();
         for (int i = 1; i < eps.length; i++) {
             IRecordFormat fmt = eps[i].getRecordFormat();
             RecordQueue q = new RecordQueue(fmt, new String[] {eps[i].getName()}, pc);
-            IQueueInputEndpoint qIn = q.createInputEndpoint();
+            IQueueInputEndpoint feed = q.createInputEndpoint();
             epm[i] = new EndPointMapping(eps[i], null, q.createOutputEndpoint());
             List<IRecord> recs = new ArrayList<>();
             for (String[] row : rows[i - 1]) {
@@ -73,13 +73,13 @@ public class SchemaDiscoveryTest {
                 }
                 recs.add(rec);
             }
-            feeders.add(new Thread(() -> {
+            threads.add(new Thread(() -> {
                 try {
-                    qIn.putBatch(recs.toArray(new IRecord[0]));
+                    feed.putBatch(recs.toArray(new IRecord[0]));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 } finally {
-                    qIn.close();
+                    feed.close();
                 }
             }));
         }
@@ -88,16 +88,14 @@ public class SchemaDiscoveryTest {
         epm[0] = new EndPointMapping(eps[0], outQ.createInputEndpoint(), null);
         IQueueOutputEndpoint results = outQ.createOutputEndpoint();
         List<String> found = Collections.synchronizedList(new ArrayList<>());
-        Thread collector = new Thread(() -> {
+        threads.add(new Thread(() -> {
             try {
                 IRecord[] batch;
                 while ((batch = results.getBatch()) != null) {
                     for (IRecord r : batch) {
-                        found.add(outFmt.createBinding(SchemaDiscovery.PK_INPUT, AccessMode.READ).get(r) + "."
-                                + outFmt.createBinding(SchemaDiscovery.PK_COLUMN, AccessMode.READ).get(r) + " <- "
-                                + outFmt.createBinding(SchemaDiscovery.FK_INPUT, AccessMode.READ).get(r) + "."
-                                + outFmt.createBinding(SchemaDiscovery.FK_COLUMN, AccessMode.READ).get(r) + " "
-                                + outFmt.createBinding(SchemaDiscovery.PAIR_INCLUSION_MISS_PERCENTAGE, AccessMode.READ).get(r));
+                        found.add(value(r, SchemaDiscovery.PK_INPUT) + "." + value(r, SchemaDiscovery.PK_COLUMN) + " <- "
+                                + value(r, SchemaDiscovery.FK_INPUT) + "." + value(r, SchemaDiscovery.FK_COLUMN) + " "
+                                + value(r, SchemaDiscovery.PAIR_INCLUSION_MISS_PERCENTAGE));
                     }
                 }
             } catch (InterruptedException e) {
@@ -105,24 +103,27 @@ public class SchemaDiscoveryTest {
             } finally {
                 results.close();
             }
-        });
+        }));
 
         IComplexStep step = cfg.createComplexStep(epm, new DefaultAlgorithmContext("discovery", pc,
                 new CounterGroup(new StepCounterId("step", "discovery")),
                 new DefaultMemoryManager(new FlatEqualStrategy(64L << 20)), DefaultPerformanceSettings.INSTANCE));
-        collector.start();
-        feeders.forEach(Thread::start);
+        threads.forEach(Thread::start);
         try {
             step.run();
         } finally {
-            ((SchemaDiscoveryInstance) step).dispose();
+            // disposes what the step registered, as at the end of a run
+            pc.stop();
         }
-        for (Thread t : feeders) {
+        for (Thread t : threads) {
             t.join();
         }
-        collector.join();
         Collections.sort(found);
         return found;
+    }
+
+    private static Object value(IRecord rec, String column) {
+        return rec.getRecordFormat().createBinding(column, AccessMode.READ).get(rec);
     }
 
     private static SchemaDiscovery config(float leeway, String... inputs) {

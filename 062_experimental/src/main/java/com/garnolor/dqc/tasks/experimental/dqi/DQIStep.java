@@ -94,10 +94,10 @@ public class DQIStep extends ComplexStepConfigBase {
     public IComplexStep createComplexStep(EndPointMapping[] epm, IAlgorithmContext context) throws Exception {
         IQueueOutputEndpoint inQ = findOutQueue(in, epm);
         IQueueInputEndpoint outQ = findInQueue(out, epm, true);
-        // the report queue is optional
+        // the report queue is optional; without a connection the report rows are dropped
         IQueueInputEndpoint reportQ = findInQueue(report, epm, false);
 
-        return new TheInstance(context, inQ, outQ, reportQ);
+        return new TheInstance(context, inQ, outQ, reportQ == null ? IQueueInputEndpoint.NULL_ENDPOINT : reportQ);
     }
 
     // Builds the output format as the input columns followed by one Boolean column per rule, named

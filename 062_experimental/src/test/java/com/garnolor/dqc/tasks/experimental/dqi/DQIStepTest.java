@@ -41,8 +41,7 @@ public class DQIStepTest {
         return out;
     }
 
-    @Test
-    void flagsFailedRulesAndReportsCounts() throws Exception {
+    private static DQIStep step() {
         StandardRecordFormat in = new StandardRecordFormat();
         in.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "id", AccessMode.RW));
         in.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "age", AccessMode.RW));
@@ -58,12 +57,18 @@ public class DQIStepTest {
             rules[i].getExposureValueExpression().setPropertyContext(step, "/rules/" + i + "/exposureValueExpression");
         }
         step.setOutputAllRecords(true);
+        return step;
+    }
 
-        Map<String, List<Object[]>> result = new StepRunner().run(step, Map.of("in", new Object[][] {
-            {1, 20, "N"},
-            {2, 15, "S"},
-            {3, null, null}
-        }));
+    private static final Object[][] ROWS = {
+        {1, 20, "N"},
+        {2, 15, "S"},
+        {3, null, null}
+    };
+
+    @Test
+    void flagsFailedRulesAndReportsCounts() throws Exception {
+        Map<String, List<Object[]>> result = new StepRunner().run(step(), Map.of("in", ROWS));
 
         // id, ADULT, HAS_REGION: a failed rule sends its own copy, a record that passed a rule goes
         // out once more with the success flags
@@ -73,5 +78,13 @@ public class DQIStepTest {
         List<String> report = rows(result.get("report"), 1, 9, 10, 11);
         report.sort(null);
         assertEquals(List.of("[ADULT, 1, 3, 3]", "[HAS_REGION, 2, 3, 2]"), report);
+    }
+
+    /** The report output is optional: without it the step still passes the flagged records on. */
+    @Test
+    void runsWithoutReportConnection() throws Exception {
+        Map<String, List<Object[]>> result = new StepRunner().run(step(), Map.of("in", ROWS), "report");
+
+        assertEquals(4, result.get("out").size());
     }
 }

@@ -96,33 +96,40 @@ public class ExcelReadWriteTest {
         return sb.toString();
     }
 
-    /** Runs the writer with one input "in" and the given rows. */
-    private void write(ExcelFileWriter writer, IRecordFormat fmt, Object[][] rows) throws Exception {
-        EndPoint in = writer.getEndpoints()[0];
-        in.setRecordFormat(fmt);
-        RecordQueue q = new RecordQueue(fmt, new String[] {"in"}, pc);
-        IQueueInputEndpoint feed = q.createInputEndpoint();
-        List<IRecord> recs = new ArrayList<>();
-        for (Object[] row : rows) {
-            IRecord rec = fmt.createNewRecord();
-            for (int c = 0; c < row.length; c++) {
-                fmt.createBinding(fmt.getColumns()[c].getName(), AccessMode.WRITE).set(rec, row[c]);
+    /** Runs the writer; its i-th input endpoint gets the i-th array of rows, each from its own thread. */
+    private void write(ExcelFileWriter writer, IRecordFormat fmt, Object[][]... rowsPerInput) throws Exception {
+        writer.onPropertiesChanged();
+        EndPoint[] eps = writer.getEndpoints();
+        EndPointMapping[] epm = new EndPointMapping[eps.length];
+        List<Thread> feeders = new ArrayList<>();
+        for (int i = 0; i < eps.length; i++) {
+            eps[i].setRecordFormat(fmt);
+            RecordQueue q = new RecordQueue(fmt, new String[] {eps[i].getName()}, pc);
+            IQueueInputEndpoint feed = q.createInputEndpoint();
+            epm[i] = new EndPointMapping(eps[i], null, q.createOutputEndpoint());
+            List<IRecord> recs = new ArrayList<>();
+            for (Object[] row : rowsPerInput[i]) {
+                IRecord rec = fmt.createNewRecord();
+                for (int c = 0; c < row.length; c++) {
+                    fmt.createBinding(fmt.getColumns()[c].getName(), AccessMode.WRITE).set(rec, row[c]);
+                }
+                recs.add(rec);
             }
-            recs.add(rec);
+            feeders.add(new Thread(() -> {
+                try {
+                    feed.putBatch(recs.toArray(new IRecord[0]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    feed.close();
+                }
+            }));
         }
-        Thread feeder = new Thread(() -> {
-            try {
-                feed.putBatch(recs.toArray(new IRecord[0]));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } finally {
-                feed.close();
-            }
-        });
-        feeder.start();
-        writer.createComplexStep(new EndPointMapping[] {new EndPointMapping(in, null, q.createOutputEndpoint())},
-                context("writer")).run();
-        feeder.join();
+        feeders.forEach(Thread::start);
+        writer.createComplexStep(epm, context("writer")).run();
+        for (Thread t : feeders) {
+            t.join();
+        }
     }
 
     /** Runs the reader and returns its records as "a|b|c" lines. */
@@ -188,6 +195,37 @@ public class ExcelReadWriteTest {
         List<String> lines = read(reader);
 
         assertEquals(List.of("name|null|null", "Ann|31|10.5", "Bob|null|-2.0", "Cid|7|null"), lines);
+    }
+
+    private static ExcelSheetInput sheetInput(String name, Integer sheet, String sheetName, String startCell) {
+        ExcelSheetInput input = new ExcelSheetInput();
+        input.setInputName(name);
+        input.setSheet(sheet);
+        input.setSheetName(sheetName);
+        input.setStartCell(startCell);
+        input.setWriteAllColumns(true);
+        return input;
+    }
+
+    /**
+     * Each input fills its own sheet from its start cell; an input fixed to a sheet number takes
+     * that place, the others fill the free places in input order.
+     */
+    @Test
+    void writesEachInputToItsSheet() throws Exception {
+        File file = new File(dir, "two.xlsx");
+        ExcelFileWriter writer = new ExcelFileWriter();
+        writer.setFileName(file.getAbsolutePath());
+        writer.setExcel2007(true);
+        writer.setInputs(new ExcelSheetInput[] {sheetInput("fixed", 1, "second", "A1"), sheetInput("free", null, "first", "B3")});
+        write(writer, peopleFormat(),
+                new Object[][] {{"Ann", 31, null}},
+                new Object[][] {{"Bob", 7, new BigDecimal("1.5")}, {"Cid", 8, null}});
+
+        ExcelFileReader first = reader(file, null, "B3");
+        first.setSheet(0);
+        assertEquals(List.of("Bob|7|1.5", "Cid|8|null"), read(first));
+        assertEquals(List.of("Ann|31|null"), read(reader(file, "second", "A1")));
     }
 
     /**

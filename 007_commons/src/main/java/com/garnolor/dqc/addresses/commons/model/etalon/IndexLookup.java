@@ -83,7 +83,7 @@ public class IndexLookup extends LookupBase {
 	@Override
 	protected ISharedDataCreator.ISharedDataCreatorObject createLookupData() throws Exception {
 		// Built from the file, index and preHashLen given to the constructor.
-		return new LookupBase.LookupObject(this, IndexLookupData.createIndexLookupData(file, index, preHashLen));
+		return new LookupBase.LookupObject(IndexLookupData.createIndexLookupData(file, index, preHashLen));
 	}
 
 	@Override

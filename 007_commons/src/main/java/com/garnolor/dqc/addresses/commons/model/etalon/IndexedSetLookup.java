@@ -67,7 +67,7 @@ public class IndexedSetLookup extends LookupBase {
 
     @Override
     protected ISharedDataCreator.ISharedDataCreatorObject createLookupData() throws Exception {
-        return new LookupObject(this, IndexedSetLookupData.createIndexedSetLookupData(file, this.indexedSet, this.preHashLen));
+        return new LookupObject(IndexedSetLookupData.createIndexedSetLookupData(file, this.indexedSet, this.preHashLen));
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MultiIndexLookup extends LookupBase {
 	}
 
 	protected ISharedDataCreator.ISharedDataCreatorObject createLookupData() throws Exception {
-		return new LookupBase.LookupObject(this, MultiIndexLookupData
+		return new LookupBase.LookupObject(MultiIndexLookupData
 				.createIndexLookupData(file, index, fastLookupSize));
 	}
 

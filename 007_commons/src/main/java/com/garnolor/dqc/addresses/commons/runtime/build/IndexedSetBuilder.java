@@ -303,7 +303,7 @@ public class IndexedSetBuilder {
 		if (val < 0) {
 			// values of attribute 5 that are not found are not reported
 			if (reportNotFounds && attrIdx != 5)
-				context.getErrorProcessingSupport().reportError(RuntimeErrorSeverity.WARNING, null, "runtime.warning.indexed_set_builder.attribute_not_found", //$NON-NLS-1$
+				context.getErrorProcessingSupport().reportError(RuntimeErrorSeverity.WARNING, (Throwable) null, "runtime.warning.indexed_set_builder.attribute_not_found", //$NON-NLS-1$
 						new Object[] {
 								new Integer(attrIdx),
 								keyVal

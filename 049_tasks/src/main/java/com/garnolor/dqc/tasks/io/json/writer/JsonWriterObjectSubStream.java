@@ -31,8 +31,8 @@ public class JsonWriterObjectSubStream extends JsonWriterObjectStream {
         ISerializer<IRecord> recordSerializer = new RecordFlatSerializer(cfg.getRecordFormat());
         records = new HybridMultiHashMap<String, IRecord>(SerializerFactory.getSerializer(String.class), recordSerializer, maximumRecordsInMemory);
 
-        // binding has the form parentColumn=thisColumn
-        String[] join = cfg.getColumnBinding().split("=");
+        // binding has the form parentColumn=thisColumn; whitespace around "=" is dropped as in validation
+        String[] join = cfg.getColumnBinding().split("\\s*=\\s*");
         joinColumnParent = join[0];
         joinColumnThis = join[1];
     }

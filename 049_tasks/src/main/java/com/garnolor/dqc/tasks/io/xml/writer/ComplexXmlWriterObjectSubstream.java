@@ -38,9 +38,9 @@ public class ComplexXmlWriterObjectSubstream
 
 		this.records = new HybridMultiHashMap<String, IRecord>(SerializerFactory.getSerializer(String.class), recordSerializer, maxRecordsInMemory);
 
-		// Binding "parentCol=childCol" gives the parent column first; a binding without "=" throws
-		// ArrayIndexOutOfBoundsException.
-		String[] join = cfg.getColumnBinding().split("=");
+		// Binding "parentCol=childCol" gives the parent column first; whitespace around "=" is
+		// dropped as in validation. A binding without "=" throws ArrayIndexOutOfBoundsException.
+		String[] join = cfg.getColumnBinding().split("\\s*=\\s*");
 		joiningColumnLevelAbove = join[0];
 		joiningColumnThisLevel = join[1];
 	}

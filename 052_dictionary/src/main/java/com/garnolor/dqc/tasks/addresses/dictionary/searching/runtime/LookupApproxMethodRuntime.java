@@ -112,7 +112,7 @@ public class LookupApproxMethodRuntime extends FullAcceptMethodRuntimeBase {
         public ApproxLookupAlgorithmSearcher(IDictionaryAddressComponentRuntime dcr, int maxErrors, float maxErrorRatio, IProcessContext ctx) {
             try {
                 this.maxErrors = maxErrors;
-                FileDataDescriptor dataDescriptor = dcr.getDataDescriptor(FileDataDescriptor.class);
+                FileDataDescriptor dataDescriptor = (FileDataDescriptor) dcr.getDataDescriptor(FileDataDescriptor.class);
                 File dictionaryFile = new File(ctx.getFileSystem().getFile(dataDescriptor.getFolderName()), dataDescriptor.getFileName());
                 lookup = LookupFactory.createStringLookup(dictionaryFile, ctx);
                 this.validator = new LookupValidator(dcr, lookup, maxErrors, maxErrorRatio);

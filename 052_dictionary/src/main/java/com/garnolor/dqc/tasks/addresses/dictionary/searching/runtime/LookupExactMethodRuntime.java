@@ -29,7 +29,7 @@ public class LookupExactMethodRuntime extends FullAcceptMethodRuntimeBase {
         public LookupExactSearcher(IDictionaryAddressComponentRuntime dcr, IProcessContext ctx) {
             this.dcr = dcr;
             try {
-                FileDataDescriptor dataDescriptor = dcr.getDataDescriptor(FileDataDescriptor.class);
+                FileDataDescriptor dataDescriptor = (FileDataDescriptor) dcr.getDataDescriptor(FileDataDescriptor.class);
                 File dictionaryFile = new File(ctx.getFileSystem().getFile(dataDescriptor.getFolderName()), dataDescriptor.getFileName());
                 lookup = LookupFactory.createStringLookup(dictionaryFile, ctx);
             } catch (PathException e) {

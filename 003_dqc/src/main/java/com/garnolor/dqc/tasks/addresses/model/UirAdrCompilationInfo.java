@@ -1,0 +1,4 @@
+package com.garnolor.dqc.tasks.addresses.model;
+
+public class UirAdrCompilationInfo {
+}

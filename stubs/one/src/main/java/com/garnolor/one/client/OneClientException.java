@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the maker's ONE platform client (metadata connection), which cannot be had.
+ */
+package com.garnolor.one.client;
+
+/**
+ * A request to the ONE server failed or the server reported an error.
+ */
+public class OneClientException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public OneClientException(String message) {
+        super(message);
+    }
+
+    public OneClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
