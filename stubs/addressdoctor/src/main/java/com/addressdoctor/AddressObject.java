@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Input address, parameters and result of one address processed by AddressDoctor.
+ * Input address, parameters and results of one address processed by AddressDoctor. Results, items and lines
+ * are numbered from 1.
  */
 public class AddressObject {
     /** Process status of a result that could not be checked against reference data. */
@@ -126,7 +127,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @return the formatted lines joined by line breaks
      * @throws AddressDoctorException for a result index out of range
      */
@@ -136,7 +137,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name element name
      * @return number of items of the element
      * @throws AddressDoctorException for a result index out of range
@@ -147,7 +148,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name element name
      * @param item 1-based item number
      * @param type element type; every type gives the normalised value
@@ -160,7 +161,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name line name
      * @return number of lines of that name
      * @throws AddressDoctorException for a result index out of range
@@ -171,7 +172,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name line name
      * @param item 1-based line number
      * @return the line, null for a line not present
@@ -183,7 +184,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name parameter name (ElementInputStatus, ElementResultStatus, ElementRelevance, MailabilityScore,
      *        ResultPercentage); others are not produced
      * @return the parameter, null when not produced
@@ -195,7 +196,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param name enrichment parameter name
      * @return null: no enrichment data is held
      * @throws AddressDoctorException for a result index out of range
@@ -206,7 +207,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param enrichment enrichment name, e.g. GeoCoding
      * @return false: no enrichment data is held
      * @throws AddressDoctorException for a result index out of range
@@ -217,7 +218,7 @@ public class AddressObject {
     }
 
     /**
-     * @param res result index
+     * @param res 1-based result index
      * @param enrichment enrichment name
      * @param name element name
      * @return null: no enrichment data is held
@@ -334,7 +335,7 @@ public class AddressObject {
     }
 
     private void checkResult(int res) throws AddressDoctorException {
-        if (res < 0 || res >= resultCount) {
+        if (res < 1 || res > resultCount) {
             throw new AddressDoctorException(AddressDoctor.NOT_INITIALIZED, "No result " + res);
         }
     }

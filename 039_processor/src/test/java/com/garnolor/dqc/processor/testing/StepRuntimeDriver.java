@@ -27,6 +27,7 @@ import com.garnolor.dqc.model.environment.RequestContext;
 import com.garnolor.dqc.model.environment.contribution.IContributedSupportRegistry;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultAlgorithmContext;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelContext;
+import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultObjectStorageContext;
 import com.garnolor.dqc.model.internal.modelimpl.PlanFileFileSystem;
 import com.garnolor.dqc.model.internal.modelimpl.ProcessContextInternal;
@@ -68,6 +69,8 @@ public class StepRuntimeDriver implements AutoCloseable {
 
     private final ILogger logger;
     private final ProcessContextInternal processContext;
+    private final DefaultModelContext modelContext;
+    private final File folder;
     private final MonitoringRuntimeRepository monitoring = new MonitoringRuntimeRepository();
 
     /**
@@ -79,7 +82,8 @@ public class StepRuntimeDriver implements AutoCloseable {
         IContributedSupportRegistry contributed = RuntimeConfigurationHelper.createContributedSupportRegistry(rtc);
         IFileSystem fs = new PlanFileFileSystem(
                 ProcessorEngine.createFileSystem(rtc.getFsRoots(), rtc.getPathVariables(), contributed), folder.getAbsoluteFile());
-        DefaultModelContext modelContext = new DefaultModelContext(fs, RuntimeConfigurationHelper.createDatabaseSupport(rtc),
+        this.folder = folder;
+        this.modelContext = new DefaultModelContext(fs, RuntimeConfigurationHelper.createDatabaseSupport(rtc),
                 RuntimeConfigurationHelper.createAdapterSupport(rtc), contributed, new DefaultLaunchSupport());
         IRuntimeErrorsReporter reporter = new LoggerRuntimeErrorReporter(logger);
         this.processContext = new ProcessContextInternal(new ProcessContextSpiImpl(new DefaultObjectStorageContext(), reporter, logger),
@@ -103,7 +107,17 @@ public class StepRuntimeDriver implements AutoCloseable {
         for (int i = 0; i < eps.length; i++) {
             formats[i] = eps[i].getRecordFormat();
         }
+        if (cfg.getModel() == null) {
+            // steps look their files up through the plan's model, as when loaded from a plan
+            cfg.onAttachedToModel(new DefaultModelImpl(modelContext, folder.getAbsoluteFile()));
+        }
         StepInstanceProcessContext stepContext = new StepInstanceProcessContext(processContext, new StepReference(cfg));
+        for (EndPoint ep : eps) {
+            if (ep.isInputEndPoint() && ep.getRecordFormat() == null) {
+                // with no connection to give it a format, the input keeps the one the test set
+                ep.setReference(null);
+            }
+        }
         EndPointMapping[] mappings = new EndPointMapping[eps.length];
         Map<String, IQueueInputEndpoint> inputs = new LinkedHashMap<>();
         Map<String, IQueueOutputEndpoint> outputs = new LinkedHashMap<>();

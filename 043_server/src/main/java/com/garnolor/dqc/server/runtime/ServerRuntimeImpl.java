@@ -416,7 +416,7 @@ public class ServerRuntimeImpl implements IServerRuntime {
         IMetricRegistryGroup databaseMetrics = root.createSubGroup("database", "database");   
         
         
-        Collection<String> names = databaseSupport.getRegisteredDataSourceNames();
+        Collection<String> names = Arrays.asList(databaseSupport.getRegisteredDataSourceNames());
 
         for(String dsn : names) {
             final IDataSource ds = databaseSupport.getDataSourceByName(dsn);

@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.jdbc;
 
 import static com.garnolor.dqc.tasks.io.IoPlan.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.processor.bin.config.DataSourceConfig;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
@@ -68,6 +69,19 @@ class JdbcStepsTest {
 
             plan.run("execute", List.of(row("id", 2, "name", "Bobby")));
             assertEquals(List.of("1:ANNA", "2:Bobby", "3:CARL"), table());
+        }
+    }
+
+    @Test
+    void rowsTheDatabaseRefusesGoToTheErrorOutput() throws Exception {
+        try (IoPlan plan = new IoPlan(dir, "jdbc.plan", runtimeConfiguration())) {
+            plan.run("write", List.of(row("id", 1, "name", "anna")));
+            List<Map<String, Object>> errors = plan.run("writeErr",
+                    List.of(row("id", 1, "name", "again"), row("id", 2, "name", "bob"))).get("out_err");
+            assertEquals(1, errors.size());
+            assertEquals(1, errors.get(0).get("id"));
+            assertTrue(((String) errors.get(0).get("err")).contains("PRIMARY KEY"), errors.toString());
+            assertEquals(List.of("1:ANNA", "2:bob"), table());
         }
     }
 }

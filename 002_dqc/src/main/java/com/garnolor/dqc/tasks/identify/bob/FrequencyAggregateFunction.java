@@ -58,7 +58,7 @@ public class FrequencyAggregateFunction extends AggregateFunctionInfo {
         public IGeneralAggregateExpression.IGeneralAggregateExpressionInstance createInstance(IGeneralExpression.IGeneralExpressionInstance[] args, IExpressionExecutionContext executionContext) {
             // The store needs temporary files from the process context, so creating an instance
             // without one is rejected.
-            IProcessContext pctx = (IProcessContext) executionContext.getAttribute(IProcessContext.class, null);
+            IProcessContext pctx = executionContext.getAttribute(IProcessContext.class, null);
 
             if (pctx != null) {
                 return new Instance(args, pctx, type);

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,16 @@ class GenericDataReaderTest {
             assertEquals(List.of(row("name", "Anna", "amount", big(12345), "qty", big(42)),
                     row("name", "Bob", "amount", big(-7), "qty", big(100))), result.get("rec"));
             assertEquals(List.of(row("code", big(5)), row("code", big(-2)), row("code", big(300)), row("code", big(0))), result.get("items"));
+        }
+    }
+
+    @Test
+    void iterationCountComesFromAFieldReadBefore() throws Exception {
+        Files.write(new File(dir, "counted.bin").toPath(), "2Al Bo OK".getBytes(StandardCharsets.US_ASCII));
+        try (IoPlan plan = new IoPlan(dir, "gdr.plan")) {
+            Map<String, List<Map<String, Object>>> result = plan.run("readCounted");
+            assertEquals(List.of(row("n", big(2), "tail", "OK")), result.get("head"));
+            assertEquals(List.of(row("name", "Al"), row("name", "Bo")), result.get("names"));
         }
     }
 }

@@ -816,7 +816,7 @@ public class MMMWriterInstance extends MMMStepBase {
      */
     private String getRecordGid(IRecord record) {
         if (this.idColumnGetter != null && this.idColumnGetter.get(record) != null) {
-            return this.idColumnGetter.get(record);
+            return this.idColumnGetter.getString(record);
         }
         return this.defaultId;
     }
@@ -824,7 +824,7 @@ public class MMMWriterInstance extends MMMStepBase {
 
     private String getRecordEntity(IRecord record) {
         if (this.entityColumnGetter != null && this.entityColumnGetter.get(record) != null) {
-            return this.entityColumnGetter.get(record);
+            return this.entityColumnGetter.getString(record);
         }
         return this.defaultEntity;
     }
@@ -832,7 +832,7 @@ public class MMMWriterInstance extends MMMStepBase {
 
     private String getRecordParentGid(IRecord record) {
         if (this.parentIdColumnGetter != null && this.parentIdColumnGetter.get(record) != null) {
-            return this.parentIdColumnGetter.get(record);
+            return this.parentIdColumnGetter.getString(record);
         }
         return this.defaultParentId;
     }

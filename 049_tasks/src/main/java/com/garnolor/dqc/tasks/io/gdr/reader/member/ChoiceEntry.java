@@ -28,7 +28,6 @@ public class ChoiceEntry extends StructuredMemberBase implements IChoiceEntry {
      *
      * @return value
      */
-    @Override
     public String getValue() {
         return dlg().getValue();
     }

@@ -425,7 +425,6 @@ public abstract class StructuredMemberBase extends MemberBase implements IStruct
 			return null;
 		}
 
-		@Override
 		public void appendError(com.garnolor.dqc.gdr.member.Field md, Throwable t) {
 			throw new IllegalStateException("Cannot set error during normal run - errors are not allowed");
 		}

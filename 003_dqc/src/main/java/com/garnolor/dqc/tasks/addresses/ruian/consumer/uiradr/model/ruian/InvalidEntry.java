@@ -1,6 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.ruian.consumer.uiradr.model.ruian;
 
-import com.garnolor.dqc.io.parse.BooleanParseStrategy;
+import com.garnolor.dqc.io.parse.DateParseStrategy;
 
 import java.util.Date;
 
@@ -16,7 +16,7 @@ public class InvalidEntry {
      * Shared by every parse call; parse() casts its result to Date, so it must yield a Date for
      * this pattern.
      */
-    private static final BooleanParseStrategy BPS = new BooleanParseStrategy("yyyy-MM-dd'T'HH:mm:ss");
+    private static final DateParseStrategy BPS = new DateParseStrategy("yyyy-MM-dd'T'HH:mm:ss", null, false);
 
     private String name;
     private Date markDate;
