@@ -4,6 +4,7 @@ import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
 import com.garnolor.dqc.commons.sql.util.DefaultDatabaseSupport;
 import com.garnolor.dqc.model.elements.IModel;
 import com.garnolor.dqc.model.elements.data.IRecord;
+import com.garnolor.dqc.model.elements.data.IRecordFormat;
 import com.garnolor.dqc.model.elements.steps.EndPoint;
 import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
 import com.garnolor.dqc.model.elements.steps.refs.IStepReference;
@@ -89,6 +90,13 @@ public final class IoPlan implements AutoCloseable {
         Map<String, EndPoint> eps = new HashMap<>();
         for (EndPoint ep : cfg.getEndpoints()) {
             eps.put(ep.getName(), ep);
+            // The driver runs the step outside the model, where inputs have no connections: each
+            // input keeps the format its connection gives it in the plan.
+            if (ep.isInputEndPoint() && ep.getReference() != null) {
+                IRecordFormat fmt = ep.getRecordFormat();
+                ep.setReference(null);
+                ep.setRecordFormat(fmt);
+            }
         }
         Map<String, List<IRecord>> in = new HashMap<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : rows.entrySet()) {

@@ -238,7 +238,7 @@ public class RepresentativeCreator extends AbstractGroupAlgorithm implements IVa
 
         private TheInstance(IQueueOutputEndpoint qIn, IQueueInputEndpoint qOut, IQueueInputEndpoint qOutMerged, IRecordFormat fmt, IRecordFormat mergedFmt,
                             IAlgorithmContext algorithmContext) {
-            super(RepresentativeCreator.this, qIn, algorithmContext);
+            super(qIn, algorithmContext);
 
             // A null queue means the endpoint is not connected; expectsInstance and expectsMerged
             // report this so the runtime produces only the outputs that are used.
@@ -328,7 +328,7 @@ public class RepresentativeCreator extends AbstractGroupAlgorithm implements IVa
 
         @SuppressWarnings("unchecked")
         private RepresentativeCreatorSparkRuntime(IRecordFormat fmt, IRecordFormat mergedFmt, IAlgorithmContext alcx) {
-            super(RepresentativeCreator.this, fmt, alcx.getProcessContext());
+            super(fmt, alcx.getProcessContext());
 
             final IProcessContext pc = alcx.getProcessContext();
             final IPerformanceSettings ps = alcx.getPerformanceSettings();

@@ -24,6 +24,7 @@ import com.garnolor.dqc.tasks.common.spark.IPair;
 import com.garnolor.dqc.tasks.common.spark.IRdd;
 import com.garnolor.dqc.tasks.common.spark.IRddFunction2;
 import com.garnolor.dqc.tasks.common.spark.ISparkDriverContext;
+import com.garnolor.dqc.tasks.common.spark.ISparkDriver;
 import com.garnolor.dqc.tasks.common.spark.ISparkRuntime;
 import com.garnolor.dqc.tasks.common.spark.ISparkStep;
 import com.garnolor.dqc.tasks.common.spark.ISparkStepRuntimeContext;
@@ -302,6 +303,11 @@ public abstract class AbstractGroupAlgorithm extends ComplexStepConfigBase
         protected String getKey(IRecord rec) {
             return kg.convert(rec);
         }
+
+        /**
+         * @return driver that defines the Spark transformations of the step
+         */
+        public abstract ISparkDriver getDriver();
     }
 
     /**
