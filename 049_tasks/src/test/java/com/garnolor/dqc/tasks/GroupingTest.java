@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Record descriptors ("group:size:index") built per partition, then used by the group assigner
- * and the selector.
+ * Record descriptors ("group:size:index") built per partition, then used by the record descriptor
+ * filter, the group assigners and the selector.
  */
 class GroupingTest {
 
@@ -64,6 +64,19 @@ class GroupingTest {
             assertEquals(2, selected.get(3).get("cnt"));
             assertEquals("bob", selected.get(2).get("other"));
             assertEquals(1, selected.get(2).get("cnt"));
+        }
+    }
+
+    @Test
+    void subGroupsAreNumberedThroughTheirGroup() throws Exception {
+        try (PlanSteps plan = new PlanSteps(dir, "grouping.plan")) {
+            // group A holds two records, the first split into a sub-group of two: A becomes a group of three
+            Map<Object, Map<String, Object>> out = byId(plan.run("subGrp", List.of(
+                    row("id", 1, "rd", "A:2:1", "sub", "a:2:1"), row("id", 2, "rd", "A:2:1", "sub", "a:2:2"),
+                    row("id", 3, "rd", "A:2:2", "sub", "b:1:1"), row("id", 4, "rd", "B:1:1"))).get("out"));
+            assertEquals(List.of("A:3:1", "A:3:2", "A:3:3", "B:1:1"),
+                    List.of(out.get(1).get("other"), out.get(2).get("other"), out.get(3).get("other"), out.get(4).get("other")));
+            assertEquals(3, out.get(3).get("cnt"));
         }
     }
 }

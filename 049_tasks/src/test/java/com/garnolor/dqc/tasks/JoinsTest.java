@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Joins of two inputs on a key: merge and hash matching, column definitions and whole records.
+ * Joins of two inputs on a key (merge and hash matching, column definitions, whole records) and of
+ * parent and child records by record descriptor.
  */
 class JoinsTest {
 
@@ -48,6 +49,12 @@ class JoinsTest {
 
             assertEquals(Set.of(List.of("ann", "Oslo"), List.of("dan", "Lima")),
                     rowSet(plan.run("hashJoin", inputs()).get("out")));
+
+            // children find their parent by the group part of their record descriptor, the orphan is left out
+            assertEquals(Set.of(List.of("ann", 7), Arrays.asList("bob", null)), rowSet(plan.run("rdJoin", Map.of(
+                    "parent", List.of(row("pkey", "1", "name", "ann"), row("pkey", "2", "name", "bob")),
+                    "child", List.of(row("rd", "1:2:1", "amount", 3), row("rd", "3:1:1", "amount", 5),
+                            row("rd", "1:2:2", "amount", 4)))).get("out")));
 
             // the outer join of whole records: every key once, each side's matches as a struct array
             Map<Object, List<Integer>> sizes = new HashMap<>();

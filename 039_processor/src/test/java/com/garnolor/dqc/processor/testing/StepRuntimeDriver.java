@@ -21,6 +21,7 @@ import com.garnolor.dqc.model.elements.steps.IFilterStep;
 import com.garnolor.dqc.model.elements.steps.IFilterStepConfig;
 import com.garnolor.dqc.model.elements.steps.IProcessStep;
 import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
+import com.garnolor.dqc.model.elements.steps.refs.IStepReference;
 import com.garnolor.dqc.model.environment.IAlgorithmContext;
 import com.garnolor.dqc.model.environment.ProcessContextSpiImpl;
 import com.garnolor.dqc.model.environment.RequestContext;
@@ -107,11 +108,15 @@ public class StepRuntimeDriver implements AutoCloseable {
         for (int i = 0; i < eps.length; i++) {
             formats[i] = eps[i].getRecordFormat();
         }
+        // a step loaded from a plan keeps the plan's reference, whose inputs take their formats
+        // from the plan's connections
+        IStepReference stepRef = cfg.getModel() != null ? cfg.getModel().getReference(cfg) : null;
         if (cfg.getModel() == null) {
             // steps look their files up through the plan's model, as when loaded from a plan
             cfg.onAttachedToModel(new DefaultModelImpl(modelContext, folder.getAbsoluteFile()));
         }
-        StepInstanceProcessContext stepContext = new StepInstanceProcessContext(processContext, new StepReference(cfg));
+        StepInstanceProcessContext stepContext = new StepInstanceProcessContext(processContext,
+                stepRef != null ? stepRef : new StepReference(cfg));
         for (EndPoint ep : eps) {
             if (ep.isInputEndPoint() && ep.getRecordFormat() == null) {
                 // with no connection to give it a format, the input keeps the one the test set

@@ -40,4 +40,11 @@ class OnlineCtlTest {
         assertEquals(21, run("-config=" + tmp.resolve("missing.xml"), "status"));
         assertEquals(21, run("start"));
     }
+
+    @Test
+    void passwordIsEncryptedLocally() {
+        assertEquals(0, run("password", "secret"));
+        assertEquals(17, run("password", "-nosuchcipher", "secret"));
+        assertEquals(21, run("password"));
+    }
 }

@@ -31,7 +31,12 @@ class ServerRuntimeImplTest {
             port = socket.getLocalPort();
         }
         File config = tmp.resolve("server.xml").toFile();
-        Files.writeString(config.toPath(), "<server port=\"" + port + "\"/>");
+        // the console authenticates with a shared secret
+        Files.writeString(config.toPath(), "<server port=\"" + port + "\"><serverComponents>"
+                + "<component class=\"com.garnolor.dqc.server.services.AuthenticationService\"><methods>"
+                + "<method class=\"com.garnolor.dqc.communication.auth.server.SecretServerMethod\" secret=\"s3\">"
+                + "<identity class=\"com.garnolor.dqc.communication.auth.server.TrustIdentity\"/></method>"
+                + "</methods></component></serverComponents></server>");
         ServerRuntimeImpl runtime = new ServerRuntimeImpl();
         runtime.startServer(config);
         assertEquals(ServerStatus.RUNNING, runtime.getServerStatus());
@@ -39,8 +44,9 @@ class ServerRuntimeImplTest {
 
         OnlineCtl ctl = new OnlineCtl(new StdOutLogger(false));
         // the port of the running server is read from its configuration file
-        assertEquals(0, ctl.run(new String[] {"-host=127.0.0.1", "-config=" + config, "status"}));
-        assertEquals(0, ctl.run(new String[] {"-host=127.0.0.1", "-port=" + port, "stop"}));
+        assertEquals(0, ctl.run(new String[] {"-host=127.0.0.1", "-secret=s3", "-config=" + config, "status"}));
+        assertEquals(18, ctl.run(new String[] {"-host=127.0.0.1", "-secret=wrong", "-port=" + port, "status"}));
+        assertEquals(0, ctl.run(new String[] {"-host=127.0.0.1", "-secret=s3", "-port=" + port, "stop"}));
 
         long deadline = System.currentTimeMillis() + 10000;
         while (runtime.getServerStatus() != ServerStatus.STOPPED && System.currentTimeMillis() < deadline) {
@@ -48,7 +54,7 @@ class ServerRuntimeImplTest {
         }
         assertEquals(ServerStatus.STOPPED, runtime.getServerStatus());
         // the port is closed once the server has stopped
-        assertEquals(18, ctl.run(new String[] {"-host=127.0.0.1", "-port=" + port, "status"}));
+        assertEquals(18, ctl.run(new String[] {"-host=127.0.0.1", "-secret=s3", "-port=" + port, "status"}));
     }
 
     @Test

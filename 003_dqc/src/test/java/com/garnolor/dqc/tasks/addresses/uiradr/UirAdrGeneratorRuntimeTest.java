@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The Czech dictionary builder driven through its runtime: the complex step its configuration
  * creates reads a small RUIAN CSV extract and writes the dictionary with its metadata file.
  */
-class UirAdrGeneratorRuntimeTest {
+public class UirAdrGeneratorRuntimeTest {
 
     private static final String[] TABLES = {"Vusc", "Okres", "Obec", "CastObce", "Momc", "Ulice",
             "StavebniObjekt", "AdresniMisto", "posta"};
@@ -34,15 +34,30 @@ class UirAdrGeneratorRuntimeTest {
 
     @Test
     void ruianCsvBecomesDictionary() throws Exception {
-        File src = tmp.resolve("csv").toFile();
+        File dest = buildDictionary(tmp);
+
+        File meta = new File(dest, "version.metadata.xml");
+        assertTrue(meta.isFile());
+        UirAdrCompilationInfo info = UirAddrMetadataHelper.parseInfo(XmlDomUtil.createRootElement(meta));
+        assertNotNull(info);
+        assertEquals(UirAddrMetadataHelper.getUACompatibilityVersion(), info.getFromVersion());
+        assertTrue(dest.list((d, n) -> n.endsWith(".lkp")).length > 0);
+        assertTrue(dest.list((d, n) -> n.endsWith(".cifIndex")).length > 0);
+    }
+
+    /**
+     * Builds the dictionary of the RUIAN CSV extract in the test resources into folder/dict.
+     */
+    public static File buildDictionary(Path folder) throws Exception {
+        File src = folder.resolve("csv").toFile();
         src.mkdirs();
         for (String t : TABLES) {
-            try (InputStream is = getClass().getResourceAsStream("ruian/" + t + ".csv")) {
+            try (InputStream is = UirAdrGeneratorRuntimeTest.class.getResourceAsStream("ruian/" + t + ".csv")) {
                 Files.copy(is, new File(src, t + ".csv").toPath());
             }
         }
-        File dest = tmp.resolve("dict").toFile();
-        File work = tmp.resolve("work").toFile();
+        File dest = folder.resolve("dict").toFile();
+        File work = folder.resolve("work").toFile();
         work.mkdirs();
 
         UirAdrGenerator cfg = new UirAdrGenerator();
@@ -52,16 +67,9 @@ class UirAdrGeneratorRuntimeTest {
         cfg.setDestFolder(dest.getAbsolutePath());
         cfg.setWorkFolder(work.getAbsolutePath());
 
-        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile())) {
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), folder.toFile())) {
             driver.create(cfg).run(Collections.emptyMap());
         }
-
-        File meta = new File(dest, "version.metadata.xml");
-        assertTrue(meta.isFile());
-        UirAdrCompilationInfo info = UirAddrMetadataHelper.parseInfo(XmlDomUtil.createRootElement(meta));
-        assertNotNull(info);
-        assertEquals(UirAddrMetadataHelper.getUACompatibilityVersion(), info.getFromVersion());
-        assertTrue(dest.list((d, n) -> n.endsWith(".lkp")).length > 0);
-        assertTrue(dest.list((d, n) -> n.endsWith(".cifIndex")).length > 0);
+        return dest;
     }
 }

@@ -121,8 +121,12 @@ class MMMStepsTest {
             reader.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
             setUp(reader, "published");
             reader.setIdColumnName("gid");
-            reader.setColumns(new MMMColumnDef[] {column("name", MMMColumnType.STRING, "name"), column("rows", MMMColumnType.LONG, "rowCount")});
+            reader.setColumns(new MMMColumnDef[] {column("name", MMMColumnType.STRING, "table.name"), column("rows", MMMColumnType.LONG, "table.rowCount")});
             reader.onPropertiesChanged();
+            // the optional input stays unconnected; the driver still wants a format for its queue
+            StandardRecordFormat none = new StandardRecordFormat();
+            none.lock();
+            endpoint(reader, "in").setRecordFormat(none);
 
             List<String> out = new ArrayList<>();
             for (IRecord rec : driver.create(reader).run(Map.of()).get("out")) {
@@ -150,7 +154,7 @@ class MMMStepsTest {
             name.setName("name");
             name.setExpression("name");
             writer.setColumns(new MMMColumnExprDef[] {name});
-            EndPoint in = writer.getEndpoints()[0].getName().equals("in") ? writer.getEndpoints()[0] : writer.getEndpoints()[1];
+            EndPoint in = endpoint(writer, "in");
             StandardRecordFormat fmt = new StandardRecordFormat();
             fmt.addColumn(new ColumnInfo(new StringType(), "name", AccessMode.RW));
             fmt.lock();
@@ -163,6 +167,15 @@ class MMMStepsTest {
         assertEquals(2, mutations.size(), mutations.toString());
         assertTrue(mutations.get(0).contains("insert(entity: \"table\", parentGid: \"r1\", values: {name: \"customers\"})"), mutations.get(0));
         assertTrue(mutations.get(1).contains("publish(entity: \"table\", ids: [\"t9\"]"), mutations.get(1));
+    }
+
+    private static EndPoint endpoint(MMMStepConfigBase step, String name) {
+        for (EndPoint ep : step.getEndpoints()) {
+            if (ep.getName().equals(name)) {
+                return ep;
+            }
+        }
+        return null;
     }
 
     private static MMMColumnDef column(String name, MMMColumnType type, String src) {

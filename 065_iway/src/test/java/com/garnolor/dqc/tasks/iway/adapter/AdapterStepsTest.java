@@ -1,6 +1,7 @@
 package com.garnolor.dqc.tasks.iway.adapter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.garnolor.dqc.commons.type.StringType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
@@ -56,6 +57,18 @@ class AdapterStepsTest {
             List<IRecord> out = run(driver, cfg, List.of("Cid,Dan", "Eve")).get("out");
             assertEquals(List.of("Hello, Cid", "Hello, Eve"), greetings(out));
             assertEquals("Cid,Dan", value(out.get(0), "name"));
+        }
+    }
+
+    @Test
+    void executePassesTheInputOnWhenTheResponseIsEmpty() throws Exception {
+        AdapterExecute cfg = new AdapterExecute();
+        try (StepRuntimeDriver driver = driver()) {
+            attach(cfg, driver);
+            List<IRecord> out = run(driver, cfg, List.of("nobody")).get("out");
+            assertEquals(1, out.size());
+            assertEquals("nobody", value(out.get(0), "name"));
+            assertNull(value(out.get(0), "greeting"));
         }
     }
 

@@ -18,8 +18,8 @@ import org.w3c.dom.NodeList;
 /**
  * Test adapter: answers a request {@code <request location=".."><row><name>Ann,Bob</name></row></request>} with a
  * greeting row per comma-separated name, {@code <response><row><greeting>Hello, Ann</greeting></row>...</response>}.
- * A request without rows greets the names of the activation parameter "names". Every name received in a request
- * row is kept in {@link #RECEIVED}.
+ * A request without rows greets the names of the activation parameter "names"; the name "nobody" gets no row.
+ * Every name received in a request row is kept in {@link #RECEIVED}.
  */
 public class GreetingAdapter implements IAdapter {
 
@@ -58,6 +58,9 @@ public class GreetingAdapter implements IAdapter {
         doc.appendChild(response);
         for (String list : names) {
             for (String name : list.split(",")) {
+                if (name.equals("nobody")) {
+                    continue;
+                }
                 Element row = doc.createElement("row");
                 Element greeting = doc.createElement("greeting");
                 greeting.setTextContent("Hello, " + name);

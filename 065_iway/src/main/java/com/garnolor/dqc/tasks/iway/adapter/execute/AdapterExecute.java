@@ -86,10 +86,8 @@ public class AdapterExecute extends AdapterStep {
 					evaluateColumns(rec, record); // We evaluate the columns from the original record. This operation is used when the response does not contain all the incoming data and needs to be merged with the incoming data.
 					outBatcher.addRecord(record); // And we add the record into the batcher.
 				}
-				// The batcher is closed after every input batch, not once at the end of the
-				// stream.
-				outBatcher.close(); // We close the batcher in order to flush the data through the streams.
 			}
+			outBatcher.close(); // We close the batcher in order to flush the data through the streams.
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class AdapterSelect extends AdapterStep {
 		@Override
 		public void run() throws Exception {
 			IRecord[] batch;
-			// A null batch ends processing; the batcher is closed once per input batch.
+			// A null batch ends processing; the batcher is closed once at the end.
 			while ((batch = qIn.getBatch()) != null) {
 				for (int i = 0; i < batch.length; i++) {
 					IAdapterServiceInstance si = s.createInstance();
@@ -76,8 +76,8 @@ public class AdapterSelect extends AdapterStep {
 						outBatcher.addRecord(record);
 					} // end of while loop for reading response
 				} // end of for loop for incoming batch of records
-				outBatcher.close();
 			}
+			outBatcher.close();
 		}
 	}
 }
