@@ -585,8 +585,11 @@ public class RefJoin extends ComplexStepConfigBase implements IValidatedConfigEl
                 // key's type gives the expression "id".
                 if (kcm.expression == null) {
                     ColumnInfo col = inFmt.getColumnByName(kcm.column);
-                    if ((col != null) && col.getType().equals(kcm.type))
+                    if ((col != null) && col.getType().equals(kcm.type)) {
                         kcm.expression = new ExpressionWrapper(kcm.column);
+                        // like a loaded expression, it compiles against the input
+                        kcm.expression.setPropertyContext(this, "/keyColumnMappings/expression");
+                    }
                 }
             }
         }

@@ -14,4 +14,9 @@ public interface IJmsRequestHandler {
     Destination getRequestDestination();
 
     IJmsService findService(JmsRequest request);
+
+    /**
+     * @return true if no service is left to handle the requests
+     */
+    boolean isEmpty();
 }

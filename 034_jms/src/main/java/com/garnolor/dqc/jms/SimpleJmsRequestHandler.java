@@ -49,4 +49,9 @@ public class SimpleJmsRequestHandler implements IJmsRequestHandler {
 		return service;
 	}
 
+	@Override
+	public boolean isEmpty() {
+		return service == null;
+	}
+
 }

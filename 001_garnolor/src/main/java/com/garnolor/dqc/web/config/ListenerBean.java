@@ -279,7 +279,7 @@ public class ListenerBean implements IValidatedConfigElement {
 	/**
 	 *  Configuration of security handler for this listener.
 	 */
-	@PropertyCategory(value = {"propertyCategory.obsolete"}, priority = 100)
+	@PropertyCategory(value = "propertyCategory.obsolete", priority = 100)
 	@Obsolete
 	@Deprecated
 	public HandlerSecurity getHandlerSecurity() {

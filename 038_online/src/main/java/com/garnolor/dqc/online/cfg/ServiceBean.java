@@ -439,7 +439,7 @@ public class ServiceBean implements IValidatedConfigElement {
         CreateModelMessenger modelMessenger = modelConfigProvider.createModelAndApplyProperties();
 
         IModel configModel = modelMessenger.model;
-        IStepReference<?>[] steps = configModel.getSteps();
+        IStepReference[] steps = configModel.getSteps();
         for (int i = 0; i < steps.length; i++) {
             if (!(steps[i].getStep() instanceof InputStep)) {
                 continue;

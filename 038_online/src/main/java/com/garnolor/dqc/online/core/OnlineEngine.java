@@ -331,7 +331,7 @@ public class OnlineEngine implements IOnlineEngine, ConfigurationFileProvider.IC
             }
         }
         INamingContainer nc = onlineComponent.getServerConfig().getNamingContainer();
-        ISimpleManagementConsole console = nc.findService(ISimpleManagementConsole.class);
+        ISimpleManagementConsole console = (ISimpleManagementConsole) nc.findService(ISimpleManagementConsole.class);
         if (console instanceof SimpleOnlineManagementConsoleService) {
             SimpleOnlineManagementConsoleService onlineConsole = (SimpleOnlineManagementConsoleService)console;
             onlineConsole.updateRuntimeModels(runtimeModelPools);

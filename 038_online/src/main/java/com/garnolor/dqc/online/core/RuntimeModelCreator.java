@@ -117,7 +117,7 @@ public class RuntimeModelCreator implements IResourceCreator<StandardModelRunner
             // below feeds both.
             SingleRuntimeErrorsReporter inmemErrorReporter = new SingleRuntimeErrorsReporter();
 
-            ComposedRuntimeErrorReporter reporter = new ComposedRuntimeErrorReporter(loggerErrorReporter, inmemErrorReporter);
+            ComposedRuntimeErrorReporter reporter = new ComposedRuntimeErrorReporter(new IRuntimeErrorsReporter[] {loggerErrorReporter, inmemErrorReporter});
             // A parallelism level of zero or less turns off the parallel mode of the builder.
             AbstractRuntimeModelBuilder mb = new ThreadBasedRuntimeModelBuilder(parallelismLevel > 0, threadPool);
             MonitoringRuntimeRepository mr = new MonitoringRuntimeRepository();

@@ -1510,9 +1510,9 @@ public class ValidateRZAlgorithm extends FilterStepConfigBase implements IValida
 					return;
 				}
 
-				// The upper-cased value is assigned only to the local variable; processRZ reads
-				// the value stored in outInfo, so lower-case input is matched as entered.
+				// processRZ reads the value stored in outInfo, so the upper-cased value goes there.
 				rz = StringUtil.toUpperCaseSafe(rz);
+				outInfo.setValue(rz);
 
 				// Verify the RZ format and possibly correct the RZ.
 				outInfo = processRZ(outInfo);

@@ -2,18 +2,31 @@ package com.garnolor.dqc.tasks.clean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
+import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
+import com.garnolor.dqc.model.internal.modelimpl.DefaultModelValidateContext;
+import com.garnolor.dqc.model.messages.ModelMessages;
+import com.garnolor.dqc.model.validation.PathContext;
+import com.garnolor.dqc.model.validation.ValidationContext;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.clean.bank.account.ValidateBankAccountNumberCZ;
+import com.garnolor.dqc.tasks.clean.ua.ValidateBirthNumberUA;
 import com.garnolor.dqc.tasks.common.config.FilterStepConfigBase;
+import com.garnolor.dqc.tasks.common.data.table.LookupRecordFormat;
+import com.garnolor.dqc.tasks.common.data.table.StandaloneTableBuilder;
 import com.garnolor.dqc.tasks.common.scoring.ScoreExplanation;
 import com.garnolor.dqc.tasks.common.scoring.Scorer;
 import com.garnolor.dqc.tasks.common.scoring.ScoringEntry;
+import com.garnolor.dqc.tasks.common.util.matching.MatchingValueGeneratorConfig;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +60,51 @@ class CountryValidatorsTest {
             cfg.setOut("out");
             return cfg;
         };
+        String companies = lookup("cn.lkp", new String[0], new String[] {"25596641"});
+        String offices = lookup("fo.lkp", new String[0], new String[] {"123"});
+        Supplier<FilterStepConfigBase> vat = () -> {
+            ValidateVatIdAlgorithm cfg = new ValidateVatIdAlgorithm();
+            cfg.setIn("src");
+            cfg.setOutVid("out");
+            cfg.setCnLookupFileName(companies);
+            cfg.setFoLookupFileName(offices);
+            return cfg;
+        };
+        String conversions = lookup("conv.lkp", new String[] {"old", "len", "new"}, new String[] {"02", "02", "7", "2"});
+        Supplier<FilterStepConfigBase> phone = () -> {
+            ConvertPhoneNumbersAlgorithm cfg = new ConvertPhoneNumbersAlgorithm();
+            cfg.setPhoneNumber("src");
+            cfg.setAreaCode("'02'");
+            cfg.setNationalNumber("out");
+            cfg.setConversionTableFileName(conversions);
+            return cfg;
+        };
+        Supplier<FilterStepConfigBase> czPlate = () -> {
+            ValidateRZAlgorithm cfg = new ValidateRZAlgorithm();
+            cfg.setRz("src");
+            cfg.setOutRz("out");
+            return cfg;
+        };
+        String districts = lookup("districts.lkp", new String[0], new String[] {"BA"}, new String[] {"KE"});
+        Supplier<FilterStepConfigBase> skPlate = () -> {
+            ValidateSKRZAlgorithm cfg = new ValidateSKRZAlgorithm();
+            cfg.setRz("src");
+            cfg.setOutRz("out");
+            cfg.setDistrictLookupFileName(districts);
+            return cfg;
+        };
+        Supplier<FilterStepConfigBase> account = () -> {
+            ValidateBankAccountNumberCZ cfg = new ValidateBankAccountNumberCZ();
+            cfg.setInBankAccount("src");
+            cfg.setOutBankAccount("out");
+            return cfg;
+        };
+        Supplier<FilterStepConfigBase> ua = () -> {
+            ValidateBirthNumberUA cfg = new ValidateBirthNumberUA();
+            cfg.setBirthNumber("src");
+            cfg.setBirthNumberOut("out");
+            return cfg;
+        };
         // Without date and gender inputs the birth number validator always reports both hints missing.
         int noHints = RCValidatorAlgorithm.FLAG_DATE_HINT_MISSING | RCValidatorAlgorithm.FLAG_GENDER_HINT_MISSING;
         Object[][] table = {
@@ -57,6 +115,23 @@ class CountryValidatorsTest {
             {ic, "25596641", "25596641", 0},
             {ic, "25596642", null, -1},
             {ic, null, null, ValidateICAlgorithm.SE_NO_IC.bitMask},
+            {vat, "CZ25596641", "CZ25596641", 0},
+            {vat, "CZ 25596641", "CZ25596641", ValidateVatIdAlgorithm.SE_CLEANED.bitMask},
+            {vat, "CZ45300011", null, ValidateVatIdAlgorithm.SE_COMPANY_NUMBER.bitMask},
+            {vat, "123-25596641", "123-25596641", 0},
+            {vat, "999-25596641", null, ValidateVatIdAlgorithm.SE_FIN_OFFICE.bitMask},
+            {phone, "123 45 67", "21234567", ConvertPhoneNumbersAlgorithm.SE_PN_CONVERTED.bitMask},
+            {phone, "99", null, ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
+            {phone, "call me", null, ConvertPhoneNumbersAlgorithm.SE_PN_NONSENCE.bitMask},
+            {czPlate, "1A23456", "1A23456", 0},
+            {czPlate, "1a23456", "1A23456", 0},
+            {czPlate, "12", null, -1},
+            {skPlate, "BA123AB", "BA123AB", 0},
+            {skPlate, "ZZ123AB", null, -1},
+            {account, "19-2000145399/0800", "19-2000145399/0800", 0},
+            {account, "19-2000145398/0800", "19-2000145398/0800", ValidateBankAccountNumberCZ.FLAG_BAN_BASE_MOD_FAILED},
+            {ua, "12345-67890", "1234567890", 130},
+            {ua, "00000-12345", null, 130 | 32},
         };
         for (Object[] row : table) {
             @SuppressWarnings("unchecked")
@@ -70,6 +145,30 @@ class CountryValidatorsTest {
                 assertEquals(row[3], out.get(1), what);
             }
         }
+    }
+
+    /**
+     * Writes a table lookup (.lkp) with string columns; each row is the key followed by its values.
+     */
+    private String lookup(String name, String[] columns, String[]... rows) throws Exception {
+        LookupRecordFormat fmt = new LookupRecordFormat();
+        for (String column : columns) {
+            fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, column, AccessMode.RW));
+        }
+        fmt.lock();
+        File file = new File(tmp.toFile(), name);
+        StandaloneTableBuilder builder = new StandaloneTableBuilder(file, RuntimeDataType.valueOf(DataTypeEnum.STRING), fmt, true, false,
+                false, true, new MatchingValueGeneratorConfig(), false, new DefaultPerformanceSettings(1), DefaultTemporaryFileProvider.getInstance());
+        for (String[] row : rows) {
+            IRecord rec = fmt.createNewRecord();
+            for (int i = 0; i < columns.length; i++) {
+                fmt.createBinding(columns[i], AccessMode.WRITE).set(rec, row[i + 1]);
+            }
+            builder.addEntry(builder.adjustKey(row[0]), new Object[] {row[0]}, new IRecord[] {rec});
+        }
+        builder.finish();
+        builder.dispose();
+        return file.getAbsolutePath();
     }
 
     /**
@@ -93,6 +192,11 @@ class CountryValidatorsTest {
         fmt.lock();
         cfg.getSourceEndpoint().setRecordFormat(fmt);
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile())) {
+            if (cfg instanceof ValidateSKRZAlgorithm) {
+                // As plan validation does before a run, validating builds the plate patterns.
+                ((ValidateSKRZAlgorithm) cfg).validate(new ValidationContext(new ModelMessages(), null,
+                        new DefaultModelValidateContext(driver.getProcessContext().getModelContext()), null, null), new PathContext());
+            }
             IRecord rec = StepRuntimeDriver.record(cfg.getSourceEndpoint(), java.util.Collections.singletonMap("src", value));
             IRecord res = driver.create(cfg).run(Map.of("in", new ArrayList<>(List.of(rec)))).get("out").get(0);
             Map<String, Object> values = StepRuntimeDriver.values(fmt, res);

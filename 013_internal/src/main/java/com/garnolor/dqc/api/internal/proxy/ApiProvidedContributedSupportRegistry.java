@@ -65,7 +65,6 @@ public class ApiProvidedContributedSupportRegistry implements IContributedSuppor
         return list;
     }
 
-    @Override
     public <T extends IContributedSupport> void registerSupport(Class<T> supportType, T support) {
         // The core side can only read; registering is rejected here.
         throw new IllegalStateException("Read-only registry!");

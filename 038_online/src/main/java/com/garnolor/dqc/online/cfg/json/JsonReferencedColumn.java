@@ -100,7 +100,7 @@ public class JsonReferencedColumn extends Column implements IValidatedConfigElem
 
     /** Returns step id to referenced column. */
     @Required
-    @DisplayPriority(priority = REFERENCE_PRIORITY)
+    @DisplayPriority(priority = JsonStruct.REFERENCE_PRIORITY)
     public String getReferencedStepId() {
         return referencedStepId;
     }
@@ -112,7 +112,7 @@ public class JsonReferencedColumn extends Column implements IValidatedConfigElem
 
     /** Returns name of referenced column. */
     @Required
-    @DisplayPriority(priority = REFERENCE_PRIORITY + 1)
+    @DisplayPriority(priority = JsonStruct.REFERENCE_PRIORITY + 1)
     public String getReferencedColumn() {
         return referencedColumn;
     }

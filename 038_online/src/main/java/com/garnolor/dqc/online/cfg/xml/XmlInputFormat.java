@@ -77,7 +77,7 @@ public class XmlInputFormat implements IInputFormat, IValidatedConfigElement {
 		XmlSchema xmlSchema = new XmlSchema("ns1", nsUri);
 		addXmlSchema(xmlSchema);
 		
-		final Element xsd = xmlSchema.toXml(new HashMap<String, Element>());
+		final Element xsd = xmlSchema.toXml(new HashMap<String, String>());
 		SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
 		return factory.newSchema(new DOMSource(xsd));
 	}

@@ -44,7 +44,7 @@ public interface OrderByUtility<E> {
         @Override
         public Comparator<Object> createComparator() {
             // Keys must be mutually Comparable, since the expression result is compared directly.
-            return new ComparableComparator<>();
+            return new ComparableComparator();
         }
 
         @Override

@@ -100,12 +100,10 @@ public class TimeSeriesPredictorConfig extends ComplexStepConfigBase implements 
 		return new EndPoint[]{in, out};
 	}
 
-	@Override
 	public EndPoint getSourceEndpoint() {
 		return in;
 	}
 
-	@Override
 	public EndPoint getTargetEndpoint() {
 		return out;
 	}

@@ -126,7 +126,6 @@ public class WorkflowModelApi implements IWorkflowModelApi {
 		return getExpressionCompilerFor(propertyPath, null);
 	}
 
-	@Override
 	public IExpressionCompilerApi getExpressionCompilerFor(final String propertyPath, final DataTypeEnum dataType) {
 		// Each compiler gets its own context built from the model state at this moment; later
 		// edits to variables are not reflected.

@@ -95,12 +95,10 @@ public class LogisticRegressionTrainerStepConfig extends ComplexStepConfigBase i
     return new EndPoint[] { in, out };
   }
 
-  @Override
   public EndPoint getSourceEndpoint() {
     return in;
   }
 
-  @Override
   public EndPoint getTargetEndpoint() {
     return out;
   }

@@ -101,7 +101,6 @@ public class LinearRegressionClassifierConfig extends ComplexStepConfigBase impl
     /**
      * {@inheritDoc}
      */
-    @Override
     public EndPoint getSourceEndpoint() {
         return in;
     }
@@ -109,7 +108,6 @@ public class LinearRegressionClassifierConfig extends ComplexStepConfigBase impl
     /**
      * {@inheritDoc}
      */
-    @Override
     public EndPoint getTargetEndpoint() {
         return out;
     }

@@ -96,12 +96,10 @@ public class LinearRegressionTrainerStepConfig extends ComplexStepConfigBase imp
         return new EndPoint[] { in, out };
     }
 
-    @Override
     public EndPoint getSourceEndpoint() {
         return in;
     }
 
-    @Override
     public EndPoint getTargetEndpoint() {
         return out;
     }

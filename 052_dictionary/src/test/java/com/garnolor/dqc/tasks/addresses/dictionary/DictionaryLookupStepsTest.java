@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  * dictionary folder, the reader writes every entry of that folder back as a record, and the
  * identifier finds the entry that the input elements of a record name.
  */
-class DictionaryLookupBuilderReaderTest {
+class DictionaryLookupStepsTest {
 
     @TempDir
     Path tmp;

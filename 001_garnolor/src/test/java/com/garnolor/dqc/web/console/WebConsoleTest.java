@@ -1,0 +1,138 @@
+package com.garnolor.dqc.web.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garnolor.dqc.commons.logging.loggers.DevNullLogger;
+import com.garnolor.dqc.commons.logging.loggers.ILogger;
+import com.garnolor.dqc.commons.registry.ServiceRegistry;
+import com.garnolor.dqc.resources.local.IFileSystem;
+import com.garnolor.dqc.server.config.IServerComponentInstance;
+import com.garnolor.dqc.server.config.IServerConfig;
+import com.garnolor.dqc.server.internal.health.HealthStatusService;
+import com.garnolor.dqc.server.health.spi.IHealthStatusProviderService;
+import com.garnolor.dqc.server.health.IHealthStatusService;
+import com.garnolor.dqc.server.metrics.spi.IMetricRegistryService;
+import com.garnolor.dqc.server.metrics.IMetricService;
+import com.garnolor.dqc.server.internal.metrics.MetricServiceImpl;
+import com.garnolor.dqc.server.runtime.IServerRuntimeListener;
+import com.garnolor.dqc.web.HttpDispatcher;
+import com.garnolor.dqc.web.config.ListenerBean;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the HTTP dispatcher (Jetty) with the web console on 127.0.0.1 and fetches console pages.
+ */
+public class WebConsoleTest {
+
+    @TempDir
+    Path serverRoot;
+
+    private final List<IServerComponentInstance> started = new ArrayList<>();
+
+    @AfterEach
+    void stopServer() throws Exception {
+        for (IServerComponentInstance instance : started) {
+            instance.stop();
+        }
+    }
+
+    @Test
+    void consoleServesPagesOverHttp() throws Exception {
+        int port = freePort();
+        IServerConfig serverConfig = startConsole(port);
+
+        HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
+        HttpResponse<String> welcome = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, welcome.statusCode());
+        assertTrue(welcome.uri().getPath().startsWith("/console/"), welcome.uri().toString());
+        // the template with the localized menu built by the console
+        assertTrue(welcome.body().contains("Web Console"), welcome.body());
+        assertTrue(welcome.body().contains("/console/threads/"), welcome.body());
+        assertTrue(welcome.body().contains("System resources"), welcome.body());
+
+        HttpResponse<String> props = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/properties/")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, props.statusCode());
+        assertTrue(props.body().contains("java.version"), props.body());
+
+        HttpResponse<String> css = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/css/console.css")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, css.statusCode());
+        assertEquals("text/css", css.headers().firstValue("Content-Type").orElse(""));
+
+        HttpResponse<String> missing = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/noSuchPage.css")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals(404, missing.statusCode());
+        // the server's own error page
+        assertTrue(missing.body().contains("Error 404"), missing.body());
+    }
+
+    private IServerConfig startConsole(int port) throws Exception {
+        ILogger logger = new DevNullLogger();
+        ServiceRegistry registry = new ServiceRegistry();
+        HealthStatusService health = new HealthStatusService(logger);
+        registry.registerService(IHealthStatusService.class, health);
+        registry.registerService(IHealthStatusProviderService.class, health);
+        MetricServiceImpl metrics = new MetricServiceImpl();
+        registry.registerService(IMetricService.class, metrics);
+        registry.registerService(IMetricRegistryService.class, metrics);
+
+        File root = serverRoot.toFile();
+        IFileSystem fileSystem = (IFileSystem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IFileSystem.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("getFile")) {
+                        return new File(root, (String) args[0]);
+                    }
+                    throw new UnsupportedOperationException(method.getName());
+                });
+        List<IServerRuntimeListener> runtimeListeners = new ArrayList<>();
+        IServerConfig serverConfig = (IServerConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IServerConfig.class },
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getServiceRegistry": return registry;
+                        case "getFileSystem": return fileSystem;
+                        case "addServerRuntimeListener": runtimeListeners.add((IServerRuntimeListener) args[0]); return null;
+                        default: throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+
+        ListenerBean listener = new ListenerBean();
+        listener.setName("main");
+        listener.setPort(port);
+        HttpDispatcher dispatcher = new HttpDispatcher();
+        dispatcher.setListeners(new ListenerBean[] { listener });
+
+        IServerComponentInstance http = dispatcher.init(serverConfig, logger);
+        IServerComponentInstance console = new WebConsoleComponent().init(serverConfig, logger);
+        http.start();
+        started.add(http);
+        console.start();
+        started.add(console);
+        for (IServerRuntimeListener runtimeListener : runtimeListeners) {
+            runtimeListener.afterServerStart();
+        }
+        return serverConfig;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.garnolor.dqc.tasks;
+
+import static com.garnolor.dqc.tasks.PlanSteps.row;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Test data: records generated from column generators, and child records generated for each
+ * input record.
+ */
+class GeneratorTest {
+
+    @TempDir
+    File dir;
+
+    @Test
+    void recordsAreGeneratedAndMultiplied() throws Exception {
+        try (PlanSteps plan = new PlanSteps(dir, "generator.plan")) {
+            assertEquals(List.of(row("id", 5, "color", "red"), row("id", 6, "color", "red"), row("id", 7, "color", "red")),
+                    plan.run("gen", Map.of()).get("out"));
+
+            // each parent passes and gets two children with its columns and the generated ones
+            Map<String, List<Map<String, Object>>> multi = plan.run("multi", List.of(row("name", "a"), row("name", "b")));
+            assertEquals(List.of(row("name", "a"), row("name", "b")), multi.get("out_parent"));
+            assertEquals(List.of(row("name", "a", "child", "A", "n", BigInteger.ONE), row("name", "a", "child", "A", "n", BigInteger.TWO),
+                    row("name", "b", "child", "B", "n", BigInteger.valueOf(3)), row("name", "b", "child", "B", "n", BigInteger.valueOf(4))),
+                    multi.get("out_child"));
+        }
+    }
+}
