@@ -9,12 +9,12 @@ import com.garnolor.dqc.commons.registry.ServiceRegistry;
 import com.garnolor.dqc.resources.local.IFileSystem;
 import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.config.IServerConfig;
-import com.garnolor.dqc.server.internal.health.HealthStatusService;
-import com.garnolor.dqc.server.health.spi.IHealthStatusProviderService;
 import com.garnolor.dqc.server.health.IHealthStatusService;
-import com.garnolor.dqc.server.metrics.spi.IMetricRegistryService;
-import com.garnolor.dqc.server.metrics.IMetricService;
+import com.garnolor.dqc.server.health.spi.IHealthStatusProviderService;
+import com.garnolor.dqc.server.internal.health.HealthStatusService;
 import com.garnolor.dqc.server.internal.metrics.MetricServiceImpl;
+import com.garnolor.dqc.server.metrics.IMetricService;
+import com.garnolor.dqc.server.metrics.spi.IMetricRegistryService;
 import com.garnolor.dqc.server.runtime.IServerRuntimeListener;
 import com.garnolor.dqc.web.HttpDispatcher;
 import com.garnolor.dqc.web.config.ListenerBean;
@@ -54,7 +54,7 @@ public class WebConsoleTest {
     @Test
     void consoleServesPagesOverHttp() throws Exception {
         int port = freePort();
-        IServerConfig serverConfig = startConsole(port);
+        startConsole(port);
 
         HttpClient client = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NORMAL).build();
         HttpResponse<String> welcome = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/")).build(),
@@ -83,7 +83,7 @@ public class WebConsoleTest {
         assertTrue(missing.body().contains("Error 404"), missing.body());
     }
 
-    private IServerConfig startConsole(int port) throws Exception {
+    private void startConsole(int port) throws Exception {
         ILogger logger = new DevNullLogger();
         ServiceRegistry registry = new ServiceRegistry();
         HealthStatusService health = new HealthStatusService(logger);
@@ -127,7 +127,6 @@ public class WebConsoleTest {
         for (IServerRuntimeListener runtimeListener : runtimeListeners) {
             runtimeListener.afterServerStart();
         }
-        return serverConfig;
     }
 
     private static int freePort() throws Exception {

@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -15,14 +17,19 @@ public class JarClassPathEntry extends ClassPathEntryBase {
 
 	private final File jar;
 
+	/**
+	 * Names of the class entries, e.g. com.x.A.class; empty for jars without cif-plugin.xml.
+	 */
+	private final List<String> classEntries = new ArrayList<String>();
+
+	/**
+	 * Reads the entries of the jar.
+	 * 
+	 * @throws IOException
+	 *             when the jar cannot be read.
+	 */
 	public JarClassPathEntry(File jar) throws IOException {
 		this.jar = jar;
-	}
-
-	@Override
-	public void accept(IClassPathEntryVisitor visitor) {
-		if (!jar.isFile())
-			return;
 		try (JarFile jarFile = new JarFile(jar)) {
 			// like folders, only those jars, which do have cif-plugin.xml takes into processing
 			if (jarFile.getEntry("META-INF/cif-plugin.xml") == null)
@@ -31,13 +38,18 @@ public class JarClassPathEntry extends ClassPathEntryBase {
 			while (entries.hasMoreElements()) {
 				JarEntry entry = entries.nextElement();
 				String name = entry.getName();
-				if (entry.isDirectory() || !name.endsWith(CLASS_SUFFIX))
-					continue;
-				// jar entry "com/x/A.class" gives class entry "com.x.A.class"
-				processEntry(name.replace('/', '.'), visitor);
+				if (!entry.isDirectory() && name.endsWith(CLASS_SUFFIX)) {
+					// jar entry "com/x/A.class" gives "com.x.A.class"
+					classEntries.add(name.replace('/', '.'));
+				}
 			}
-		} catch (IOException e) {
-			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public void accept(IClassPathEntryVisitor visitor) {
+		for (String name : classEntries) {
+			processEntry(name, visitor);
 		}
 	}
 

@@ -29,10 +29,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The SOAP call of soap.plan against a local SOAP 1.1 service on 127.0.0.1, named by the URL resource
- * "weather", that answers GetWeather for Oslo and a fault for any other city.
+ * The SOAP call and multi call of soap.plan against a local SOAP 1.1 service on 127.0.0.1, named by the
+ * URL resource "weather", that answers GetWeather for Oslo (today and two days) and a fault for any
+ * other city.
  */
-class SoapCallStepTest {
+class SoapStepsTest {
 
     private static final Pattern CITY = Pattern.compile("<w:city>([^<]*)</w:city>");
     private static final String ENV = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>%s</soap:Body></soap:Envelope>";
@@ -51,7 +52,9 @@ class SoapCallStepTest {
             Matcher city = CITY.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             boolean known = city.find() && city.group(1).equals("Oslo");
             byte[] answer = String.format(ENV, known
-                    ? "<w:GetWeatherResponse xmlns:w=\"urn:weather\"><w:temperature>7</w:temperature></w:GetWeatherResponse>"
+                    ? "<w:GetWeatherResponse xmlns:w=\"urn:weather\"><w:temperature>7</w:temperature>"
+                    + "<w:day name=\"Mon\"><w:temperature>9</w:temperature></w:day><w:day name=\"Tue\"><w:temperature>11</w:temperature></w:day>"
+                    + "</w:GetWeatherResponse>"
                     : "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Unknown city</faultstring></soap:Fault>")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=utf-8");
@@ -68,8 +71,7 @@ class SoapCallStepTest {
         server.stop(0);
     }
 
-    @Test
-    void postsTheEnvelopePerRecordAndMapsTheAnswerOrTheFault() throws Exception {
+    private IoPlan plan() throws Exception {
         UrlResourceConfig url = new UrlResourceConfig();
         url.setName("weather");
         url.setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/weather");
@@ -77,14 +79,31 @@ class SoapCallStepTest {
         urls.setUrls(new UrlResourceConfig[] {url});
         RuntimeConfiguration rtc = RuntimeConfigurationHelper.createConfiguration();
         rtc.setContributedConfigs(new IRuntimeConfigContributor[] {urls});
+        return new IoPlan(dir, "soap.plan", rtc);
+    }
 
-        try (IoPlan plan = new IoPlan(dir, "soap.plan", rtc)) {
+    @Test
+    void callPostsTheEnvelopePerRecordAndMapsTheAnswerOrTheFault() throws Exception {
+        try (IoPlan plan = plan()) {
             List<Map<String, Object>> out = plan.run("call", List.of(row("city", "Oslo"), row("city", "Atlantis"))).get("out");
 
             assertEquals(List.of("urn:weather#GetWeather text/xml; charset=UTF-8"), actions.subList(0, 1));
             assertEquals(row("city", "Oslo", "temp", 7, "error", null), out.get(0));
             assertEquals(null, out.get(1).get("temp"));
             assertTrue(((String) out.get(1).get("error")).contains("Unknown city"), out.get(1).toString());
+        }
+    }
+
+    @Test
+    void multiCallEmitsARecordPerRowElementAndTheFaultOnTheErrorOutput() throws Exception {
+        try (IoPlan plan = plan()) {
+            Map<String, List<Map<String, Object>>> out = plan.run("multi", List.of(row("city", "Oslo"), row("city", "Atlantis")));
+
+            assertEquals(List.of(row("day", "Mon", "high", 9, "city", "Oslo"), row("day", "Tue", "high", 11, "city", "Oslo")), out.get("days"));
+            List<Map<String, Object>> errors = out.get("error");
+            assertEquals(1, errors.size());
+            assertEquals("Atlantis", errors.get(0).get("city"));
+            assertTrue(((String) errors.get(0).get("error")).contains("Unknown city"), errors.toString());
         }
     }
 }
