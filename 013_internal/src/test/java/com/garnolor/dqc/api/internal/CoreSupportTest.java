@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.api.ICore;
+import com.garnolor.dqc.api.connection.IPlanConnectionApi;
+import com.garnolor.dqc.api.connection.IPlanConnectionParametersApi;
+import com.garnolor.dqc.api.connection.IPlanConnectionServiceApi;
 import com.garnolor.dqc.api.enums.ILaunchTypeEnum;
 import com.garnolor.dqc.api.internal.enums.EnumProxy;
 import com.garnolor.dqc.api.messages.IModelMessageApi;
@@ -17,6 +20,7 @@ import com.garnolor.dqc.api.model.environment.IDatabaseSupportApi;
 import com.garnolor.dqc.api.model.environment.ILaunchSupportApi;
 import com.garnolor.dqc.api.model.environment.IPathVariableSupportApi;
 import com.garnolor.dqc.commons.launch.LaunchType;
+import com.garnolor.dqc.tasks.io.jdbc.read.JdbcReader;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -41,8 +45,7 @@ public class CoreSupportTest {
         ICore core = new CoreSupport().getCore();
         core.setupLicenses(home.toFile());
 
-        IModelApi model = core.getModelApi().createModel(new PathVariables(home.toFile()), new NoDatabases(),
-                new NoSupports(), () -> (ILaunchTypeEnum) EnumProxy.getApiEnum(LaunchType.LOCAL));
+        IModelApi model = createModel(core);
         IProcessStepConfigApi writer = core.getModelApi().createTextFileWriter();
         writer.setId("trash");
         model.addStep(writer);
@@ -53,6 +56,44 @@ public class CoreSupportTest {
         }
         assertTrue(keys.contains("license.stepNotLicenced@trash"), keys.toString());
         assertEquals("5.0", core.getApiVersion());
+    }
+
+    @Test
+    public void listsEachConnectionOnceAndSkipsDisabledSteps() throws Exception {
+        ICore core = new CoreSupport().getCore();
+        IModelApi model = createModel(core);
+        model.addStep(jdbcReader(core, "r1", "crm", false));
+        model.addStep(jdbcReader(core, "r2", "crm", false));
+        model.addStep(jdbcReader(core, "r3", "erp", true));
+
+        IPlanConnectionApi[] connections = core.getService(IPlanConnectionServiceApi.class).getConnections(model,
+                new IPlanConnectionParametersApi() {
+                    @Override
+                    public boolean includeDisabledSteps() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean includeBypassedSteps() {
+                        return true;
+                    }
+                });
+        assertEquals(1, connections.length);
+        assertEquals("crm", connections[0].getName());
+        assertEquals(IPlanConnectionApi.CONNECTION_TYPE_DATABASE, connections[0].getType());
+    }
+
+    private IModelApi createModel(ICore core) {
+        return core.getModelApi().createModel(new PathVariables(home.toFile()), new NoDatabases(), new NoSupports(),
+                () -> (ILaunchTypeEnum) EnumProxy.getApiEnum(LaunchType.LOCAL));
+    }
+
+    private static IProcessStepConfigApi jdbcReader(ICore core, String id, String dataSource, boolean disabled) {
+        IProcessStepConfigApi step = core.getModelApi().createProcessStepConfig(JdbcReader.class.getName());
+        step.setId(id);
+        ((JdbcReader) step.getCoreStep()).setDataSourceName(dataSource);
+        step.setDisabled(disabled);
+        return step;
     }
 
     private static class PathVariables implements IPathVariableSupportApi {

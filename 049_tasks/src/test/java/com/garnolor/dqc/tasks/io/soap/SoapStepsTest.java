@@ -87,7 +87,7 @@ class SoapStepsTest {
         try (IoPlan plan = plan()) {
             List<Map<String, Object>> out = plan.run("call", List.of(row("city", "Oslo"), row("city", "Atlantis"))).get("out");
 
-            assertEquals(List.of("urn:weather#GetWeather text/xml; charset=UTF-8"), actions.subList(0, 1));
+            assertEquals(List.of("urn:weather#GetWeather text/xml; charset=UTF-8"), actions.subList(0, 1), "SOAP 1.1 action header");
             assertEquals(row("city", "Oslo", "temp", 7, "error", null), out.get(0));
             assertEquals(null, out.get(1).get("temp"));
             assertTrue(((String) out.get(1).get("error")).contains("Unknown city"), out.get(1).toString());

@@ -8,6 +8,7 @@ import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
+import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
 import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
@@ -92,16 +93,8 @@ class LinearRegressionRuntimeTest {
         assertEquals(32.0, predictions.get(1), 1e-9);
     }
 
-    private static SimpleFeatureColumn column(LinearRegressionTrainerStepConfig step, String expression, String path) {
-        return column(new ExpressionWrapper(expression), step, path);
-    }
-
-    private static SimpleFeatureColumn column(LinearRegressionClassifierConfig step, String expression, String path) {
-        return column(new ExpressionWrapper(expression), step, path);
-    }
-
-    private static SimpleFeatureColumn column(ExpressionWrapper wrapper,
-                                              com.garnolor.dqc.model.elements.steps.IProcessStepConfig step, String path) {
+    private static SimpleFeatureColumn column(IProcessStepConfig step, String expression, String path) {
+        ExpressionWrapper wrapper = new ExpressionWrapper(expression);
         wrapper.setPropertyContext(step, path);
         SimpleFeatureColumn column = new SimpleFeatureColumn();
         column.setExpression(wrapper);
