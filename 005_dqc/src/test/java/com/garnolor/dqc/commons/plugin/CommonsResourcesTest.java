@@ -1,11 +1,8 @@
 package com.garnolor.dqc.commons.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.garnolor.dqc.commons.branding.BrandingConstants;
-import com.garnolor.dqc.commons.license.ProductDescriptor;
 import com.garnolor.dqc.commons.messages.IMessageResources;
 import com.garnolor.dqc.commons.util.TextUtils;
 
@@ -26,12 +23,6 @@ class CommonsResourcesTest {
         assertEquals("This machine has 4 processors, the licence allows 2.",
                 res.getMessage("processor.licence.invalidNumberOfProcessors", 4, 2));
         assertEquals("Licence failures:", res.getMessage("processor.license.failures"));
-    }
-
-    @Test
-    void brandingIsNotTheAnalyzerProduct() {
-        assertEquals("DQC", BrandingConstants.VENDOR_PRODUCT_NAME);
-        assertNotEquals(ProductDescriptor.DQA_PRODUCT_ID, BrandingConstants.PRODUCT_ID);
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a catalog item with its attributes and policy names from a ONE server through a GraphQL
+ * Loads a catalog item with its attributes and policy names from a metadata server through a GraphQL
  * query.
  */
 public class CatalogItemService {

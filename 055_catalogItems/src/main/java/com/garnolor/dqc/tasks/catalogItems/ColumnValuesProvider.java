@@ -22,7 +22,7 @@ public class ColumnValuesProvider implements IListValuesProvider {
     @Override
     public Collection<String> getValues(String parameter, IProcessStepConfig step, String propertyPath) {
         if (step instanceof CatalogItemReader) {
-            // This may query the ONE server if no item is cached.
+            // This may query the metadata server if no item is cached.
             return Stream.of(((CatalogItemReader) step).getInputColumns())
                     .map(Column::getName)
                     .collect(Collectors.toList());

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The catalog item reader against a local ONE GraphQL endpoint on 127.0.0.1 that knows the catalog item "ci-1".
+ * The catalog item reader against a local metadata GraphQL endpoint on 127.0.0.1 that knows the catalog item "ci-1".
  */
 class CatalogItemReaderTest {
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (metadata connection), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata connection), which cannot be had.
  * It sends GraphQL queries and mutations through the resource to the server's API and reads the JSON answers.
  */
 package com.garnolor.one.client;
@@ -25,7 +25,7 @@ import com.garnolor.one.client.gql.GQLSelectionSet;
 import com.garnolor.one2.client.config.IOne2Resource;
 
 /**
- * Connection to the metadata (MMM) API of a ONE server. The metadata model (entity types and their properties) is
+ * Connection to the metadata (MMM) API of a metadata server. The metadata model (entity types and their properties) is
  * read once and kept; nodes are read and written on each call.
  */
 public class Connection {
@@ -354,7 +354,7 @@ public class Connection {
             }
             return root.path("data");
         } catch (IOException e) {
-            throw new OneClientException("Request to ONE server " + resource.getName() + " failed: " + e.getMessage(), e);
+            throw new OneClientException("Request to metadata server " + resource.getName() + " failed: " + e.getMessage(), e);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (metadata connection), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata connection), which cannot be had.
  */
 package com.garnolor.one.client;
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the maker's ONE platform client (metadata connection), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata connection), which cannot be had.
  */
 package com.garnolor.one.client;
 
 /**
- * A request to the ONE server failed or the server reported an error.
+ * A request to the metadata server failed or the server reported an error.
  */
 public class OneClientException extends Exception {
 

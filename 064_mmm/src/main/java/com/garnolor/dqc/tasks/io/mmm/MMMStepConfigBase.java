@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Step configuration that caches entity metadata from the ONE server; the "current" fields record
+ * Step configuration that caches entity metadata from the metadata server; the "current" fields record
  * the state the caches were last computed for, and comparing them with the persisted fields
  * decides when to refetch.
  */

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The MMM reader and writer against a local ONE metadata GraphQL endpoint on 127.0.0.1 with a root entity and a
+ * The MMM reader and writer against a local metadata GraphQL endpoint on 127.0.0.1 with a root entity and a
  * "table" entity (properties name: STRING, rowCount: LONG) holding the published tables t1 and t2.
  */
 class MMMStepsTest {

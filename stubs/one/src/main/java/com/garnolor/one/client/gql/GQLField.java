@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (GraphQL query builder), which cannot be had.
+ * Stand-in for the maker's metadata platform client (GraphQL query builder), which cannot be had.
  */
 package com.garnolor.one.client.gql;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (ONE server resource), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata server resource), which cannot be had.
  */
 package com.garnolor.one2.client.config;
 
@@ -9,7 +9,7 @@ import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.one.client.Connection;
 
 /**
- * A configured ONE server.
+ * A configured metadata server.
  */
 public interface IOne2Resource {
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (ONE server support), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata server support), which cannot be had.
  */
 package com.garnolor.one2.client.config;
 
@@ -9,7 +9,7 @@ import com.garnolor.dqc.model.environment.contribution.IContributedSupport;
 import com.garnolor.dqc.model.validation.IValidationContext;
 
 /**
- * The ONE servers configured for a run, contributed to the support registry.
+ * The metadata servers configured for a run, contributed to the support registry.
  */
 public interface IOne2Support extends IContributedSupport {
 

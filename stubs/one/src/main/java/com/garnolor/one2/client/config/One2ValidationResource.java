@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's ONE platform client (ONE server resource), which cannot be had.
+ * Stand-in for the maker's metadata platform client (metadata server resource), which cannot be had.
  * The resource posts GraphQL requests over HTTP to the server's API URL.
  */
 package com.garnolor.one2.client.config;
@@ -16,7 +16,7 @@ import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.one.client.Connection;
 
 /**
- * A ONE server reached at its GraphQL API URL.
+ * A metadata server reached at its GraphQL API URL.
  */
 public class One2ValidationResource implements IOne2Resource {
 
@@ -90,7 +90,7 @@ public class One2ValidationResource implements IOne2Resource {
         }
         String response = bos.toString(StandardCharsets.UTF_8);
         if (code >= 400) {
-            throw new IOException("ONE server " + name + " answered HTTP " + code + ": " + response);
+            throw new IOException("metadata server " + name + " answered HTTP " + code + ": " + response);
         }
         return response;
     }

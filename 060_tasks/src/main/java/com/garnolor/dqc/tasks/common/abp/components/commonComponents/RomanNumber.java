@@ -1,16 +1,16 @@
 package com.garnolor.dqc.tasks.common.abp.components.commonComponents;
 
+import com.garnolor.dqc.commons.util.NumberUtil;
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.tasks.common.abp.parser.components.ComponentBase;
 import com.garnolor.dqc.tasks.common.abp.parser.components.SingleTokenComponentInstance;
 import com.garnolor.dqc.tasks.common.abp.parserGeneric.IGenericComponentInstance;
 
 /**
- * Component named "ROMAN_NUMBER", matching exactly one token made only of the Roman numeral letters
- * I, V, X, L, C, D and M (in either case).
+ * Component named "ROMAN_NUMBER", matching exactly one token that is a well-formed Roman number (in
+ * either case).
  */
 public class RomanNumber extends ComponentBase {
-    private static final String ROMAN_DIGITS = "IVXLCDM";
 
     public RomanNumber() {
         super("ROMAN_NUMBER");
@@ -25,16 +25,8 @@ public class RomanNumber extends ComponentBase {
 
         @Override
         public boolean accept(String word) {
-            if (word == null || word.length() == 0) {
-                return false;
-            }
-            String upper = word.toUpperCase();
-            for (int i = 0; i < upper.length(); i++) {
-                if (ROMAN_DIGITS.indexOf(upper.charAt(i)) < 0) {
-                    return false;
-                }
-            }
-            return true;
+            // only a well-formed roman number, not any word of roman letters (e.g. "MIX")
+            return NumberUtil.isRomanNumber(word);
         }
     }
 }
