@@ -105,6 +105,24 @@ class CountryValidatorsTest {
             cfg.setBirthNumberOut("out");
             return cfg;
         };
+        // The register file holds the name compared and the real name written out for each company number.
+        String register = lookup("register.lkp", new String[] {"name", "realName"}, new String[] {"25596641", "Acme Trading", "ACME Trading s.r.o."});
+        Supplier<FilterStepConfigBase> res = () -> {
+            ValidateInResAlgorithm cfg = new ValidateInResAlgorithm();
+            cfg.setIco("src");
+            cfg.setBusinessName("'acme  trading'");
+            cfg.setRealNameOut("out");
+            cfg.setDatabaseFile(register);
+            // Names are compared by their matching values: upper case, white space squeezed.
+            cfg.getMatchingNameGeneratorConfig().setDoUpperCase(true);
+            cfg.getMatchingNameGeneratorConfig().setDoSqueezeWS(true);
+            return cfg;
+        };
+        Supplier<FilterStepConfigBase> resOtherName = () -> {
+            ValidateInResAlgorithm cfg = (ValidateInResAlgorithm) res.get();
+            cfg.setBusinessName("'Other Company'");
+            return cfg;
+        };
         // Without date and gender inputs the birth number validator always reports both hints missing.
         int noHints = RCValidatorAlgorithm.FLAG_DATE_HINT_MISSING | RCValidatorAlgorithm.FLAG_GENDER_HINT_MISSING;
         Object[][] table = {
@@ -130,6 +148,9 @@ class CountryValidatorsTest {
             {skPlate, "ZZ123AB", null, -1},
             {account, "19-2000145399/0800", "19-2000145399/0800", 0},
             {account, "19-2000145398/0800", "19-2000145398/0800", ValidateBankAccountNumberCZ.FLAG_BAN_BASE_MOD_FAILED},
+            {res, "255 966 41", "ACME Trading s.r.o.", 0},
+            {res, "25596642", null, ValidateInResAlgorithm.SE_NOT_FOUND.bitMask},
+            {resOtherName, "25596641", "ACME Trading s.r.o.", ValidateInResAlgorithm.SE_NAME_MISMATCH.bitMask},
             {ua, "12345-67890", "1234567890", 130},
             {ua, "00000-12345", null, 130 | 32},
         };
