@@ -17,6 +17,7 @@ import com.garnolor.dqc.model.environment.contribution.IContributedSupport;
 import com.garnolor.dqc.model.environment.contribution.IModifiableContributedSupportRegistry;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.model.validation.IValidationContext;
+import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.io.mmm.columns.MMMColumnDef;
@@ -29,6 +30,7 @@ import com.garnolor.one2.client.config.IOne2Support;
 import com.garnolor.one2.client.config.One2ValidationResource;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -109,6 +111,9 @@ class MMMStepsTest {
         server.stop(0);
     }
 
+    /**
+     * Here the server "one" comes from the contributed configuration of a runtime configuration.
+     */
     @Test
     void readerEmitsTheNodesOfTheEntityTypeInTheWorkflowState() throws Exception {
         MMMReader reader = new MMMReader() {
@@ -117,7 +122,13 @@ class MMMStepsTest {
                 return closingQueues(super.createComplexStep(epm, context), epm);
             }
         };
-        try (StepRuntimeDriver driver = driver()) {
+        String runtimeXml = "<runtimeConfig><contributedConfigs>"
+                + "<contributor class=\"com.garnolor.dqc.tasks.io.mmm.support.One2Contributor\"><oneServers>"
+                + "<server name=\"one\" url=\"http://127.0.0.1:" + server.getAddress().getPort() + "/graphql\"/>"
+                + "</oneServers></contributor></contributedConfigs></runtimeConfig>";
+        RuntimeConfiguration rtc = RuntimeConfigurationHelper.createFrom(
+                new ByteArrayInputStream(runtimeXml.getBytes(StandardCharsets.UTF_8)), null);
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(rtc, tmp.toFile())) {
             reader.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
             setUp(reader, "published");
             reader.setIdColumnName("gid");

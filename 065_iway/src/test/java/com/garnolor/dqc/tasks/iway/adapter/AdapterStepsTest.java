@@ -23,6 +23,7 @@ import com.garnolor.dqc.tasks.iway.adapter.write.AdapterWriter;
 import com.garnolor.dqc.tasks.iway.adapters.support.AdapterServiceConfig;
 import com.garnolor.dqc.tasks.iway.adapters.support.DefaultAdapterSupport;
 
+import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +41,14 @@ class AdapterStepsTest {
     @TempDir
     Path tmp;
 
+    /**
+     * Here the adapter source comes from the runtime configuration's adapter support factory (runtime.xml).
+     */
     @Test
     void readerEmitsTheRowsOfOneCallWithoutRequestRecords() throws Exception {
         AdapterReader cfg = new AdapterReader();
-        try (StepRuntimeDriver driver = driver()) {
+        File runtimeXml = new File(AdapterStepsTest.class.getResource("runtime.xml").toURI());
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createFrom(runtimeXml), tmp.toFile())) {
             attach(cfg, driver);
             assertEquals(List.of("Hello, Ann", "Hello, Bob"), greetings(run(driver, cfg, List.of()).get("out")));
         }
