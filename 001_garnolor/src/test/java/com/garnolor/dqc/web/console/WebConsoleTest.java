@@ -3,20 +3,41 @@ package com.garnolor.dqc.web.console;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.commons.license.ProductType;
 import com.garnolor.dqc.commons.logging.loggers.DevNullLogger;
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
+import com.garnolor.dqc.commons.plugin.PluginConfiguration;
 import com.garnolor.dqc.commons.registry.ServiceRegistry;
+import com.garnolor.dqc.commons.sql.DynamicDatabaseSupport;
+import com.garnolor.dqc.commons.sql.monitoring.IDatabaseMonitoring;
+import com.garnolor.dqc.commons.sql.util.IDatabaseSupport;
+import com.garnolor.dqc.model.internal.modelimpl.config.DatabasePoolInfo;
+import com.garnolor.dqc.model.internal.modelimpl.config.IDatabasePoolInfo;
+import com.garnolor.dqc.model.internal.modelimpl.config.MonitoringDatabaseSupport;
+import com.garnolor.dqc.model.licenses.CoreLicenseManagerProvider;
 import com.garnolor.dqc.resources.local.IFileSystem;
 import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.config.IServerConfig;
 import com.garnolor.dqc.server.health.IHealthStatusService;
 import com.garnolor.dqc.server.health.spi.IHealthStatusProviderService;
+import com.garnolor.dqc.server.interfaces.to.DataSourceConfigurationTO;
+import com.garnolor.dqc.server.interfaces.to.DatabaseDriverConfigurationTO;
+import com.garnolor.dqc.server.interfaces.to.PathVariableTO;
 import com.garnolor.dqc.server.internal.health.HealthStatusService;
 import com.garnolor.dqc.server.internal.metrics.MetricServiceImpl;
 import com.garnolor.dqc.server.metrics.IMetricService;
 import com.garnolor.dqc.server.metrics.spi.IMetricRegistryService;
 import com.garnolor.dqc.server.runtime.IServerRuntimeListener;
+import com.garnolor.dqc.server.logging.ILoggingEngine;
+import com.garnolor.dqc.server.logging.LoggingEngine;
+import com.garnolor.dqc.server.services.BaseServerComponent;
 import com.garnolor.dqc.web.HttpDispatcher;
+import com.garnolor.dqc.web.console.custom.FileBrowserPage;
+import com.garnolor.dqc.web.console.custom.FileTablePage;
+import com.garnolor.dqc.web.health.HealthStateWebConsole;
+import com.garnolor.dqc.web.logging.LoggingComponent;
+import com.garnolor.dqc.web.metrics.ServerMetricsWebConsole;
+import com.garnolor.dqc.web.rtcedit.RuntimeConfigComponent;
 import com.garnolor.dqc.web.config.ListenerBean;
 
 import java.io.File;
@@ -26,6 +47,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +88,27 @@ public class WebConsoleTest {
         assertTrue(welcome.body().contains("/console/threads/"), welcome.body());
         assertTrue(welcome.body().contains("System resources"), welcome.body());
 
-        HttpResponse<String> props = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/properties/")).build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, props.statusCode());
-        assertTrue(props.body().contains("java.version"), props.body());
+        // each console page with a piece of its own content
+        String[][] pages = {
+            { "licenses/", "Licences in effect on this server." },
+            { "resources/", "Heap memory" },
+            { "threads/", "Reference Handler" },
+            { "properties/", "java.version" },
+            { "databaseConnections/", "SQL monitoring" },
+            { "webStats/", ":" + port + "/" },
+            { "healthstate/", "main listener (" + port + ")" },
+            { "metrics/", "No chart is defined." },
+            { "logHistory/", "Number of items" },
+            { "runtimeConfig/", ">Add<" },
+            { "files/", "notes.txt" },
+            { "fileTable/notes.txt/", "console test" },
+        };
+        for (String[] page : pages) {
+            HttpResponse<String> response = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/" + page[0])).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, response.statusCode(), page[0]);
+            assertTrue(response.body().contains(page[1]), page[0] + ": " + response.body());
+        }
 
         HttpResponse<String> css = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/css/console.css")).build(),
                 HttpResponse.BodyHandlers.ofString());
@@ -92,6 +131,14 @@ public class WebConsoleTest {
         MetricServiceImpl metrics = new MetricServiceImpl();
         registry.registerService(IMetricService.class, metrics);
         registry.registerService(IMetricRegistryService.class, metrics);
+        registry.registerService(ILoggingEngine.class, new LoggingEngine());
+        DynamicDatabaseSupport dbSupport = new DynamicDatabaseSupport(ArrayList::new, ArrayList::new, logger);
+        MonitoringDatabaseSupport monitoringDbSupport = new MonitoringDatabaseSupport(dbSupport, logger);
+        registry.registerService(IDatabaseSupport.class, monitoringDbSupport);
+        registry.registerService(IDatabaseMonitoring.class, monitoringDbSupport);
+        registry.registerService(IDatabasePoolInfo.class, new DatabasePoolInfo(dbSupport));
+        // a licence manager without licence files, so the licences page lists none
+        CoreLicenseManagerProvider.setupDefaultInstance(ProductType.ENGINE, PluginConfiguration.getInstance().getPurityVersion(), false);
 
         File root = serverRoot.toFile();
         IFileSystem fileSystem = (IFileSystem) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IFileSystem.class },
@@ -108,6 +155,10 @@ public class WebConsoleTest {
                         case "getServiceRegistry": return registry;
                         case "getFileSystem": return fileSystem;
                         case "addServerRuntimeListener": runtimeListeners.add((IServerRuntimeListener) args[0]); return null;
+                        case "getLoggingConfig": return null;
+                        case "getDatabaseDrivers": return new DatabaseDriverConfigurationTO[0];
+                        case "getDataSources": return new DataSourceConfigurationTO[0];
+                        case "getPathVariables": return new PathVariableTO[0];
                         default: throw new UnsupportedOperationException(method.getName());
                     }
                 });
@@ -124,6 +175,31 @@ public class WebConsoleTest {
         started.add(http);
         console.start();
         started.add(console);
+        // the components adding their pages to the console, as the server starts them
+        for (BaseServerComponent component : new BaseServerComponent[] { new HealthStateWebConsole(), new ServerMetricsWebConsole(),
+                new LoggingComponent(), new RuntimeConfigComponent() }) {
+            IServerComponentInstance instance = component.init(serverConfig, logger);
+            instance.start();
+            started.add(instance);
+        }
+        // custom file pages over a folder of the server
+        Files.createDirectories(serverRoot.resolve("data"));
+        Files.writeString(serverRoot.resolve("data/notes.txt"), "console test");
+        IWebConsole webConsole = registry.findService(IWebConsole.class);
+        FileBrowserPage files = new FileBrowserPage();
+        files.setLabel("Files");
+        files.setUrl("files");
+        files.setDirectory("data");
+        files.createPage(webConsole, serverConfig);
+        FileTablePage.FilesColumn column = new FileTablePage.FilesColumn();
+        column.setLabel("Text files");
+        column.setRegex(".*\\.txt");
+        FileTablePage fileTable = new FileTablePage();
+        fileTable.setLabel("File table");
+        fileTable.setUrl("fileTable");
+        fileTable.setDirectory("data");
+        fileTable.setColumns(new FileTablePage.FilesColumn[] { column });
+        fileTable.createPage(webConsole, serverConfig);
         for (IServerRuntimeListener runtimeListener : runtimeListeners) {
             runtimeListener.afterServerStart();
         }
