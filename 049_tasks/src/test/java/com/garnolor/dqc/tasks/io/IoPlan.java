@@ -29,11 +29,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a test plan from {@code /plans/io} into a folder and runs its steps one at a time through
- * {@link StepRuntimeDriver}: the plan gives each step its properties and its input formats (from
+ * Loads a test plan from {@code /plans/io} (or another test resource folder) into a folder and runs its steps one
+ * at a time through {@link StepRuntimeDriver}: the plan gives each step its properties and its input formats (from
  * the connected steps), the driver the runtime the step's configuration creates.
  */
-public final class IoPlan implements AutoCloseable {
+public class IoPlan implements AutoCloseable {
 
     private final Map<String, IProcessStepConfig> steps = new HashMap<>();
     private final StepRuntimeDriver driver;
@@ -43,11 +43,19 @@ public final class IoPlan implements AutoCloseable {
     }
 
     public IoPlan(File dir, String plan, RuntimeConfiguration rtc) throws Exception {
+        this(dir, "/plans/io/", plan, rtc);
+    }
+
+    /**
+     * @param folder test resource folder of the plan, ending with a slash
+     * @param files further files of that folder the plan uses (e.g. components)
+     */
+    protected IoPlan(File dir, String folder, String plan, RuntimeConfiguration rtc, String... files) throws Exception {
         File file = new File(dir, plan);
-        try (InputStream in = IoPlan.class.getResourceAsStream("/plans/io/" + plan)) {
-            Files.write(file.toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8)
-                    .replace("@DIR@", dir.getAbsolutePath()).getBytes(StandardCharsets.UTF_8));
+        for (String name : files) {
+            copy(dir, folder, name);
         }
+        copy(dir, folder, plan);
         DefaultModelContext ctx = new DefaultModelContext(new PlanFileFileSystem(new DefaultFileSystem(), dir),
                 new DefaultDatabaseSupport(), new DefaultAdapterSupport(), new DefaultContributedSupportRegistry(),
                 new DefaultLaunchSupport());
@@ -56,6 +64,13 @@ public final class IoPlan implements AutoCloseable {
             steps.put(ref.getStep().getId(), ref.getStep());
         }
         driver = new StepRuntimeDriver(rtc, dir);
+    }
+
+    private static void copy(File dir, String folder, String name) throws Exception {
+        try (InputStream in = IoPlan.class.getResourceAsStream(folder + name)) {
+            Files.write(new File(dir, name).toPath(), new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("@DIR@", dir.getAbsolutePath()).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Row from pairs of column name and value. */
