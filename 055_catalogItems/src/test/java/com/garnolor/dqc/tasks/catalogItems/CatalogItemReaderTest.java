@@ -11,64 +11,39 @@ import com.garnolor.dqc.model.validation.IValidationContext;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.common.column.ColumnDef;
+import com.garnolor.one.client.EntityStore;
 import com.garnolor.one2.client.config.IOne2Resource;
 import com.garnolor.one2.client.config.IOne2Support;
 import com.garnolor.one2.client.config.One2ValidationResource;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The catalog item reader against a local metadata GraphQL endpoint on 127.0.0.1 that knows the catalog item "ci-1".
+ * The catalog item reader on the metadata server "one", whose entities (catalog.json: the catalog item "ci-1" with
+ * the published attributes name and photo and the drafted attribute amount) are kept in the client's in-memory store
+ * for its URL.
  */
 class CatalogItemReaderTest {
-
-    private static final String ITEM = "{\"data\":{\"catalogItem\":{\"gid\":\"ci-1\","
-            + "\"policies\":{\"application\":null,\"appliedPolicyNames\":[]},"
-            + "\"draftVersion\":{\"attributes\":{\"edges\":["
-            + "{\"node\":{\"gid\":\"a1\",\"policies\":{\"appliedPolicyNames\":[\"pii\"]},\"storedVersion\":{\"name\":\"name\",\"dataType\":\"STRING\"}}},"
-            + "{\"node\":{\"gid\":\"a2\",\"policies\":{\"appliedPolicyNames\":[]},\"storedVersion\":{\"name\":\"photo\",\"dataType\":\"BINARY\"}}},"
-            + "{\"node\":{\"gid\":\"a3\",\"policies\":{\"appliedPolicyNames\":[]},\"storedVersion\":{\"name\":\"amount\",\"dataType\":\"FLOAT\"}}}"
-            + "]}}}}}";
 
     @TempDir
     Path tmp;
 
-    private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
+    private final String url = "memory:one-" + UUID.randomUUID();
 
     @BeforeEach
-    void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/graphql", exchange -> {
-            String query = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            queries.add(query);
-            byte[] answer = (query.contains("catalogItem(gid: \\\"ci-1\\\")") ? ITEM : "{\"data\":{\"catalogItem\":null}}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(answer);
-            }
-        });
-        server.start();
-    }
-
-    @AfterEach
-    void stopServer() {
-        server.stop(0);
+    void seed() throws Exception {
+        try (InputStream in = getClass().getResourceAsStream("catalog.json")) {
+            EntityStore.of(url).load(in);
+        }
     }
 
     @Test
@@ -79,10 +54,9 @@ class CatalogItemReaderTest {
             for (ColumnDef col : reader.getInputColumns()) {
                 columns.add(col.getName() + ":" + col.getType());
             }
+            // in the attributes' "order", without the BINARY photo
             assertEquals(2, columns.size(), columns.toString());
-            assertTrue(columns.get(0).startsWith("name:") && columns.get(1).startsWith("amount:"), columns.toString());
-            assertTrue(queries.get(0).contains("draftVersion"), queries.get(0));
-            assertTrue(queries.get(0).contains("orderBy: {property: \\\"order\\\", direction: ASC}"), queries.get(0));
+            assertTrue(columns.get(0).startsWith("amount:") && columns.get(1).startsWith("name:"), columns.toString());
         }
     }
 
@@ -97,7 +71,7 @@ class CatalogItemReaderTest {
 
     private StepRuntimeDriver driver() throws Exception {
         StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile());
-        IOne2Resource one = new One2ValidationResource("one", "http://127.0.0.1:" + server.getAddress().getPort() + "/graphql");
+        IOne2Resource one = new One2ValidationResource("one", url);
         ((IModifiableContributedSupportRegistry) driver.getProcessContext().getModelContext().getContributedSupportRegistry())
                 .addSupport(new IOne2Support() {
                     public Map<String, IOne2Resource> getOneResources() {

@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class MmdNode {
 
-    private final Connection connection;
+    private final EntityStore store;
     private final String name;
     private final List<MmdProperty> properties;
     private final List<String> subEntityNames;
 
-    MmdNode(Connection connection, String name, List<MmdProperty> properties, List<String> subEntityNames) {
-        this.connection = connection;
+    MmdNode(EntityStore store, String name, List<MmdProperty> properties, List<String> subEntityNames) {
+        this.store = store;
         this.name = name;
         this.properties = properties;
         this.subEntityNames = subEntityNames;
@@ -41,7 +41,7 @@ public class MmdNode {
     public Collection<MmdNode> subEntities() {
         List<MmdNode> nodes = new ArrayList<>();
         for (String sub : subEntityNames) {
-            MmdNode node = connection.getMmdNode(sub);
+            MmdNode node = store.getEntity(sub);
             if (node != null) {
                 nodes.add(node);
             }

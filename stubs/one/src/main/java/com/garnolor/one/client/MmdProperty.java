@@ -9,15 +9,15 @@ package com.garnolor.one.client;
  */
 public class MmdProperty {
 
-    private final Connection connection;
+    private final EntityStore store;
     private final String name;
     private final ScalarType scalarType;
     private final boolean reference;
     private final boolean array;
     private final String objectTypeName;
 
-    MmdProperty(Connection connection, String name, ScalarType scalarType, boolean reference, boolean array, String objectTypeName) {
-        this.connection = connection;
+    MmdProperty(EntityStore store, String name, ScalarType scalarType, boolean reference, boolean array, String objectTypeName) {
+        this.store = store;
         this.name = name;
         this.scalarType = scalarType;
         this.reference = reference;
@@ -48,6 +48,6 @@ public class MmdProperty {
      * @return the entity of an embedded property, or null
      */
     public MmdNode objectType() {
-        return objectTypeName == null ? null : connection.getMmdNode(objectTypeName);
+        return objectTypeName == null ? null : store.getEntity(objectTypeName);
     }
 }

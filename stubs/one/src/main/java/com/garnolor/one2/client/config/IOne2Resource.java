@@ -34,7 +34,7 @@ public interface IOne2Resource {
     void markForDispose(IProcessContext processContext);
 
     /**
-     * Posts a GraphQL request body ({@code {"query": "..."}}) to the server's API.
+     * Sends a GraphQL request body ({@code {"query": "..."}}) to the server's API.
      *
      * @return the response body
      */

@@ -1,22 +1,17 @@
 /*
  * Stand-in for the maker's metadata platform client (metadata server resource), which cannot be had.
- * The resource posts GraphQL requests over HTTP to the server's API URL.
+ * The resource's server is the in-memory entity store kept for its API URL.
  */
 package com.garnolor.one2.client.config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.one.client.Connection;
+import com.garnolor.one.client.EntityStore;
 
 /**
- * A metadata server reached at its GraphQL API URL.
+ * A metadata server named by its API URL; its entities are the {@link EntityStore} of that URL.
  */
 public class One2ValidationResource implements IOne2Resource {
 
@@ -26,7 +21,7 @@ public class One2ValidationResource implements IOne2Resource {
 
     /**
      * @param name resource name
-     * @param apiUrl URL of the server's GraphQL API
+     * @param apiUrl URL of the server's API, the key of its entity store
      */
     public One2ValidationResource(String name, String apiUrl) {
         this.name = name;
@@ -41,25 +36,21 @@ public class One2ValidationResource implements IOne2Resource {
     @Override
     public synchronized Connection getConnection() {
         if (connection == null) {
-            connection = new Connection(this);
+            connection = new Connection(EntityStore.of(apiUrl));
         }
         return connection;
     }
 
     /**
-     * The server is alive when it answers the metadata root query.
+     * The server is alive when its store holds a metadata model with a root entity.
      */
     @Override
     public boolean isAlive() {
-        try {
-            return new Connection(this).getMmdRoot() != null;
-        } catch (RuntimeException e) {
-            return false;
-        }
+        return getConnection().getMmdRoot() != null;
     }
 
     /**
-     * The connection, with the metadata it has read, is dropped when the process context is disposed.
+     * The connection is dropped when the process context is disposed.
      */
     @Override
     public void markForDispose(IProcessContext processContext) {
@@ -70,29 +61,12 @@ public class One2ValidationResource implements IOne2Resource {
         });
     }
 
+    /**
+     * Answers the request from the entities kept for the API URL.
+     */
     @Override
     public String sendQuery(String body) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(apiUrl).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        http.setRequestProperty("Accept", "application/json");
-        try (OutputStream os = http.getOutputStream()) {
-            os.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        int code = http.getResponseCode();
-        InputStream is = code < 400 ? http.getInputStream() : http.getErrorStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        if (is != null) {
-            try (InputStream in = is) {
-                in.transferTo(bos);
-            }
-        }
-        String response = bos.toString(StandardCharsets.UTF_8);
-        if (code >= 400) {
-            throw new IOException("metadata server " + name + " answered HTTP " + code + ": " + response);
-        }
-        return response;
+        return EntityStore.of(apiUrl).answer(body);
     }
 
     @Override
