@@ -34,7 +34,10 @@ public class RuianProvider extends AbstractProvider {
 	public static final ThreadSafeSimpleDateFormat DF_YYYYMMDD = new ThreadSafeSimpleDateFormat("yyyyMMdd");
 	public static final ThreadSafeSimpleDateFormat DF_ddMMYYYY = new ThreadSafeSimpleDateFormat("dd.MM.yyyy");
 
-	private static final String urlAddress = "https://vdp.cuzk.cz/vdp/ruian/vymennyformat/seznamlinku";
+	/**
+	 * Address of the RUIAN link list; the system property dqc.ruian.url points it elsewhere.
+	 */
+	private final String urlAddress = System.getProperty("dqc.ruian.url", "https://vdp.cuzk.cz/vdp/ruian/vymennyformat/seznamlinku");
 
 	private static final String ARG_VALIDITY = "validity";
 	private static final String ARG_SINCE = "since";
