@@ -1,6 +1,8 @@
 package com.garnolor.dqc.web.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.license.ProductType;
@@ -9,6 +11,7 @@ import com.garnolor.dqc.commons.logging.loggers.ILogger;
 import com.garnolor.dqc.commons.plugin.PluginConfiguration;
 import com.garnolor.dqc.commons.registry.ServiceRegistry;
 import com.garnolor.dqc.commons.sql.DynamicDatabaseSupport;
+import com.garnolor.dqc.commons.sql.PoolingDataSourceConfiguration;
 import com.garnolor.dqc.commons.sql.monitoring.IDatabaseMonitoring;
 import com.garnolor.dqc.commons.sql.util.IDatabaseSupport;
 import com.garnolor.dqc.model.internal.modelimpl.config.DatabasePoolInfo;
@@ -16,6 +19,7 @@ import com.garnolor.dqc.model.internal.modelimpl.config.IDatabasePoolInfo;
 import com.garnolor.dqc.model.internal.modelimpl.config.MonitoringDatabaseSupport;
 import com.garnolor.dqc.model.licenses.CoreLicenseManagerProvider;
 import com.garnolor.dqc.resources.local.IFileSystem;
+import com.garnolor.dqc.server.config.ConfigException;
 import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.config.IServerConfig;
 import com.garnolor.dqc.server.health.IHealthStatusService;
@@ -32,6 +36,7 @@ import com.garnolor.dqc.server.logging.ILoggingEngine;
 import com.garnolor.dqc.server.logging.LoggingEngine;
 import com.garnolor.dqc.server.services.BaseServerComponent;
 import com.garnolor.dqc.web.HttpDispatcher;
+import com.garnolor.dqc.web.console.custom.DatabaseQueryPage;
 import com.garnolor.dqc.web.console.custom.FileBrowserPage;
 import com.garnolor.dqc.web.console.custom.FileTablePage;
 import com.garnolor.dqc.web.health.HealthStateWebConsole;
@@ -47,6 +52,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -65,6 +72,9 @@ public class WebConsoleTest {
     Path serverRoot;
 
     private final List<IServerComponentInstance> started = new ArrayList<>();
+
+    /** Data sources of the server's database support. */
+    private final List<PoolingDataSourceConfiguration> dataSources = new ArrayList<>();
 
     @AfterEach
     void stopServer() throws Exception {
@@ -122,7 +132,51 @@ public class WebConsoleTest {
         assertTrue(missing.body().contains("Error 404"), missing.body());
     }
 
-    private void startConsole(int port) throws Exception {
+    @Test
+    void databaseQueryPageShowsRowsSelectedByRequestParameters() throws Exception {
+        String url = "jdbc:h2:mem:consoletest;DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().execute("CREATE TABLE orders (id INT, customer VARCHAR(20))");
+            c.createStatement().execute("INSERT INTO orders VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Ann')");
+        }
+        dataSources.add(new PoolingDataSourceConfiguration("shop", "org.h2.Driver", null, url, "sa", "", null, null, null, null, null));
+        int port = freePort();
+        IWebConsole webConsole = startConsole(port);
+
+        DatabaseQueryPage.DatabaseQuery query = new DatabaseQueryPage.DatabaseQuery();
+        query.setLabel("Orders of a customer");
+        query.setDataSource("shop");
+        query.setQuery("SELECT id, customer FROM orders WHERE customer = '${customer}' ORDER BY id");
+        DatabaseQueryPage.LinkConfig link = new DatabaseQueryPage.LinkConfig();
+        link.setLabel("Detail");
+        link.setUrl("/console/order/?id=${ID}");
+        query.setLinks(new DatabaseQueryPage.LinkConfig[] { link });
+        DatabaseQueryPage page = new DatabaseQueryPage();
+        page.setLabel("Orders");
+        page.setUrl("orders");
+        page.setQueries(new DatabaseQueryPage.DatabaseQuery[] { query });
+        page.createPage(webConsole, serverConfig);
+
+        HttpClient client = HttpClient.newHttpClient();
+        String ann = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/console/orders/?customer=Ann")).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(ann.contains("Orders of a customer"), ann);
+        assertTrue(ann.contains("/console/order/?id=1") && ann.contains("/console/order/?id=3"), ann);
+        assertFalse(ann.contains("Bob"), ann);
+        // the parameter is bound as a value, so SQL in it matches no customer
+        String injected = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port
+                + "/console/orders/?customer=x%27%20OR%20%271%27%3D%271")).build(), HttpResponse.BodyHandlers.ofString()).body();
+        assertFalse(injected.contains("/console/order/?id="), injected);
+
+        // a query on a data source the server does not have is refused when the page is created
+        query.setDataSource("nosuch");
+        page.setUrl("other");
+        assertThrows(ConfigException.class, () -> page.createPage(webConsole, serverConfig));
+    }
+
+    private IServerConfig serverConfig;
+
+    private IWebConsole startConsole(int port) throws Exception {
         ILogger logger = new DevNullLogger();
         ServiceRegistry registry = new ServiceRegistry();
         HealthStatusService health = new HealthStatusService(logger);
@@ -132,7 +186,7 @@ public class WebConsoleTest {
         registry.registerService(IMetricService.class, metrics);
         registry.registerService(IMetricRegistryService.class, metrics);
         registry.registerService(ILoggingEngine.class, new LoggingEngine());
-        DynamicDatabaseSupport dbSupport = new DynamicDatabaseSupport(ArrayList::new, ArrayList::new, logger);
+        DynamicDatabaseSupport dbSupport = new DynamicDatabaseSupport(ArrayList::new, () -> dataSources, logger);
         MonitoringDatabaseSupport monitoringDbSupport = new MonitoringDatabaseSupport(dbSupport, logger);
         registry.registerService(IDatabaseSupport.class, monitoringDbSupport);
         registry.registerService(IDatabaseMonitoring.class, monitoringDbSupport);
@@ -149,7 +203,7 @@ public class WebConsoleTest {
                     throw new UnsupportedOperationException(method.getName());
                 });
         List<IServerRuntimeListener> runtimeListeners = new ArrayList<>();
-        IServerConfig serverConfig = (IServerConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IServerConfig.class },
+        serverConfig = (IServerConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IServerConfig.class },
                 (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getServiceRegistry": return registry;
@@ -203,6 +257,7 @@ public class WebConsoleTest {
         for (IServerRuntimeListener runtimeListener : runtimeListeners) {
             runtimeListener.afterServerStart();
         }
+        return webConsole;
     }
 
     private static int freePort() throws Exception {

@@ -1,0 +1,117 @@
+package com.garnolor.dqc.online.transaction;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garnolor.dqc.commons.logging.loggers.StdOutLogger;
+import com.garnolor.dqc.model.internal.transaction.ITransactionMonitor;
+import com.garnolor.dqc.model.internal.transaction.TransactionException;
+import com.garnolor.dqc.model.internal.transaction.TransactionStatus;
+import com.garnolor.dqc.server.interfaces.services.ServerStatus;
+import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The SQL transaction monitor in a server started through {@link ServerRuntimeImpl#startServer(File)},
+ * keeping its transaction log in an H2 data source of the server's runtime configuration.
+ */
+class SqlTransactionMonitorTest {
+
+    @TempDir
+    Path tmp;
+
+    @Test
+    void transactionLogIsKeptInDatabaseAndRecoveredOnRestart() throws Exception {
+        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
+        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
+                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+                + "</dataSources></runtimeConfig>");
+
+        ServerRuntimeImpl runtime = start("txlog");
+        ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        assertTrue(monitor instanceof SqlTransactionMonitorInstance);
+
+        LocalTransactionImpl prepared = new LocalTransactionImpl("tx-prepared", new StdOutLogger(false));
+        monitor.registerTransaction(prepared, null);
+        assertTrue(prepared.prepare());
+        LocalTransactionImpl committed = new LocalTransactionImpl("tx-committed", new StdOutLogger(false));
+        monitor.registerTransaction(committed, null);
+        committed.prepare();
+        committed.commit();
+        // an id is registered only once
+        assertThrows(TransactionException.class,
+                () -> monitor.registerTransaction(new LocalTransactionImpl("tx-prepared", new StdOutLogger(false)), null));
+
+        // the committed transaction is forgotten, the prepared one stays in the log
+        Map<String, Integer> log = readLog(url);
+        assertEquals(Map.of("tx-prepared", TransactionStatus.PREPARED.getStatus()), log);
+        assertSame(prepared, monitor.getTransaction("tx-prepared"));
+        assertNull(monitor.getTransaction("tx-committed"));
+        runtime.shutdownServer(10000);
+        assertEquals(ServerStatus.STOPPED, runtime.getServerStatus());
+        // a stopped monitor leaves an in-memory one in its place
+        assertFalse(runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class)
+                instanceof SqlTransactionMonitorInstance);
+
+        // after a restart the prepared transaction is rebuilt from the log and awaits its outcome
+        ServerRuntimeImpl restarted = start("txlog");
+        ITransactionMonitor recovered = restarted.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        assertNotNull(recovered.getTransaction("tx-prepared"));
+        recovered.getTransaction("tx-prepared").rollback();
+        assertEquals(Map.of(), readLog(url));
+        restarted.shutdownServer(10000);
+    }
+
+    @Test
+    void unknownDataSourceMakesConfigurationInvalid() throws Exception {
+        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig/>");
+        // the data source name is checked against the runtime configuration before the monitor is created
+        Exception e = assertThrows(Exception.class, () -> start("missing"));
+        assertEquals("Server configuration is not valid", e.getMessage());
+    }
+
+    /** Starts a server whose transaction monitor uses the named data source. */
+    private ServerRuntimeImpl start(String dataSource) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File config = tmp.resolve("server.xml").toFile();
+        Files.writeString(config.toPath(), "<server port=\"" + port + "\" runtimeConfiguration=\"runtime.xml\"><serverComponents>"
+                + "<component class=\"com.garnolor.dqc.online.transaction.SqlTransactionMonitor\" dataSource=\"" + dataSource + "\"/>"
+                + "</serverComponents></server>");
+        ServerRuntimeImpl runtime = new ServerRuntimeImpl();
+        runtime.startServer(config);
+        assertEquals(ServerStatus.RUNNING, runtime.getServerStatus());
+        return runtime;
+    }
+
+    /** The transaction log: status by transaction id. */
+    private static Map<String, Integer> readLog(String url) throws Exception {
+        Map<String, Integer> log = new HashMap<>();
+        try (Connection c = DriverManager.getConnection(url, "sa", "");
+                ResultSet rs = c.createStatement().executeQuery("SELECT id, status FROM transaction_history")) {
+            while (rs.next()) {
+                log.put(rs.getString(1), rs.getInt(2));
+            }
+        }
+        return log;
+    }
+}
