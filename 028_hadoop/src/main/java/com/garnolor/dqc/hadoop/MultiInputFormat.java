@@ -167,7 +167,7 @@ public class MultiInputFormat extends InputFormat {
             String className = ValueSerializer.readString(in);
             // conf must be set through setConf before this runs, because it resolves the class and
             // the serializers.
-            Class<? extends InputSplit> inputSplitClass = conf.getClassByNameOrNull(className);
+            Class<? extends InputSplit> inputSplitClass = (Class<? extends InputSplit>) conf.getClassByNameOrNull(className);
             if (inputSplitClass == null) {
                 throw new IllegalStateException("split class not found: " + className);
             }

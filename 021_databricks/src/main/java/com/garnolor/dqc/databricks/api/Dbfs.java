@@ -11,6 +11,10 @@ public class Dbfs {
         public String path;
         public boolean is_dir;
         public long file_size;
+        /**
+         * Time of the last change in milliseconds since the epoch.
+         */
+        public long modification_time;
     }
 
     /**

@@ -133,7 +133,7 @@ public class ClientApiJob extends ClientApiBase {
     	// Offset is clamped to at least 0 and limit to the range 1 to 999; for example a limit of
     	// 5000 becomes 999.
     	Map<String, String> req = makeParmMap("job_id", jobId, active ? "active_only" : "completed_only", Boolean.TRUE, "offset", Math.max(0, offset), "limit", Math.min(999, Math.max(1, limit)));
-        return client.call(AuthHttpClient.HttpMethod.GET, "runs/list", req, null, Jobs.RunsList.class).runs;
+        return client.call(AuthHttpClient.HttpMethod.GET, "jobs/runs/list", req, null, Jobs.RunsList.class).runs;
     }
 
     /**

@@ -46,7 +46,8 @@ public class UirAdrGeneratorRuntimeTest {
     }
 
     /**
-     * Builds the dictionary of the RUIAN CSV extract in the test resources into folder/dict.
+     * Builds the dictionary of the RUIAN CSV extract in the test resources into folder/dict, with
+     * the exact identification indices.
      */
     public static File buildDictionary(Path folder) throws Exception {
         File src = folder.resolve("csv").toFile();
@@ -66,6 +67,8 @@ public class UirAdrGeneratorRuntimeTest {
         cfg.setSourceFolder(src.getAbsolutePath());
         cfg.setDestFolder(dest.getAbsolutePath());
         cfg.setWorkFolder(work.getAbsolutePath());
+        // the indices of the exact identification too, so that every address step can use it
+        cfg.setGenerateExactIndices(true);
 
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), folder.toFile())) {
             driver.create(cfg).run(Collections.emptyMap());
