@@ -11,6 +11,11 @@ import java.util.Map;
  * 
  */
 public class JobSubmit {
+	/**
+	 * Prefix of the parameters that are passed to the job but not meant to be shown with it.
+	 */
+	private static final String INVISIBLE_PREFIX = "invisible.";
+
 	private String jobName;
 	private String description;
 	private String userName;
@@ -163,5 +168,13 @@ public class JobSubmit {
 
 	public void setAdHoc(boolean adHoc) {
 		this.adHoc = adHoc;
+	}
+
+	/**
+	 * @param name name of the value
+	 * @return the parameter key under which the value is passed to the job without being shown
+	 */
+	public static String invisibleKey(String name) {
+		return INVISIBLE_PREFIX + name;
 	}
 }

@@ -48,7 +48,7 @@ public class FixColWidthReader extends RowLsReaderBase {
                 }
 
                 int p = (int)(getPosition()-pos);
-                if (p<ofs) continue;
+                if (p<=ofs) continue;
                 sb.append((char)c);
                 if (p>=end) break;
             }

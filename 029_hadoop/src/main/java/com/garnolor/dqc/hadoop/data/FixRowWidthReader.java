@@ -46,10 +46,8 @@ public class FixRowWidthReader extends RowReaderBase {
             int end = skp[i]+len[i];
             while ((c=next())>=0) {
                 int p = (int)(getPosition()-pos);
-                // The character at position end is consumed but not stored, so the next column
-                // begins after it.
+                if (p>ofs) sb.append((char)c);
                 if (p>=end) break;
-                if (p>=ofs) sb.append((char)c);
             }
             // EOF at the begining
             if ((c<0) && (i==0) && (sb.length()==0)) return null;

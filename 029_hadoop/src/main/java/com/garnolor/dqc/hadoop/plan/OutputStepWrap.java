@@ -7,6 +7,7 @@ import com.garnolor.dqc.hadoop.data.DqcOutputFormat;
 import com.garnolor.dqc.hadoop.data.RowSchema;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.IRecordFormat;
+import com.garnolor.dqc.model.elements.steps.EndPoint;
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.tasks.common.hadoop.MRRecordConvertor;
 import com.garnolor.dqc.tasks.common.usersteps.io.IOutputStep;
@@ -75,5 +76,9 @@ public class OutputStepWrap extends OutputStepWrapBase<OutputStep> implements IO
 
     public IRecordFormat outputFormat() {
         return config.outputFormat();
+    }
+
+    public EndPoint outputEndPoint() {
+        return config.outputEndPoint();
     }
 }

@@ -106,7 +106,7 @@ public class PlanStage implements IProjectStage {
                 // serves all MR steps of the stage.
                 cmb |= ((IMRStepConfig) step).combine();
             }
-            IMRStepFinisher adapt = step.adaptTo(IMRStepFinisher.class);
+            IMRStepFinisher adapt = (IMRStepFinisher) step.adaptTo(IMRStepFinisher.class);
             if (adapt != null) {
                 finishers.add(adapt);
             }

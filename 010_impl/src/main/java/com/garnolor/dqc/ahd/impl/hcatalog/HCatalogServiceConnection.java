@@ -103,7 +103,7 @@ public class HCatalogServiceConnection extends HadoopServiceConnectionBase imple
         try {
             // A database that does not exist gives null instead of an exception.
             HCatDatabase database = this.client.getDatabase(dbName);
-            return new HCatDatabaseDesc(database.getLocation());
+            return new HCatDatabaseDesc(database.getName());
         } catch (ObjectNotFoundException e) {
             return null;
         }

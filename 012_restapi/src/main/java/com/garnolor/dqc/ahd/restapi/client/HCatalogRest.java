@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -57,15 +58,15 @@ public class HCatalogRest extends JsonRest {
     }
 
     /**
-     * The DDL is posted as "exec=<ddl>" in plain text. The text is not URL-encoded.
+     * The DDL is posted as the form parameter "exec", URL-encoded in UTF-8.
      */
     public JsonObject executeDDL(String ddl) throws IOException {
-        byte[] data = ("exec=" + ddl).getBytes("UTF-8");
+        byte[] data = ("exec=" + URLEncoder.encode(ddl, "UTF-8")).getBytes("UTF-8");
         JsonObject jsonObject = toJson(check(client.call(HttpMethod.POST,
                                                          makePath(""),
                                                          null,
                                                          ACCEPT_MAP,
-                                                         "text/plain",
+                                                         "application/x-www-form-urlencoded",
                                                          data),
                                              200));
         Object stderr = jsonObject.get("stderr");

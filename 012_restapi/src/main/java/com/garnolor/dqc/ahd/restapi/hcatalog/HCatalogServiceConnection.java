@@ -86,7 +86,6 @@ public class HCatalogServiceConnection
     }
 
     /** {@inheritDoc} */
-    @Override
     public synchronized IHCatalogTableDesc getTableExtended(String dbName, String tableName) throws IOException {
         // Fetches the extended table description; a missing table yields null.
         JsonObject json;
