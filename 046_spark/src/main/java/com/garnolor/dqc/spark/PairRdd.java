@@ -47,7 +47,6 @@ public class PairRdd<K, V> extends RddBase implements IPairRddB<K, V> {
         return wrap(wrapper, rdd);
     }
 
-    @Override
     public JavaPairRDD<K, V> unwrap() {
         return rdd;
     }

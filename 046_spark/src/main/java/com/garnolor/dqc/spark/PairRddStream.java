@@ -56,7 +56,6 @@ public class PairRddStream<K, V> extends RddBase implements IPairRddS<K, V> {
         return wrap(wrapper, stream);
     }
 
-    @Override
     public JavaPairDStream<K, V> unwrap() {
         return stream;
     }

@@ -268,7 +268,7 @@ public class RddUtils {
                 left.forEach(x -> data.add(new Pair<V, W>(x, null)));
             }
 
-            return new FunctionIterator<IPair<K, IPair<V, W>>, IPair<V, W>>(
+            return new FunctionIterator<IPair<V, W>, IPair<K, IPair<V, W>>>(
                     data.iterator(),
                     p -> new Pair<K, IPair<V, W>>(null, p));
         }

@@ -228,7 +228,7 @@ public class SparkPlanDriver implements ISparkPlanDriver {
     }
 
     private SparkNode createSparkNode(SparkPlanModel spm, IProcessStepConfig step) throws Exception {
-        IGenericSparkStep genericSparkStep = step.adaptTo(IGenericSparkStep.class);
+        IGenericSparkStep genericSparkStep = (IGenericSparkStep) step.adaptTo(IGenericSparkStep.class);
         if (genericSparkStep != null) {
             IAlgorithmContext ac = spm.getAlgorithmContext(step.getId());
             IGenericSparkDriver driver = genericSparkStep.createSparkDriver(ac);
@@ -236,8 +236,8 @@ public class SparkPlanDriver implements ISparkPlanDriver {
         }
 
 
-        IMREndPointStep mrEpStep = step.adaptTo(IMREndPointStep.class);
-        ISparkStep sparkStep = step.adaptTo(ISparkStep.class);
+        IMREndPointStep mrEpStep = (IMREndPointStep) step.adaptTo(IMREndPointStep.class);
+        ISparkStep sparkStep = (ISparkStep) step.adaptTo(ISparkStep.class);
         if (sparkStep != null) {
             IAlgorithmContext ac = spm.getAlgorithmContext(step.getId());
             ISparkDriver driver = sparkStep.createSparkDriver(ac);
@@ -258,7 +258,7 @@ public class SparkPlanDriver implements ISparkPlanDriver {
         if (step instanceof IFilterStepConfig && io[0] == 1 && io[1] == 1)
             return FilterNode.INSTANCE;
 
-        IMRStepConfig mrStep = step.adaptTo(IMRStepConfig.class);
+        IMRStepConfig mrStep = (IMRStepConfig) step.adaptTo(IMRStepConfig.class);
         //steps without an output endpoint are allowed as well
         if (mrStep != null && io[0] == 1 && io[1] <= 1)
             return new GenericMRStepNode(mrStep.combine());

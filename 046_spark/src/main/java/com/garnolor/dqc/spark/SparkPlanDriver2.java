@@ -366,7 +366,7 @@ public class SparkPlanDriver2 implements ISparkPlanDriver {
   private static SparkNode createSparkNode(SparkPlanModel spm, IProcessStepConfig step, ISparkDriverContext sdc)
           throws Exception {
     // generic spark driver
-    IGenericSparkStep genericSparkStep = step.adaptTo(IGenericSparkStep.class);
+    IGenericSparkStep genericSparkStep = (IGenericSparkStep) step.adaptTo(IGenericSparkStep.class);
     // Node kinds are tried in a fixed precedence: bypass and component (checked by the caller),
     // generic spark step, specific spark step, map reduce endpoint, 1:1 filter, simple map reduce
     // step, and finally the generic complex node.
@@ -377,10 +377,10 @@ public class SparkPlanDriver2 implements ISparkPlanDriver {
     }
     
     // map reduce endpoints
-    IMREndPointStep mrEpStep = step.adaptTo(IMREndPointStep.class);
+    IMREndPointStep mrEpStep = (IMREndPointStep) step.adaptTo(IMREndPointStep.class);
     
     // specific spark implementation
-    ISparkStep sparkStep = step.adaptTo(ISparkStep.class);
+    ISparkStep sparkStep = (ISparkStep) step.adaptTo(ISparkStep.class);
     if (sparkStep != null) {
       IAlgorithmContext ac = spm.getAlgorithmContext(step.getId());
       ISparkDriver driver = sparkStep.createSparkDriver(ac);
@@ -409,7 +409,7 @@ public class SparkPlanDriver2 implements ISparkPlanDriver {
       return FilterNode.INSTANCE;
     
     // generic mr step
-    IMRStepConfig mrStep = step.adaptTo(IMRStepConfig.class);
+    IMRStepConfig mrStep = (IMRStepConfig) step.adaptTo(IMRStepConfig.class);
     // The simple map reduce node requires exactly one connected input and at most one connected
     // output.
     if (mrStep != null && (io[0] == 1) && (io[1] <= 1))

@@ -16,7 +16,6 @@ public class SparkProcessContext extends DefaultProcessContextImpl {
         this.objectStorageContext = objectStorageContext;
     }
 
-    @Override
     public IObjectStorageContext getObjectStorageContext() {
         return objectStorageContext;
     }

@@ -41,7 +41,7 @@ public class InputStepNode extends IOStepNodeBase {
         // TODO: provide support for splitable data sources
         JavaRDD<RecordWritable> inputRdd = jsc.newAPIHadoopRDD(
                 job.getConfiguration(),
-                job.getInputFormatClass(),
+                (Class) job.getInputFormatClass(),
                 LongWritable.class,
                 RecordWritable.class
         ).values();

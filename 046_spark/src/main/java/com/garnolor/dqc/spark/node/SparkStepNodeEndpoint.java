@@ -76,7 +76,7 @@ public class SparkStepNodeEndpoint extends IOStepNodeBase {
             inps = new ISparkConnection[] {new SparkConnection("in")};
             @SuppressWarnings("deprecation")
             JavaRDD<RecordWritable> inputRdd = jsc
-                    .newAPIHadoopRDD(job.getConfiguration(), job.getInputFormatClass(), LongWritable.class,
+                    .newAPIHadoopRDD(job.getConfiguration(), (Class) job.getInputFormatClass(), LongWritable.class,
                             RecordWritable.class)
                     .values();
             IRdd<RecordWritable> rdd = Rdd.wrap(factory.getFunctionWrapper(), inputRdd);

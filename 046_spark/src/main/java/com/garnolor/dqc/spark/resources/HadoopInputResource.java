@@ -49,7 +49,7 @@ public class HadoopInputResource implements ISparkResource {
             conf.set(me.getKey(), me.getValue());
         }
         // Keys are LongWritable and dropped; only record values are kept.
-        return sparkContext.newAPIHadoopRDD(conf, job.getInputFormatClass(), LongWritable.class, RecordWritable.class).values();
+        return sparkContext.newAPIHadoopRDD(conf, (Class) job.getInputFormatClass(), LongWritable.class, RecordWritable.class).values();
     }
 
 }
