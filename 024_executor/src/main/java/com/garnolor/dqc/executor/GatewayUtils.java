@@ -340,6 +340,8 @@ public class GatewayUtils {
         command.add(cls.getName());
         command.add(propFile.getAbsolutePath());
         String launchClass = jobSubmit.getClassName();
+        if (launchClass == null && jobSubmit.getRunType() != null)
+            launchClass = jobSubmit.getRunType().getRunnerClass(); // a launch model runs in the runner of its type
         if (launchClass == null)
             command.add(""); // empty className when none is given
         else

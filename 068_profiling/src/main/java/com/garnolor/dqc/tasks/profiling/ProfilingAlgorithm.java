@@ -124,12 +124,13 @@ public class ProfilingAlgorithm extends ComplexStepConfigBase implements
 	
 	public ProfilingAlgorithm() {
 		// onPropertiesChanged runs refresh while inputs is still NO_INPUTS, so endPoints is empty;
-		// the single "in" input set next keeps inputsDirty at true, and the next refresh builds
+		// the single "in" input set next marks inputsDirty again, and the next refresh builds
 		// its endpoint.
 		super("ER0Bobmztjt");
 		onPropertiesChanged();
 		inputs = new ProfilingInput[] {new ProfilingInput()};
 		inputs[0].setName("in");
+		inputsDirty = true;
 		outEp.setRecordFormat(OUTFMT);
 	}
 

@@ -218,8 +218,9 @@ public class DrillDownScoring {
         return new Binding(numComponents++);
     }
 
-    public ISerializer<? extends IDrillDownScorer> serializer() {
-        return new Serializer(numComponents);
+    @SuppressWarnings("unchecked")
+    public <T extends IDrillDownScorer> ISerializer<T> serializer() {
+        return (ISerializer<T>) new Serializer(numComponents);
     }
 
     public void start() {

@@ -144,7 +144,6 @@ public class ProfilingMRInstance extends MRStepInstanceBase {
      * export, when configured, is built by reloading the model from that same storage, so it must
      * run after flush and before close.
      */
-    @Override
     public void runFinish(IMRStepFinishContext context) throws Exception {
         IRWStorage data = new TempStorage();
         data.open();

@@ -107,7 +107,7 @@ public class ProfSparkDriver implements ISparkDriver {
         // The "out" connection is optional. When it is absent, no JSON record is built and nothing
         // is set.
         final boolean outRdd = outConn != null;
-        IRddB<SparkRecord> o;
+        IRdd<SparkRecord> o;
         // For streams, the final processing runs once per batch in the transform. For batches, it
         // runs once here.
         if (resRdd.isStream())

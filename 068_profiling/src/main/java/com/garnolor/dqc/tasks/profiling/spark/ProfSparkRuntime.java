@@ -97,7 +97,6 @@ public class ProfSparkRuntime implements ISparkRuntime {
      */
     private final Semaphore getValSem = new Semaphore(1);
 
-    @Override
     public Iterable<IPair<SpKey, SpValue>> getValues(int inputIdx, IRecord rec) throws Exception {
         getValSem.acquire();
         try {
@@ -112,13 +111,11 @@ public class ProfSparkRuntime implements ISparkRuntime {
         }
     }
 
-    @Override
     public SpCombiner createCombiner(SpValue val) {
         // The combiner is chosen by the registry element index carried in the value.
         return reg.createCombiner(val.idx);
     }
 
-    @Override
     public void reset() {
         for (PSpInputProc rtm : inputRtms)
             rtm.reset();
@@ -126,12 +123,10 @@ public class ProfSparkRuntime implements ISparkRuntime {
             fkr.reset();
     }
 
-    @Override
     public void accountValue(SpKey pKey, SpCombiner pComb) {
         reg.accountValue(pKey, pComb);
     }
 
-    @Override
     public Iterable<SpResult> getResultData() throws IOException {
         // Result indexes are 0..n-1 for inputs, and foreign-key analyses follow at n+i; e.g. 2
         // inputs and 3 analyses give analysis indexes 2, 3 and 4.
@@ -143,7 +138,6 @@ public class ProfSparkRuntime implements ISparkRuntime {
         return out;
     }
 
-    @Override
     public void mergeResultData(SpResult result) throws IOException {
         // Reverses the numbering used by getResultData, so both methods must keep the same order.
         int idx = result.idx;
@@ -153,7 +147,6 @@ public class ProfSparkRuntime implements ISparkRuntime {
             fkaRtms[idx - inputRtms.length].mergeResultData(result.data);
     }
 
-    @Override
     public ProfilingResult getResult(IProfilingResultWriter writer) throws IOException {
         // Each input gets its own sub-writer, while foreign-key results are built without the
         // writer.

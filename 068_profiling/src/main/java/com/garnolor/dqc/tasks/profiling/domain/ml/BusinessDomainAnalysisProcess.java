@@ -55,7 +55,7 @@ public class BusinessDomainAnalysisProcess {
    */
   private double countNotNull; // count_not_null
 
-  public BusinessDomainAnalysisProcess(RuntimeDataType valueType, double maxPercentView, double maxPercentViewFirst) {
+  public BusinessDomainAnalysisProcess(RuntimeDataType valueType, double maxPercentViewFirst, double maxPercentView) {
     this.stringType = resolveType(valueType);
     this.maxPercentView = new Double(maxPercentView);
     this.maxPercentViewFirst = new Double(maxPercentViewFirst);

@@ -33,9 +33,9 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_15 {
     return pred;
   }
   /**
-   * bitSet(88) gives 88 bits, which is 11 bytes. The writes below must stay within index 0..10.
+   * 88 bits, which is 11 bytes. The writes below must stay within index 0..10.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(88);
+  public static final byte[] GRPSPLIT0 = new byte[(88 + 7) / 8];
   static {
     // The static block runs before score0 can first read the set. Every byte not written stays
     // zero.

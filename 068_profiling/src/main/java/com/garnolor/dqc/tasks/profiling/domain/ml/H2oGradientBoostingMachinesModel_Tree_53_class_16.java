@@ -24,7 +24,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_16 {
   /**
    * 37 bits round up to 5 bytes, indices 0..4.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(37);
+  public static final byte[] GRPSPLIT0 = new byte[(37 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)249;
     GRPSPLIT0[1] = (byte)47;

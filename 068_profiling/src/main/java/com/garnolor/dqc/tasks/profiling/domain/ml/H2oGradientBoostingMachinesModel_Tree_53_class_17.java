@@ -28,7 +28,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_17 {
   /**
    * 86 bits need 11 bytes, so indices 0..10 are written. The top bits of byte 10 go past bit 85.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(86);
+  public static final byte[] GRPSPLIT0 = new byte[(86 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)245;
     GRPSPLIT0[1] = (byte)255;

@@ -27,7 +27,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_18 {
   /**
    * 4 * 8 = 32 bits, which is 4 bytes. Byte 0 is not written and stays zero.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT0[1] = (byte)22;
     GRPSPLIT0[2] = (byte)2;
@@ -35,7 +35,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_18 {
   }
 
 
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT1 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)1;
     GRPSPLIT1[1] = (byte)0;
@@ -47,7 +47,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_18 {
   /**
    * 5 * 8 = 40 bits, which is 5 bytes. Indices 0..4 are all set below.
    */
-  public static final byte[] GRPSPLIT2 = hex.genmodel.GenModel.bitSet(5 * 8);
+  public static final byte[] GRPSPLIT2 = new byte[(5 * 8 + 7) / 8];
   static {
     GRPSPLIT2[0] = (byte)5;
     GRPSPLIT2[1] = (byte)10;

@@ -25,7 +25,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_19 {
   /**
    * 10 * 8 = 80 bits. Exactly bytes 0..9 are filled.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(10 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(10 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)255;
     GRPSPLIT0[1] = (byte)92;

@@ -32,7 +32,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_2 {
   /**
    * 37 bits are stored in 5 bytes, indices 0..4.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(37);
+  public static final byte[] GRPSPLIT0 = new byte[(37 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)255;
     GRPSPLIT0[1] = (byte)239;
@@ -45,7 +45,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_2 {
   /**
    * 88 bits are stored in 11 bytes, indices 0..10.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(88);
+  public static final byte[] GRPSPLIT1 = new byte[(88 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)255;
     GRPSPLIT1[1] = (byte)255;

@@ -21,7 +21,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_20 {
   /**
    * 7 * 8 = 56 bits, bytes 0..6.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(7 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(7 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)43;
     GRPSPLIT0[1] = (byte)128;
@@ -36,7 +36,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_20 {
   /**
    * 8 * 8 = 64 bits, bytes 0..7.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(8 * 8);
+  public static final byte[] GRPSPLIT1 = new byte[(8 * 8 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)79;
     GRPSPLIT1[1] = (byte)40;

@@ -37,7 +37,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_21 {
   /**
    * 88 bits, 11 bytes, indices 0..10.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(88);
+  public static final byte[] GRPSPLIT0 = new byte[(88 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)249;
     GRPSPLIT0[1] = (byte)255;
@@ -56,7 +56,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_21 {
   /**
    * 88 bits, 11 bytes, indices 0..10. The set is read with offset 0, unlike GRPSPLIT0.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(88);
+  public static final byte[] GRPSPLIT1 = new byte[(88 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)61;
     GRPSPLIT1[1] = (byte)252;

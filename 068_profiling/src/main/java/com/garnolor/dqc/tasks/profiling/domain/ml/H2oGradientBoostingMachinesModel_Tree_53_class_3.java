@@ -22,7 +22,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_3 {
   /**
    * 6 * 8 = 48 bits, bytes 0..5.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(6 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(6 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)193;
     GRPSPLIT0[1] = (byte)48;

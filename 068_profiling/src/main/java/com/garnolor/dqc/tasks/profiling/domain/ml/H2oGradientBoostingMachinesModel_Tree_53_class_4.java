@@ -25,7 +25,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_4 {
   /**
    * 7 * 8 = 56 bits, bytes 0..6. The middle bytes are written as zero explicitly.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(7 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(7 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)133;
     GRPSPLIT0[1] = (byte)0;
@@ -40,7 +40,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_4 {
   /**
    * 32 bits, 4 bytes. Only byte 2 is nonzero.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT1 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)0;
     GRPSPLIT1[1] = (byte)0;
@@ -52,7 +52,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_4 {
   /**
    * 48 bits, 6 bytes, indices 0..5.
    */
-  public static final byte[] GRPSPLIT2 = hex.genmodel.GenModel.bitSet(48);
+  public static final byte[] GRPSPLIT2 = new byte[(48 + 7) / 8];
   static {
     GRPSPLIT2[0] = (byte)255;
     GRPSPLIT2[1] = (byte)239;

@@ -27,7 +27,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_5 {
   /**
    * 32 bits, 4 bytes. Only byte 1 is nonzero.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)0;
     GRPSPLIT0[1] = (byte)4;

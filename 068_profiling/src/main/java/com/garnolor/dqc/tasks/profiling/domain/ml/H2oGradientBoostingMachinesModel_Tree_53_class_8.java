@@ -29,7 +29,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_8 {
   /**
    * 58 bits need 8 bytes, indices 0..7.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(58);
+  public static final byte[] GRPSPLIT0 = new byte[(58 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)3;
     GRPSPLIT0[1] = (byte)0;
@@ -45,7 +45,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_8 {
   /**
    * 48 bits, 6 bytes, indices 0..5.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(48);
+  public static final byte[] GRPSPLIT1 = new byte[(48 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)191;
     GRPSPLIT1[1] = (byte)249;
@@ -59,7 +59,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_8 {
   /**
    * 32 bits, 4 bytes, indices 0..3.
    */
-  public static final byte[] GRPSPLIT2 = hex.genmodel.GenModel.bitSet(32);
+  public static final byte[] GRPSPLIT2 = new byte[(32 + 7) / 8];
   static {
     GRPSPLIT2[0] = (byte)255;
     GRPSPLIT2[1] = (byte)215;
@@ -71,7 +71,7 @@ class H2oGradientBoostingMachinesModel_Tree_53_class_8 {
   /**
    * 4 * 8 = 32 bits, 4 bytes.
    */
-  public static final byte[] GRPSPLIT3 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT3 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT3[0] = (byte)0;
     GRPSPLIT3[1] = (byte)198;

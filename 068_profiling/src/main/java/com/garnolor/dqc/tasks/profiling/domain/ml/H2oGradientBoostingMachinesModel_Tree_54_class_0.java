@@ -21,7 +21,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_0 {
   /**
    * 40 bits, 5 bytes, indices 0..4.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(40);
+  public static final byte[] GRPSPLIT0 = new byte[(40 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)73;
     GRPSPLIT0[1] = (byte)208;

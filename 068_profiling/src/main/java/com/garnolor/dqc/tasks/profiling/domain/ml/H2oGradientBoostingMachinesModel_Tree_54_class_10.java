@@ -37,7 +37,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_10 {
   /**
    * 48 bits, 6 bytes.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(6 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(6 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)239;
     GRPSPLIT0[1] = (byte)255;
@@ -51,7 +51,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_10 {
   /**
    * 48 bits, 6 bytes.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(6 * 8);
+  public static final byte[] GRPSPLIT1 = new byte[(6 * 8 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)239;
     GRPSPLIT1[1] = (byte)255;
@@ -65,7 +65,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_10 {
   /**
    * 40 bits, 5 bytes. This set is shorter than the other two.
    */
-  public static final byte[] GRPSPLIT2 = hex.genmodel.GenModel.bitSet(5 * 8);
+  public static final byte[] GRPSPLIT2 = new byte[(5 * 8 + 7) / 8];
   static {
     GRPSPLIT2[0] = (byte)239;
     GRPSPLIT2[1] = (byte)255;

@@ -24,7 +24,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_11 {
   /**
    * 32 bits, 4 bytes. Only byte 2 is nonzero.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)0;
     GRPSPLIT0[1] = (byte)0;

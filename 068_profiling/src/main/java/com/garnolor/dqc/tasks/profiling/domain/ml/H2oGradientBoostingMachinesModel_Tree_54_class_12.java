@@ -28,7 +28,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_12 {
   /**
    * 40 bits, 5 bytes, indices 0..4.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(5 * 8);
+  public static final byte[] GRPSPLIT0 = new byte[(5 * 8 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)253;
     GRPSPLIT0[1] = (byte)239;

@@ -30,7 +30,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_13 {
   /**
    * 44 bits need 6 bytes, indices 0..5.
    */
-  public static final byte[] GRPSPLIT0 = hex.genmodel.GenModel.bitSet(44);
+  public static final byte[] GRPSPLIT0 = new byte[(44 + 7) / 8];
   static {
     GRPSPLIT0[0] = (byte)127;
     GRPSPLIT0[1] = (byte)255;
@@ -44,7 +44,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_13 {
   /**
    * 32 bits, 4 bytes.
    */
-  public static final byte[] GRPSPLIT1 = hex.genmodel.GenModel.bitSet(32);
+  public static final byte[] GRPSPLIT1 = new byte[(32 + 7) / 8];
   static {
     GRPSPLIT1[0] = (byte)126;
     GRPSPLIT1[1] = (byte)255;
@@ -56,7 +56,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_13 {
   /**
    * 71 bits need 9 bytes, indices 0..8.
    */
-  public static final byte[] GRPSPLIT2 = hex.genmodel.GenModel.bitSet(71);
+  public static final byte[] GRPSPLIT2 = new byte[(71 + 7) / 8];
   static {
     GRPSPLIT2[0] = (byte)255;
     GRPSPLIT2[1] = (byte)255;
@@ -73,7 +73,7 @@ class H2oGradientBoostingMachinesModel_Tree_54_class_13 {
   /**
    * 4 * 8 = 32 bits, 4 bytes.
    */
-  public static final byte[] GRPSPLIT3 = hex.genmodel.GenModel.bitSet(4 * 8);
+  public static final byte[] GRPSPLIT3 = new byte[(4 * 8 + 7) / 8];
   static {
     GRPSPLIT3[0] = (byte)1;
     GRPSPLIT3[1] = (byte)0;

@@ -6,8 +6,8 @@ import com.garnolor.profiling.results.bean.BusinessDomainBean;
 import org.apache.commons.validator.routines.IBANValidator;
 
 /**
- * Checks IBANs: only ASCII letters, digits and spaces are allowed, and in strict mode each value
- * must also pass the Apache Commons IBAN check.
+ * Checks IBANs: only ASCII letters, digits and spaces are allowed, and in strict mode each value,
+ * without its spaces, must also pass the Apache Commons IBAN check.
  */
 public class IbanValidator extends ValidatorBase {
 
@@ -33,7 +33,7 @@ public class IbanValidator extends ValidatorBase {
     // Adds one entry per sample value, in sample order, so and() lines each entry up with the same
     // value.
     for (String val : bundle.getValidationSample()) {
-      result.addResult(validator.isValid(val));
+      result.addResult(validator.isValid(val.replace(" ", "")));
     }
     return result;
   }

@@ -172,7 +172,7 @@ public class ValidatorHelper {
             // Unlike the other variants, replace is called even when allowed is empty, which
             // leaves the value unchanged.
             String replaced = val.replace(allowed, "");
-            result.addResult(replaced.matches("^[a-zA-Z]+$"));
+            result.addResult(replaced.matches("^[a-zA-Z0-9]+$"));
         }
     }
 

@@ -1,0 +1,15 @@
+package com.garnolor.dqc.tasks.profiling.statistics;
+
+/**
+ * Counts non-null values that contain at least one digit. Each call adds one regardless of count.
+ */
+public class ContainDigitStatistic extends TrueValueStatisticBase {
+
+    @Override
+    protected void processValue(String value, long count) {
+        if (value != null && value.chars().anyMatch(Character::isDigit)) {
+            trueValues++;
+        }
+    }
+
+}
