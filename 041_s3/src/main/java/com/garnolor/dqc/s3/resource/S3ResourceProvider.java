@@ -372,10 +372,8 @@ public class S3ResourceProvider implements IManagedResourceProvider {
         if (cfg.getS3Compatible() == S3Compatible.AWS) {
             AtaS3Utils.initFsConf(configuration, s3Address.getBucket(), cfg.getAccessKey(), cfg.getSecretKey(), cfg.getSessionToken(), cfg.getSseType(), cfg.getSseKey(), false);
         } else {
-            // Session token and secret key are passed in a different order from the AWS call
-            // above, following this method's signature.
-            AtaS3Utils.initFsConfMinIO(configuration, s3Address.getBucket(), cfg.getEndpoint(), cfg.getAccessKey(),  cfg.getSessionToken(),
-                    cfg.getSecretKey(), cfg.getSseType(), cfg.getSseKey());
+            AtaS3Utils.initFsConfMinIO(configuration, s3Address.getBucket(), cfg.getEndpoint(), cfg.getAccessKey(),  cfg.getSecretKey(),
+                    cfg.getSessionToken(), cfg.getSseType(), cfg.getSseKey());
         }
 
     }

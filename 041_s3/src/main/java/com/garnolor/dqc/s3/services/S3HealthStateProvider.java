@@ -13,6 +13,8 @@ import com.garnolor.dqc.model.annotations.ServerComponentCategory;
 import com.garnolor.dqc.model.environment.contribution.IContributedSupportRegistry;
 import com.garnolor.dqc.s3.config.IS3Support;
 import com.garnolor.dqc.s3.config.S3Resource;
+import com.garnolor.dqc.s3.hadoop.AtaS3Utils;
+import com.garnolor.dqc.s3.hadoop.S3Compatible;
 import com.garnolor.dqc.server.config.ConfigException;
 import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.config.IServerConfig;
@@ -22,6 +24,8 @@ import com.garnolor.dqc.server.health.spi.ISensorGroupProvider;
 import com.garnolor.dqc.server.health.spi.ISensorProvider;
 import com.garnolor.dqc.server.services.BaseServerComponent;
 import com.garnolor.dqc.server.services.BaseServerComponentInstance;
+
+import java.io.IOException;
 
 /**
  * Server component that adds one health sensor per registered S3 resource, each probing its
@@ -85,7 +89,7 @@ public class S3HealthStateProvider extends BaseServerComponent {
             disposeAmazonS3Sensors(hss);
         }
 
-        private void createAmazonS3Sensors(final IHealthStatusProviderService hss) {
+        private void createAmazonS3Sensors(final IHealthStatusProviderService hss) throws IOException {
             final ServiceRegistry registry = serverConfig.getServiceRegistry();
             final IContributedSupportRegistry contributedConfigRegistry = registry.findService(IContributedSupportRegistry.class);
             final IS3Support s3support = contributedConfigRegistry.getSupport(IS3Support.class);
@@ -103,7 +107,9 @@ public class S3HealthStateProvider extends BaseServerComponent {
                 final S3Resource res = s3support.getS3ByName(s3resourceName);
                 final ISensorProvider sensor = group.createSensor(res.getName(), res.getName());
                 final BasicAWSCredentials awsCreds = new BasicAWSCredentials(res.getAccessKey(), res.getSecretKey());
-                final AmazonS3 s3Client = new AmazonS3Client(awsCreds);
+                // Other compatible kinds are reached at their configured endpoint, as the resource provider does.
+                final AmazonS3 s3Client = res.getS3Compatible() == S3Compatible.AWS ? new AmazonS3Client(awsCreds)
+                        : AtaS3Utils.createMinIOClient(res.getAccessKey(), res.getSecretKey(), null, null, res.getEndpoint());
 
                 // Any successful listBuckets call counts as healthy and clears the previous
                 // message; nothing about the returned buckets is checked.
