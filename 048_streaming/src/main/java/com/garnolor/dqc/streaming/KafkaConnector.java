@@ -5,6 +5,7 @@ import com.garnolor.dqc.streaming.io.KafkaConfigurationProvider;
 import com.garnolor.dqc.streaming.io.KafkaProperty;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -81,8 +82,8 @@ public class KafkaConnector {
     }
 
     /**
-     * Removing from the map while iterating its key set throws ConcurrentModificationException
-     * once a second entry would be visited.
+     * Closes the producer and every stored consumer; the consumers are removed while a copy of the
+     * key set is iterated.
      */
     public void closeAll() {
         if (producer!=null) {
@@ -90,7 +91,7 @@ public class KafkaConnector {
             producer = null;
         }
 
-        for (String key : consumers.keySet()) {
+        for (String key : new ArrayList<>(consumers.keySet())) {
             consumers.get(key).close();
             consumers.remove(key);
         }
@@ -105,7 +106,7 @@ public class KafkaConnector {
             producer = null;
         }
 
-        for (String key : consumers.keySet()) {
+        for (String key : new ArrayList<>(consumers.keySet())) {
             consumers.get(key).close();
             consumers.remove(key);
         }

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.azure.auth.keyvault.KeyVaultHelper;
 import com.garnolor.dqc.commons.launch.LaunchType;
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
+import com.garnolor.dqc.commons.security.EncryptSupport;
+import com.garnolor.dqc.databricks.standin.DatabricksServer;
 import com.garnolor.dqc.commons.util.collections.IConfigStore;
 import com.garnolor.dqc.executor.GatewayImpl;
 import com.garnolor.dqc.executor.GatewayModelLauncher;
@@ -19,7 +22,9 @@ import com.garnolor.dqc.hadoop.runner.ILaunchModelReporter;
 import com.garnolor.dqc.hadoop.runner.ILocalModelRuntime;
 import com.garnolor.dqc.hadoop.runner.RemoteRunnerBase;
 import com.garnolor.dqc.hadoop.sync.FileSyncPaths;
+import com.garnolor.dqc.tasks.profiling.ProfilingAlgorithm;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +33,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The gateway runners started by the local gateway through RunnerMain: the launch model saved into the job is
  * loaded again on the job side and run. The local runner runs it in its own JVM and its output comes back to the
- * client; the MapReduce runner checks the licence before it submits anything and refuses without one.
+ * client; the MapReduce and Databricks runners check the licence before they submit anything and refuse without one.
  */
 class LaunchModelRunnersTest {
 
@@ -93,6 +99,60 @@ class LaunchModelRunnersTest {
         assertTrue(output.contains("share local input: "), output);
         assertFalse(output.contains("upper-cased"), output);
         assertFalse(Files.exists(tmp.resolve("client/out/up.txt")));
+    }
+
+    @Test
+    void databricksRunnerSharesInputThenRefusesWithoutLicence() throws Exception {
+        try (DatabricksServer server = new DatabricksServer(0, tmp.resolve("dbfs").toFile(), "tok")) {
+            server.addCluster("dqc", true);
+            JobInfo info = runOnGateway(model(), "DATABRICKS", "exec.DATABRICKS=" + startScript(dqcHome()) + "\n"
+                    + "dbr.url=" + server.getUrl() + "\ndbr.authType=PERSONAL_TOKEN\n"
+                    + "dbr.token=" + EncryptSupport.getInstance().encrypt("tok") + "\nmount.point=/mnt/dqc/\n");
+
+            String output = String.join("\n", log);
+            assertEquals(JobStatus.FAILED, info.getStatus(), output);
+            assertEquals(2, info.getExitValue(), output);
+            assertTrue(output.contains("Found cluster "), output);
+            assertTrue(output.contains("[FATAL]    No valid licence was found."), output);
+            assertTrue(output.contains("IllegalStateException: Licence failures"), output);
+            // the input went to DBFS under the mount point, then the runner stopped before any job was made
+            try (Stream<Path> files = Files.walk(tmp.resolve("dbfs/mnt/dqc"))) {
+                assertTrue(files.anyMatch(f -> f.endsWith("in.txt")), output);
+            }
+            assertFalse(Files.exists(tmp.resolve("dbfs/FileStore/job-jars")), output);
+            assertFalse(Files.exists(tmp.resolve("client/out/up.txt")));
+        }
+    }
+
+    /**
+     * A DQC home as an installation lays it out: lib/ with the profiling jar by which the home is known and the Azure
+     * auth jar, lib/identity/ with the Azure identity libraries that the Key Vault lookup of the Databricks runner loads.
+     */
+    private Path dqcHome() throws Exception {
+        Path lib = Files.createDirectories(tmp.resolve("home/lib/identity")).getParent();
+        Files.copy(location(ProfilingAlgorithm.class), lib.resolve("cif-profiling.jar"));
+        Files.copy(location(KeyVaultHelper.class), lib.resolve("cif-azure-auth.jar"));
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            String path = entry.replace('\\', '/');
+            if (Stream.of("/com/azure/", "/com/microsoft/azure/", "/io/netty/", "/io/projectreactor/", "/org/reactivestreams/",
+                    "/com/fasterxml/", "/net/java/dev/jna/", "/org/codehaus/woodstox/").anyMatch(path::contains)) {
+                Files.copy(Path.of(entry), lib.resolve("identity").resolve(Path.of(entry).getFileName()));
+            }
+        }
+        return tmp.resolve("home");
+    }
+
+    /** Start script of the gateway's jobs: java with the runner's class path and a jar of the home's lib. */
+    private Path startScript(Path home) throws Exception {
+        Path script = tmp.resolve("home/start-job.sh");
+        Files.writeString(script, "#!/bin/sh\ncp=\"$1\"\nshift\nexec java -cp \"$cp" + File.pathSeparator
+                + home.resolve("lib/cif-azure-auth.jar") + "\" \"$@\"\n");
+        script.toFile().setExecutable(true);
+        return script;
+    }
+
+    private static Path location(Class<?> cls) throws Exception {
+        return Path.of(cls.getProtectionDomain().getCodeSource().getLocation().toURI());
     }
 
     /** Launch model that upper-cases a text file; on the job side it reads and writes the job's local copies. */

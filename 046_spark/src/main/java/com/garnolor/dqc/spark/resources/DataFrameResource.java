@@ -145,7 +145,8 @@ public class DataFrameResource implements ISparkResource {
             writer.saveAsTable(s.options.get("tableName"));
         } else {
             if (path != null) {
-                writer.save(path);
+                // Spark 3 refuses save(path) while a "path" option is set, so the path is given as that option
+                writer.option("path", path).save();
             } else {
                 writer.save();
             }

@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.kafka.clients.consumer.ConsumerConfig;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
@@ -296,6 +297,10 @@ public class KafkaReader extends ReaderBase implements IValidatedConfigElement, 
             // The topic list is passed to the Spark input resource as an extra property named
             // "topics" next to the consumer settings.
             props.setProperty("topics", topics);
+            // The Spark input resource reads keys and values as bytes itself; its batch source
+            // refuses a configured deserializer.
+            props.remove(ConsumerConfig.KEY_DESERIALIZER_CLASS_CONFIG);
+            props.remove(ConsumerConfig.VALUE_DESERIALIZER_CLASS_CONFIG);
             holder = registry.registerResource("in", new PropertiesConfigStore(props), true, KafkaInputResource.class.getName(), byte[].class);
         }
 

@@ -10,4 +10,9 @@ public interface IHBaseFilterStepFilter extends IFilterStep.IFilterStepFilter {
 	 * Notification that the filter step is finished (in a normal mode). Usually, this initiates cleaning of the per-thread filter resources.
 	 */
 	void onFinish();
+
+	/**
+	 * Stops the processing of this filter and starts closing the resources its processor opened.
+	 */
+	void stop();
 }

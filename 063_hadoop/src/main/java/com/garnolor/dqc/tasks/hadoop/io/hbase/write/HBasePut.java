@@ -57,7 +57,7 @@ import java.util.Set;
 @Algorithm(
         largeIcon = "icons/HBasePut.large.png",
         smallIcon = "icons/HBasePut.small.png",
-        category = @AlgorithmCategory({"category.transform"})
+        category = @AlgorithmCategory("category.transform")
 )
 @DisplayName("label.HBasePut")
 public class HBasePut extends HBaseFilterStepConfigBase {

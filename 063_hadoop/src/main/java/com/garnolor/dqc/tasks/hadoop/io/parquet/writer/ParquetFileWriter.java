@@ -54,7 +54,7 @@ import org.apache.hadoop.mapreduce.Job;
 @Algorithm (
     largeIcon = "icons/ParquetFileWriter.large.png",
     smallIcon = "icons/ParquetFileWriter.small.png",
-    category ={@AlgorithmCategory("category.output")}
+    category = @AlgorithmCategory("category.output")
 )
 public class ParquetFileWriter extends WriterBase implements IMRFileEndPointStep, IMRStepFinisher {
 

@@ -103,7 +103,7 @@ public class RedshiftWriterInstance extends JdbcWriterInstance implements IHadoo
             if (errorProcessingSupport == null) {
                 throw e;
             }
-            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_connection_error");
+            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_connection_error", new Object[0]);
         }
         return connection;
     }
@@ -124,7 +124,7 @@ public class RedshiftWriterInstance extends JdbcWriterInstance implements IHadoo
             if (errorProcessingSupport == null) {
                 throw e;
             }
-            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_before_script_error");
+            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_before_script_error", new Object[0]);
         }
     }
 
@@ -135,7 +135,7 @@ public class RedshiftWriterInstance extends JdbcWriterInstance implements IHadoo
             if (errorProcessingSupport == null) {
                 throw e;
             }
-            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_after_script_error");
+            handleErrorState(errorProcessingSupport, e, "runtime.error.jdbc_after_script_error", new Object[0]);
         }
     }
 

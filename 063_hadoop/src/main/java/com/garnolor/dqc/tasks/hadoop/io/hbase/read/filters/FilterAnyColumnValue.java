@@ -41,9 +41,9 @@ public class FilterAnyColumnValue implements IHBaseFilter, IValidatedConfigEleme
 
   @Override
   public void validate(IValidationContext ctx, PathContext path) {
-    // EQUAL needs a plain ValueComparator; a null comparator fails this check too, because
-    // instanceof is false for null.
-    if ((operator == HBaseFilterOperator.EQUAL) && !(valueComparator instanceof ValueComparator)) {
+    // Operators other than EQUAL and NOT_EQUAL order values and need a plain ValueComparator; a
+    // null comparator fails this check too, because instanceof is false for null.
+    if ((operator != HBaseFilterOperator.EQUAL && operator != HBaseFilterOperator.NOT_EQUAL) && !(valueComparator instanceof ValueComparator)) {
       ctx.addMessage(Severity.ERROR, "hadoop.hbase.read.filter.operatorRequiresValueComparator", null, path.addProperty("valueComparator"));
     }
   }

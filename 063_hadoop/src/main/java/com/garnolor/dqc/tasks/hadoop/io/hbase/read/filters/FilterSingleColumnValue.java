@@ -64,9 +64,10 @@ public class FilterSingleColumnValue implements IHBaseFilter, IValidatedConfigEl
 
   @Override
   public void validate(IValidationContext ctx, PathContext path) {
-    // Unlike FilterAnyColumnValue, a null comparator is left to the @Required check instead of
-    // raising this message.
-    if ((operator == HBaseFilterOperator.EQUAL) && valueComparator != null && !(valueComparator instanceof ValueComparator)) {
+    // Operators other than EQUAL and NOT_EQUAL order values, which only the binary ValueComparator
+    // supports. Unlike FilterAnyColumnValue, a null comparator is left to the @Required check
+    // instead of raising this message.
+    if ((operator != HBaseFilterOperator.EQUAL && operator != HBaseFilterOperator.NOT_EQUAL) && valueComparator != null && !(valueComparator instanceof ValueComparator)) {
       ctx.addMessage(Severity.ERROR, "hadoop.hbase.read.filter.operatorRequiresValueComparator", null, path.addProperty("valueComparator"));
     }
   }
