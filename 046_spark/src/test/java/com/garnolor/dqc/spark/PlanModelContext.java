@@ -14,11 +14,11 @@ import java.io.Serializable;
  * Runtime context of the tasks of a test plan. With a local master the tasks run in the test's JVM, so they find the
  * steps in the plan model the test built (a cluster node builds its own model from the shipped plan instead).
  */
-class PlanModelContext implements ISparkRuntimeContext, Serializable {
+public class PlanModelContext implements ISparkRuntimeContext, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    static SparkPlanModel model;
+    public static SparkPlanModel model;
 
     @Override
     public IProcessContext getProcessContext() {

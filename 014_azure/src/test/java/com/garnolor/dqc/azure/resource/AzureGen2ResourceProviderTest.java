@@ -1,29 +1,20 @@
 package com.garnolor.dqc.azure.resource;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.azure.AzureStartupClass;
-import com.garnolor.dqc.commons.paths.Path;
 import com.garnolor.dqc.commons.util.collections.MapConfigStore;
-import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
-import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
-import com.garnolor.dqc.processor.engine.ProcessorEngine;
 import com.garnolor.dqc.resources.IResource;
 import com.garnolor.dqc.resources.hadoop.IHadoopResourceHelper;
-import com.garnolor.dqc.resources.local.IFileSystem;
+import com.garnolor.dqc.tasks.hadoop.resource.RuntimeFileSystem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
@@ -39,7 +30,7 @@ import org.junit.jupiter.api.Test;
 class AzureGen2ResourceProviderTest {
 
     private static File container;
-    private static IFileSystem fs;
+    private static RuntimeFileSystem fs;
 
     /** The installation layout the Hadoop 3 driver is loaded from: lib/hadoop3 and the driver jars. */
     @BeforeAll
@@ -54,12 +45,7 @@ class AzureGen2ResourceProviderTest {
         container = new File(root, "localaccount/files");
 
         new AzureStartupClass().pluginStart(null);
-        RuntimeConfiguration rtc;
-        try (InputStream in = AzureGen2ResourceProviderTest.class.getResourceAsStream("runtime-gen2.xml")) {
-            rtc = RuntimeConfigurationHelper.createFrom(in, null);
-        }
-        fs = ProcessorEngine.createFileSystem(rtc.getFsRoots(), rtc.getPathVariables(),
-                RuntimeConfigurationHelper.createContributedSupportRegistry(rtc));
+        fs = new RuntimeFileSystem(AzureGen2ResourceProviderTest.class, "runtime-gen2.xml");
     }
 
     /** Copies the jar of the class, or packs its classes folder (a module built in the same reactor) as a jar. */
@@ -78,34 +64,16 @@ class AzureGen2ResourceProviderTest {
         }
     }
 
-    private static IResource res(String path) throws Exception {
-        return fs.getResource(new Path(path));
-    }
-
     @Test
     void listsReadsWritesAndDeletes() throws Exception {
-        IResource a = res("abfss://adls/in/a.txt");
-        try (OutputStream out = a.getOutputStream()) {
-            out.write("alpha".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("alpha", Files.readString(new File(container, "in/a.txt").toPath()));
-        assertTrue(res("abfss://adls/in/sub").mkdirs());
-
-        IResource in = res("abfss://adls/in");
-        assertTrue(in.isDirectory());
-        String[] names = Arrays.stream(in.listResources()).map(r -> r.getPath().toString()).sorted().toArray(String[]::new);
-        assertArrayEquals(new String[] {"abfss://adls/in/a.txt", "abfss://adls/in/sub"}, names);
-        assertEquals(5, a.length());
-        try (InputStream is = a.getInputStream()) {
-            assertEquals("alpha", new String(is.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        IResource a = fs.writeListAndRead("abfss://adls/in", new File(container, "in"));
         assertTrue(a.delete());
         assertFalse(a.exists());
     }
 
     @Test
     void jobConfigurationNamesTheContainerAndOAuthClient() throws Exception {
-        IHadoopResourceHelper helper = res("abfss://adls/in/b.txt").adaptTo(IHadoopResourceHelper.class);
+        IHadoopResourceHelper helper = fs.resource("abfss://adls/in/b.txt").adaptTo(IHadoopResourceHelper.class);
         MapConfigStore conf = new MapConfigStore();
         helper.updateConfiguration(conf);
         assertEquals("abfss://files@localaccount.dfs.core.windows.net", conf.getValue("fs.defaultFS"));

@@ -1,5 +1,8 @@
 package com.garnolor.dqc.components.addresses;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
 import com.garnolor.dqc.commons.license.ProductType;
 import com.garnolor.dqc.commons.plugin.PluginConfiguration;
@@ -22,13 +25,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * What the country tests share: the licence manager as a run without licence files sets it up,
- * validation of a step in a model, the plan list of a builder step and small postal files.
- */
-public final class CountryStepChecks {
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
 
-    private CountryStepChecks() {
+/**
+ * What the country tests share (they extend it): the licence manager set up for the test class as
+ * a run without licence files sets it up, a data folder for each test, validation of a step in a
+ * model, the plan list of a builder step and the lookups its plans build, and small postal files.
+ */
+public abstract class CountryStepChecks {
+
+    @TempDir
+    static File licenceDir;
+
+    /** The data folder of the test. */
+    @TempDir
+    protected File dir;
+
+    @BeforeAll
+    protected static void noLicence() {
+        noLicence(licenceDir);
     }
 
     /** Sets the licence manager up as a run without licence files does. */
@@ -54,11 +70,41 @@ public final class CountryStepChecks {
         return keys;
     }
 
+    /** The first arguments of the messages with the key, in their order. */
+    public static List<String> arguments(List<String> keys, String key) {
+        List<String> args = new ArrayList<>();
+        for (String k : keys) {
+            if (k.startsWith(key + ":")) {
+                args.add(k.substring(k.indexOf(':') + 1));
+            }
+        }
+        return args;
+    }
+
+    /**
+     * Validates the identifier step, whose data folder is {@code dir}: it finds every lookup it checks for
+     * there and is itself refused without a licence.
+     */
+    public static void assertLookupsFound(IProcessStepConfig identifier, File dir) {
+        List<String> keys = validate(identifier, dir);
+        assertTrue(keys.contains("license.stepNotLicenced"), keys.toString());
+        assertFalse(keys.stream().anyMatch(k -> k.contains("lookup")), keys.toString());
+    }
+
     /** The plans the builder step runs, in their order. */
     public static List<String> plans(AbstractClassLoaderMultipleModelRunnerStep builder) throws Exception {
         Field f = AbstractClassLoaderMultipleModelRunnerStep.class.getDeclaredField("componentPlans");
         f.setAccessible(true);
         return Arrays.asList((String[]) f.get(builder));
+    }
+
+    /** Builds the lookups in {@code dir}: runs the steps of each plan of the builder step, in their order. */
+    public static void buildLookups(AbstractClassLoaderMultipleModelRunnerStep builder, File dir) throws Exception {
+        for (String plan : plans(builder)) {
+            try (BundledPlanSteps steps = new BundledPlanSteps(dir, plan)) {
+                steps.chain(null, "read", "clean", "pick", "write", "build");
+            }
+        }
     }
 
     /**

@@ -1,46 +1,21 @@
 package com.garnolor.dqc.google.resource;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
-import com.garnolor.dqc.commons.paths.Path;
-import com.garnolor.dqc.commons.sql.util.DefaultDatabaseSupport;
 import com.garnolor.dqc.commons.util.collections.MapConfigStore;
 import com.garnolor.dqc.google.GoogleStartupClass;
 import com.garnolor.dqc.google.filesystem.AtaGoogleFileSystem;
-import com.garnolor.dqc.model.elements.IModel;
-import com.garnolor.dqc.model.elements.data.IRecord;
-import com.garnolor.dqc.model.elements.steps.EndPoint;
-import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
-import com.garnolor.dqc.model.elements.steps.refs.IStepReference;
-import com.garnolor.dqc.model.environment.contribution.IContributedSupportRegistry;
-import com.garnolor.dqc.model.internal.modelimpl.DefaultModelContext;
-import com.garnolor.dqc.model.internal.modelimpl.PlanFileFileSystem;
-import com.garnolor.dqc.model.internal.modelimpl.adapter.DefaultAdapterSupport;
-import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
-import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
-import com.garnolor.dqc.processor.engine.ProcessorEngine;
-import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.resources.IResource;
 import com.garnolor.dqc.resources.hadoop.IHadoopResourceHelper;
-import com.garnolor.dqc.resources.local.IFileSystem;
-import com.garnolor.dqc.tasks.configurator.PurityConfigurator;
+import com.garnolor.dqc.tasks.hadoop.resource.RuntimeFileSystem;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FileSystem;
@@ -60,9 +35,7 @@ class GoogleResourceProviderTest {
     @TempDir
     static File dir;
 
-    private static RuntimeConfiguration rtc;
-    private static IContributedSupportRegistry contributed;
-    private static IFileSystem fs;
+    private static RuntimeFileSystem fs;
     private static File bucket;
 
     @BeforeAll
@@ -72,13 +45,7 @@ class GoogleResourceProviderTest {
         File keyFile = new File(dir, "cloud-key.json");
         Files.writeString(keyFile.toPath(), "{\"type\":\"service_account\",\"project_id\":\"local-project\"}");
         new GoogleStartupClass().pluginStart(null);
-        String xml;
-        try (InputStream in = GoogleResourceProviderTest.class.getResourceAsStream("runtime-gcs.xml")) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("@KEYFILE@", keyFile.getPath());
-        }
-        rtc = RuntimeConfigurationHelper.createFrom(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
-        contributed = RuntimeConfigurationHelper.createContributedSupportRegistry(rtc);
-        fs = ProcessorEngine.createFileSystem(rtc.getFsRoots(), rtc.getPathVariables(), contributed);
+        fs = new RuntimeFileSystem(GoogleResourceProviderTest.class, "runtime-gcs.xml", "@KEYFILE@", keyFile.getPath());
     }
 
     @AfterAll
@@ -86,28 +53,10 @@ class GoogleResourceProviderTest {
         System.clearProperty("fs.gs.local.root");
     }
 
-    private static IResource res(String path) throws Exception {
-        return fs.getResource(new Path(path));
-    }
-
     @Test
     void listsReadsWritesAndDeletes() throws Exception {
-        IResource a = res("gs://cloud/in/a.txt");
-        try (OutputStream out = a.getOutputStream()) {
-            out.write("alpha".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals("alpha", Files.readString(new File(bucket, "in/a.txt").toPath()));
-        assertTrue(res("gs://cloud/in/sub").mkdirs());
-
-        IResource in = res("gs://cloud/in");
-        assertTrue(in.isDirectory());
-        String[] names = Arrays.stream(in.listResources()).map(r -> r.getPath().toString()).sorted().toArray(String[]::new);
-        assertArrayEquals(new String[] {"gs://cloud/in/a.txt", "gs://cloud/in/sub"}, names);
+        IResource a = fs.writeListAndRead("gs://cloud/in", new File(bucket, "in"));
         assertTrue(a.isFile());
-        assertEquals(5, a.length());
-        try (InputStream is = a.getInputStream()) {
-            assertEquals("alpha", new String(is.readAllBytes(), StandardCharsets.UTF_8));
-        }
         assertTrue(a.delete());
         assertFalse(a.exists());
     }
@@ -116,7 +65,7 @@ class GoogleResourceProviderTest {
     void jobConfigurationOpensTheBucketWithTheKeyWrittenOut() throws Exception {
         Files.createDirectories(bucket.toPath());
         Files.writeString(new File(bucket, "job.txt").toPath(), "job data");
-        IHadoopResourceHelper helper = res("gs://cloud/job.txt").adaptTo(IHadoopResourceHelper.class);
+        IHadoopResourceHelper helper = fs.resource("gs://cloud/job.txt").adaptTo(IHadoopResourceHelper.class);
         MapConfigStore store = new MapConfigStore();
         helper.updateConfiguration(store);
         assertEquals(AtaGoogleFileSystem.class.getName(), store.getValue("fs.gs.impl"));
@@ -139,31 +88,6 @@ class GoogleResourceProviderTest {
 
     @Test
     void planTextStepsWriteAndReadTheBucket() throws Exception {
-        File plan = new File(dir, "gcs-text.plan");
-        try (InputStream in = getClass().getResourceAsStream("gcs-text.plan")) {
-            Files.copy(in, plan.toPath());
-        }
-        IModel model = new PurityConfigurator().configure(plan, new DefaultModelContext(new PlanFileFileSystem(fs, dir),
-                new DefaultDatabaseSupport(), new DefaultAdapterSupport(), contributed, new DefaultLaunchSupport()));
-        Map<String, IProcessStepConfig> steps = new LinkedHashMap<>();
-        for (IStepReference ref : model.getSteps()) {
-            steps.put(ref.getStep().getId(), ref.getStep());
-        }
-        Map<String, Object> anna = new LinkedHashMap<>();
-        anna.put("name", "Anna");
-        anna.put("age", 31);
-
-        try (StepRuntimeDriver driver = new StepRuntimeDriver(rtc, dir)) {
-            EndPoint in = steps.get("write").getEndpoints()[0];
-            driver.create(steps.get("write")).run(Map.of(in.getName(), List.of(StepRuntimeDriver.record(in, anna))));
-            assertEquals("name;age\nAnna;31\n", Files.readString(new File(bucket, "plan/people.csv").toPath()));
-
-            IProcessStepConfig read = steps.get("read");
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (IRecord rec : driver.create(read).run(Map.of()).get("out")) {
-                out.add(StepRuntimeDriver.values(read.getEndpoints()[0].getRecordFormat(), rec));
-            }
-            assertEquals(List.of(anna), out);
-        }
+        fs.writeAndRead("gs://cloud/plan/people.csv", new File(bucket, "plan/people.csv"), dir);
     }
 }

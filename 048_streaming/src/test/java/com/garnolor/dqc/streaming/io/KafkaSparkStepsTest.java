@@ -18,6 +18,7 @@ import com.garnolor.dqc.model.internal.modelimpl.DefaultObjectStorageContext;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.spark.ISparkPlanDriver;
 import com.garnolor.dqc.spark.LocalSparkPlans;
+import com.garnolor.dqc.spark.PlanModelContext;
 import com.garnolor.dqc.spark.PlanSparkRunBatch;
 import com.garnolor.dqc.spark.SparkAbortableContext;
 import com.garnolor.dqc.spark.SparkDriverContext;

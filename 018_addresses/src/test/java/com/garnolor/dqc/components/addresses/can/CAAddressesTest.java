@@ -1,5 +1,6 @@
 package com.garnolor.dqc.components.addresses.can;
 
+import static com.garnolor.dqc.components.addresses.BundledPlanSteps.column;
 import static com.garnolor.dqc.components.addresses.BundledPlanSteps.row;
 import static com.garnolor.dqc.components.addresses.CountryStepChecks.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,32 +11,18 @@ import com.garnolor.dqc.components.addresses.BundledPlanSteps;
 import com.garnolor.dqc.components.addresses.CountryStepChecks;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The CA lookups built by the bundled plans from small Canada Post files, and addresses identified
  * against them by the bundled component, each step run behind the licence check.
  */
-class CAAddressesTest {
+class CAAddressesTest extends CountryStepChecks {
 
     private static final String SRC = "ext/lkp/ca_address_identifier/src/";
-
-    @TempDir
-    static File licenceDir;
-
-    @TempDir
-    File dir;
-
-    @BeforeAll
-    static void noLicence() {
-        CountryStepChecks.noLicence(licenceDir);
-    }
 
     private void postalFiles() throws Exception {
         write(dir, SRC + "version.csv", "version;release_date", "2024.01;2024-01-15");
@@ -52,18 +39,12 @@ class CAAddressesTest {
     @Test
     void lookupsAreBuiltFromPostalFilesAndAddressesIdentified() throws Exception {
         postalFiles();
-        for (String plan : CountryStepChecks.plans(new CAAddressesBuildLookupData())) {
-            try (BundledPlanSteps steps = new BundledPlanSteps(dir, plan)) {
-                steps.chain(null, "read", "clean", "pick", "write", "build");
-            }
-        }
+        CountryStepChecks.buildLookups(new CAAddressesBuildLookupData(), dir);
         // every lookup the identifier checks for is there and is a lookup file; the step itself is refused
         CAAddressesIdentifier identifier = new CAAddressesIdentifier();
         identifier.setId("ca");
         identifier.setDataDir(dir.getPath());
-        List<String> keys = CountryStepChecks.validate(identifier, dir);
-        assertTrue(keys.contains("license.stepNotLicenced"), keys.toString());
-        assertFalse(keys.stream().anyMatch(k -> k.contains("lookup")), keys.toString());
+        CountryStepChecks.assertLookupsFound(identifier, dir);
 
         try (BundledPlanSteps comp = new BundledPlanSteps(dir, "component/ca_address_identifier.comp")) {
             List<Map<String, Object>> out = comp.chain(List.of(
@@ -87,11 +68,7 @@ class CAAddressesTest {
     @Test
     void streetOfTheLineMustBeTheOneAtThatCivicNumber() throws Exception {
         postalFiles();
-        for (String plan : CountryStepChecks.plans(new CAAddressesBuildLookupData())) {
-            try (BundledPlanSteps steps = new BundledPlanSteps(dir, plan)) {
-                steps.chain(null, "read", "clean", "pick", "write", "build");
-            }
-        }
+        CountryStepChecks.buildLookups(new CAAddressesBuildLookupData(), dir);
         try (BundledPlanSteps comp = new BundledPlanSteps(dir, "component/ca_address_identifier.comp")) {
             // right civic number and postal code, but another street, or the street with another known type;
             // a line without a type is matched on the street name
@@ -113,13 +90,8 @@ class CAAddressesTest {
         builder.setDataDir(dir.getPath());
         List<String> keys = CountryStepChecks.validate(builder, dir);
         assertTrue(keys.contains("license.stepNotLicenced"), keys.toString());
-        List<String> missing = new ArrayList<>();
-        for (String k : keys) {
-            if (k.startsWith("tasks.can_addresses.data_file_is_missing:")) {
-                missing.add(k.substring(k.indexOf(':') + 1));
-            }
-        }
-        assertEquals(List.of(SRC + "version.csv", SRC + "STD.csv", SRC + "MCR.csv", SRC + "SCR.csv", SRC + "LVR.csv"), missing);
+        assertEquals(List.of(SRC + "version.csv", SRC + "STD.csv", SRC + "MCR.csv", SRC + "SCR.csv", SRC + "LVR.csv"),
+                CountryStepChecks.arguments(keys, "tasks.can_addresses.data_file_is_missing"));
 
         // a data folder that is not a folder gets one message and no file checks
         builder = new CAAddressesBuildLookupData();
@@ -150,13 +122,5 @@ class CAAddressesTest {
         CountryStepChecks.bindAllColumns(identifier, dir, identifier.getInEndPoint(), identifier.getOutEndPoint(), identifier.getCleansedEndPoint());
         // a column missing from AddressesInterface.xml fails here with "Column '...' not found."
         identifier.configureStep();
-    }
-
-    private static List<Object> column(List<Map<String, Object>> rows, String name) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            out.add(r.get(name));
-        }
-        return out;
     }
 }

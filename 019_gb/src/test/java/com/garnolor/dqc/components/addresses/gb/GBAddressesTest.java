@@ -1,42 +1,27 @@
 package com.garnolor.dqc.components.addresses.gb;
 
+import static com.garnolor.dqc.components.addresses.BundledPlanSteps.column;
 import static com.garnolor.dqc.components.addresses.BundledPlanSteps.row;
 import static com.garnolor.dqc.components.addresses.CountryStepChecks.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.components.addresses.BundledPlanSteps;
 import com.garnolor.dqc.components.addresses.CountryStepChecks;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The GB lookups built by the bundled plans from small PAF, alias and Ordnance Survey files, and
  * addresses identified against them by the bundled component, each step run behind the licence
  * check.
  */
-class GBAddressesTest {
+class GBAddressesTest extends CountryStepChecks {
 
     private static final String SRC = "ext/lkp/gb_address_identifier/src/";
-
-    @TempDir
-    static File licenceDir;
-
-    @TempDir
-    File dir;
-
-    @BeforeAll
-    static void noLicence() {
-        CountryStepChecks.noLicence(licenceDir);
-    }
 
     @Test
     void lookupsAreBuiltFromPostalFilesAndAddressesIdentified() throws Exception {
@@ -47,17 +32,11 @@ class GBAddressesTest {
         write(dir, SRC + "TH_DESCRIPTORS.csv", "variant;descriptor", "St;STREET", "Street;STREET", "Rd;ROAD", "Ln;LANE");
         write(dir, SRC + "OS_CODES.csv", "postcode;county;district;admin_code", "SW1A2AA;Greater London;Westminster;E09000033");
         write(dir, SRC + "COUNTIES.csv", "county_alias;county", "Bucks;Buckinghamshire");
-        for (String plan : CountryStepChecks.plans(new GBAddressesBuildLookupData())) {
-            try (BundledPlanSteps steps = new BundledPlanSteps(dir, plan)) {
-                steps.chain(null, "read", "clean", "pick", "write", "build");
-            }
-        }
+        CountryStepChecks.buildLookups(new GBAddressesBuildLookupData(), dir);
         GBAddressIdentifier identifier = new GBAddressIdentifier();
         identifier.setId("gb");
         identifier.setDataDir(dir.getPath());
-        List<String> keys = CountryStepChecks.validate(identifier, dir);
-        assertTrue(keys.contains("license.stepNotLicenced"), keys.toString());
-        assertFalse(keys.stream().anyMatch(k -> k.contains("lookup")), keys.toString());
+        CountryStepChecks.assertLookupsFound(identifier, dir);
 
         try (BundledPlanSteps comp = new BundledPlanSteps(dir, "component/gb_address_identifier.comp")) {
             List<Map<String, Object>> out = comp.chain(List.of(
@@ -82,13 +61,8 @@ class GBAddressesTest {
         GBAddressesBuildLookupData builder = new GBAddressesBuildLookupData();
         builder.setId("build");
         builder.setDataDir(dir.getPath());
-        List<String> missing = new ArrayList<>();
-        for (String k : CountryStepChecks.validate(builder, dir)) {
-            if (k.startsWith("tasks.gb_addresses.data_file_is_missing:")) {
-                missing.add(k.substring(k.indexOf(':') + 1));
-            }
-        }
-        assertEquals(List.of(SRC + "ALIAS.csv", SRC + "TH_DESCRIPTORS.csv", SRC + "OS_CODES.csv", SRC + "COUNTIES.csv"), missing);
+        assertEquals(List.of(SRC + "ALIAS.csv", SRC + "TH_DESCRIPTORS.csv", SRC + "OS_CODES.csv", SRC + "COUNTIES.csv"),
+                CountryStepChecks.arguments(CountryStepChecks.validate(builder, dir), "tasks.gb_addresses.data_file_is_missing"));
     }
 
     @Test
@@ -99,13 +73,5 @@ class GBAddressesTest {
         CountryStepChecks.bindAllColumns(identifier, dir, identifier.getInEndPoint(), identifier.getOutEndPoint());
         // a column missing from AddressesInterface.xml fails here with "Column '...' not found."
         identifier.configureStep();
-    }
-
-    private static List<Object> column(List<Map<String, Object>> rows, String name) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            out.add(r.get(name));
-        }
-        return out;
     }
 }

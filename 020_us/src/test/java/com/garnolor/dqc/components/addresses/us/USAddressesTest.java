@@ -1,41 +1,26 @@
 package com.garnolor.dqc.components.addresses.us;
 
+import static com.garnolor.dqc.components.addresses.BundledPlanSteps.column;
 import static com.garnolor.dqc.components.addresses.BundledPlanSteps.row;
 import static com.garnolor.dqc.components.addresses.CountryStepChecks.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.components.addresses.BundledPlanSteps;
 import com.garnolor.dqc.components.addresses.CountryStepChecks;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The US lookups built by the bundled plans from small ZIP+4 and City-State files, and addresses
  * identified against them by the bundled component, each step run behind the licence check.
  */
-class USAddressesTest {
+class USAddressesTest extends CountryStepChecks {
 
     private static final String SRC = "ext/lkp/us_address_identifier/src/";
-
-    @TempDir
-    static File licenceDir;
-
-    @TempDir
-    File dir;
-
-    @BeforeAll
-    static void noLicence() {
-        CountryStepChecks.noLicence(licenceDir);
-    }
 
     @Test
     void lookupsAreBuiltFromPostalFilesAndAddressesIdentified() throws Exception {
@@ -45,17 +30,11 @@ class USAddressesTest {
         write(dir, SRC + "CTYSTATE.csv", "zip;city;state;county", "20500;Washington;DC;District of Columbia", "10001;New York;NY;New York");
         write(dir, SRC + "ALIAS.csv", "zip;alias_street;street_name", "20500;Penn;Pennsylvania");
         write(dir, SRC + "SUFFIX.csv", "variant;suffix", "Avenue;AVE", "Ave;AVE", "Street;ST");
-        for (String plan : CountryStepChecks.plans(new USAddressesBuildLookupData())) {
-            try (BundledPlanSteps steps = new BundledPlanSteps(dir, plan)) {
-                steps.chain(null, "read", "clean", "pick", "write", "build");
-            }
-        }
+        CountryStepChecks.buildLookups(new USAddressesBuildLookupData(), dir);
         USAddressesIdentifier identifier = new USAddressesIdentifier();
         identifier.setId("us");
         identifier.setDataDir(dir.getPath());
-        List<String> keys = CountryStepChecks.validate(identifier, dir);
-        assertTrue(keys.contains("license.stepNotLicenced"), keys.toString());
-        assertFalse(keys.stream().anyMatch(k -> k.contains("lookup")), keys.toString());
+        CountryStepChecks.assertLookupsFound(identifier, dir);
 
         try (BundledPlanSteps comp = new BundledPlanSteps(dir, "component/us_address_identifier.comp")) {
             List<Map<String, Object>> out = comp.chain(List.of(
@@ -79,13 +58,8 @@ class USAddressesTest {
         USAddressesBuildLookupData builder = new USAddressesBuildLookupData();
         builder.setId("build");
         builder.setDataDir(dir.getPath());
-        List<String> missing = new ArrayList<>();
-        for (String k : CountryStepChecks.validate(builder, dir)) {
-            if (k.startsWith("tasks.us_addresses.data_file_is_missing:")) {
-                missing.add(k.substring(k.indexOf(':') + 1));
-            }
-        }
-        assertEquals(List.of(SRC + "CTYSTATE.csv", SRC + "ALIAS.csv"), missing);
+        assertEquals(List.of(SRC + "CTYSTATE.csv", SRC + "ALIAS.csv"),
+                CountryStepChecks.arguments(CountryStepChecks.validate(builder, dir), "tasks.us_addresses.data_file_is_missing"));
     }
 
     @Test
@@ -96,13 +70,5 @@ class USAddressesTest {
         CountryStepChecks.bindAllColumns(identifier, dir, identifier.getInput(), identifier.getOutput(), identifier.getCleansed());
         // a column missing from AddressesInterface.xml fails here with "Column '...' not found."
         identifier.configureStep();
-    }
-
-    private static List<Object> column(List<Map<String, Object>> rows, String name) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            out.add(r.get(name));
-        }
-        return out;
     }
 }

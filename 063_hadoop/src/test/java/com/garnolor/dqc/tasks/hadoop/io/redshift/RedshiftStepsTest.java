@@ -34,6 +34,7 @@ import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.engine.ProcessorEngine;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.redshiftdb.standin.RedshiftDriver;
+import com.garnolor.dqc.s3.LocalS3;
 import com.garnolor.dqc.s3.config.IS3Support;
 import com.garnolor.dqc.s3.resource.S3ResourceProvider;
 import com.garnolor.dqc.tasks.common.hadoop.IHadoopStepContext;
@@ -46,12 +47,9 @@ import com.garnolor.dqc.tasks.hadoop.io.redshift.reader.RedshiftReaderInstance;
 import com.garnolor.dqc.tasks.hadoop.io.redshift.writer.RedshiftWriter;
 import com.garnolor.dqc.tasks.hadoop.io.redshift.writer.RedshiftWriterInstance;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -61,7 +59,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.Path;
@@ -73,10 +70,6 @@ import org.apache.hadoop.mapreduce.TaskAttemptContext;
 import org.apache.hadoop.mapreduce.TaskAttemptID;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.task.TaskAttemptContextImpl;
-import org.gaul.s3proxy.AuthenticationType;
-import org.gaul.s3proxy.S3Proxy;
-import org.jclouds.ContextBuilder;
-import org.jclouds.blobstore.BlobStoreContext;
 import org.jclouds.blobstore.domain.StorageMetadata;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -90,48 +83,29 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class RedshiftStepsTest {
 
-    private static final String BUCKET = "data";
-
     @TempDir
     File dir;
 
-    private BlobStoreContext blobs;
-    private S3Proxy proxy;
-    private String endpoint;
+    private LocalS3 s3;
     private final String url = "jdbc:redshift://" + getClass().getSimpleName() + System.nanoTime() + ":5439/dev";
 
     @BeforeEach
     void startS3() throws Exception {
-        blobs = ContextBuilder.newBuilder("transient").credentials("local-access", "local-secret")
-                .overrides(new Properties()).build(BlobStoreContext.class);
-        blobs.getBlobStore().createContainerInLocation(null, BUCKET);
-        proxy = S3Proxy.builder().blobStore(blobs.getBlobStore()).endpoint(URI.create("http://127.0.0.1:0"))
-                .awsAuthentication(AuthenticationType.AWS_V2_OR_V4, "local-access", "local-secret").build();
-        proxy.start();
-        long end = System.currentTimeMillis() + 10000;
-        while (!"STARTED".equals(proxy.getState()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        endpoint = "http://127.0.0.1:" + proxy.getPort();
+        s3 = new LocalS3();
     }
 
     @AfterEach
     void stopS3() throws Exception {
-        proxy.stop();
-        blobs.close();
+        s3.close();
     }
 
     private RuntimeConfiguration runtimeConfiguration() throws Exception {
-        String xml;
-        try (InputStream in = getClass().getResourceAsStream("/plans/redshift/runtime-s3.xml")) {
-            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("@ENDPOINT@", endpoint);
-        }
-        RuntimeConfiguration rtc = RuntimeConfigurationHelper.createFrom(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
-        DataSourceConfigProperty s3 = new DataSourceConfigProperty();
-        s3.setName(RedshiftDriver.S3_ENDPOINT);
-        s3.setValue(endpoint);
+        RuntimeConfiguration rtc = s3.runtimeConfiguration();
+        DataSourceConfigProperty endpoint = new DataSourceConfigProperty();
+        endpoint.setName(RedshiftDriver.S3_ENDPOINT);
+        endpoint.setValue(s3.getEndpoint());
         DataSourceConfig rs = new DataSourceConfig("rs", RedshiftDriver.class.getName(), url, "admin", "");
-        rs.setProperties(new DataSourceConfigProperty[] {s3});
+        rs.setProperties(new DataSourceConfigProperty[] {endpoint});
         DataSourceConfig h2 = new DataSourceConfig("h2", "org.h2.Driver", "jdbc:h2:mem:redshiftStepsTest", "sa", "");
         rtc.setDataSources(new DataSourceConfig[] {rs, h2});
         return rtc;
@@ -200,7 +174,7 @@ class RedshiftStepsTest {
 
     private List<String> objects() {
         List<String> out = new ArrayList<>();
-        for (StorageMetadata md : blobs.getBlobStore().list(BUCKET, org.jclouds.blobstore.options.ListContainerOptions.Builder.recursive())) {
+        for (StorageMetadata md : s3.getBlobStore().list(LocalS3.BUCKET, org.jclouds.blobstore.options.ListContainerOptions.Builder.recursive())) {
             out.add(md.getName());
         }
         return out;

@@ -1,11 +1,9 @@
 /*
- * Stand-in for the Cloud Storage connector's Hadoop file system (gcs-connector), which only Google Cloud Storage
- * can answer: the Google resource names this class in fs.gs.impl. The objects of gs://<bucket>/<path> are the
- * files <root>/<bucket>/<path> of a local folder; the root is the setting fs.gs.local.root (Hadoop
- * configuration or system property; default <java.io.tmpdir>/gcs). Credentials and project settings are read by
- * the real connector only.
+ * Stand-in base of the cloud file systems that only their cloud can answer (the Cloud Storage connector's
+ * GoogleHadoopFileSystem, hadoop-azure's SecureAzureBlobFileSystem): the paths of one bucket or container are the
+ * files of a local folder, which each file system picks from the URI it is opened with.
  */
-package com.google.cloud.hadoop.fs.gcs;
+package com.garnolor.dqc.cloudfs.standin;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,19 +21,27 @@ import org.apache.hadoop.fs.permission.FsPermission;
 import org.apache.hadoop.util.Progressable;
 
 /**
- * Hadoop file system of {@code gs://} paths kept in a local folder.
+ * Hadoop file system of cloud paths kept in a local folder.
  */
-public class GoogleHadoopFileSystem extends FileSystem {
-
-    /** setting of the local folder holding the buckets */
-    public static final String LOCAL_ROOT = "fs.gs.local.root";
+public abstract class LocalFolderFileSystem extends FileSystem {
 
     private final RawLocalFileSystem local = new RawLocalFileSystem();
     private URI uri;
     private File root;
     private Path workingDir;
 
-    public GoogleHadoopFileSystem() {
+    /**
+     * The local folder holding the files of the bucket or container that {@code name} names.
+     */
+    protected abstract File localFolder(URI name, Configuration conf);
+
+    /**
+     * The local root folder of the setting {@code setting} (Hadoop configuration, else system property, else
+     * {@code <java.io.tmpdir>/<defaultName>}).
+     */
+    protected static File localRoot(Configuration conf, String setting, String defaultName) {
+        return new File(conf.get(setting,
+                System.getProperty(setting, new File(System.getProperty("java.io.tmpdir"), defaultName).getPath())));
     }
 
     @Override
@@ -43,16 +49,9 @@ public class GoogleHadoopFileSystem extends FileSystem {
         super.initialize(name, conf);
         setConf(conf);
         this.uri = URI.create(name.getScheme() + "://" + name.getAuthority() + "/");
-        this.root = new File(conf.get(LOCAL_ROOT,
-                System.getProperty(LOCAL_ROOT, new File(System.getProperty("java.io.tmpdir"), "gcs").getPath())),
-                name.getAuthority()).getAbsoluteFile();
+        this.root = localFolder(name, conf).getAbsoluteFile();
         this.workingDir = new Path(uri);
         local.initialize(URI.create("file:///"), conf);
-    }
-
-    @Override
-    public String getScheme() {
-        return "gs";
     }
 
     @Override
@@ -60,13 +59,13 @@ public class GoogleHadoopFileSystem extends FileSystem {
         return uri;
     }
 
-    /** The local file of a path of this bucket. */
+    /** The local file of a path of this bucket or container. */
     private Path toLocal(Path path) {
         String p = makeQualified(path).toUri().getPath();
         return new Path(new File(root, p).toURI());
     }
 
-    /** The status of a local file with the path of this bucket. */
+    /** The status of a local file with the path of this bucket or container. */
     private FileStatus toRemote(FileStatus status) throws IOException {
         String localPath = new File(status.getPath().toUri()).getAbsolutePath();
         String rel = localPath.substring(root.getPath().length()).replace(File.separatorChar, '/');
