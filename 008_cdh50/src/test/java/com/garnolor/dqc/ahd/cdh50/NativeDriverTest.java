@@ -3,6 +3,7 @@ package com.garnolor.dqc.ahd.cdh50;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 /**
  * The native driver loaded by class name through FolderBasedHadoopDriverProvider, its HDFS service
@@ -91,12 +93,15 @@ class NativeDriverTest {
     void separateLoaderKeepsDriverApartButSharesTheApi() throws Exception {
         URL[] cp = {
             Driver.class.getProtectionDomain().getCodeSource().getLocation(),
-            HdfsServiceProvider.class.getProtectionDomain().getCodeSource().getLocation()
+            HdfsServiceProvider.class.getProtectionDomain().getCodeSource().getLocation(),
+            // a distribution's own logging API, which must not displace the application's binding
+            LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation()
         };
         IHadoopDriver driver = new FolderBasedHadoopDriverProvider(DRIVER, cp, true,
                 new HadoopDriverContext(HadoopDriverLoggerAdapter.NULL_LOGGER, null, Map.of("fs.defaultFS", "file:///"), false)).getDriver();
         assertNotSame(Driver.class, driver.getClass());
         assertNotSame(HdfsServiceProvider.class.getClassLoader(), driver.getService(IHdfsService.class).getClass().getClassLoader());
+        assertSame(LoggerFactory.class, driver.getClass().getClassLoader().loadClass(LoggerFactory.class.getName()));
         Files.writeString(tmp.resolve("f.txt"), "x");
         assertTrue(connect(driver).getFileStatus(new HdfsPath(tmp.resolve("f.txt").toString())).isFile());
     }

@@ -103,7 +103,7 @@ public class ListAllPropertiesInDocText {
 		private Locator locator;
 		private final Set<String> properties;
 		private String fileName;
-		private Collection<String> lastClassNames;
+		private Collection<String> lastClassNames = new ArrayList<>();
 		private final Set<String> classProperties;
 
 		public PropertiesLookupHandler(Set<String> properties, Set<String> classProperties) {
@@ -133,8 +133,7 @@ public class ListAllPropertiesInDocText {
 					for (String w : words) {
 						String trimmedWord = StringUtil.trimToNull(w);
 						if (!isGenericWord(trimmedWord)) {
-							// lastClassNames stays null until a config element has been seen, so
-							// free text before one would throw here.
+							// Free text before the first config element has no class names to match.
 							for (String cn : lastClassNames) {
 								if (classProperties.contains(cn + "." + trimmedWord)) {
 									reportProperty(cn + "." + trimmedWord,

@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.io.mmm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.garnolor.dqc.commons.annotations.DynamicValueList;
 import com.garnolor.dqc.commons.type.StringType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
@@ -14,6 +15,8 @@ import com.garnolor.dqc.model.environment.IAlgorithmContext;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.common.listValuesProviders.IListValuesProvider;
+import com.garnolor.dqc.tasks.common.listValuesProviders.ListValuesManager;
 import com.garnolor.dqc.tasks.io.mmm.columns.MMMColumnDef;
 import com.garnolor.dqc.tasks.io.mmm.columns.MMMColumnExprDef;
 import com.garnolor.dqc.tasks.io.mmm.columns.MMMColumnType;
@@ -97,6 +100,29 @@ class MMMStepsTest {
         assertEquals(3, published.size(), published.toString());
         assertEquals(List.of("t1:orders:10:r1", "t2:goods:25:r1"), published.subList(0, 2));
         assertEquals(":customers:null:r1", published.get(2).substring(published.get(2).indexOf(':')));
+    }
+
+    /**
+     * The values a column's src is validated against, from the provider its annotation names, as plan validation
+     * asks it: the entity's parameters alone while the optional input has no format, then with the input's columns.
+     */
+    @Test
+    void columnSourceValuesAddTheInputColumnsOnlyWhenTheInputHasAFormat() throws Exception {
+        MMMReader reader = new MMMReader();
+        try (StepRuntimeDriver driver = driver()) {
+            reader.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
+            setUp(reader, "published");
+            reader.onPropertiesChanged();
+            DynamicValueList src = MMMColumnDef.class.getMethod("getSrc").getAnnotation(DynamicValueList.class);
+            IListValuesProvider provider = ListValuesManager.loadProvider(src.source(), false);
+            assertEquals(List.of("name", "rowCount"), provider.getValues(null, reader, "/columns[0]/src"));
+
+            StandardRecordFormat fmt = new StandardRecordFormat();
+            fmt.addColumn(new ColumnInfo(new StringType(), "key", AccessMode.RW));
+            fmt.lock();
+            endpoint(reader, "in").setRecordFormat(fmt);
+            assertEquals(List.of("name", "rowCount", "key"), provider.getValues(null, reader, "/columns[0]/src"));
+        }
     }
 
     /**

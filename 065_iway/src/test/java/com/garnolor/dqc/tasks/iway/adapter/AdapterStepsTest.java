@@ -88,6 +88,25 @@ class AdapterStepsTest {
         }
     }
 
+    /**
+     * A reader and an execute step on the same service: each builds its output format from a copy of the service's
+     * format, so the second does not meet a locked format and the execute's input column stays out of the service's.
+     */
+    @Test
+    void twoStepsOnOneServiceLeaveTheServiceFormatAlone() throws Exception {
+        AdapterReader reader = new AdapterReader();
+        AdapterExecute execute = new AdapterExecute();
+        try (StepRuntimeDriver driver = driver()) {
+            attach(reader, driver);
+            attach(execute, driver);
+            assertNull(driver.getProcessContext().getModelContext().getAdapterSupport().getSourceByName("greeter")
+                    .getServiceByName("greet").getResponseFormat().getColumnByName("name"));
+            List<IRecord> out = run(driver, execute, List.of("Cid")).get("out");
+            assertEquals(List.of("Hello, Cid"), greetings(out));
+            assertEquals("Cid", value(out.get(0), "name"));
+        }
+    }
+
     @Test
     void writerSendsOneRequestPerRecord() throws Exception {
         AdapterWriter cfg = new AdapterWriter();

@@ -29,7 +29,6 @@ import com.garnolor.dqc.tasks.ai.supervised.pipeline.RecordPipeline;
 import com.garnolor.dqc.tasks.ai.supervised.pipeline.TrainingPipelineCreator;
 import com.garnolor.dqc.tasks.common.config.StepCreationHelper;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.text.MessageFormat;
@@ -51,7 +50,7 @@ public class LogisticRegressionTrainerInstance extends ComplexStepBase implement
     private ColumnCopier columnCopier;
     private final RecordPipeline recordPipeline;
     private final LogisticRegressionTranslatingTrainer<Integer, Object> modelTrainer;
-    private final File modelFile;
+    private final Path modelFile;
     private final List<Feature> features;
     private final ILogger logger;
 
@@ -88,7 +87,7 @@ public class LogisticRegressionTrainerInstance extends ComplexStepBase implement
         // model keeps this dictionary so it can map indices back to the original values.
         final IncrementalDictionary<Integer, Object> dictionary = (IncrementalDictionary) new SequenceIncrementalDictionary();
         this.modelTrainer = new LogisticRegressionTranslatingTrainer<>(regressionTrainer, dictionary);
-        this.modelFile = new File(config.getOutputModelFile());
+        this.modelFile = new Path(config.getOutputModelFile());
         this.logger = context.getLogger();
     }
 
@@ -121,7 +120,7 @@ public class LogisticRegressionTrainerInstance extends ComplexStepBase implement
         // The features are stored with the model so the classifier can check its configuration
         // against them and rebuild the same pipeline.
         final LogisticRegressionModelSerializer.LogisticRegressionModelWrapper<Integer, Object> modelWrapper = new LogisticRegressionModelSerializer.LogisticRegressionModelWrapper<>(model, features);
-        final IResource file = processContext.getFileSystem().getResource(new Path(modelFile));
+        final IResource file = processContext.getFileSystem().getResource(modelFile);
         // The stream is not closed if serialization throws.
         final OutputStream outputStream = file.getOutputStream();
         LogisticRegressionModelSerializer.serialize(modelWrapper, outputStream);

@@ -25,7 +25,6 @@ import com.garnolor.dqc.tasks.ai.supervised.pipeline.RecordPipeline;
 import com.garnolor.dqc.tasks.ai.supervised.pipeline.TrainingPipelineCreator;
 import com.garnolor.dqc.tasks.common.config.StepCreationHelper;
 
-import java.io.File;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +57,7 @@ public class LinearRegressionTrainerInstance extends ComplexStepBase implements 
     private final LinearRegressionTrainer modelTrainer;
 
     /** File to store the model. */
-    private final File modelFile;
+    private final Path modelFile;
     /** List of features. */
     private final List<Feature> features;
 
@@ -108,7 +107,7 @@ public class LinearRegressionTrainerInstance extends ComplexStepBase implements 
         this.modelTrainer = LinearRegressionTrainerFactory.createTrainer(config.getTrainerConfiguration());
         // Only the path is taken here; the file is written through the process file system after
         // training.
-        this.modelFile = new File(config.getOutputModelFile());
+        this.modelFile = new Path(config.getOutputModelFile());
         this.logger = context.getLogger();
     }
 
@@ -139,7 +138,7 @@ public class LinearRegressionTrainerInstance extends ComplexStepBase implements 
 
         LinearRegressionModel model = modelTrainer.createModel();
         var modelWrapper = new LinearRegressionModelSerializer.LinearRegressionModelWrapper(model, features);
-        var file = processContext.getFileSystem().getResource(new Path(modelFile));
+        var file = processContext.getFileSystem().getResource(modelFile);
         var outputStream = file.getOutputStream();
         // The features are stored with the model so the classifier can check configured features
         // and rebuild the same pipeline.

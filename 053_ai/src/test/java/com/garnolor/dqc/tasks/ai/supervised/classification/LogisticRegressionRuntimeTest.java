@@ -21,6 +21,7 @@ import com.garnolor.dqc.tasks.ai.transformation.encoding.definition.OneHotEncodi
 import com.garnolor.dqc.tasks.ai.transformation.normalization.definition.StandardNormalizationTransformation;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,18 @@ class LogisticRegressionRuntimeTest {
 
     @Test
     void trainsOnTextLabelsAndClassifiesNewRecords() throws Exception {
+        trainAndClassify(tmp.resolve("model.json").toString());
+    }
+
+    @Test
+    void resolvesRelativeModelFileInPlanFileSystem() throws Exception {
+        // trainer and classifier both resolve a relative name in the plan's folder, not the working folder
+        Files.createDirectories(tmp.resolve("out"));
+        trainAndClassify("out/lr.json");
+        assertTrue(Files.isRegularFile(tmp.resolve("out/lr.json")));
+    }
+
+    private void trainAndClassify(String modelFile) throws Exception {
         StandardRecordFormat fmt = new StandardRecordFormat();
         fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "size", AccessMode.RW));
         fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "colour", AccessMode.RW));
@@ -48,7 +61,6 @@ class LogisticRegressionRuntimeTest {
         fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "cls", AccessMode.RW));
         fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "prob", AccessMode.RW));
         fmt.lock();
-        String modelFile = tmp.resolve("model.json").toString();
 
         LogisticRegressionTrainerStepConfig trainer = new LogisticRegressionTrainerStepConfig();
         trainer.getEndpoints()[0].setRecordFormat(fmt);

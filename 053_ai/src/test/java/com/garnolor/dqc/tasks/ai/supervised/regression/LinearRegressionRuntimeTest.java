@@ -1,6 +1,7 @@
 package com.garnolor.dqc.tasks.ai.supervised.regression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.ai.commons.steps.column.SimpleFeatureColumn;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
@@ -19,6 +20,7 @@ import com.garnolor.dqc.tasks.ai.supervised.regression.definition.LinearRegressi
 import com.garnolor.dqc.tasks.ai.transformation.normalization.definition.MinMaxScalingTransformation;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +41,23 @@ class LinearRegressionRuntimeTest {
 
     @Test
     void trainsModelAndPredictsNewRecords() throws Exception {
+        trainAndPredict(tmp.resolve("model.json").toString());
+    }
+
+    @Test
+    void resolvesRelativeModelFileInPlanFileSystem() throws Exception {
+        // trainer and predictor both resolve a relative name in the plan's folder, not the working folder
+        Files.createDirectories(tmp.resolve("out"));
+        trainAndPredict("out/lr.json");
+        assertTrue(Files.isRegularFile(tmp.resolve("out/lr.json")));
+    }
+
+    private void trainAndPredict(String modelFile) throws Exception {
         StandardRecordFormat fmt = new StandardRecordFormat();
         for (String c : new String[] {"x", "y", "pred"}) {
             fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, c, AccessMode.RW));
         }
         fmt.lock();
-        String modelFile = tmp.resolve("model.json").toString();
 
         LinearRegressionTrainerStepConfig trainer = new LinearRegressionTrainerStepConfig();
         trainer.getEndpoints()[0].setRecordFormat(fmt);

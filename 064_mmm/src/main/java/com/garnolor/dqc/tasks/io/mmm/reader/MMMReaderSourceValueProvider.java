@@ -25,8 +25,8 @@ public class MMMReaderSourceValueProvider extends MMMColumnSourceValueProvider {
             List<String> entityParams = new ArrayList<>(super.getValues(parameter, step, propertyPath));
 
             final EndPoint in = reader.in;
-            // With no input endpoint connected, only the inherited values are returned.
-            if (in != null) {
+            // While the input has no record format, only the inherited values are returned.
+            if (in.getRecordFormat() != null) {
                 entityParams.addAll(Stream.of(in.getRecordFormat().getColumns()).map(info -> info.getName()).collect(Collectors.toList()));
             }
             return entityParams;

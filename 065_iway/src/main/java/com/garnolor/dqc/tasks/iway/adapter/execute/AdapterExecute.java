@@ -76,9 +76,9 @@ public class AdapterExecute extends AdapterStep {
 					// Only the first response record is used, so a response with several records
 					// still yields exactly one output record per input record.
 					if (res.next()) {
-						record = res.getRecord(); // If there was at least one result, we use it as the outgoing record.
+						record = toOut.convert(res.getRecord()); // If there was at least one result, we use it as the outgoing record.
 					} else {
-						record = s.getResponseFormat().createNewRecord(rec); // If there was no result, we still create the outgoing record, but with the data from the incoming record.
+						record = out.getRecordFormat().createNewRecord(rec); // If there was no result, we still create the outgoing record, but with the data from the incoming record.
 					}
 					// The output keeps the input record id, even when the record came from the
 					// response.

@@ -12,6 +12,7 @@ import com.garnolor.dqc.model.annotations.AlgorithmCategory;
 import com.garnolor.dqc.model.annotations.UnsupportedStep;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
+import com.garnolor.dqc.model.elements.data.IRecordFormat.IOneWayRecordConverter;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.model.elements.data.flow.IQueueInputEndpoint;
 import com.garnolor.dqc.model.elements.data.flow.QueueBatcher;
@@ -70,6 +71,8 @@ public class AdapterReader extends ReaderBase implements IValidatedConfigElement
 		final private QueueBatcher outBatcher;
 		/** Base reader instance */
 		private ReaderBaseInstance readerBaseInstance;
+		/** Copies a response record into the output format, which also holds the shadow columns */
+		final private IOneWayRecordConverter toOut;
 
 		TheInstance(IQueueInputEndpoint qIn, IAdapterService s, AdapterReader cfg, IAlgorithmContext context) throws Exception {
 			// A single service instance is created per step instance, and run sends it once.
@@ -77,6 +80,7 @@ public class AdapterReader extends ReaderBase implements IValidatedConfigElement
 			// Records are grouped into batches of 10 before being put on the output queue.
 			outBatcher = new QueueBatcher(qIn, 10);
 			readerBaseInstance = new ReaderBaseInstance(cfg, context);
+			toOut = s.getResponseFormat().createConverter(cfg.out.getRecordFormat());
 		}
 
 		public void run() throws Exception {
@@ -85,13 +89,11 @@ public class AdapterReader extends ReaderBase implements IValidatedConfigElement
 			// we read the response directly, because this does not have any incoming rows, so there is only one response anyway.
 			IAdapterResponse res = si.getResponse();
 			while (res.next()) {
-				IRecord record = res.getRecord();
-				// Shadow columns are filled on the record taken from the response before it is
+				IRecord record = toOut.convert(res.getRecord());
+				// Shadow columns are filled on the copy of the response record before it is
 				// passed on.
 				readerBaseInstance.evaluateShadowColumns(record);
-				// The record is fetched from the response a second time here, and the result is
-				// what reaches the output queue.
-				outBatcher.addRecord(res.getRecord());
+				outBatcher.addRecord(record);
 			}
 			outBatcher.close();
 		}
@@ -124,8 +126,8 @@ public class AdapterReader extends ReaderBase implements IValidatedConfigElement
 			}
 			
 			for (int i=0; i < shadowColumns.length; i++) {
-				// Shadow columns are appended after the service columns and added to the response
-				// format object itself.
+				// Shadow columns are appended after the service columns, on the copy of the response
+				// format.
 				addColumnToFormat(shadowColumns[i], orf);
 			}
 			// The format is locked before it is published on the output endpoint.
@@ -151,7 +153,11 @@ public class AdapterReader extends ReaderBase implements IValidatedConfigElement
 		IAdapterService adapterService = adapterSource.getServiceByName(serviceName);
 		if (adapterService == null) return null;
 		StandardRecordFormat orf = (StandardRecordFormat) adapterService.getResponseFormat();
-		return orf;
+		if (orf == null) return null;
+		// The service's format is shared by every step on the service: it is locked with only the
+		// response columns, for the response records, and the shadow columns go to a copy.
+		orf.lock();
+		return (StandardRecordFormat) orf.createCopy(true);
 	}
 
 	/** 

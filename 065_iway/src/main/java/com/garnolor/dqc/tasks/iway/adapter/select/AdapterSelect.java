@@ -69,7 +69,7 @@ public class AdapterSelect extends AdapterStep {
 					// Every response record is sent on, so one input record can give zero, one or
 					// many output records.
 					while (res.next()) {
-						IRecord record = res.getRecord();
+						IRecord record = toOut.convert(res.getRecord());
 						// Input values are copied over response columns of the same name, so where
 						// names collide the input value wins.
 						evaluateColumns(rec, record);

@@ -249,10 +249,12 @@ public abstract class AdapterStep extends ComplexStepConfigBase implements IVali
 		if (adapterSource == null) return null; 
 		IAdapterService adapterService = adapterSource.getServiceByName(serviceName);
 		if (adapterService == null) return null;
-		// The response format is cast to StandardRecordFormat, and columns are later added to that
-		// same object.
 		StandardRecordFormat orf = (StandardRecordFormat) adapterService.getResponseFormat();
-		return orf;
+		if (orf == null) return null;
+		// The service's format is shared by every step on the service: it is locked with only the
+		// response columns, for the response records, and the input columns go to a copy.
+		orf.lock();
+		return (StandardRecordFormat) orf.createCopy(true);
 	}
 
     /**

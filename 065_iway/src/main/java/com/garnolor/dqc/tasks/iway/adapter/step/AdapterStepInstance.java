@@ -4,6 +4,7 @@ import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.IRecordFormat;
+import com.garnolor.dqc.model.elements.data.IRecordFormat.IOneWayRecordConverter;
 import com.garnolor.dqc.model.elements.data.bindings.Binding;
 import com.garnolor.dqc.model.elements.data.flow.IQueueInputEndpoint;
 import com.garnolor.dqc.model.elements.data.flow.IQueueOutputEndpoint;
@@ -17,6 +18,8 @@ public abstract class AdapterStepInstance extends ComplexStepBase {
 	protected final IAdapterService s;
 	protected final QueueBatcher outBatcher;
 	protected final IQueueOutputEndpoint qIn;
+	/** Copies a response record into the step's output format, which also holds the input columns. */
+	protected final IOneWayRecordConverter toOut;
 
 	protected AdapterStepInstance(IQueueOutputEndpoint qIn, IQueueInputEndpoint qOut,
 			IAdapterService s, AdapterStep cfg, IAlgorithmContext context) throws Exception {
@@ -24,6 +27,7 @@ public abstract class AdapterStepInstance extends ComplexStepBase {
 		this.s = s;
 		// Output records are put on the queue in batches of 10.
 		outBatcher = new QueueBatcher(qOut, 10);
+		toOut = s.getResponseFormat().createConverter(cfg.out.getRecordFormat());
 	}
 	
 	public abstract void run() throws Exception; 
