@@ -16,7 +16,7 @@
     </xsl:template>
 
     <xsl:template match="link">
-        <a href="{proxy:getHrefToId($proxyObject, string(@target))}"><xsl:apply-templates/></a>
+        <a href="{proxy:getHrefToId($proxyObject, string(@to))}"><xsl:apply-templates/></a>
     </xsl:template>
 
     <xsl:template match="class-ref">

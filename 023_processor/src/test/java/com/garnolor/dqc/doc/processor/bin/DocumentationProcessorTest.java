@@ -6,12 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.garnolor.dqc.doc.builder.DocumentationBuilder;
+import com.garnolor.dqc.doc.processor.info.ClassLoaderSourceFileProvider;
+import com.garnolor.dqc.doc.processor.info.ClasspathStepInfoProvider;
 
 /**
  * Builds the HTML help from the doc sources on the test classpath (the module's own stylesheets
@@ -66,6 +73,24 @@ public class DocumentationProcessorTest {
         assertTrue(all.contains("noNamespaceSchemaLocation=\"algorithm.xsd\""), all);
         assertTrue(all.contains("className=\"com.garnolor.dqc.tasks.common.usersteps.io.InputStep\""), all);
         assertEquals(-1, all.indexOf("className=\"com.garnolor.dqc.doc.processor"), all);
+    }
+
+    @Test
+    public void linkPointsToItsLinkTarget() throws Exception {
+        Path src = tmp.resolve("src");
+        Files.createDirectories(src.resolve("META-INF/doc/xml"));
+        Files.write(src.resolve("META-INF/cif-plugin.xml"), ("<cif-plugin name=\"Links\" id=\"links\"><doc><xmlResources>"
+                + "<resource name=\"xml/links.xml\"/></xmlResources></doc></cif-plugin>").getBytes(StandardCharsets.UTF_8));
+        Files.write(src.resolve("META-INF/doc/xml/links.xml"), ("<doc title=\"Links\"><section title=\"Links\">"
+                + "<linkTarget id=\"x\"/><p><link to=\"x\">see x</link></p></section></doc>").getBytes(StandardCharsets.UTF_8));
+        File out = tmp.resolve("doc").toFile();
+        try (URLClassLoader cl = new URLClassLoader(new URL[] { src.toUri().toURL() }, getClass().getClassLoader())) {
+            new DocumentationBuilder(new ClasspathStepInfoProvider(), new ClassLoaderSourceFileProvider(Locale.getDefault(), cl), out).run();
+        }
+
+        String page = read(new File(out, "links.html"));
+        assertTrue(page.contains("name=\"ref-x\""), page);
+        assertTrue(page.contains("href=\"#ref-x\">see x</a>"), page);
     }
 
     private static String read(File f) throws Exception {

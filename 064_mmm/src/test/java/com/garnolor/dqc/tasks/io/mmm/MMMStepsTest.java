@@ -13,6 +13,7 @@ import com.garnolor.dqc.model.elements.steps.EndPointMapping;
 import com.garnolor.dqc.model.elements.steps.IComplexStep;
 import com.garnolor.dqc.model.environment.IAlgorithmContext;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
+import com.garnolor.dqc.model.messages.Severity;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.common.listValuesProviders.IListValuesProvider;
@@ -29,10 +30,13 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -104,7 +108,8 @@ class MMMStepsTest {
 
     /**
      * The values a column's src is validated against, from the provider its annotation names, as plan validation
-     * asks it: the entity's parameters alone while the optional input has no format, then with the input's columns.
+     * asks it: the entity's parameters as the reader compiles them ("table.name") alone while the optional input has
+     * no format, then with the input's columns.
      */
     @Test
     void columnSourceValuesAddTheInputColumnsOnlyWhenTheInputHasAFormat() throws Exception {
@@ -115,13 +120,33 @@ class MMMStepsTest {
             reader.onPropertiesChanged();
             DynamicValueList src = MMMColumnDef.class.getMethod("getSrc").getAnnotation(DynamicValueList.class);
             IListValuesProvider provider = ListValuesManager.loadProvider(src.source(), false);
-            assertEquals(List.of("name", "rowCount"), provider.getValues(null, reader, "/columns[0]/src"));
+            assertEquals(List.of("table.name", "table.rowCount"), provider.getValues(null, reader, "/columns[0]/src"));
 
             StandardRecordFormat fmt = new StandardRecordFormat();
             fmt.addColumn(new ColumnInfo(new StringType(), "key", AccessMode.RW));
             fmt.lock();
             endpoint(reader, "in").setRecordFormat(fmt);
-            assertEquals(List.of("name", "rowCount", "key"), provider.getValues(null, reader, "/columns[0]/src"));
+            assertEquals(List.of("table.name", "table.rowCount", "key"), provider.getValues(null, reader, "/columns[0]/src"));
+        }
+    }
+
+    /**
+     * A reader column whose src is an entity attribute in the form the reader compiles it ("table.name") passes the
+     * validation the plan runner does before it starts with no error on the columns (the unconnected output and the
+     * missing licence are not this test's concern).
+     */
+    @Test
+    void readerColumnOfAnEntityAttributeValidatesWithoutErrors() throws Exception {
+        try (StepRuntimeDriver driver = driver()) {
+            DefaultModelImpl model = new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile());
+            MMMReader reader = new MMMReader();
+            model.addStep(reader);
+            setUp(reader, "published");
+            reader.setColumns(new MMMColumnDef[] {column("name", MMMColumnType.STRING, "table.name")});
+            reader.onPropertiesChanged();
+            assertEquals(List.of(), Stream.of(model.validate().getMessagesBySeverity(Severity.ERROR))
+                    .filter(m -> String.valueOf(m.getPath()).startsWith("/columns"))
+                    .map(m -> m.getKey() + Arrays.toString(m.getArgs())).collect(Collectors.toList()));
         }
     }
 

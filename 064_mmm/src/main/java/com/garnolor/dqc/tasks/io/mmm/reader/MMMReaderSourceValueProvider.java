@@ -13,19 +13,20 @@ import java.util.stream.Stream;
 public class MMMReaderSourceValueProvider extends MMMColumnSourceValueProvider {
 
     /**
-     * Offers the inherited column values plus the column names of the step's input endpoint, in
-     * that order.
+     * Offers the inherited entity attributes as {@code <entityType>.<attribute>}, the form the reader
+     * compiles them in, plus the bare column names of the step's input endpoint, in that order.
      */
     @Override
     public Collection<String> getValues(String parameter, IProcessStepConfig step, String propertyPath) {
         if (step instanceof MMMReader) {
             MMMReader reader = (MMMReader) step;
-            // The inherited result is copied so that adding input columns never changes the
-            // collection it returned.
-            List<String> entityParams = new ArrayList<>(super.getValues(parameter, step, propertyPath));
+            // The inherited result is mapped into a new list, so adding input columns never changes
+            // the collection it returned.
+            List<String> entityParams = super.getValues(parameter, step, propertyPath).stream()
+                    .map(name -> reader.getEntityType() + "." + name).collect(Collectors.toCollection(ArrayList::new));
 
             final EndPoint in = reader.in;
-            // While the input has no record format, only the inherited values are returned.
+            // While the input has no record format, only the entity attributes are returned.
             if (in.getRecordFormat() != null) {
                 entityParams.addAll(Stream.of(in.getRecordFormat().getColumns()).map(info -> info.getName()).collect(Collectors.toList()));
             }
