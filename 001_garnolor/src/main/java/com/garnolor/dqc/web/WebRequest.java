@@ -214,7 +214,11 @@ public class WebRequest extends BaseRequest implements IWebRequest {
      */
     @Override
     public void commitHeader() throws IOException {
-        commitHeader(getOutputStream());
+        if (outputStream == null && persistentConnection && !useChunkedOutput && getResponseContentLength() == -1) {
+            // header sent before the body size is known, so the connection cannot be kept alive
+            persistentConnection = false;
+        }
+        getOutputStream();
     }
 
     private void commitHeader(OutputStream out) throws IOException {
