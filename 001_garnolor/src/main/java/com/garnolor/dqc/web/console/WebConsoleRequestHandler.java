@@ -244,7 +244,7 @@ public class WebConsoleRequestHandler implements IWebRequestHandler, IWebConsole
 
     private void createTemplate() {
         // Return existing template when caching enabled
-        if (template != null) {
+        if (cacheTemplate && template != null) {
             return;
         }
 
