@@ -15,18 +15,22 @@ import com.garnolor.dqc.web.IFilterChain;
 import com.garnolor.dqc.web.IWebRequest;
 import com.garnolor.server.http.ServletFilter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -130,9 +134,10 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
     // provider.
     loggerThread.init(logStreamProvider);
 
-    maskedHeadersAsSet = new TreeSet<>(Arrays.asList(maskedHeaders));
+    maskedHeadersAsSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+    maskedHeadersAsSet.addAll(Arrays.asList(maskedHeaders));
     // The value "all" matches in any letter case and masks every header. Other names are matched
-    // in the TreeSet with their exact case.
+    // in the TreeSet in any letter case as well.
     maskAll = maskedHeadersAsSet.stream().filter(headerName -> headerName.toLowerCase().equals("all")).findAny().isPresent();
 
     String className = getClass().getName();
@@ -183,6 +188,7 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
     private boolean appendLog;
     private String currentName;
     private PrintStream currentStream;
+    private Set<String> openedNames = new HashSet<>();
 
     /**
      * The pattern is split into literal text and date tokens. Each "${...}" holds a date-format
@@ -238,8 +244,8 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
 
           File loggerFile = fileSystem.getFile(name);
           // Autoflush is on and the encoding is UTF-8. appendLog decides whether an existing file
-          // with the same name is extended or truncated.
-          currentStream = new PrintStream(new FileOutputStream(loggerFile, appendLog), true, "UTF-8");
+          // is extended or truncated when first opened; a name opened earlier is always extended.
+          currentStream = new PrintStream(new FileOutputStream(loggerFile, appendLog || !openedNames.add(name)), true, "UTF-8");
           currentName = name;
         }
         return currentStream;
@@ -399,8 +405,8 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
           continue;
         }
         String headerValue = getRequestHeader(headerName);
-        // The check looks up the header name exactly as the request reports it. A configured name
-        // differing only in case does not mask it.
+        // The check looks up the header name as the request reports it. A configured name
+        // differing only in case masks it as well.
         if (maskAll || maskedHeadersAsSet.contains(headerName)) {
           headerValue = maskingString;
         }
@@ -702,12 +708,13 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
             }
             processRequestLogs(requestsToProcess);
           } catch (InterruptedException ignored) {
+          } catch (RuntimeException e) {
+            e.printStackTrace();
           }
         }
       } finally {
-        // The stream provider is closed on every exit from the loop, including a RuntimeException
-        // from processRequestLogs. That exception also ends the thread, and later requests are
-        // queued but no longer written.
+        // The stream provider is closed on every exit from the loop. A RuntimeException from
+        // processRequestLogs is reported and the worker keeps writing later batches.
         logStreamProvider.destroy();
       }
     }
@@ -861,7 +868,8 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
     });
 
     // This repeats the masking setup from init because the servlet path does not call init.
-    maskedHeadersAsSet = new TreeSet<>(Arrays.asList(maskedHeaders));
+    maskedHeadersAsSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+    maskedHeadersAsSet.addAll(Arrays.asList(maskedHeaders));
     maskAll = maskedHeadersAsSet.stream().filter(headerName -> headerName.toLowerCase().equals("all")).findAny().isPresent();
 
     // Every instance created here shares this filter's single worker and masking settings.
@@ -896,6 +904,7 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
     private long started;
     private long finished;
     private LoggingFilter.LoggingOutputStream out;
+    private PrintWriter writer;
 
     private static final String DATE_FORMAT = "dd.MM.yyyy HH:mm:ss.SSSS";
     private ThreadSafeSimpleDateFormat df;
@@ -930,12 +939,32 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
       return out;
     }
 
+    @Override
+    public PrintWriter getWriter() throws IOException {
+      if (writer == null) {
+        writer = new PrintWriter(new OutputStreamWriter(getOutputStream(), getCharacterEncoding()));
+      }
+      return writer;
+    }
+
+    @Override
+    public void flushBuffer() throws IOException {
+      if (writer != null) {
+        writer.flush();
+      }
+      super.flushBuffer();
+    }
+
     /**
      * The request body shown in the log comes from the paired request wrapper. If the handler
      * never read the body, this creates that wrapper's stream with a count of 0.
      */
     public LoggingFilter.LoggingInputStream getInputStream() throws IOException {
-      return originalRequest.getInputStream();
+      try {
+        return originalRequest.getInputStream();
+      } catch (IllegalStateException e) {
+        return new LoggingFilter.LoggingInputStream(new ByteArrayInputStream(new byte[0]), maxRequestLogSize);
+      }
     }
 
     public void setResponseHeader(String name, Object value) {
@@ -952,17 +981,20 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
 
     public Object getResponseHeader(String name) {
       if (!responseHeaders.containsKey(name)) {
-        return null;
+        return getHeader(name);
       }
       return responseHeaders.get(name);
     }
 
     public Set<String> getResponseHeaders() {
-      return responseHeaders.keySet();
+      Set<String> names = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+      names.addAll(responseHeaders.keySet());
+      names.addAll(getHeaderNames());
+      return names;
     }
 
     public int getResponseStatus() {
-      return responseStatus;
+      return getStatus();
     }
 
     public String getStatusExplanation() {
@@ -988,7 +1020,7 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
       loggerOutpuStream.println("Request headers:");
       // These are the names of headers set on the response, printed under the request-headers
       // heading. The request's own headers are not listed here.
-      Set<String> responseHeaderNames = (Set<String>) this.getHeaderNames();
+      Collection<String> responseHeaderNames = this.getHeaderNames();
       for (String headerName : responseHeaderNames) {
         if (response.getHeader(headerName) == null) {
           continue;
@@ -1068,6 +1100,9 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
     }
 
     public void localClose() {
+      if (writer != null) {
+        writer.flush();
+      }
       finished = new Date().getTime();
       loggerServletThread.putRequestLog(this);
     }
