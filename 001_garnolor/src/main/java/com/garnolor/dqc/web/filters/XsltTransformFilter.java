@@ -288,9 +288,11 @@ public class XsltTransformFilter implements IFilter, ServletFilter {
 
         @Override
         public ServletOutputStream getOutputStream() throws IOException {
-            // Each call takes the underlying stream again and wraps it in a fresh buffer,
-            // replacing the one kept for close; only the stream from the latest call is
-            // transformed on close.
+            // The stream from the first call is kept and returned again, so everything written
+            // to it is transformed on close.
+            if (this.out != null) {
+                return this.out;
+            }
             this.out = getResponse().getOutputStream();
             if (XsltTransformFilter.this.responseTransformer != null) {
                 this.out = new MyServletOutputStream(this.out, XsltTransformFilter.this.responseTransformer);
@@ -319,11 +321,11 @@ public class XsltTransformFilter implements IFilter, ServletFilter {
             }
 
             /**
-             * Always reports not ready, so a registered write listener is never called back from
-             * this stream.
+             * Reports ready while the stream is open, since writes only go to the in-memory
+             * buffer.
              */
             public boolean isReady() {
-                return false;
+                return buffer != null;
             }
 
             public void setWriteListener(WriteListener writeListener) {
@@ -377,8 +379,11 @@ public class XsltTransformFilter implements IFilter, ServletFilter {
 
         @Override
         public ServletInputStream getInputStream() throws IOException {
-            // As with the response, each call re-reads and re-transforms the underlying stream; a
-            // second call meets an already closed source.
+            // As with the response, the stream from the first call is kept and returned again,
+            // since the underlying source is consumed and closed by the transformation.
+            if (this.in != null) {
+                return this.in;
+            }
             this.in = getRequest().getInputStream();
             if (XsltTransformFilter.this.requestTransformer != null) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
