@@ -39,7 +39,7 @@ class AcceptRequestFilter implements Filter {
     // Defaults: health state refreshed every 60000 ms, a recorded failure stays visible for 300000
     // ms, and any nonzero waiting count raises the minor warning.
     this(sensor, maxRunningRequests, maxWaitingRequests, timeoutMillis,
-        60_000, 5 * 60_000, 0);
+        60_000, 5 * 60_000, 1);
   }
 
   AcceptRequestFilter(ISensorProvider sensor, int maxRunningRequests, int maxWaitingRequests, long timeoutMillis,
@@ -51,7 +51,7 @@ class AcceptRequestFilter implements Filter {
     // rejected immediately.
     this.accepted = new Semaphore(maxRunningRequests + maxWaitingRequests, true);
     // With no waiting slots the "accepted" permits alone bound concurrency, so no second semaphore
-    // is created. The getters that read "running" then throw NullPointerException.
+    // is created. The getters then derive their counts from "accepted".
     this.running = maxWaitingRequests > 0 ? new Semaphore(maxRunningRequests, true) : null;
     this.status = new RequestQueueStatus(sensor, healthStateRefreshRate, healthStateRecoveryTimeout, waitingWarningThreshold);
   }
@@ -109,17 +109,20 @@ class AcceptRequestFilter implements Filter {
 
   int getRunningRequests() {
     // Permits taken from "running" are in use, so this yields the number of executing requests.
+    if (running == null) {
+      return maxRunningRequests - accepted.availablePermits();
+    }
     return maxRunningRequests - running.availablePermits();
   }
 
   int getWaitingRequests() {
     // Threads blocked in tryAcquire on "running"; the count is an estimate, as with any semaphore
     // queue length.
-    return running.getQueueLength();
+    return running != null ? running.getQueueLength() : 0;
   }
 
   int getIdleWorkers() {
-    return running.availablePermits();
+    return running != null ? running.availablePermits() : accepted.availablePermits();
   }
 
   /**
