@@ -232,10 +232,10 @@ public class JettyListener implements IJettyListener, IDisposableContext {
         if (connectionFactories != null && connectionFactories.length > 0) {
             serverConnector = new ServerConnector(jettyServer.getServer(), executor,
                     null, null, acceptors, selectors, connectionFactories);
-        } else if (listenerBean.isSsl() && listenerBean.getKeyStoreFile() != null) {
+        } else if (listenerBean.isSsl()) {
             File keystoreFile = null;
             try {
-                keystoreFile = serverConfig.getFileSystem().getFile( listenerBean.getKeyStoreFile());
+                keystoreFile = listenerBean.getKeyStoreFile() != null ? serverConfig.getFileSystem().getFile( listenerBean.getKeyStoreFile()) : null;
             } catch (PathException e) {
                 e.printStackTrace();
             }
