@@ -3,6 +3,7 @@ package com.garnolor.dqc.web.jetty;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -21,7 +22,7 @@ import org.eclipse.jetty.util.component.LifeCycle;
 public class ServletAwareStatisticsHandler extends StatisticsHandler {
 
   private final Handler fakeHandler = new FakeHandler();
-  private final Map<String, StatisticsHandler> statistics = new HashMap<>();
+  private final Map<String, StatisticsHandler> statistics = new ConcurrentHashMap<>();
 
   public Map<String, StatisticsHandler> getAllStatistics() {
     // Returns a copy so callers can iterate while new servlet paths are being added.
