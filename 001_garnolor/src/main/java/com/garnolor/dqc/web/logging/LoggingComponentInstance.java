@@ -26,6 +26,7 @@ import com.garnolor.dqc.server.logging.ILoggingEngine;
 import com.garnolor.dqc.server.services.BaseServerComponentInstance;
 import com.garnolor.dqc.web.console.IWebConsole;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -221,13 +222,14 @@ public class LoggingComponentInstance extends BaseServerComponentInstance {
      */
     public void saveConfigBean(LoggingConfigBean configBean) throws PathException, SAXException, IOException,
             ReflectionException {
-        // The file is truncated when the stream opens, before the XML is built, so a failed write
-        // leaves it empty or partial.
+        // The XML is built and serialised in memory before the file is opened (and truncated).
+        Element elem = XmlDomUtil.createRootElementFromString("<loggingConfig/>");
+        BeanUtil.writeDown(elem, configBean);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        XmlDomUtil.writeXml(elem, buffer);
         FileOutputStream os = new FileOutputStream(serverConfig.getFileSystem().getFile(configFile));
         try {
-            Element elem = XmlDomUtil.createRootElementFromString("<loggingConfig/>");
-            BeanUtil.writeDown(elem, configBean);
-            XmlDomUtil.writeXml(elem, os);
+            os.write(buffer.toByteArray());
         } finally {
             try {
                 os.close();
