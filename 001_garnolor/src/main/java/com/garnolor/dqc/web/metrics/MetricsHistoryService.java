@@ -23,7 +23,7 @@ public class MetricsHistoryService {
     private final IMetricService metricSvc;
 
     /**
-     * Guarded by its own monitor for mutation; the lookup methods read it without locking.
+     * Guarded by its own monitor for mutation and for the public lookup methods.
      */
     private List<MetricChart>             charts;
     /**
@@ -109,7 +109,9 @@ public class MetricsHistoryService {
      */
     public MetricChart[] getCharts() {
         // Returns a copy, so callers can iterate without holding the lock.
-        return charts.toArray(EMPTY_CHARTS);
+        synchronized (charts) {
+            return charts.toArray(EMPTY_CHARTS);
+        }
     }
 
     /**
@@ -120,11 +122,13 @@ public class MetricsHistoryService {
      * @return the chart
      */
     public MetricChart findChart(int chartId) {
-        for (MetricChart chart : charts) {
-            if (chartId == chart.getChartId())
-                return chart;
+        synchronized (charts) {
+            for (MetricChart chart : charts) {
+                if (chartId == chart.getChartId())
+                    return chart;
+            }
+            return null;
         }
-        return null;
     }
 
     private MetricChart findChart(String chartName) {
