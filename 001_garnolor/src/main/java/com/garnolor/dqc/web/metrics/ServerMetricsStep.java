@@ -34,6 +34,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Metrics page step.
@@ -588,9 +589,9 @@ public class ServerMetricsStep extends HierarchicalCollectionPageStepBase {
                     // Each series is indexed by label position, which assumes every series has at
                     // least as many values as there are labels.
                     double value = line.getValues()[i];
-                    // This uses the default locale, so the decimal mark may be a comma, which can
-                    // clash with the comma separator.
-                    out.format("%.3f", value);
+                    // The comma export uses the root locale, so its decimal mark is always a dot.
+                    // Other exports use the default locale.
+                    out.format(",".equals(separator) ? Locale.ROOT : Locale.getDefault(Locale.Category.FORMAT), "%.3f", value);
                 }
                 out.println();
             }
