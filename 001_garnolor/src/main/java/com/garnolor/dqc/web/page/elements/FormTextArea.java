@@ -48,9 +48,11 @@ public class FormTextArea extends AbstractPageElement {
      *            read-only flag
      */
     public void setReadOnly(boolean isReadOnly) {
-        // Writes readonly="false" rather than leaving the attribute out; the attribute is still
-        // present.
-        setAttribute("readonly", isReadOnly ? "true" : "false");
+        // The readonly attribute is written only when the area is read only; otherwise it is left
+        // out.
+        if (isReadOnly) {
+            setAttribute("readonly", "true");
+        }
     }
 
     /**
