@@ -79,16 +79,19 @@ public class JsTree<T> extends AbstractPageElement {
 
         // children
         List<Object> children = new ArrayList<Object>();
-        // Children are always read one level down; recursive only decides whether the descent
-        // continues.
-        renderChildren(object, children,recursive, res);
+        // Children are rendered only when recursive; otherwise the client loads them on demand.
+        if (recursive) {
+            renderChildren(object, children,recursive, res);
+        }
         if (!children.isEmpty()) {
+            nodeElement.put("children", children);
+        } else if (!recursive) {
             // When not recursive, a node with children is marked closed so the client asks for
             // deeper levels later.
-            if(!recursive){
+            Collection<T> nodes = provider.getChildren(object);
+            if (nodes != null && !nodes.isEmpty()) {
                 nodeElement.put("state", "closed");
             }
-            nodeElement.put("children", children);
         }
 
         return nodeElement;
