@@ -103,11 +103,20 @@ public class JsTreeHelper<T> {
      */
     public boolean processTreeDataRequest(IWebRequest request, IMessageResources res){
         String requestData = request.getParameter(JsTree.TREE_DATA_REQUEST);
-        if(requestData != null){
+        if(requestData != null && isOwnTreeDataRequest(requestData)){
             processTreeDataRequest(request, res, requestData);
             return true;
         }
         return false;
+    }
+
+    private boolean isOwnTreeDataRequest(String requestData){
+        try{
+            Object result = JsonBridge.parse(new ByteArrayInputStream(StringUtil.getUtf8Bytes(requestData)));
+            return result instanceof Map && treeId.equals(((Map<?,?>) result).get(JsTree.TREE_ID_PARAM));
+        }catch(IOException ex){
+            throw new WrappingRuntimeException(ex);
+        }
     }
 
     private void processTreeDataRequest(IWebRequest request, IMessageResources res, String requestData){
@@ -116,8 +125,7 @@ public class JsTreeHelper<T> {
             if(result instanceof Map){
                 Map<?,?> map = (Map<?,?>) result;
                 String value =  (String) map.get(JsTree.TREE_ID_PARAM);
-                // Requests for another tree id are ignored without writing a response, yet the
-                // public method still returns true.
+                // Requests for another tree id are ignored without writing a response.
                 if(treeId.equals(value)){
                     String[] key = JsTree.readKey(map);
 
