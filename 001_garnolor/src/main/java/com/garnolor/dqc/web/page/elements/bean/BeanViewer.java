@@ -10,6 +10,7 @@ import com.garnolor.dqc.web.page.elements.IRenderable;
 import com.garnolor.dqc.web.page.elements.IRenderingContext;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,9 +126,14 @@ public class BeanViewer extends AbstractPageElement {
   
   private void renderArrayValue(Object o, Container parent) throws java.io.IOException {
     if (o==null) return;
-    // Only reference arrays are accepted; an array of primitives fails this cast with
-    // ClassCastException.
-    Object[] arr = (Object[])o;
+    // Reference arrays are used as they are; an array of primitives is copied into boxed values.
+    Object[] arr;
+    if (o instanceof Object[]) {
+      arr = (Object[])o;
+    } else {
+      arr = new Object[Array.getLength(o)];
+      for (int i=0;i<arr.length;i++) arr[i] = Array.get(o, i);
+    }
     
     IRenderable tbl = arrPresenter.createRoot(parent, arr);
     
