@@ -28,10 +28,10 @@ public class ScriptTemplate {
     public String process(Map<String, String> attrs) {
         String tmpl = scriptTemplate;
         for (Map.Entry<String, String> entry : attrs.entrySet()) {
-            String ptn = "\\$\\%" + entry.getKey() + "\\%";
-            // The key and the value go into a regex and its replacement as they are, so a '$' or
-            // '\' in a value is read as a group reference or escape, not literally.
-            tmpl = tmpl.replaceAll(ptn, entry.getValue());
+            String ptn = "$%" + entry.getKey() + "%";
+            // The key and the value are matched and inserted literally, so a '$' or
+            // '\' in either is kept as it is.
+            tmpl = tmpl.replace(ptn, entry.getValue());
         }
 
         return tmpl;

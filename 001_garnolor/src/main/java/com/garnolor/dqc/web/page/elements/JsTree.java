@@ -156,9 +156,9 @@ public class JsTree<T> extends AbstractPageElement {
         scriptAttr.put("initiallyOpened", mergeValues(initiallyOpened));
 
         if (expandAll) {
-            // Backslashes escape $ and parentheses for the template processor, leaving
+            // The template processor inserts the value literally, leaving
             // $("#div").jstree("open_all"); in the script.
-            scriptAttr.put("treeLoadedHook", "\\$\\(\"#" + treeDivId + "\"\\).jstree\\(\"open_all\"\\);");
+            scriptAttr.put("treeLoadedHook", "$(\"#" + treeDivId + "\").jstree(\"open_all\");");
         } else {
             // An empty hook is still put so the placeholder is filled rather than left in the
             // output.
