@@ -96,22 +96,26 @@ public class ServletContextDispatcher extends HttpServlet {
   }
 
   public synchronized void removeHandler(HandlerMapping hm) {
-    // Unlike addHandler this edits the current list in place, which request threads may be
-    // iterating.
-    handlerMappings.remove(hm);
+    // Like addHandler this replaces the list as a whole, so request threads keep iterating their
+    // own copy.
+    List<HandlerMapping> newHandlerMappings = new ArrayList<>(handlerMappings);
+    newHandlerMappings.remove(hm);
+    handlerMappings = newHandlerMappings;
     IHandlerAdapter adapter = findAdapter(hm.getHandler());
     adapter.destroy(hm.getHandler());
   }
 
   public synchronized void removeHandler(String fullPath) {
     String localPath = fullPath.substring(contextPath.length() > 1 ? contextPath.length() : 0);
-    Iterator<HandlerMapping> it = handlerMappings.iterator();
+    List<HandlerMapping> newHandlerMappings = new ArrayList<>(handlerMappings);
+    Iterator<HandlerMapping> it = newHandlerMappings.iterator();
     while (it.hasNext()) {
       HandlerMapping mapping = it.next();
       // Matches the exact mapping path string, not a wildcard match, and removes only the first
       // match.
       if (mapping.getPath().equals(localPath)) {
         it.remove();
+        handlerMappings = newHandlerMappings;
         IHandlerAdapter adapter = findAdapter(mapping.getHandler());
         adapter.destroy(mapping.getHandler());
         break;
