@@ -41,7 +41,9 @@ public class UnifyAttributeRecord extends AttributeRecord {
       String [] sa = StringUtil.split(input, DELIM);
       // Expects exactly five fields; ids must parse as longs, so a malformed string throws
       // NumberFormatException or an index error.
-      return new UnifyAttributeRecord(Long.parseLong(sa[0]), Long.parseLong(sa[1]), sa[2], (sa[3].charAt(0) == '1'), (sa[4].charAt(0) == '1'));
+      // A null role is written by serialize as the text "null", so it is read back as null.
+      String role = "null".equals(sa[2]) ? null : sa[2];
+      return new UnifyAttributeRecord(Long.parseLong(sa[0]), Long.parseLong(sa[1]), role, (sa[3].charAt(0) == '1'), (sa[4].charAt(0) == '1'));
     }
 
   }
