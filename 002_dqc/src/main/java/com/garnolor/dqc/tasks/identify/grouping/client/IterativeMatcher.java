@@ -466,6 +466,7 @@ public class IterativeMatcher implements IClientGrouper, IDisposableHandler {
 			IUnifyRecord moChild) throws Exception {
 		// current client survivor id
 		long clientId = clientMSRF.currentId;
+		clientMSRF.currentIdUsed = true;
 		// output center
 		moProcessor.exportOverridenGroupMaster(moChild, mg.center, candidateGIP.id, clientId);
 		// output rest
