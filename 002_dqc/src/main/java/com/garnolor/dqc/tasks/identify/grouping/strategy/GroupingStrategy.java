@@ -373,7 +373,9 @@ public abstract class GroupingStrategy implements IProgresMonitorSupport
 		private Work work = null;
 
 		public void submitSingleItem(String groupKey, MsrRecord orderKey, IUnifyRecord data) throws Exception {
-			clientStrategy.singleRecordGroup(data);
+			synchronized(clientStrategy) {
+				clientStrategy.singleRecordGroup(data);
+			}
 			inc();
 		}
 
