@@ -20,7 +20,11 @@ public class EditDistanceFunction implements IMatcherFunction {
         // One null side scores as the full length of the other string, for example null against
         // "abc" gives 3 before any relative scaling.
         if (s1 == null || s2 == null) {
-            return s1 == null ? s2.length() : s1.length();
+            int len = s1 == null ? s2.length() : s1.length();
+            if (relative) {
+                return StringDistanceFunctions.relative(len, s1, s2);
+            }
+            return len;
         }
         int val = StringDistanceFunctions.editDistance(s1, s2);
         if (relative) {
