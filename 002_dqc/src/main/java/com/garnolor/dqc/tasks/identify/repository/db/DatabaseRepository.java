@@ -94,17 +94,11 @@ public class DatabaseRepository extends DatabaseAccess implements IRepository {
             this.moRuleDelete.stmt.setString(1, chk);
             this.moRuleDelete.addBatch();
             Set mre = this.meta.getMoReunify();
-            // The reunify mark is toggled. A child already marked is unmarked and deleted from
-            // {moreuni}, otherwise it is marked and inserted. The in-memory set and the queued SQL
-            // stay in step.
-            if (mre.contains(chk)) {
-               this.moReunDelete.stmt.setString(1, chk);
-               this.moReunDelete.addBatch();
-               mre.remove(chk);
-            } else {
+            // The child is marked for reunify. A child already marked stays marked, otherwise it is
+            // marked and inserted. The in-memory set and the queued SQL stay in step.
+            if (mre.add(chk)) {
                this.moReunInsert.stmt.setString(1, chk);
                this.moReunInsert.addBatch();
-               mre.add(chk);
             }
          }
       } catch (SQLException e) {
