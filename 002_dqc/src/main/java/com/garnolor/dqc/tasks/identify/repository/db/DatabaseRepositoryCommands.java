@@ -73,7 +73,7 @@ public class DatabaseRepositoryCommands {
 	 * + 3 stat as ADD_PKS.
 	 */
 	private static final String ADD_MO_CHILD = "INSERT INTO {tmppk} (pk, ord, stat)"+
-			" SELECT childPk, 0, :"+ITER_PARM+" + 3 FROM {tmppk} p JOIN {morules} m ON m.parentPk = p.pk AND p.stat >= :"+ITER_PARM+
+			" SELECT DISTINCT childPk, 0, :"+ITER_PARM+" + 3 FROM {tmppk} p JOIN {morules} m ON m.parentPk = p.pk AND p.stat >= :"+ITER_PARM+
 			" WHERE NOT EXISTS (SELECT 1 FROM {tmppk} x WHERE x.pk = m.childPk)";
 
 	/**
