@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.identify;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.type.DataTypeEnum;
@@ -22,6 +23,7 @@ import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -56,6 +58,17 @@ public class UnifyEngineRuntimeTest {
         assertEquals(first.get("2"), second.get("2"));
     }
 
+    @Test
+    void keepsIdsInFileRepositoryWithDirectUpdate() throws Exception {
+        File repo = new File(tmp.toFile(), "repo");
+        // the second run starts a second write transaction on the same shared repository
+        assertTimeoutPreemptively(Duration.ofMinutes(1), () -> {
+            Map<String, Long> first = run(repo, rows("1", "Ann", "2", "Bob"), "cand_id", true);
+            Map<String, Long> second = run(repo, rows("3", "Ann"), "cand_id", true);
+            assertEquals(first.get("1"), second.get("3"));
+        });
+    }
+
     /**
      * Runs the step on the given (pk, name) rows and returns the candidate id by pk of out_all.
      */
@@ -67,7 +80,12 @@ public class UnifyEngineRuntimeTest {
      * Runs the step on the given (pk, name) rows and returns the given id column by pk of out_all.
      */
     public static Map<String, Long> run(File repo, String[][] rows, String idColumn) throws Exception {
+        return run(repo, rows, idColumn, false);
+    }
+
+    private static Map<String, Long> run(File repo, String[][] rows, String idColumn, boolean directUpdate) throws Exception {
         UnifyEngine cfg = create(repo);
+        cfg.getRepository().setDirectUpdate(directUpdate);
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), repo.getParentFile())) {
             cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), repo.getParentFile()));
             EndPoint in = cfg.getEndpoints()[0];

@@ -393,11 +393,15 @@ public class DynamicRepositoryImpl {
             try {
                 // The lock is yielded rather than left, so the updater can adopt it and replay
                 // this transaction before any other writer starts. It is also yielded when closing
-                // fails.
+                // fails. Without an updater (direct update) it is left.
                 logManager.closeTransaction();
                 notifyUpdate();
             } finally {
-                transaction.yieldExclusive();
+                if (updater != null) {
+                    transaction.yieldExclusive();
+                } else {
+                    transaction.leaveExclusive();
+                }
             }
         }
     }
@@ -412,7 +416,11 @@ public class DynamicRepositoryImpl {
                 // already been applied to storage, and reset does not undo that.
                 logManager.reset();
             } finally {
-                transaction.yieldExclusive();
+                if (updater != null) {
+                    transaction.yieldExclusive();
+                } else {
+                    transaction.leaveExclusive();
+                }
             }
         }
     }
@@ -919,6 +927,12 @@ public class DynamicRepositoryImpl {
         }
 
         public void reset() throws IOException {
+            currentTranId--;
+            try {
+                rep.repStorage.endUpdate();
+            } finally {
+                rep.reading.leaveExclusive();
+            }
         }
 
         public void write(LogRecord lrec) throws IOException {
