@@ -357,6 +357,7 @@ public class FileRepositoryStorage implements IRepositoryStorage
 			folder.mkdirs();
 			empty = false;
 		}
+		openIndexes();
 		return new Writer(getWriter(getFile(DATA_FILE), config));
 	}
 
@@ -606,10 +607,11 @@ public class FileRepositoryStorage implements IRepositoryStorage
 		// switch to new data file
 		File dtf = getFile(DATA_FILE);
 		// The old data file is deleted before the rename because renameTo may fail when the target
-		// exists; the result of renameTo itself is not checked.
+		// exists; a failed rename throws before the pending marker is cleared.
 		if (!dtf.delete())
 			throw new IllegalStateException("Rebuild: unable to delete " + dtf);
-		rbf.renameTo(dtf);
+		if (!rbf.renameTo(dtf))
+			throw new IllegalStateException("Rebuild: unable to rename " + rbf);
 		// save meta-data
 		meta.setCount(count);
 		saveMeta();
@@ -823,8 +825,7 @@ public class FileRepositoryStorage implements IRepositoryStorage
 
 		private Writer(WriterImpl inner) throws IOException
 		{
-			// The indexes must be open so that their builders can be obtained in WriterImpl.
-			openIndexes();
+			// The indexes are opened by getWriter before WriterImpl obtains their builders.
 			this.inner = inner;
 			count = 0;
 		}
