@@ -60,7 +60,7 @@ public class IndexedBlockStorage {
             storage.read(0, wbuf, 0, 1);
             // The shift is read back from the file's first byte, so a file keeps the block size it
             // was created with whatever initBlockSize says.
-            bp.setBlockSizeShift(wbuf[0] & ~MARK_INVALID);
+            bp.setBlockSizeShift(wbuf[0] & 0x0f);
         }
     }
 
