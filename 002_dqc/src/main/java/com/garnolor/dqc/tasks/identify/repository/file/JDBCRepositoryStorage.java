@@ -13,6 +13,7 @@ import com.garnolor.dqc.tasks.identify.override.MORule;
 import com.garnolor.dqc.tasks.identify.repository.RepositoryConfig;
 import com.garnolor.dqc.tasks.identify.repository.RepositoryMeta;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.sql.PreparedStatement;
@@ -244,7 +245,8 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
            
             // The second column is the pk (both getReader and keySelect select data then pk), so
             // this looks up the record's keys with one extra query per row.
-            keyA[0] = getRecordKeys(rs.getString(2));
+            pkA[0] = rs.getString(2);
+            keyA[0] = getRecordKeys(pkA[0]);
            
             return bin;
          } catch (SQLException exc) {
@@ -269,8 +271,10 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
          } catch (SQLException exc) {
             throw new GeneralizedIOException(exc);
          } finally {
-            // The statement is closed even when closing the result set fails.
-            SqlUtils.safeStatementClose(st);
+            // The statement, unless it is the shared keySelect, is closed even when closing the
+            // result set fails.
+            if (st != keySelect)
+               SqlUtils.safeStatementClose(st);
          }
       }
   
@@ -334,6 +338,7 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
          connector.executeUpdate("DELETE FROM " + dataTable);
          connector.executeUpdate("DELETE FROM " + moRuleTable);
          connector.executeUpdate("DELETE FROM " + moReuniTable);
+         connector.executeUpdate("DELETE FROM " + metaTable);
         
            //store the configuration
          Document doc = XmlDomUtil.createNewDocument();
@@ -365,7 +370,8 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
                ps = connector.prepareStatement("SELECT config FROM " + metaTable);
                rs = ps.executeQuery();
                if (rs.next()) {
-                  rc = RepositoryConfig.readFromXml(XmlDomUtil.createRootElementFromStream(rs.getAsciiStream(1)));
+                  rc = RepositoryConfig.readFromXml(XmlDomUtil.createRootElementFromStream(
+                        new ByteArrayInputStream(rs.getString(1).getBytes("UTF-8"))));
                   // A standard format read from stored config is locked, so the columns the
                   // serializer depends on cannot change afterwards.
                   if (rc.getFormat() instanceof StandardRecordFormat)
@@ -503,9 +509,8 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
          keySelect.setString(1, a_key);
          ResultSet rs = keySelect.executeQuery();
          
-         // The reader shares the single keySelect statement; closing it closes that statement, so
-         // later getRecordsForKey calls would fail, and only one such reader may be open at a
-         // time.
+         // The reader shares the single keySelect statement, which closing the reader leaves
+         // open; only one such reader may be open at a time.
          return new MyCursor(rs);
       } catch (SQLException exc) {
          throw new GeneralizedIOException(exc);
@@ -571,10 +576,11 @@ public class JDBCRepositoryStorage implements IRepositoryStorage {
 
          //insert the keys
          keyInsert.stmt.setString(2, a_pk);
+         Set ks = new HashSet();
          for (int i=0; i<a_key.length; i++) {
-            // Null entries are skipped; duplicate non-null keys would be inserted twice and
-            // violate the (ukey, pk) primary key.
-            if (a_key[i] != null) {
+            // Null entries and repeated keys are skipped, so each (ukey, pk) row is inserted
+            // once.
+            if (a_key[i] != null && ks.add(a_key[i])) {
                keyInsert.stmt.setString(1, a_key[i]);
                keyInsert.addBatch();
             }
