@@ -928,7 +928,8 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 			}
 
 			boolean pkOk = checkIndex(IDXPK_FILE, "idx_pk", true, info);
-			boolean keyOk = checkIndex(IDXKEY_FILE, "idx_key", false, info);
+			boolean keyOk = RelFileRepositoryStorage.getFile(folder,
+					RELATION_FILE).canRead();
 			checkIndex(IDXDEL_FILE, "idx_del", false, info);
 
 			IRWStorage data = new RafStorage(
