@@ -193,7 +193,6 @@ public class RelRepositoryExpander extends ExpanderBase {
 			// store is not repositioned so far, so its size indicates last position
 			joiner.write(0,key, new Long(store.size()));
 			inpks.add(key);
-			repks.add(key);
 		}
 	}
 
