@@ -389,12 +389,17 @@ public class RelRepositoryImpl {
         } else {
             logger.debug("Commit");
             try {
-                // On commit the lock is yielded to the updater, not released; the updater adopts
-                // it and releases it after applying.
+                // On commit the lock is yielded to the updater, if one runs, not released; the
+                // updater adopts it and releases it after applying. Without an updater it is
+                // released here.
                 logManager.closeTransaction();
                 notifyUpdate();
             } finally {
-                transaction.yieldExclusive();
+                if (updater != null) {
+                    transaction.yieldExclusive();
+                } else {
+                    transaction.leaveExclusive();
+                }
             }
         }
     }
