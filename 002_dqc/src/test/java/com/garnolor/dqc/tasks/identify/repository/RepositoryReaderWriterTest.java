@@ -8,10 +8,12 @@ import com.garnolor.dqc.commons.type.StringType;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.IRecordFormat;
 import com.garnolor.dqc.model.elements.steps.IComplexStepConfig;
+import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.common.column.ColumnDef;
+import com.garnolor.dqc.tasks.common.column.ShadowColumnDef;
 import com.garnolor.dqc.tasks.identify.UnifyEngineRuntimeTest;
 import com.garnolor.dqc.tasks.identify.repository.read.RepositoryReader;
 import com.garnolor.dqc.tasks.identify.repository.write.RepositoryWriter;
@@ -64,6 +66,23 @@ class RepositoryReaderWriterTest {
         RepositoryReader copyReader = reader(copy);
         List<IRecord> copied = run(copyReader, Map.of()).get("out");
         assertEquals(rows, rows(copyReader.getEndpoints()[0].getRecordFormat(), copied));
+    }
+
+    @Test
+    void evaluatesShadowColumnsOnOutputRecords() throws Exception {
+        File repo = new File(tmp.toFile(), "repo");
+        UnifyEngineRuntimeTest.run(repo, UnifyEngineRuntimeTest.rows("1", "Ann", "2", "Bob"));
+
+        RepositoryReader reader = reader(repo);
+        ShadowColumnDef copy = new ShadowColumnDef();
+        copy.setName("name_copy");
+        copy.setType(new StringType());
+        copy.setDefaultExpression(new ExpressionWrapper("name"));
+        reader.setShadowColumns(new ShadowColumnDef[] {copy});
+        List<IRecord> dump = run(reader, Map.of()).get("out");
+        Map<String, Map<String, Object>> rows = rows(reader.getEndpoints()[0].getRecordFormat(), dump);
+        assertEquals("Ann", rows.get("1").get("name_copy"));
+        assertEquals("Bob", rows.get("2").get("name_copy"));
     }
 
     private RepositoryReader reader(File repo) {

@@ -124,7 +124,7 @@ public class RepositoryReaderInstance extends ReaderBaseInstance {
         // The key parts are turned into one string, the inverse of the deserialize call in the
         // writer.
         bKey.setString(out, RepositoryKeySerializer.serialize(key));
-        evaluateShadowColumns(rec);
+        evaluateShadowColumns(out);
         return out;
     }
 }
