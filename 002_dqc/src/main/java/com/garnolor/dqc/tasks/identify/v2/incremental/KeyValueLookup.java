@@ -251,7 +251,7 @@ public class KeyValueLookup {
 
     private PreHashInfo getSearchBounds(String s) {
         if (preHash == null) {
-            return bounds;
+            return new PreHashInfo(bounds.start + 1, bounds.end); //skip '\n' in the beginning of the block
         }
 
         // Same prefix rule as createPreHash, so lookups hit the same map keys.
