@@ -351,7 +351,9 @@ public class DynamicRepository {
         if (!dtf.delete()) {
             throw new IllegalStateException("Rebuild: unable to delete " + dtf);
         }
-        tmp.renameTo(dtf);
+        if (!tmp.renameTo(dtf)) {
+            throw new IllegalStateException("Rebuild: unable to rename " + tmp + " to " + dtf);
+        }
         data.open();
         saveMeta();
         return count;
@@ -368,8 +370,9 @@ public class DynamicRepository {
         IIndex.IBuilder bldClid = idxClid.getIndexBuilder();
         Reader r = getReader();
         r.open();
-        long pos = r.getPosition();
+        long pos;
         while ((rec = r.read(keyA)) != null) {
+            pos = r.recPos;
             lrec = createRepRecord(rec, keyA[0]);
             bldPk.addItem(lrec.pk, pos);
             bldCid.addItem(lrec.cid, pos);
@@ -378,7 +381,6 @@ public class DynamicRepository {
                 bldKey.addItem(lrec.key, Long.parseLong(lrec.cid));
             }
             count++;
-            pos = r.getPosition(); 
         }
         r.close();
         bldPk.buildIndex(90, false);
@@ -852,12 +854,14 @@ public class DynamicRepository {
          * exhausted.
          */
         public IRecord nextRecord(final String[] keyA) throws IOException {
-            if (!cur.avail()) {
-                return null;
+            synchronized (DynamicRepository.this) {
+                if (!cur.avail()) {
+                    return null;
+                }
+                IRecord rec = readRecord(cur.getRecid(), keyA, intTrashA, null);
+                cur.next();
+                return rec;
             }
-            IRecord rec = readRecord(cur.getRecid(), keyA, intTrashA, null);
-            cur.next();
-            return rec;
         }
     }
 
@@ -1028,6 +1032,7 @@ public class DynamicRepository {
     public class Reader {
         private final boolean[] invA = new boolean[1];
         private PositionAwareInputStream is;
+        private long recPos;
 
         public void open() throws IOException {
             is = new PositionAwareInputStream(
@@ -1042,6 +1047,7 @@ public class DynamicRepository {
             try {
                 IRecord rec;
                 do {
+                    recPos = is.getPosition();
                     rec = readRecordSequential(is, keyA, invA); 
                 } while (invA[0]);
                 return rec;
