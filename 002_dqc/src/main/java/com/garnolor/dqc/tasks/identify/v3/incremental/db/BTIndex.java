@@ -72,15 +72,16 @@ public class BTIndex extends BTPageProvider implements IIndex {
 
   public final boolean insertUnique(Object key, long recid) throws IOException {
     checkRO("insert");
-    SeekInfo si = seek(key, recid);
-    if (si.result == 0) {
+    SeekInfo si = seekFirst(key);
+    if (Math.abs(si.result) < 2
+            && si.page.entries[si.result == 1 ? si.index - 1 : si.index].recid == recid) {
       return false;
-    } else if (si.result == -1) {
+    } else if (si.result == -1 || si.result == 0) {
       replaceEntry(si, createEntry(key, recid, 0));
     } else if (si.result == 1) {
       // "si.index--" is safe, it can't be 0 here
       // because "si" was obtained by "findEntry"
-      // called from "seek(key, recid)"
+      // called from "seekFirst(key)"
       si.index--;
       replaceEntry(si, createEntry(key, recid, 0));
     } else {
@@ -183,6 +184,9 @@ public class BTIndex extends BTPageProvider implements IIndex {
         return;
       }
       seekInfo = removeEntry(seekInfo);
+      if (keyAware && seekInfo != null) {
+        seekInfo.result = compare(key, 0, seekInfo.page.entries[seekInfo.index]);
+      }
       count--;
       removed = true;
     }
