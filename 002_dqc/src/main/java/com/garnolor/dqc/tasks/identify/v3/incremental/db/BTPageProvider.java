@@ -120,6 +120,7 @@ public class BTPageProvider implements IPageWriter<BTPageProvider.BPage> {
         }
 
         storage.open();
+        free.clear();
 
         long sz = storage.getSize();
 
