@@ -256,7 +256,9 @@ public class DynamicRepositoryImpl {
         }
 
         if (saveLogs) {
-            logManager = new PersistLogManager(logDir, LOG_CACHE_SIZE);
+            PersistLogManager persistLogManager = new PersistLogManager(logDir, LOG_CACHE_SIZE);
+            persistLogManager.open();
+            logManager = persistLogManager;
         } else {
             logManager = new TempLogManager(logDir, LOG_CACHE_SIZE);
         }
@@ -270,17 +272,20 @@ public class DynamicRepositoryImpl {
     // opens data file
     public void open() throws IOException, InterruptedException {
         entryExclusive();
-        if (opened == 0) {
-            lockRepository();
-            recovery();
-            openIndexes();
-            data.open();
-            loadMeta();
-            loadMO();
+        try {
+            if (opened == 0) {
+                lockRepository();
+                recovery();
+                openIndexes();
+                data.open();
+                loadMeta();
+                loadMO();
+            }
+            opened++;
+            initUpdate();
+        } finally {
+            leaveExclusive();
         }
-        opened++;
-        initUpdate();
-        leaveExclusive();
     }
 
     // gets exclusive lock of data/indexes
@@ -366,9 +371,18 @@ public class DynamicRepositoryImpl {
             entryShared();
         } else {
             //exclusive lock in read-write mode
-            entryExclusive();
-            //transaction
-            entryTransaction(lastTranId + 1);
+            while (true) {
+                //transaction: a pending one is awaited without holding the exclusive lock
+                entryTransaction(0);
+                entryExclusive();
+                synchronized (transactionLock) {
+                    if (pendingTranId == 0) {
+                        pendingTranId = lastTranId + 1;
+                        break;
+                    }
+                }
+                leaveExclusive();
+            }
             // The first transaction on empty data logs the config first, so replaying it writes
             // the data header before the records.
             logManager.openTransaction(lastTranId + 1);
@@ -588,7 +602,7 @@ public class DynamicRepositoryImpl {
     // rewrites data from data file into data file without deleted records, rebuilds indexes, returns record count
     private int rebuild() throws IOException {
         // Writes the compacted copy to a separate file and replaces the data file only after the
-        // copy is complete. If renameTo fails after the delete, the data file is gone.
+        // copy is complete. If renameTo fails after the delete, rebuild throws and keeps the copy.
         File rebuildFile = getFile(REBUILD_FILE);
         PositionAwareOutputStream os = new PositionAwareOutputStream(new BufferedOutputStream(new FileOutputStream(rebuildFile), 65536));
         int count = rebuild(os);
@@ -597,7 +611,9 @@ public class DynamicRepositoryImpl {
         if (!dataFile.delete()) {
             throw new IllegalStateException("Rebuild: unable to delete " + dataFile);
         }
-        rebuildFile.renameTo(dataFile);
+        if (!rebuildFile.renameTo(dataFile)) {
+            throw new IllegalStateException("Rebuild: unable to rename " + rebuildFile);
+        }
         return count;
     }
 
@@ -690,7 +706,7 @@ public class DynamicRepositoryImpl {
     }
 
     // reads and parses record, sets length
-    private IRecord readRecordFromPosition(long pos, String[][] key, int[] len, boolean[] invalid) throws IOException {
+    private synchronized IRecord readRecordFromPosition(long pos, String[][] key, int[] len, boolean[] invalid) throws IOException {
         int crc1, crc2;
         // Bytes 0..3 hold the marker and length and bytes 4..7 the CRC; data starts at pos + 8.
         data.read(pos, readBuffer, 0, 8);
@@ -1482,6 +1498,7 @@ public class DynamicRepositoryImpl {
         private final LogRecord[] cache;
         private boolean cached;
         private long cachedTranId = -1;
+        private long discardedTranId = -1;
         private int count;
         private int index;
         private OutputStream os = null;
@@ -1498,6 +1515,7 @@ public class DynamicRepositoryImpl {
         private void openTransaction(long tranId) throws IOException {
             os = getOutputStream(tranId);
             cachedTranId = tranId;
+            discardedTranId = -1;
             count = 0;
         }
 
@@ -1514,6 +1532,7 @@ public class DynamicRepositoryImpl {
         }
 
         private void reset() {
+            discardedTranId = cachedTranId;
             cachedTranId = -1;
             count = 0;
             os = null;
@@ -1528,6 +1547,9 @@ public class DynamicRepositoryImpl {
          * otherwise reads the log stream, which may be absent.
          */
         private boolean checkTransaction(long tranId) throws IOException {
+            if (tranId == discardedTranId) {
+                return false;
+            }
             if (tranId == cachedTranId && count <= cache.length) {
                 this.index = 0;
                 cached = true;
@@ -1783,7 +1805,12 @@ public class DynamicRepositoryImpl {
                     }
                 }
             } catch (Throwable e) {
-                leaveExclusive();
+                e.printStackTrace();
+                synchronized (exclusiveLock) {
+                    if (exclusive == Thread.currentThread()) {
+                        leaveExclusive();
+                    }
+                }
             }
         }
     }
