@@ -134,7 +134,7 @@ public class GenerateJoin implements IBuildLookups {
   /**
    * Merge join over two sorted streams: every address line is read, and objekt is only advanced
    * when the object code changes. Objects with no address get a filler record. Addresses with no
-   * object are logged and dropped. Objects sorting after the last address are never written.
+   * object are logged and dropped. Objects sorting after the last address get a filler record.
    */
   private void performMainJoin(File fobjekt, File fadresa, IProcessContext ctx)
       throws IOException {
@@ -150,6 +150,7 @@ public class GenerateJoin implements IBuildLookups {
     // The filler row's empty code equals no real code, so the first address always advances
     // objekt.
     String[] lastObjekt = FAKE_ADRESA;
+    boolean objektWritten = true;
     String line;
     final StringBuffer sb = new StringBuffer();
     while ((line = radresa.readLine()) != null) {
@@ -159,8 +160,11 @@ public class GenerateJoin implements IBuildLookups {
       if (lastObjekt == null || lastObjekt[0].equals(adresa[0])) {
         // same object as the previous address (both files are sorted by object code)
         insertRecord(w, lastObjekt, adresa, sb);
+        objektWritten = true;
       } else {
-        lastObjekt = advance(robjekt);
+        if (objektWritten) {
+          lastObjekt = advance(robjekt);
+        }
         // Objekt lines come in the same order as the sort, so this skips forward only until it
         // reaches or passes the current address's code.
         while (lastObjekt != null && COMPARATOR.compare(lastObjekt[0], adresa[0]) < 0) {
@@ -173,10 +177,20 @@ public class GenerateJoin implements IBuildLookups {
         if (lastObjekt == null || !lastObjekt[0].equals(adresa[0])) {
           // address without an object
           insertRecord(w, null, adresa, sb);
+          objektWritten = false;
         } else {
           insertRecord(w, lastObjekt, adresa, sb);
+          objektWritten = true;
         }
       }
+    }
+    if (objektWritten) {
+      lastObjekt = advance(robjekt);
+    }
+    while (lastObjekt != null) {
+      // objects without any address
+      insertRecord(w, lastObjekt, null, sb);
+      lastObjekt = advance(robjekt);
     }
     w.flush();
     w.close();
