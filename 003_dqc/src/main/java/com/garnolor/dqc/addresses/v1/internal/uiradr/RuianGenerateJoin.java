@@ -130,6 +130,8 @@ public class RuianGenerateJoin extends GenerateJoin {
     // The filler row's empty code equals no real code, so the first address always advances
     // objekt.
     String[] lastObjekt = FAKE_OBJEKT;
+    // true while lastObjekt has been read but not yet written
+    boolean objektPending = false;
     String line;
     final StringBuffer sb = new StringBuffer();
     while ((line = radresa.readLine()) != null) {
@@ -137,8 +139,12 @@ public class RuianGenerateJoin extends GenerateJoin {
       if (lastObjekt == null || lastObjekt[0].equals(adresa[0])) {
         // same object as the previous address (both files are sorted by object code)
         insertRecord(w, lastObjekt, adresa, sb);
+        objektPending = false;
       } else {
-        lastObjekt = advance(robjekt);
+        if (!objektPending) {
+          lastObjekt = advance(robjekt);
+        }
+        objektPending = false;
         while (lastObjekt != null && COMPARATOR.compare(lastObjekt[0], adresa[0]) < 0) {
           // objects without any address
           insertRecord(w, lastObjekt, null, sb);
@@ -147,10 +153,18 @@ public class RuianGenerateJoin extends GenerateJoin {
         if (lastObjekt == null || !lastObjekt[0].equals(adresa[0])) {
           // address without an object
           insertRecord(w, null, adresa, sb);
+          objektPending = lastObjekt != null;
         } else {
           insertRecord(w, lastObjekt, adresa, sb);
         }
       }
+    }
+    if (objektPending) {
+      insertRecord(w, lastObjekt, null, sb);
+    }
+    while (lastObjekt != null && (lastObjekt = advance(robjekt)) != null) {
+      // objects after the last address
+      insertRecord(w, lastObjekt, null, sb);
     }
     w.flush();
     w.close();
