@@ -88,6 +88,24 @@ public class UpdateUirAdrToolTest {
     }
 
     @Test
+    void laterSetReplacesWholeRow() throws Exception {
+        File src = tables();
+        File dest = folder("dest");
+        File updates = folder("updates");
+        // version 3 sets both rows anew without the house number that version 2 changed or inserted
+        Files.write(new File(updates, "adr_2.txt").toPath(), update(2,
+                "8;2;zmena;1;21720193;4;20",
+                "8;1;nova adresa;1;21720215;2;21720142;3;458023;4;3;6;11000;7;0"));
+        Files.write(new File(updates, "adr_3.txt").toPath(), update(3,
+                "8;3;nastaveni;1;21720193;2;21720142;3;457848;6;11121;7;0",
+                "8;3;nastaveni;1;21720215;2;21720142;3;458023;6;11000;7;0"));
+        assertEquals(0, new UpdateUirAdrTool().execute(new String[] {"-sourceFolder", src.getPath(), "-destFolder", dest.getPath(),
+                "-updateFolder", updates.getPath()}));
+        assertEquals(Arrays.asList("21720193,21720142,457848,,,11121,0", "21720207,21720142,458023,1,,11000,0",
+                "21720215,21720142,458023,,,11000,0"), read(dest, "adresa.csv"));
+    }
+
+    @Test
     void fileGeneratorSkipsUnchangedSourcesUnlessForced() throws Exception {
         File src = tables();
         File dest = folder("dest");

@@ -136,9 +136,9 @@ public class UpdateCommand {
 	}
 
 	/**
-	 * Merges a later command into this one: a DELETE replaces everything, an operation after a
-	 * DELETE starts afresh with the new operation, and otherwise the new values overwrite per
-	 * attribute.
+	 * Merges a later command into this one: a DELETE replaces everything, a SET or an operation
+	 * after a DELETE starts afresh with the new operation (an INSERT stays an INSERT of the SET's
+	 * values), and otherwise the new values overwrite per attribute.
 	 */
 	public void applyFrom(UpdateCommand uc) {
 		if (uc.getOperationId() == OPERATION_DELETE) {
@@ -146,9 +146,11 @@ public class UpdateCommand {
 			attributes.putAll(uc.getAttributesMap());
 			operationId = OPERATION_DELETE;
 			return;
-		} else if (operationId == OPERATION_DELETE) {
+		} else if (operationId == OPERATION_DELETE || uc.getOperationId() == OPERATION_SET) {
 			attributes.clear();
-			operationId = uc.getOperationId();
+			if (operationId != OPERATION_INSERT) {
+				operationId = uc.getOperationId();
+			}
 		}
 
 		attributes.putAll(uc.getAttributesMap());
