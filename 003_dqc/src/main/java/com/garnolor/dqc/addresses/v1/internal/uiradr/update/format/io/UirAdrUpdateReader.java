@@ -141,7 +141,7 @@ public class UirAdrUpdateReader implements ISortableItemReader {
 		for (int i = 0; i < lineArray.length; i++) {
 			// Adding 256 then taking mod 256 turns signed bytes into 0..255.
 			long delta = this.pos * ((lineArray[i] + 256) % 256);
-			this.acc = (int) (this.acc + delta) % 65536;
+			this.acc = (int) ((this.acc + delta) % 65536);
 			this.pos++;
 		}
 		return this.acc;
