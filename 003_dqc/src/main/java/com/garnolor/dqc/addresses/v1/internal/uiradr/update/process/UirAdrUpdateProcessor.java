@@ -144,9 +144,9 @@ public class UirAdrUpdateProcessor implements IFileProcessor {
         // Writers must be flushed and closed before the temp files are sorted and read.
         closeInternalFiles();
 
-        // versions is non-empty whenever a table file exists, so validateVersions can call next()
-        // without a check.
-        if (tableToFile.size() == 0) {
+        // validateVersions calls next() without a check, so it runs only when versions is
+        // non-empty. A version with no commands is still recorded in verze.csv.
+        if (versions.size() == 0) {
             removeTemporaryFiles();
             logger.debug("No files with update - done.");
             return;
