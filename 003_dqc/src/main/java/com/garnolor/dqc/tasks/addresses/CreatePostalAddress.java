@@ -149,8 +149,8 @@ public class CreatePostalAddress
 				new BindingInfo("districtOfPrague", districtOfPrague, false),
 				new BindingInfo("cadastralArea", cadastralArea, false)
 		};
-		// Here any non-null id, even a blank one, selects id-mode validation.
-		if (addressId != null) {
+		// A blank or whitespace-only id counts as unbound here too, matching createFilter.
+		if (StringUtil.trimToNull(addressId) != null) {
 			// Mixing an address id with any part binding, required or not, is an error, because
 			// the id path ignores all parts.
 			if (boundAny(bindings))
