@@ -84,8 +84,8 @@ public class PatternBasedAddressParserFactory implements IAddressParserFactory {
         // A missing or unresolvable file is an error but does not stop the check of the remaining
         // components.
         IFileSystem fs = context.getValidateContext().getModelContext().getFileSystem();
-        // Assumes load has run; before that, lookupComponents is null.
-        for (int i = 0; i < lookupComponents.length; i++) {
+        // Before load has run, lookupComponents is null and there are no files to check.
+        for (int i = 0; lookupComponents != null && i < lookupComponents.length; i++) {
             PathContext pathFilename = path.addIndex(i).addProperty(PROP_FILENAME);
             LookupComponent lc = lookupComponents[i];
             if (lc.getFilename() == null) {
