@@ -71,7 +71,8 @@ public class PatternGroupResult {
     private boolean containsAddress(SimpleAddressPack ap) {
         for( Iterator<SimpleAddressPack> i=addressList.iterator(); i.hasNext(); ) {
             SimpleAddressPack ep = i.next();
-            if( ap.getCleanAddress().getAddressId().equals(ep.getCleanAddress().getAddressId()) )
+            if( ep.getCleanAddress() != null
+                    && ap.getCleanAddress().getAddressId().equals(ep.getCleanAddress().getAddressId()) )
                 return true;
         }
 
