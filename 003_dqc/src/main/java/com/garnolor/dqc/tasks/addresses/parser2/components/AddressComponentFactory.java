@@ -31,8 +31,8 @@ public class AddressComponentFactory {
     public static final String ADDR_COMPONENT_CITY_DISTRICT_SUFFIX = "CITY_DISTRICT_SUFFIX";
 
     /**
-     * Holds only names registered exactly once; a name registered a second time is dropped from
-     * here but kept in allComponents.
+     * Holds every registered name with its latest info; registering a name again replaces its info
+     * here and in allComponents.
      */
     private final Map<String, AddressComponentInfoBase> registeredComponents = new HashMap<String, AddressComponentInfoBase>();
     /**
@@ -83,8 +83,8 @@ public class AddressComponentFactory {
         AddressComponentInfoBase aci = registeredComponents.get(componentId);
         if ( aci == null ) {
             // The cast assumes that any id absent from registeredComponents but present here is a
-            // MissingComponentInfo. A name registered twice is stored here as its real info, so
-            // requesting it would fail with ClassCastException.
+            // MissingComponentInfo. Registered names always stay in registeredComponents, so only
+            // placeholders are found here.
             MissingComponentInfo missing = (MissingComponentInfo)allComponents.get(componentId);
             if ( missing == null ) {
                 // The placeholder is cached so repeated requests for the same unknown id reuse one
@@ -107,15 +107,9 @@ public class AddressComponentFactory {
         if (compInfo == null) {
             throw new NullPointerException("component info must be present!");
         }
-        // allComponents keeps the latest info for the name even when the name is removed from
-        // registeredComponents below.
+        // allComponents keeps the latest info for the name, as registeredComponents does below.
         allComponents.put(compInfo.getName(), compInfo);
-        Object old = registeredComponents.put(compInfo.getName(), compInfo);
-        // A duplicate name makes the name unresolvable through registeredComponents; later lookups
-        // fall back to the allComponents branch.
-        if (old != null) {
-            registeredComponents.remove(compInfo.getName());
-        }
+        registeredComponents.put(compInfo.getName(), compInfo);
     }
 
     /**
