@@ -98,7 +98,7 @@ public class City extends VerifyingAddressComponentBase {
                 // the name.
                 if (t.value.length() <= 2) {
                     city.append(' ').append(t.value);
-                    out = checkValue(ctx, city, initialLength, out);
+                    out = checkValue(ctx, city, city.length(), out);
                 }
             } else if ( t.value.equals(".")) {
                 city.append('.');
