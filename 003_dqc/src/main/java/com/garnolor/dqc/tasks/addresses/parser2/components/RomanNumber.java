@@ -22,7 +22,6 @@ public class RomanNumber extends AddressComponentBase {
 			
 			return false;
 		}
-		ctx.getResult().ai.appendTrashed(t.value);
 		ctx.nextToken();
 		try {
 			boolean parsed = ctx.extend();
