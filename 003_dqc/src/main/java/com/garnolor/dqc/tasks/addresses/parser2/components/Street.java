@@ -208,8 +208,8 @@ public class Street extends VerifyingAddressComponentBase {
     }
 
     /**
-     * After "." and "-" only a letters token is accepted; the dash stays in the text, the letters
-     * token is consumed but not appended.
+     * After "." and "-" only a letters token is accepted; the dash stays in the text and the letters
+     * token is appended after it.
      */
     private MatchType parseDashText(Context ctx, StringBuffer streetSoFar) {
         if (ctx.isAtTheEnd()) return null;
@@ -217,6 +217,7 @@ public class Street extends VerifyingAddressComponentBase {
         ctx.nextToken();
         try {
             if (!t.isLetters()) return null;
+            streetSoFar.append(t.value);
             return parseAfterText(ctx, streetSoFar);
         } finally {
             ctx.unreadToken();
