@@ -880,6 +880,8 @@ public class DownloadRuian implements IReturnsExitCode {
             return new Engine(1).readHeader(stream);
         } catch (Exception e) {
             throw new IOException("File '" + path + " is corrupted. Reason: " + e.getMessage());
+        } finally {
+            FsUtil.safeClose(stream);
         }
     }
 
