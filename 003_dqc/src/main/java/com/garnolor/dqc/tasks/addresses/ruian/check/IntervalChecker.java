@@ -64,9 +64,9 @@ public class IntervalChecker {
                 }
                 return;
             }
-            // The new range ends inside x or right next to it, so x absorbs it, or the earlier
+            // The new range ends inside x, so x absorbs it, or the earlier
             // merged interval takes over x's end.
-            if (beforeOrEqual(r, x.right)) {
+            if (r <= x.right) {
                 if (left != null) {
                     left.right = x.right;
                     iter.remove();
@@ -76,7 +76,7 @@ public class IntervalChecker {
                 return;
             }
             // The new range runs past x, so any x covered after a merge has started is dropped.
-            if (before(x.right, r)) {
+            if (x.right < r) {
                 if (left != null) {
                     iter.remove();
                 } else {
