@@ -146,7 +146,8 @@ public class ChildCsvUpdater extends CsvUpdaterBase {
         TreeMap<Date, List<RecordInfo>> recChanges = changes.get(key);
         // A key that is both changed and deleted follows the delete branch.
         Date whenDeleted = deletes.get(key);
-        boolean changed = recChanges != null;
+        // Lines whose changes are all historical stay, as finishBlock then has no last update.
+        boolean changed = recChanges != null && hasLastUpdate(recChanges);
         boolean deleted = whenDeleted != null;
         if (!changed && !deleted) {
             writeLine(writer, csvLine);
@@ -193,7 +194,10 @@ public class ChildCsvUpdater extends CsvUpdaterBase {
             for (RecordInfo info : records) {
                 if (info.isHistorical()) {
                     String[] newRuianLine = createRawRuianLine(info.getRec());
-                    historizeLine(newRuianLine, entry.getKey(), history);
+                    if (sourceValidTo.get(newRuianLine) == null) {
+                        sourceValidTo.set(newRuianLine, entry.getKey());
+                    }
+                    history.addLine(lineTransformerHistory.ruianToFile(getHistoryLine(newRuianLine), null));
                     isHistorical = true;
                 }
             }
@@ -204,7 +208,19 @@ public class ChildCsvUpdater extends CsvUpdaterBase {
         return lastUpdate;
     }
 
+    private static boolean hasLastUpdate(TreeMap<Date, List<RecordInfo>> recChanges) {
+        for (List<RecordInfo> records : recChanges.values()) {
+            boolean isHistorical = false;
+            for (RecordInfo info : records) {
+                isHistorical |= info.isHistorical();
+            }
+            if (!isHistorical) return true;
+        }
+        return false;
+    }
+
     private void writeLastUpdate(String key, Map.Entry<Date, List<RecordInfo>> entry, Writer writer) throws IOException {
+        if (entry == null) return;
         List<String[]> listRuianLines = new ArrayList<String[]>();
         for (RecordInfo info : entry.getValue()) {
             String[] newRuianLine = createRawRuianLine(info.getRec());
