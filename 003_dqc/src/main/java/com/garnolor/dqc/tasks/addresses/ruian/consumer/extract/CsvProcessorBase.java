@@ -63,8 +63,8 @@ abstract class CsvProcessorBase {
         this.validityBinding = mi.getSourceServiceLineBindings().getValidityBinding();
 
         // The current file's metadata must be known before its history file's; both are read again
-        // by createLineTransformer, so column positions there follow the stored metadata, not the
-        // merged result.
+        // by createLineTransformer, so column positions there follow the stored metadata when it
+        // exists, not the merged result.
         this.metadata = getMetaData(file, encoding, accessor);
         this.metadataHistory = getMetaData(fileHistory, encoding, accessorHistory);
 
@@ -175,6 +175,9 @@ abstract class CsvProcessorBase {
     private LineTransformer createLineTransformer(RecordAccessor accessor, File file) throws Exception {
         CsvMetaData md = CsvMetaDataHelper.readMetaData(file);
         TextColumnMetaData[] fileColumns = new TextColumnMetaData[0];
+        if (md == null) {
+            md = (file == fileHistory) ? metadataHistory : metadata;
+        }
         if (md != null) {
             fileColumns = md.getColumns();
         }
@@ -349,11 +352,11 @@ abstract class CsvProcessorBase {
 
         /**
          * Writing into the existing file line keeps values of columns the model does not know; a
-         * new line is sized to the current file's column count.
+         * new line is sized to the column count of the file this transformer belongs to.
          */
         protected String[] ruianToFile(String[] ruianLine, String[] fileLine) {
             if (fileLine == null) {
-                fileLine = new String[metadata.getColumns().length];
+                fileLine = new String[(this == lineTransformerHistory ? metadataHistory : metadata).getColumns().length];
             }
             for (LineBindingPair bp : bps) {
                 bp.target.setString(fileLine, bp.source.getString(ruianLine));
