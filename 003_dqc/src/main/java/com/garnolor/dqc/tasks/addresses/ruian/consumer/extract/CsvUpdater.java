@@ -183,8 +183,10 @@ class CsvUpdater extends CsvUpdaterBase {
         // stay in the map.
         if (deletes.containsKey(key)) {
             Date date = deletes.get(key);
-            validTo.set(currentLine, date);
-            history.addLine(lineTransformerHistory.ruianToFile(getHistoryLine(currentLine), null));
+            if (currentLine != null) {
+                validTo.set(currentLine, date);
+                history.addLine(lineTransformerHistory.ruianToFile(getHistoryLine(currentLine), null));
+            }
             deletes.remove(key);
         } else if (currentLine != null) {
             writeLine(writer, lineTransformer.ruianToFile(currentLine, fileLine));
