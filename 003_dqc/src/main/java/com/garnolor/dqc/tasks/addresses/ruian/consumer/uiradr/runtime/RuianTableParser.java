@@ -98,7 +98,7 @@ public class RuianTableParser {
         if (elemInvalidEntries == null) {
             return;
         }
-        Element[] elems = XmlDomUtil.getChildElementsByTagName(root, "NespravnyUdaj");
+        Element[] elems = XmlDomUtil.getChildElementsByTagName(elemInvalidEntries, "NespravnyUdaj");
         InvalidEntry[] ary = new InvalidEntry[elems.length];
         for (int i = 0 ; i< ary.length; i++) {
             ary[i] = InvalidEntry.parse(elems[i]);
