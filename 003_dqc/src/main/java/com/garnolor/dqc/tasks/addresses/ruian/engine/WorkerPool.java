@@ -48,9 +48,8 @@ public abstract class WorkerPool<T> {
 	public T acquireWorker() throws InterruptedException {
 		T w;
 		synchronized (idle) {
-			// A single wait relies on a notify only after a worker has been added to idle; if the
-			// wait wakes with idle still empty, remove(0) throws.
-			if ( idle.isEmpty() ) {
+			// Waits again whenever it wakes with idle still empty, so remove(0) always finds a worker.
+			while ( idle.isEmpty() ) {
 				idle.wait();
 			}
 			w = idle.remove(0);
@@ -63,7 +62,7 @@ public abstract class WorkerPool<T> {
 		synchronized (idle) {			
 			busy.remove(worker);
 			idle.add(worker);
-			idle.notify();
+			idle.notifyAll();
 		}
 	}
 	
@@ -71,8 +70,8 @@ public abstract class WorkerPool<T> {
 		try {
 			synchronized (idle) {				
 				while ( !busy.isEmpty() ) {
-					// Loops on busy because releaseWorker's notify also wakes waiters here. A
-					// single notify can wake either a waiting acquirer or this waiter.
+					// Loops on busy because releaseWorker's notifyAll also wakes waiters here. It
+					// wakes waiting acquirers and this waiter alike.
 					idle.wait();				
 				}
 			}
