@@ -66,10 +66,12 @@ public abstract class AbstractProvider implements IProvider {
             // after every consumed link until it falls below LOW_QUEUE_SIZE.
             while (this.maxSizeReached) {
                 synchronized (this.fileLinks) {
-                    try {
-                        this.fileLinks.wait();
-                    } catch (InterruptedException e) {
-                        // do nothing
+                    if (this.fileLinks.size() >= LOW_QUEUE_SIZE) {
+                        try {
+                            this.fileLinks.wait();
+                        } catch (InterruptedException e) {
+                            // do nothing
+                        }
                     }
                 }
                 if (this.fileLinks.size() < LOW_QUEUE_SIZE) {
@@ -104,10 +106,13 @@ public abstract class AbstractProvider implements IProvider {
         this.prepareThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                runInit();
-                synchronized (AbstractProvider.this.fileLinks) {
-                    setRunning(false);
-                    AbstractProvider.this.fileLinks.notifyAll(); // free all waiting for stream consumers
+                try {
+                    runInit();
+                } finally {
+                    synchronized (AbstractProvider.this.fileLinks) {
+                        setRunning(false);
+                        AbstractProvider.this.fileLinks.notifyAll(); // free all waiting for stream consumers
+                    }
                 }
             }
         });
