@@ -58,7 +58,7 @@ public class FileProvider extends AbstractProvider {
                 // Only direct children are listed, so subdirectories are not descended into.
                 File[] files = file.listFiles();
                 
-                List<File> listFiles = new ArrayList<File>(Arrays.asList(files));
+                List<File> listFiles = files == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(files));
                 // Sorting by file name gives a deterministic processing order; for date-stamped
                 // names that is chronological order.
                 Collections.sort(listFiles, new Comparator<File>() {
