@@ -563,6 +563,7 @@ public class RuianProvider extends AbstractProvider {
 
 	@Override
 	protected void runInit() {
+		boolean linksReady = false;
 		try {
 			logger.debug("Address: " + urlAddress);
 
@@ -576,13 +577,18 @@ public class RuianProvider extends AbstractProvider {
 
 				this.links.addAll(links);
 			}
-			// Signals waiting getFiles callers only after all queries are done, so they never see
-			// a partial list.
+			// Signals waiting getFiles callers after all queries are done; if a query fails they are
+			// still released, with the links collected so far.
 			linksReadySem.V();
+			linksReady = true;
 
 			addFileLinks(links);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (!linksReady) {
+				linksReadySem.V();
+			}
 		}
 	}
 
