@@ -51,20 +51,24 @@ public abstract class LookupBasedAddressComponentVerifierBase implements IAddres
     }
 
     /**
-     * Replacement slots are indexed by attribute id, yet the array is sized by the number of
-     * lookup attributes. An entry whose attribute id is not below that count throws. Two entries
-     * for the same id throw IllegalStateException, and any failure is wrapped in
-     * WrappingRuntimeException.
+     * Replacement slots are indexed like the lookups: an entry goes to the position of its
+     * attribute id in getLookupAttributes, where cleanAttribute finds it through
+     * lookupMappingTable; an attribute that is not looked up throws. Two entries for the same id
+     * throw IllegalStateException, and any failure is wrapped in WrappingRuntimeException.
      */
     protected ReplacementDatabase[] setupReplacements(ReplacementDbEntry[] replacements, IProcessContext ctx) {
         if (replacements == null) {
             return new ReplacementDatabase[getLookupAttributes().length];
         }	
         try {
-            ReplacementDatabase[] reps = new ReplacementDatabase[getLookupAttributes().length]; 
+            int[] attrs = getLookupAttributes();
+            ReplacementDatabase[] reps = new ReplacementDatabase[attrs.length]; 
 
             for (int i = 0; i < replacements.length; i++) {
-                int idx = replacements[i].getAttributeId();
+                int idx = 0;
+                while (attrs[idx] != replacements[i].getAttributeId()) {
+                    idx++;
+                }
                 if (reps[idx] != null) throw new IllegalStateException("multiple replacements for same address component!");
                 IFileSystem fs = ctx.getFileSystem();
                 String ff = replacements[i].getFullReplacementsFileName();
