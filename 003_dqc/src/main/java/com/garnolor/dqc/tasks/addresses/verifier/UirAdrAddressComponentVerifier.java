@@ -234,7 +234,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 
 	public boolean applyLRNIndexToVector(IIndexLookup index, int[] attributes,
 			String mask, boolean[] lrnOrEvn) {
-		return index.applyIndexToVector(attributes, true, mask);
+		return applyLRNIndexToVector(index, attributes, true, mask, lrnOrEvn);
 	}
 
 	public boolean applyLRNIndexToVector(IIndexLookup index, int[] attributes,
