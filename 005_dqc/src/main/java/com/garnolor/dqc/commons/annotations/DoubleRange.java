@@ -20,7 +20,7 @@ public @interface DoubleRange {
      * 
      * @return minimal value of the property.
      */
-    double lowerBound() default Double.MIN_VALUE;
+    double lowerBound() default -Double.MAX_VALUE;
 
     /**
      * Maximal value of the property.

@@ -28,7 +28,7 @@ public class DoubleRangeValidator implements IValidator {
         if (value < lower || upper < value) {
             // The message variant is chosen by whether a bound equals its sentinel constant, so
             // only the bounds that differ from the sentinels appear in the text.
-            if (lower == Double.MIN_VALUE) {
+            if (lower == -Double.MAX_VALUE) {
                 ctx.addMessage(Severity.ERROR, "validator.invalid_range_value_high", new Object[] { upper }, path); //$NON-NLS-1$
             } else if (upper == Double.MAX_VALUE) {
                 ctx.addMessage(Severity.ERROR, "validator.invalid_range_value_low", new Object[] { lower }, path); //$NON-NLS-1$
