@@ -33,8 +33,8 @@ public class CommandUsageFormater {
 
     /**
      * Output order is usage line, description, options, then command groups in the order their
-     * categories were first added. The options label is always written, even when no option was
-     * added.
+     * categories were first added. The options label, when set, is written even when no option
+     * was added.
      */
     public String render() {
         StringWriter writer = new StringWriter();
@@ -45,7 +45,9 @@ public class CommandUsageFormater {
         if (description != null) {
             r.writeln(description, DESCRIPTION_COL);
         }
-        r.writeln(optionsLabel, OPTIONS_LABEL_COL);
+        if (optionsLabel != null) {
+            r.writeln(optionsLabel, OPTIONS_LABEL_COL);
+        }
         for (String[] opt : options) {
             r.write(opt[0], OPTIONS_NAME_COL);
             r.writeln(opt[1], OPTIONS_DESCRIPTION_COL);
