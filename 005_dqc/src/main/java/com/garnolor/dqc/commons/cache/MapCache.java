@@ -33,8 +33,10 @@ public abstract class MapCache<K, V> implements ICache {
 
         // A fast read under the shared lock, so it cannot overlap a clear from setDirty.
         synchronized (mediator.getCachesLock()) {
-            if (map.containsKey(key)) {
-                return map.get(key);
+            synchronized (map) {
+                if (map.containsKey(key)) {
+                    return map.get(key);
+                }
             }
         }
         // Recheck under the map lock, so concurrent misses compute the value once; calculateValue
