@@ -55,8 +55,8 @@ public class DefaultTemporaryFileProvider implements ITemporaryFileProvider {
   public ITemporaryFile createTemporaryFile(File isolate) throws IOException {
     synchronized (lock) {
       FileDecorator decorated;
-      // Pooled files are taken before any new one is created, so a returned file may hold data
-      // left under 1 MB by its previous owner.
+      // Pooled files are taken before any new one is created; a returned file was emptied when
+      // its previous owner released it.
       if (!freeFiles.isEmpty()) {
         // reuse a previously released file
         Iterator<FileDecorator> it = freeFiles.iterator();
@@ -202,8 +202,8 @@ public class DefaultTemporaryFileProvider implements ITemporaryFileProvider {
     }
 
     protected void truncate() {
-      // only files larger than 1 MB are emptied
-      if (length() > 1048576L) {
+      // only non-empty files are rewritten
+      if (length() > 0L) {
         try {
           FileOutputStream fos = new FileOutputStream(this);
           fos.close();
