@@ -9,8 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.PathMatcher;
@@ -271,7 +273,7 @@ public class FileUtils {
 
 		Collection<String> files = new ArrayList<>();
 		for (URL url : classPath) {
-			String path = url.getPath();
+			String path = URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8");
 			File file = new File(path);
 			if (!file.exists()) {
 				continue;
@@ -319,7 +321,13 @@ public class FileUtils {
 		}
 		Dir tree = createTree(globbed);
 		Copier copier = new Copier(parallel, srcFs, dstFs, move, force, outPaths, logger);
-		copyFiles(srcFs, dstFs, tree, "", copier);
+		try {
+			copyFiles(srcFs, dstFs, tree, "", copier);
+		} finally {
+			if (copier.es != null) {
+				copier.es.shutdown();
+			}
+		}
 		copier.waitFor();
 	}
 
@@ -405,6 +413,8 @@ public class FileUtils {
 					while (!es.awaitTermination(8000L, TimeUnit.MILLISECONDS)) {
 					}
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					throw new InterruptedIOException("interrupted while waiting for copies");
 				}
 				if (ex != null) {
 					throw ex;
