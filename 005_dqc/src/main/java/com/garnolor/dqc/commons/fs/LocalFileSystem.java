@@ -153,7 +153,7 @@ public class LocalFileSystem implements ISimpleFileSystem {
         }
         // Children are removed depth-first because File.delete only removes empty directories; it
         // stops at the first failure, which can leave a partly deleted tree.
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             for (final File sub : file.listFiles()) {
                 if (!delete(sub)) {
                     return false;
