@@ -58,15 +58,34 @@ public class LockFile {
         }
         // exclusive access for other processes
         synchronized (lock) {
-            final FileOutputStream fos = new FileOutputStream(f);
-            // This blocks until no other process holds the file lock.
-            fos.getChannel().lock();
+            FileOutputStream fos;
+            // This blocks until no other process holds the file lock. A lock file that its previous
+            // holder already removed is not empty, so it is opened again from the path.
+            while (true) {
+                fos = new FileOutputStream(f);
+                fos.getChannel().lock();
+                if (fos.getChannel().size() == 0) {
+                    break;
+                }
+                fos.close();
+            }
             try {
                 return r.run();
             } finally {
-                // Closing the stream releases the channel lock before the lock file is deleted.
-                fos.close();
-                f.delete();
+                // The lock file is removed while still locked and then marked as stale; closing the
+                // stream releases the channel lock. If it cannot be removed while open, it is removed
+                // after closing.
+                final boolean deleted = f.delete();
+                try {
+                    if (deleted) {
+                        fos.write(0);
+                    }
+                } finally {
+                    fos.close();
+                }
+                if (!deleted) {
+                    f.delete();
+                }
             }
         }
     }
