@@ -71,7 +71,7 @@ public class Getopt {
 
                 // The current value decides whether a non-override run keeps an existing setting;
                 // a plain option counts as set when its getter returns non-null.
-                Object oldVal = ReflectionUtil.getProperty(opts, name);
+                Object oldVal = ReflectionUtil.getProperty(opts, info.propName);
                 if (info.returnType == Map.class && qual != null) {
                     // qualifiers are treated differently
                     Map<String,String> valMap = (Map<String,String>)oldVal;
