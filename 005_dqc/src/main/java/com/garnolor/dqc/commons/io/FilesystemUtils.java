@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +131,7 @@ public class FilesystemUtils {
         if (!file.exists()) {
             return;
         }
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
             File[] kids = file.listFiles();
             if (kids != null) {
                 for (File kid : kids) {
