@@ -38,9 +38,9 @@ public class LogHistory {
      */
     public synchronized void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
-        // Uses >=, so this trims the list to maxSize - 1 to leave room for the next add; e.g.
-        // maxSize 3 with 5 items leaves 2.
-        while (history.size() >= maxSize) {
+        // Uses >, so this trims the list to maxSize; e.g.
+        // maxSize 3 with 5 items leaves 3.
+        while (history.size() > maxSize) {
             history.removeFirst();
         }
     }
@@ -56,10 +56,10 @@ public class LogHistory {
     public synchronized void add(Level level, String[] trace, String message, Throwable t) {
         // Drops only one item, so after a setMaxSize that shrinks the history the list is not
         // trimmed here beyond one.
-        if (history.size() >= maxSize) {
+        history.addLast(new LogHistoryItem(level, trace, message, t));
+        if (history.size() > maxSize) {
             history.removeFirst();
         }
-        history.addLast(new LogHistoryItem(level, trace, message, t));
     }
 
     /**
