@@ -116,7 +116,7 @@ public class Path {
       } else if(".".equals(last)) {
         return new Path(protocol, name, path.substring(0, p) + "/..");
       } else {
-        return new Path(protocol, name, path.substring(0, p));
+        return new Path(protocol, name, p == 0 ? SEPARATOR_PATH : path.substring(0, p));
       }
     }
 
@@ -200,8 +200,8 @@ public class Path {
     
     /**
      * Stack-based normalization. Empty and "." segments are kept only as the first entry, which
-     * preserves a leading "/" or "./". A ".." pops the previous segment, or is kept when nothing
-     * can be popped. E.g. "/a/../b" gives "/b".
+     * preserves a leading "/" or "./". A ".." pops the previous segment, is dropped at the root,
+     * or is kept when nothing can be popped. E.g. "/a/../b" gives "/b".
      */
     private static String normalizePath(final String path, final boolean checkWindowsDrive) {
       String p = path.replace('\\', '/');
@@ -216,9 +216,9 @@ public class Path {
             stk.addLast("..");
           } else {
             final String last = stk.getLast(); 
-            if("..".equals(last)) {
+            if("..".equals(last) || ".".equals(last)) {
               stk.addLast("..");
-            } else {
+            } else if(!last.isEmpty()) {
               stk.pollLast();
             }
           }
@@ -231,6 +231,8 @@ public class Path {
       // a drive-relative path.
       if(checkWindowsDrive && stk.size() == 1 && stk.getFirst().length() == 2 && stk.getFirst().endsWith(":")) {
         return stk.getFirst() + "/";
+      } else if(stk.size() == 1 && stk.getFirst().isEmpty() && p.startsWith(SEPARATOR_PATH)) {
+        return SEPARATOR_PATH;
       } else {
         return StringUtil.join(stk, "/");
       }
