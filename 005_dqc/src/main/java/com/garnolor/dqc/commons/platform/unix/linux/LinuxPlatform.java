@@ -20,7 +20,8 @@ public class LinuxPlatform extends UnixLikePlatform {
         try {
             Sched.CpuSet cpuset = new Sched.CpuSet();
 
-            int pid = libc.getpid();
+            // A pid of 0 refers to the calling thread.
+            int pid = 0;
             // Passing the full mask size lets the kernel fill every word of cpuset.
             libc.sched_getaffinity(pid, Sched.__CPU_SETBYTES, cpuset);
 
@@ -40,7 +41,8 @@ public class LinuxPlatform extends UnixLikePlatform {
             CpuAffinityInfo previous = getCpuAffinity();
             Sched.CpuSet cpuset = createCpuSet(affinity);
 
-            int pid = libc.getpid();
+            // A pid of 0 refers to the calling thread.
+            int pid = 0;
             libc.sched_setaffinity(pid, Sched.__CPU_SETBYTES, cpuset);
 
             return previous;
