@@ -50,7 +50,15 @@ public class SolarisPlatform extends NativePlatform {
 		int cnt = 0;
 		while (cnt < cpuConf) {
 			id++;
-			int status = libc.p_online(id, Processor.P_STATUS);
+			int status;
+			try {
+				status = libc.p_online(id, Processor.P_STATUS);
+			} catch (LastErrorException e) {
+				if (e.getErrorCode() == Errno.EINVAL) {
+					continue;
+				}
+				throw e;
+			}
 
 			if (status == Errno.EINVAL) {
 				continue;
@@ -130,7 +138,12 @@ public class SolarisPlatform extends NativePlatform {
 					int cpuId = (i * 64) + j;
 
 					if ((m & mask[i]) != 0) {
-						libc.pset_assign(pset, cpuId, null);
+						try {
+							libc.pset_assign(pset, cpuId, null);
+						} catch (LastErrorException e) {
+							psetManager.removeSet(affinity);
+							throw e;
+						}
 					}
 				}
 			}
@@ -163,8 +176,8 @@ public class SolarisPlatform extends NativePlatform {
                 return true;
             }
 
-            // The probe really rebinds the process. The set it creates is removed afterwards by
-            // mask, so this assumes the affinity that results is the one registered.
+            // The probe really rebinds the process. The set it creates, if any, is removed
+            // afterwards by the requested mask.
             CpuAffinityInfo previous = setCpuAffinity(affinity);
             CpuAffinityInfo changed = getCpuAffinity();
 
@@ -173,7 +186,9 @@ public class SolarisPlatform extends NativePlatform {
                 setCpuAffinity(previous);
             }
 
-            psetManager.removeSet(changed);
+            if (psetManager.getSet(affinity) != -1) {
+                psetManager.removeSet(affinity);
+            }
 
 			return affinity.equals(changed);
 		} catch (LastErrorException e) {
