@@ -85,12 +85,14 @@ class ProgressMonitorInternal implements IProgressMonitor {
 	
 	public void done() {
 		// first make sure that the work is done
+		long left;
 		synchronized (this) {
-			// Any unused ticks are forced in, so the parent receives this monitor's full share no
-			// matter how little was reported.
-			if (unitsLeft > 0)
-				worked(unitsLeft);
+			left = unitsLeft;
 		}
+		// Any unused ticks are forced in, so the parent receives this monitor's full share no
+		// matter how little was reported.
+		if (left > 0)
+			worked(left);
 		
 		subTask = null;
 		
@@ -143,8 +145,10 @@ class ProgressMonitorInternal implements IProgressMonitor {
 	 * @param unit number of additional units to report
 	 */
 	private void childDone(long unit) {
-		unitsDone += unit;
-		subTask = null;
+		synchronized (this) {
+			unitsDone += unit;
+			subTask = null;
+		}
 	}
 	
 	/**
