@@ -119,18 +119,27 @@ public class ResourcesPool<T> implements IResourcesPool<T>{
     }
 
     public void stop() {
+		List<Request<T>> cancelled = new ArrayList<Request<T>>();
 		synchronized (this) {
 			if (started) {
 				for (ResourceHandle<T> handle : idle) {
 					disposeResource(handle);
 				}
                 idle.clear();
+				cancelled.addAll(waiting);
+				waiting.clear();
 				started = false;
 				// Listeners are notified now only if nothing is borrowed; otherwise the last
 				// return in disposeAndProcessRequestIfWaiting notifies them.
 				if (running.size()==0) {
 					allListenersInOne.stop(); 
 				}
+			}
+		}
+		for (Request<T> r : cancelled) {
+			synchronized (r) {
+				r.gotException(new IllegalStateException("Resources pool was stopped."));
+				r.notify();
 			}
 		}
 	}
@@ -194,12 +203,25 @@ public class ResourcesPool<T> implements IResourcesPool<T>{
         // This is reached only after break, when r has been queued. The request is completed by a
         // returning handle or by the creator thread.
         synchronized (r) {
-            try {
-                r.waitForProcessing();
+            boolean interrupted = false;
+            while (true) {
+                try {
+                    r.waitForProcessing();
+                    break;
+                }
+                catch (InterruptedException e) {
+                    synchronized (this) {
+                        // Interruption is rethrown unchecked once the request has left the waiting
+                        // queue; a request already being served is awaited and the flag restored.
+                        if (waiting.remove(r)) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                    interrupted = true;
+                }
             }
-            catch (InterruptedException e) {
-                // Interruption is rethrown unchecked and the request stays in the waiting queue.
-                throw new RuntimeException(e);
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
 
             if (r.getException() != null) {
