@@ -88,7 +88,8 @@ public final class Serialize {
             return b;
         byte[] bytes = new byte[b];
         bytes[0] = (byte) b2;
-        is.read(bytes, 1, b - 1);  // len 2 bytes or more
+        for (int i = 1; i < b; i++)  // len 2 bytes or more
+            bytes[i] = (byte) read(is);
         return new BigInteger(bytes).longValue();
     }
 
