@@ -331,6 +331,7 @@ public class SerializerFactory {
      */
     public static Function<Object,Object> getArrayCopier(Class<?> compType, Function<Object,Object> cc) {
         return arr -> {
+            if (arr == null) return null;
             Object[] src = (Object[])arr;
             int len = Array.getLength(arr);
             Object[] out = (Object[])Array.newInstance(compType, len);
