@@ -8,8 +8,8 @@ import com.garnolor.dqc.commons.util.ThreadSafeSimpleDateFormat;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,15 +96,15 @@ public class StringSerializerFactory implements IStringSerializerFactory {
     };
 
     /**
-     * Registered for LocalDate, but parsing returns a java.util.Date in yyyy-MM-dd form, and text
+     * Registered for LocalDate; parsing returns a LocalDate from yyyy-MM-dd form, and text
      * that cannot be parsed yields null instead of an error.
      */
     private static final IStringSerializer S_LOCAL_DATE = new IStringSerializer() {
         @Override
         public Object deserialize(String input) {
             try {
-                return input != null ? ISO_DATE_FORMAT.parse(input) : null;
-            } catch (ParseException e) {
+                return input != null ? LocalDate.parse(input) : null;
+            } catch (DateTimeParseException e) {
                 return null;
             }
         }
