@@ -84,7 +84,7 @@ public class DynamicDatabaseSupport implements IDatabaseSupport, IDatabaseDriver
             // which shares driverMap with the named drivers.
             if (sourceConfig.getDriverName() == null) {
                 String driverClass = sourceConfig.getDriverClass();
-                if (!removed.remove(driverClass)) {
+                if (!removed.remove(driverClass) && !driverMap.containsKey(driverClass)) {
                     driverMap.put(driverClass, new DatabaseDriver(driverClass));
                     change = true;
                 }
@@ -95,7 +95,12 @@ public class DynamicDatabaseSupport implements IDatabaseSupport, IDatabaseDriver
             change = true;
         }
         removed.clear();
-        removed.addAll(dataSourceMap.keySet());
+        for (Map.Entry<String, DataSourceInfo> e : dataSourceMap.entrySet()) {
+            // Renamed entries stay until their pool reports back.
+            if (e.getKey().equals(e.getValue().config.getName())) {
+                removed.add(e.getKey());
+            }
+        }
         // replace
         for (PoolingDataSourceConfiguration sourceConfig : sourceConfigSupp.get()) {
             String key = sourceConfig.getName();
