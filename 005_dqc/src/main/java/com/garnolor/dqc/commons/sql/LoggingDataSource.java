@@ -6,6 +6,7 @@ import com.garnolor.dqc.commons.util.sql.ISqlStatement;
 import com.garnolor.dqc.commons.util.sql.SqlStatement;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.CallableStatement;
@@ -239,7 +240,7 @@ public class LoggingDataSource extends DelegatingDataSource {
             // Once set, the handler only forwards calls, so no further parameters are recorded for
             // this statement.
             if (doNotLog) {
-                return method.invoke(delegate, args);
+                return forward(method, args);
             }
 
             String name = method.getName();
@@ -270,7 +271,15 @@ public class LoggingDataSource extends DelegatingDataSource {
                 logger.log(sql, paramCount == 0 ? Collections.emptyList() : Collections.singletonList(getParams()));
             }
 
-            return method.invoke(delegate, args);
+            return forward(method, args);
+        }
+
+        private Object forward(Method method, Object[] args) throws Throwable {
+            try {
+                return method.invoke(delegate, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
 
         private void addParameter(int idx, Object p) {
