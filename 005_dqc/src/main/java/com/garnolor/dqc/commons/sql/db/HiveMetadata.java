@@ -5,6 +5,7 @@ import com.garnolor.dqc.commons.sql.impl.DbBasedDriverMetadata;
 import com.garnolor.dqc.commons.sql.wrap.HiveConnectionWrap;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -115,8 +116,12 @@ public class HiveMetadata extends DbBasedDriverMetadata {
                     return true;
                 default:
                     // Exceptions thrown by the driver arrive wrapped in InvocationTargetException
-                    // and are rethrown without unwrapping.
-                    return method.invoke(this.delegate, args);
+                    // and are rethrown unwrapped.
+                    try {
+                        return method.invoke(this.delegate, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause() != null ? e.getCause() : e;
+                    }
             }
         }
     }
