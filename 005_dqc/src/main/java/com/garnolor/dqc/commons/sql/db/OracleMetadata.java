@@ -380,7 +380,7 @@ public class OracleMetadata extends DbBasedDriverMetadata {
                     final int type = resolveColumnType(typeName);
                     final int size = rs.getInt(4);
                     final int decimals = rs.getInt(5);
-                    final boolean nullable = rs.getBoolean(6);
+                    final boolean nullable = "Y".equalsIgnoreCase(StringUtil.trimToNull(rs.getString(6)));
 
                     // Result names come back in stored (usually upper) case while the map keys
                     // keep the caller's spelling, so matching is case-insensitive. Rows with no
