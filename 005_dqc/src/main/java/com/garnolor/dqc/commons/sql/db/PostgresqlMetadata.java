@@ -186,11 +186,9 @@ public class PostgresqlMetadata extends DbBasedDriverMetadata {
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     String tableName = rs.getString(1);
-                    // Rows are kept only when the lower-cased table name is in the requested
-                    // collection. Callers should therefore pass lower-case names, and a table
-                    // whose stored name has upper-case letters is always skipped. The map key
-                    // keeps the name as stored.
-                    if (!tableNames.contains(tableName.toLowerCase())) {
+                    // Rows are kept only when the table name, as stored, is in the requested
+                    // collection. The map key keeps the name as stored.
+                    if (!tableNames.contains(tableName)) {
                         continue;
                     }
                     final String columnName = rs.getString(2);
