@@ -65,14 +65,13 @@ public class Sql92Metadata extends DbBasedDriverMetadata {
 	 */
 	private boolean determineTransactionsSupport() {
 		try {
-			if (connection.getAutoCommit()) {
+			if (!connection.getAutoCommit()) {
 				return true;
 			}
-			// Switching auto-commit off again is the actual test; a driver without transactions
-			// throws here, which counts as no support. The connection is left with auto-commit
-			// off.
-			connection.setAutoCommit(true);
+			// Switching auto-commit off is the actual test; a driver without transactions throws
+			// here, which counts as no support. Auto-commit is then switched on again.
 			connection.setAutoCommit(false);
+			connection.setAutoCommit(true);
 			return true;
 		} catch (final SQLException e) {
 			return false;
