@@ -133,9 +133,12 @@ public class TeradataMetadata extends DbBasedDriverMetadata {
     @Override
     public IDmdColumn[] getColumns(String catalog, String schema, String tableName) throws SQLException {
         try {
+            if (schema == null) {
+                throw new SQLException("Schema name is required for the Teradata column query");
+            }
             String qry = Q_READ_COLS_TMPL
-                    .replaceAll(PARAM_SCHEMA_NAME, schema)
-                    .replaceAll(PARAM_TABLE_NAME, tableName);
+                    .replace(PARAM_SCHEMA_NAME, schema.replace("'", "''"))
+                    .replace(PARAM_TABLE_NAME, tableName.replace("'", "''"));
 
             PreparedStatement ps = connection.prepareStatement(qry);
             try {
@@ -177,8 +180,8 @@ public class TeradataMetadata extends DbBasedDriverMetadata {
     @Override
     public IDmdImportedKey[] getImportedKeys(String catalog, String schema, String tableName) throws SQLException {
         String qry = Q_READ_IMPKEYS_TMPL
-                .replaceAll(PARAM_SCHEMA_NAME, schema)
-                .replaceAll(PARAM_TABLE_NAME, tableName);
+                .replace(PARAM_SCHEMA_NAME, schema.replace("'", "''"))
+                .replace(PARAM_TABLE_NAME, tableName.replace("'", "''"));
 
         PreparedStatement ps = connection.prepareStatement(qry);
         try {
