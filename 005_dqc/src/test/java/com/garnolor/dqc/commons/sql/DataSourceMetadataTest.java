@@ -82,6 +82,42 @@ class DataSourceMetadataTest {
         assertTrue(ps.isClosed());
     }
 
+    @Test
+    void readsColumnsOfTableWhoseNameHoldsUnderscoreOnly() throws Exception {
+        DataSourceConfiguration config = new DataSourceConfiguration("under", "org.h2.Driver", null,
+            "jdbc:h2:mem:dsunder;DB_CLOSE_DELAY=-1", "sa", "", Collections.<String, String>emptyMap());
+        DefaultDatabaseSupport support = new DefaultDatabaseSupport();
+        support.registerDS("under", config);
+
+        IConnection conn = support.getDataSourceByName("under").getNonTransactionalConnection();
+        try {
+            conn.executeUpdate("CREATE TABLE A_B (ID INT)");
+            conn.executeUpdate("CREATE TABLE AXB (CODE INT)");
+            IDriverMetadata metadata = conn.getDriverMetadata();
+            assertEquals(Arrays.asList("ID"), columnNames(metadata.getTableInfo("A_B").getColumns()));
+            assertEquals(Arrays.asList("ID"), columnNames(metadata.getColumnsForTables(null, "PUBLIC",
+                Collections.singletonList("A_B")).get("A_B").toArray(new IDmdColumn[0])));
+        } finally {
+            conn.close();
+        }
+    }
+
+    @Test
+    void quotesIdentifierRightAfterMinusOrDivision() throws Exception {
+        DataSourceConfiguration config = new DataSourceConfiguration("quote", "org.h2.Driver", null,
+            "jdbc:h2:mem:dsquote;DB_CLOSE_DELAY=-1", "sa", "", Collections.<String, String>emptyMap());
+        DefaultDatabaseSupport support = new DefaultDatabaseSupport();
+        support.registerDS("quote", config);
+
+        IConnection conn = support.getDataSourceByName("quote").getNonTransactionalConnection();
+        try {
+            IDriverMetadata metadata = conn.getDriverMetadata();
+            assertEquals("SELECT A-\"B\", A/\"C\" FROM T", metadata.quoteSql("SELECT A-\"B\", A/\"C\" FROM T"));
+        } finally {
+            conn.close();
+        }
+    }
+
     private static java.util.List<String> columnNames(IDmdColumn[] columns) {
         String[] names = new String[columns.length];
         for (int i = 0; i < columns.length; i++) {

@@ -140,8 +140,8 @@ public class SnowflakeMetadata extends DbBasedDriverMetadata {
 	@Override
 	public IDmdColumn[] getColumns(final String catalog, final String schema, final String tableName) throws SQLException {
 		// JDBC getColumns treats schema and table names as LIKE patterns, so literal underscores
-		// and percent signs must be escaped to match exactly.
-		return super.getColumns(catalog, escape(schema), escape(tableName));
+		// and percent signs must be escaped to match exactly; the superclass escapes the table name.
+		return super.getColumns(catalog, escape(schema), tableName);
 	}
 
 	/** escape underscore / percent, since they interfere with jdbc meta-queries */

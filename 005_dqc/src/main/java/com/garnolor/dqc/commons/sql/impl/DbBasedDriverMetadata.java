@@ -295,7 +295,7 @@ public abstract class DbBasedDriverMetadata implements DriverMetadataTableAccess
 
 	@Override
 	public IDmdColumn[] getColumns(final String catalog, final String schema, final String tableName) throws SQLException {
-		return loadDmdObjects(metaData.getColumns(catalog, schema, tableName, null), IDmdColumn.class);
+		return loadDmdObjects(metaData.getColumns(catalog, schema, escapeWildCharacters(tableName), null), IDmdColumn.class);
 	}
 
 	@Override
@@ -509,12 +509,15 @@ public abstract class DbBasedDriverMetadata implements DriverMetadataTableAccess
 
 			case 3:
 				// Only a second '-' starts a line comment; any other character returns to state 0
-				// and is copied as usual. A double quote right after a single '-' is copied as
-				// plain text and not treated as an identifier.
+				// and is read again there, so a quote right after a single '-' opens an identifier
+				// or literal as usual.
 				if (c == '-')
 					state= 4;
-				else
+				else {
 					state= 0;
+					i--;
+					copy= false;
+				}
 				break;
 
 			case 4:
@@ -525,8 +528,11 @@ public abstract class DbBasedDriverMetadata implements DriverMetadataTableAccess
 			case 5:
 				if (c == '*')
 					state= 6;
-				else
+				else {
 					state= 0;
+					i--;
+					copy= false;
+				}
 				break;
 
 			case 6:
