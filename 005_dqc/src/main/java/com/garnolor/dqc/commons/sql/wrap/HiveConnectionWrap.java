@@ -108,8 +108,10 @@ public class HiveConnectionWrap extends ConnectionDecorator {
                 return null;
             else if (val instanceof BigDecimal)
                 return (BigDecimal) val;
+            else if (val instanceof Long || val instanceof Integer || val instanceof Short || val instanceof Byte)
+                return BigDecimal.valueOf(((Number) val).longValue());
             else if (val instanceof Number)
-                return new BigDecimal(((Number) val).doubleValue());
+                return BigDecimal.valueOf(((Number) val).doubleValue());
             else if (val instanceof String)
                 return new BigDecimal((String) val);
             else
