@@ -198,10 +198,14 @@ public class RunnablesSetAsyncExecutor {
 
         // Executors are obtained for all tasks before any is started, so a failure while obtaining
         // one leaves no task running.
-        for (RunnableSetsProviderByThreadPool.AsyncExecutorWrapper executor : executors) {
-            // Stops at the first executor that fails to start; later executors are neither started
-            // nor cancelled here.
-            if (!executor.run()) {
+        for (int j = 0; j < executors.length; j++) {
+            // Stops at the first executor that fails to start; it and later executors are
+            // cancelled without being started.
+            if (!executors[j].run()) {
+                for (int k = j; k < executors.length; k++) {
+                    executors[k].cancel();
+                    executors[k] = null;
+                }
                 return;
             }
         }
