@@ -79,6 +79,7 @@ public class ThreadPool {
 
         // Workers are snapshotted under the lock so they can be joined without holding it.
         synchronized (idleWorkers) {
+            finished = true;
             workers.addAll(idleWorkers);
             workers.addAll(runningWorkers);
         }
