@@ -94,13 +94,15 @@ public class HeapRingBuffer<E> {
 
 	private void fillArray(Object[] out, boolean rev) {
 		// Each pass takes the root (the next element to be displaced) and refills from the last
-		// leaf, so the default output runs from kept-best to worst. This empties the heap order
-		// but count is unchanged, so later put() calls see a buffer that is no longer a valid
-		// heap.
+		// leaf, so the default output runs from kept-best to worst. The removed root is kept at
+		// the freed slot and the sorted buffer is reversed afterwards, which leaves a valid heap.
 		for (int i=count-1; i>=0; i--) {
 			out[rev?count-i-1:i]=buffer[0];
-			buffer[0]=buffer[i];
+			swap(0, i);
 			heapify(i);
+		}
+		for (int i=0, j=count-1; i<j; i++, j--) {
+			swap(i, j);
 		}
 	}
 
