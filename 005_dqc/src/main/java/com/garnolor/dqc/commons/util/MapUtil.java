@@ -31,9 +31,9 @@ public class MapUtil {
 		Map<K, V> out = new LinkedHashMap<K, V>();
 		for (Map.Entry<V, Set<K>> entry : tree.entrySet()) {
 			for (K key : entry.getValue()) {
-				// The value stored is the tree key, which for comparator-equal values may be a
-				// different instance than the key's own value.
-				out.put(key, entry.getKey());
+				// The value stored is the key's own value from the input map, not the tree key,
+				// which for comparator-equal values may be a different instance.
+				out.put(key, input.get(key));
 			}
 		}
 
