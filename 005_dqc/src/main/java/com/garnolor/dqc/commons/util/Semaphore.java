@@ -90,9 +90,9 @@ public class Semaphore {
     public void V() {
         synchronized (this) {
             value += 1;
-            // A single notify is enough for one added permit, but a waiter in P(int) for more may
-            // wake and wait again without passing the permit on.
-            notify();
+            // notifyAll because a waiter in P(int) for more may wake and wait again, so every
+            // waiter must get the chance to take the added permit.
+            notifyAll();
         }
     }
 
