@@ -10,11 +10,11 @@ public class UrlUtil {
         url = url.replace('\\', '/');
         URL ret = new URL(url);
 
-        String file = ret.getFile();
+        String file = ret.getPath();
 
         if (file != null && file.indexOf("//") >= 0) {
-            // Runs of slashes in the path collapse to one; getFile already includes the query, so
-            // it is appended again only after replaceAll, which keeps it.
+            // Runs of slashes in the path collapse to one; getPath excludes the query, so
+            // it is appended only after replaceAll, which keeps it.
             file = file.replaceAll("/+", "/");
 
             if (ret.getQuery() != null) {
