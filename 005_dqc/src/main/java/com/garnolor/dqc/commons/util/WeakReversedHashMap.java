@@ -141,7 +141,9 @@ public class WeakReversedHashMap<K, V> extends AbstractMap<K, V> implements Map<
 
         // Each queued reference carries its key, since the value is already gone.
         while ((ref = (KeyMappingWeakReference<K, V>) refQueue.poll()) != null) {
-            weakMap.remove(ref.key);
+            if (weakMap.get(ref.key) == ref) {
+                weakMap.remove(ref.key);
+            }
         }
     }
 
@@ -161,8 +163,7 @@ public class WeakReversedHashMap<K, V> extends AbstractMap<K, V> implements Map<
     }
 
     /**
-     * Pending references for removed keys may stay queued; a later expunge removes their keys,
-     * which would also drop a newer value put under the same key.
+     * Pending references for removed keys may stay queued until a later expunge discards them.
      */
     public void clear() {
         weakMap.clear();
