@@ -93,10 +93,13 @@ public class Synchronizer<S, T> {
         Set<T> removedFromRight = new HashSet<>();
         for (T t : rightSet) {
             K keyVal = key.getRightKey(t);
-            // Every left item sharing this key is paired with the same right item.
+            // Every still unclaimed left item sharing this key is paired with the same right item.
             List<S> s = leftMap.get(keyVal);
             if (s!=null) {
                 for (S element : s) {
+                    if (!leftSet.contains(element)) {
+                        continue;
+                    }
                     removedFromRight.add(t);
                     if (identity.matches(element, t)) {
                         res.identical.put(element, t);
