@@ -33,7 +33,7 @@ public class VectorComparator implements Comparator<Object[]>, Serializable {
         }
         // Reached only when every compared element was equal. For example, with two comparators
         // {1} against {1,5} gives -1.
-        if (os2.length > os1.length) return -1;
+        if (os2.length > os1.length && os1.length < comparators.length) return -1;
         return 0;
     }
 }
