@@ -62,8 +62,13 @@ public class GraphScc<T> {
      *         Only SCCs with more then 1 node or with a self-loop are returned.
      */
     public Collection<Set<T>> findCycles() {
-        // State is reset here, but node index fields are not, so findCycles returns results only
-        // on the first call for nodes already visited.
+        // State, including node index fields, is reset here, so findCycles can be called again.
+        for (Node<T> n: nodes) {
+            resetNode(n);
+            for (Node<T> kid: n.getKids()) {
+                resetNode(kid);
+            }
+        }
         this.index = 0;
         this.stack = new LinkedList<Node<T>>();
         this.sccs = new ArrayList<Set<T>>();
@@ -76,6 +81,12 @@ public class GraphScc<T> {
         
         return sccs;
     }    
+    
+    private static <T> void resetNode(Node<T> n) {
+        n.index = -1;
+        n.lowLink = -1;
+        n.onStack = false;
+    }
     
     /**
      * Recursion depth grows with path length, so very long chains can overflow the stack.
