@@ -93,8 +93,16 @@ public class DecimalFormatter {
         
         int fixDigits = Math.max(df.getMinimumFractionDigits(), 0);
 
+        // In scientific notation only the mantissa is trimmed; the exponent part is kept whole.
+        int end = s.length();
+        if (df.isScientificNotation()) {
+            int exponentStart = s.indexOf(df.getDecimalFormatSymbols().getExponentSeparator(), decimalPoint);
+            if (exponentStart >= 0)
+                end = exponentStart;
+        }
+
         int lastSignificant;
-        for (lastSignificant = s.length() - 1; lastSignificant > decimalPoint + fixDigits && s.charAt(lastSignificant) == '0'; lastSignificant--);
+        for (lastSignificant = end - 1; lastSignificant > decimalPoint + fixDigits && s.charAt(lastSignificant) == '0'; lastSignificant--);
         
         if (s.charAt(lastSignificant) == decimalSeparatorChar)
             lastSignificant--; // drop the separator when no fraction digits remain
@@ -103,7 +111,7 @@ public class DecimalFormatter {
         if (lastSignificant < 0)
             return "0";
         
-        return s.substring(0, lastSignificant + 1);
+        return s.substring(0, lastSignificant + 1) + s.substring(end);
     }
 
     private void setupSeparators(String decimalSeparator, String groupingSeparator) {
