@@ -57,8 +57,8 @@ public class ParseUtils {
         registerSuffix(new SuffixInfo("TB", TERA_BYTE));
         registerSuffix(new SuffixInfo("k", KILO));
         registerSuffix(new SuffixInfo("M", MEGA));
-        registerSuffix(new SuffixInfo("G", GIGA_BYTE));
-        registerSuffix(new SuffixInfo("T", TERA_BYTE));
+        registerSuffix(new SuffixInfo("G", GIGA));
+        registerSuffix(new SuffixInfo("T", TERA));
     }
 
     private static void registerSuffix(SuffixInfo info) {
@@ -111,7 +111,7 @@ public class ParseUtils {
         }
 
         // Only the upper bound is checked, because parseNumber never returns a negative value. For
-        // example, "2G" is 2 * 1024^3 and is rejected as too big.
+        // example, "3G" is 3 * 1000^3 and is rejected as too big.
         if (ret.compareTo(MAXINT) > 0) {
             throw new NumberFormatException("Value too big to fit into an integer: '" + s + "'");
         }
