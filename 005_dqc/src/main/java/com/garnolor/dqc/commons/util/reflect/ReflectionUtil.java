@@ -7,6 +7,7 @@ import com.garnolor.dqc.commons.util.MultiHashMap;
 
 import java.beans.Introspector;
 import java.io.File;
+import java.lang.ref.SoftReference;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -57,8 +58,8 @@ public class ReflectionUtil {
     }
 
     /**
-     * Weak keys let a class loader and its cached descriptors be collected once nothing else
-     * references the loader.
+     * Weak keys and soft values: the cached descriptors refer to the loader's classes, so a loader
+     * nothing else references is collected once the collector clears its soft value.
      */
     private static final Map CONTEXT_MAP = new WeakHashMap();
 
@@ -67,13 +68,14 @@ public class ReflectionUtil {
      * LocalData objects.
      */
     private static synchronized LocalData getLocalData(final ClassLoader cl) {
-        LocalData out = (LocalData) CONTEXT_MAP.get(cl);
+        SoftReference ref = (SoftReference) CONTEXT_MAP.get(cl);
+        LocalData out = ref == null ? null : (LocalData) ref.get();
 
         if (out != null) {
             return out;
         } else {
             out = new LocalData();
-            CONTEXT_MAP.put(cl, out);
+            CONTEXT_MAP.put(cl, new SoftReference(out));
             return out;
         }
     }
@@ -289,12 +291,13 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "bean is null");
         AssertUtil.assertNotNull(propertyName, "property name is null");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
 
         // Same key shape as ensureDescriptors builds, e.g. "com.x.Bean;name"; the two must stay in
         // step.
         String key = beanCls.getName() + ';' + propertyName;
-        PropertyDescriptor pd = (PropertyDescriptor) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(key);
+        PropertyDescriptor pd = (PropertyDescriptor) localData.resolvedPropertyDescriptors.get(key);
 
         if (pd == null) {
             throw new ReflectionException("Property with name '" + propertyName + "' doesn't exist in " + beanCls.getName() + "!");
@@ -421,10 +424,11 @@ public class ReflectionUtil {
     public static String[] getProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
 
         // The whole-array entry is present after ensureDescriptors, keyed by the plain class name.
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         String[] ret = new String[pds.length];
         for (int i = 0; i < pds.length; i++) {
             ret[i] = pds[i].getName();
@@ -442,8 +446,9 @@ public class ReflectionUtil {
     public static String[] getWritableProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanClass");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null) {
@@ -463,8 +468,9 @@ public class ReflectionUtil {
     public static String[] getReadableProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getReadMethod() != null) {
@@ -484,8 +490,9 @@ public class ReflectionUtil {
     public static String[] getReadOnlyProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getReadMethod() != null && pds[i].getWriteMethod() == null) {
@@ -505,8 +512,9 @@ public class ReflectionUtil {
     public static String[] getWriteOnlyProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null && pds[i].getReadMethod() == null) {
@@ -526,8 +534,9 @@ public class ReflectionUtil {
     public static String[] getReadWriteProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null && pds[i].getReadMethod() != null) {
@@ -884,9 +893,10 @@ public class ReflectionUtil {
     public static PropertyDescriptor[] getPropertyDescriptors(Class<?> beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
+        LocalData localData = getLocalData(beanCls.getClassLoader());
         ensureDescriptors(beanCls);
 
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) getLocalData(beanCls.getClassLoader()).resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         return pds;
     }
 
