@@ -94,6 +94,10 @@ public class ReflectionClassMapper {
                     }
                 }
             }
+            // A bridge method only forwards to the real one, so it is dropped when that matches too.
+            if (found.size() > 1) {
+                found.removeIf(Method::isBridge);
+            }
             // ensure nothing bad happened
             if (found.size() != 1) {
                 if (!throwOnError) {
