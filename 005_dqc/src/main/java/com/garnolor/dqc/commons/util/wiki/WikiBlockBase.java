@@ -32,7 +32,7 @@ public class WikiBlockBase {
                 if ("_*[]\\".indexOf(ch) == -1) {
                     out.append('\\');
                 }
-                out.append(ch);
+                out.append(ch == '<' ? "&lt;" : ch == '>' ? "&gt;" : String.valueOf(ch));
                 escape = false;
             } else {
                 switch (ch) {
