@@ -78,6 +78,9 @@ public class WikiItemList extends WikiBlockBase implements WikiBlock {
     public void addLine(String line) {
         /* The level is given by the count of leading list characters (e.g. ** subitem) */
         int level = countLeadingChars(line, ch);
+        if (level == line.length()) {
+            level = 0;
+        }
         // A line without list markers continues the current item's text on a new line.
         if (level == 0) {
             if (buffer.length() > 0) {
