@@ -59,11 +59,11 @@ public class SaxDomBuilder implements ISaxDomBuilder {
     Element elem;
     if(uri != null && !"".equals(uri)) {
       // With a namespace the qualified name keeps the prefix; otherwise only the local name is
-      // used.
+      // used, or the qualified name when the local name is empty.
       elem = doc.createElementNS(uri, name);
     }
     else {
-      elem = doc.createElementNS(null, localName);
+      elem = doc.createElementNS(null, (localName == null || "".equals(localName)) ? name : localName);
     }
 
     //  copy attributes
@@ -95,7 +95,8 @@ public class SaxDomBuilder implements ISaxDomBuilder {
   public void endElement(String uri, String localName, String name)
     throws SAXException {
     //  check if endElement is for current node
-    if(localName.equals(current.getLocalName())
+    String lName = (localName == null || "".equals(localName)) ? name : localName;
+    if(lName.equals(current.getLocalName())
       && ObjectUtils.objectsEqual(StringUtil.trimToNull(uri), StringUtil.trimToNull(current.getNamespaceURI()))) {
 
       // Moves back up to the parent, so after the root closes the current node is the document
