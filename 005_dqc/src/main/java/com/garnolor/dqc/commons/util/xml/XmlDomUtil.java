@@ -355,7 +355,10 @@ public class XmlDomUtil {
 
   public static Element createRootElementFromStream(InputStream is, String systemId,
       EntityResolver entityResolver) throws SAXException, IOException{
-    DocumentBuilder b = newDocumentBuilder();
+    DocumentBuilder b = newDocumentBuilder(false, entityResolver != null);
+    if(entityResolver != null){
+      b.setEntityResolver(entityResolver);
+    }
     if(systemId != null){
       InputSource xmlIs = new InputSource(is);
       xmlIs.setSystemId(systemId);
