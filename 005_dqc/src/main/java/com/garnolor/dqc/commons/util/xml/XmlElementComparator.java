@@ -51,11 +51,13 @@ public class XmlElementComparator implements Comparator {
     }
     
     /**
-     * Order-sensitive recursive comparison. Uses getLocalName, which is null for elements built
-     * without namespace support.
+     * Order-sensitive recursive comparison. Uses getLocalName, falling back to the tag name for
+     * elements built without namespace support.
      */
     private int simpleCompare(Element one, Element two) {
-        int cmp = one.getLocalName().compareTo(two.getLocalName());
+        String name1 = one.getLocalName() != null ? one.getLocalName() : one.getTagName();
+        String name2 = two.getLocalName() != null ? two.getLocalName() : two.getTagName();
+        int cmp = name1.compareTo(name2);
         if(cmp != 0) {
             return cmp;
         }
