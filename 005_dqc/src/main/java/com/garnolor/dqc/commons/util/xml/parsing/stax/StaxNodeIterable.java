@@ -36,10 +36,8 @@ class StaxNodeIterable extends AbstractLazyIterator<IXmlNode>
         catch (Exception e)
         {
 
-            // Read errors are printed and end the iteration as if no children remained.
-            e.printStackTrace();
+            // Read errors are passed on to the caller instead of ending the iteration.
+            throw new IllegalStateException(e);
         }
-
-        return null;
     }
 }
