@@ -249,11 +249,12 @@ public class StaxXmlElement implements IXmlElement
 
     private void setParentNamespaces(Element elem)
     {
-        // Only the direct parent's declarations are copied, not those of further ancestors.
+        // The declarations of all ancestors are copied; nearer ancestors override further ones.
         if (parent == null)
         {
             return;
         }
+        parent.setParentNamespaces(elem);
         parent.setNamespaces(elem);
     }
 
