@@ -76,7 +76,8 @@ class StaxXmlParser implements IXmlParser
 
         // The root can be requested only once because the event stream cannot be rewound.
         AssertUtil.assertNull(rootElement, "CODE: root element already requested.");
-        // Skips the document start and leading character data up to the first element.
+        // Skips the document start, leading character data, comments, processing instructions and
+        // doctype up to the first element.
         while (eventReader.hasNext())
         {
             XMLEvent event = eventReader.nextEvent();
@@ -88,14 +89,14 @@ class StaxXmlParser implements IXmlParser
             {
                 return rootElement = createElement(event.asStartElement());
             }
-            else if (event.isCharacters())
+            else if (event.isCharacters() || event.isProcessingInstruction()
+                || event.getEventType() == XMLEvent.COMMENT || event.getEventType() == XMLEvent.DTD)
             {
                 // ignore   
             }
             else
             {
-                // A comment, DTD or processing instruction before the root element also causes
-                // this error.
+                // Any other event before the root element causes this error.
                 throw new XMLStreamException("Not starting with an alement?");
             }
         }
