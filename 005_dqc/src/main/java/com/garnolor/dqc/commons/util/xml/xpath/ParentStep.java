@@ -21,7 +21,9 @@ public class ParentStep implements IXPathExpressionStep {
         for (Object o: input) {
             Node parent = null;
             // Only attributes and elements take part; text, document and other inputs add nothing.
-            if (o instanceof Attr || o instanceof Element) {
+            if (o instanceof Attr) {
+                parent = ((Attr)o).getOwnerElement();
+            } else if (o instanceof Element) {
                 parent = ((Node)o).getParentNode();
             }
             // A detached node or the document element's owner may give no parent, and such inputs
