@@ -57,7 +57,7 @@ public class PrecedingSiblingStep implements IXPathExpressionStep {
             // For an attribute the search starts from its owner element, so an attribute selects
             // its owner's preceding siblings.
             if (o instanceof Attr) {
-                parent = ((Attr)o).getParentNode();
+                parent = ((Attr)o).getOwnerElement();
             }
             else if (o instanceof Element) {
                 parent = (Element)o;

@@ -42,6 +42,7 @@ public class XPathRuntimeTest {
         assertEquals(4.0, new XPathRuntime("count(//i | //p:q)", ns).evaluateGeneric(doc));
         // the parent of an attribute is its owner element
         assertEquals(2, new XPathRuntime("r/i/@k/..", ns).evaluteToNodes(doc).length);
+        assertEquals(2, new XPathRuntime("r/i[@n = 3]/@n/preceding-sibling::i", ns).evaluteToNodes(doc).length);
         // parameters come from the variable resolver
         assertEquals("x", new XPathRuntime("r/i[@k = $key]", ns, name -> "a").evaluteToString(doc));
         assertTrue(new XPathRuntime("$flag", ns, name -> Boolean.TRUE).evaluateAsBoolean(doc));
