@@ -258,13 +258,17 @@ public class XPathRuntime {
     public boolean evaluateAsBoolean(Node el) {
         if (cifXpathExpr != null) {
             List<Object> res = cifXpathExpr.evaluateGeneric(el);
-            // A single Boolean result is used as is, and any other single value counts as true,
-            // even a number 0 or an empty string. Otherwise the result is true exactly when the
-            // list is non-empty. XPathUtil.toBoolean differs in that it treats a zero number as
-            // false.
+            // A single Boolean result is used as is, a single number is true unless it is 0 or NaN,
+            // a single string is true unless it is empty, and any other single value counts as
+            // true. Otherwise the result is true exactly when the list is non-empty.
             if (res.size() == 1) {
                 if (res.get(0) instanceof Boolean) {
                     return (Boolean) res.get(0);
+                } else if (res.get(0) instanceof Number) {
+                    double d = ((Number) res.get(0)).doubleValue();
+                    return d != 0 && !Double.isNaN(d);
+                } else if (res.get(0) instanceof String) {
+                    return ((String) res.get(0)).length() > 0;
                 } else {
                     return true;
                 }
@@ -273,8 +277,8 @@ public class XPathRuntime {
 
         } else {
             try {
-                // Here the standard XPath boolean conversion applies, so results from the two
-                // engines can differ for the same value.
+                // Here the standard XPath boolean conversion applies, which the CIF branch above
+                // follows for single numbers and strings.
                 return (Boolean) javaXpathExpr.evaluate(el, XPathConstants.BOOLEAN);
             } catch (XPathExpressionException e) {
                 throw new RuntimeException(e);

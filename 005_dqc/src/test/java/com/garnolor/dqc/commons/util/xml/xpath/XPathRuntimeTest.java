@@ -46,6 +46,8 @@ public class XPathRuntimeTest {
         // parameters come from the variable resolver
         assertEquals("x", new XPathRuntime("r/i[@k = $key]", ns, name -> "a").evaluteToString(doc));
         assertTrue(new XPathRuntime("$flag", ns, name -> Boolean.TRUE).evaluateAsBoolean(doc));
+        // a count that finds nothing is false, as in the Java engine
+        assertFalse(new XPathRuntime("count(r/x)", ns).evaluateAsBoolean(doc));
 
         // the subset rejects what it does not implement, which then runs in the Java engine
         String[] msg = new String[1];
