@@ -65,7 +65,9 @@ public class IndexOf extends ExtensionFunctionDefinition {
             public Sequence call(XPathContext xPathContext, Sequence[] arguments) throws XPathException {
                 arguments[0] = arguments[0].head();
                 arguments[1] = arguments[1].head();
-                arguments[2] = arguments[2].head();
+                if (arguments.length > 2) {
+                    arguments[2] = arguments[2].head();
+                }
 
                 //one of string is null
                 if (arguments[0] == null || arguments[1] == null) {
@@ -78,7 +80,7 @@ public class IndexOf extends ExtensionFunctionDefinition {
                 String what = ((StringValue)arguments[1]).asString();
 
                 //optional argument
-                if (arguments[2] != null) {
+                if (arguments.length > 2 && arguments[2] != null) {
                     // The start offset is 0-based as in String.indexOf, while the result is
                     // 1-based; the cast to int truncates values outside the int range.
                     int indexFrom = (int)((Int64Value)arguments[2]).longValue();
