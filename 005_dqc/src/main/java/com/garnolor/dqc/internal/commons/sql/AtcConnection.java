@@ -166,9 +166,8 @@ public class AtcConnection extends ConnectionDecorator implements IDriverMetadat
 
     @Override
     public boolean isClosed() throws SQLException {
-        // This only reports closed when the delegate is null; it does not ask the underlying
-        // connection.
-        return delegate == null;
+        // This reports closed when the delegate is null or the underlying connection is closed.
+        return delegate == null || delegate.isClosed();
     }
 
     @Override
