@@ -472,7 +472,14 @@ public class AtcPreparedStatement extends AtcStatement implements PreparedStatem
    */
   @Override
   public int[] executeBatch() throws SQLException {
-    return preparedStmt.executeBatch();
+    try {
+      return preparedStmt.executeBatch();
+    } catch (SQLException e) {
+      throw SqlUtils.wrapException(e, sql);
+    } finally {
+      batchSqlCmds.clear();
+      batchCounter = 0;
+    }
   }
 
   @Override
