@@ -371,15 +371,18 @@ public class RefJoinBuilder extends ComplexStepConfigBase implements IValidatedC
                     }
                 };
             } else {
-                // Each configured column expression is evaluated against the input record, in the
+                // Each named column expression is evaluated against the input record, in the
                 // same order as the format columns.
-                IExpression.IExpressionInstance[] eis =
-                        new IExpression.IExpressionInstance[RefJoinBuilder.this.columns.length];
+                ArrayList<IExpression.IExpressionInstance> eiList = new ArrayList<IExpression.IExpressionInstance>();
 
                 for (int i = 0; i < RefJoinBuilder.this.columns.length; i++) {
-                    IExpression exp = RefJoinBuilder.this.columns[i].compile(Literal.EMPTY_STRING);
-                    eis[i] = exp.createInstance(pc);
+                    if (StringUtil.trimToNull(RefJoinBuilder.this.columns[i].getName()) != null) {
+                        IExpression exp = RefJoinBuilder.this.columns[i].compile(Literal.EMPTY_STRING);
+                        eiList.add(exp.createInstance(pc));
+                    }
                 }
+                IExpression.IExpressionInstance[] eis =
+                        eiList.toArray(new IExpression.IExpressionInstance[eiList.size()]);
 
                 final IRecordFormat rfm = fmt;
                 recordConvertor = new IObjectConvertor<IRecord, IRecord>() {

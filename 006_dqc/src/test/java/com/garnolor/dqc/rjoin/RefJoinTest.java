@@ -13,6 +13,7 @@ import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.common.column.ColumnExprDef;
 import com.garnolor.dqc.tasks.common.components.UnionKeyComponent;
 
 import java.nio.file.Path;
@@ -62,6 +63,44 @@ class RefJoinTest {
         join.setRefSource(source);
         // each match of Ann, Bob and Eve gives an output record, and an input without one passes once, unmatched
         assertEquals(Arrays.asList("A1", "B1", "B2", null), run(join, "out", "Ann", null, "Bob", null, "Eve", null));
+    }
+
+    @Test
+    void columnWithBlankNameIsNotStored() throws Exception {
+        RefJoinBuilder builder = new RefJoinBuilder();
+        FileRefSource target = new FileRefSource();
+        target.setFolderName("ref");
+        builder.setRefSource(target);
+        builder.setMapAllColumns(false);
+        String[][] cols = {{"", "code"}, {"name", "name"}, {"code", "code"}};
+        ColumnExprDef[] defs = new ColumnExprDef[cols.length];
+        for (int i = 0; i < cols.length; i++) {
+            defs[i] = new ColumnExprDef();
+            defs[i].setName(cols[i][0]);
+            defs[i].setExpression(expr(builder, cols[i][1], "/columns/expression"));
+        }
+        builder.setColumns(defs);
+        SourceKey key = new SourceKey();
+        key.setName("byName");
+        UnionKeyComponent comp = new UnionKeyComponent();
+        comp.setExpression(expr(builder, "name", "/keys/components/expression"));
+        key.setComponents(new UnionKeyComponent[] {comp});
+        builder.setKeys(new SourceKey[] {key});
+        run(builder, null, "Ann", "A1");
+
+        RefJoin join = new RefJoin();
+        FileRefSource source = new FileRefSource();
+        source.setFolderName("ref");
+        RefOutputColumn code = new RefOutputColumn();
+        code.setName("refCode");
+        code.setExpression(expr(join, "ref.code", "/outputColumns/expression"));
+        join.setOutputColumns(new RefOutputColumn[] {code});
+        try (StepRuntimeDriver driver = driver()) {
+            join.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
+        }
+        join.setRefSource(source);
+        // the blank column is left out of the stored record, so "code" keeps its own value
+        assertEquals(Arrays.asList("A1"), run(join, "out", "Ann", null));
     }
 
     private static ExpressionWrapper expr(IProcessStepConfig step, String text, String path) {
