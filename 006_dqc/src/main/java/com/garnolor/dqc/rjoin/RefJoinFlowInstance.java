@@ -83,6 +83,7 @@ public class RefJoinFlowInstance extends ComplexStepBase implements IDisposableH
         FlowReader fr = new FlowReader();
         fr.start();
 
+        boolean finished = false;
         try {
             IRecord[] batch;
             // One key list is reused for every record; it is cleared after each MatchRecord is
@@ -107,6 +108,7 @@ public class RefJoinFlowInstance extends ComplexStepBase implements IDisposableH
             // finish() must come before join(): without it the reader never sees the end of the
             // queue and join() waits forever.
             queue.finish();
+            finished = true;
             fr.join();
             // Error is read only after join(), which makes the reader's write to it visible here.
             if (fr.error != null) {
@@ -114,6 +116,10 @@ public class RefJoinFlowInstance extends ComplexStepBase implements IDisposableH
             }
         } finally {
             qIn.close();
+            if (!finished) {
+                fr.interrupt();
+                fr.join();
+            }
             this.out.close();
         }
     }
