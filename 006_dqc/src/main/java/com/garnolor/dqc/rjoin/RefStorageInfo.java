@@ -145,7 +145,7 @@ public class RefStorageInfo {
         }
         sb.append('\f');
         sb.append(serializeKeys(this.keys));
-        return sb.substring(1);
+        return cols.length == 0 ? sb.toString() : sb.substring(1);
     }
 
     public static RefStorageInfo loadFromString(String str) throws Exception {
@@ -153,7 +153,7 @@ public class RefStorageInfo {
         // in pairs.
         String[] parts = StringUtil.split(str, '\f');
         StandardRecordFormat srf = new StandardRecordFormat();
-        String[] flds = StringUtil.split(parts[0], ',');
+        String[] flds = parts[0].isEmpty() ? new String[0] : StringUtil.split(parts[0], ',');
         for (int i = 0; i < flds.length; i += 2) {
             srf.addColumn(new ColumnInfo(DataTypeEnum.parse(flds[i]), flds[i + 1], AccessMode.RW));
         }

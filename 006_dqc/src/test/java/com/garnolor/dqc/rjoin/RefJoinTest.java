@@ -103,6 +103,11 @@ class RefJoinTest {
         assertEquals(Arrays.asList("A1"), run(join, "out", "Ann", null));
     }
 
+    @Test
+    void storageInfoWithoutColumnsLoadsAsSaved() throws Exception {
+        assertEquals(0, RefStorageInfo.loadFromString(RefStorageInfo.EMPTY.saveToString()).getFormat().getColumns().length);
+    }
+
     private static ExpressionWrapper expr(IProcessStepConfig step, String text, String path) {
         ExpressionWrapper ew = new ExpressionWrapper(text);
         // As the plan loader does, the expression learns its step and property.
