@@ -98,15 +98,14 @@ public class DataQueue<T> implements IDisposableHandler
         ovfCount = 0;
         
         // start thread
+        final IObjectStore<T> drainStore = overflow[1 - ovfIndex];
         flushThread = new Thread()
         {
             @Override
             public void run()
             {
-                // Set inside the thread, so flushRunning can still read false just after start;
-                // flushThread.join is what guarantees completion.
-                flushRunning.set(true);
-                IObjectStore<T> store = overflow[1 - ovfIndex];
+                // flushRunning is set before start; flushThread.join is what guarantees completion.
+                IObjectStore<T> store = drainStore;
                 try
                 {
                     store.rewind();
@@ -124,6 +123,7 @@ public class DataQueue<T> implements IDisposableHandler
                 }
             }
         };
+        flushRunning.set(true);
         flushThread.start();
         
         if (wait)
