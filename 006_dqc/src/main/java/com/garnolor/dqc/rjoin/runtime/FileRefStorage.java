@@ -203,7 +203,7 @@ public class FileRefStorage implements IRefStorage
         {
             String pk = mr.getPk();
             // -1 means the pk is not stored yet.
-            long pos = pki.find(pk);
+            long pos = pk == null ? -1 : pki.find(pk);
             if (mr.isDelete())
             {
                 // Deleting a pk that is not stored does nothing.
@@ -237,7 +237,8 @@ public class FileRefStorage implements IRefStorage
                 // write
                 pos = data.append(baos.toByteArray());
                 // add indexes
-                pki.insert(pk, pos);
+                if (pk != null)
+                    pki.insert(pk, pos);
                 for (String key : mr.getKeys())
                     index.insert(key, pos);
             }
