@@ -209,7 +209,7 @@ public class RefJoiner {
 		private final ExecutorService service;
 		private final ThreadProcess[] processors;
 		private final Semaphore semRunning;
-		private Exception error = null;
+		private volatile Exception error = null;
 		
 		private MTProcessor(final IRefStorage.IRefFinder finder) throws Exception {
 			this.batch = new ArrayList<>(chunkSize);
@@ -231,6 +231,9 @@ public class RefJoiner {
 			batch.clear();
 			error = null;
 			queue.clear();
+			// The permits are taken here on behalf of the workers, so stop waits for them even
+			// if they have not started yet.
+			semRunning.acquire(processors.length);
 			for (int i = 0;i<processors.length;i++) {
 				service.execute(processors[i]);
 			}
@@ -255,11 +258,17 @@ public class RefJoiner {
 			// Acquiring all permits waits until every worker has released its permit, i.e.
 			// finished; a worker error is then rethrown to the caller.
 			semRunning.acquire(processors.length);
+			semRunning.release(processors.length);
 			if (error != null) throw error;
 		}
 
 		@Override
 		public void dispose() throws Exception {
+			// Workers still waiting for work, e.g. when a failure skipped stop, get their end marker here.
+			queue.clear();
+			for (int i = 0;i<processors.length;i++) {
+				queue.offer(EOW);
+			}
 			for (int i = 0;i<processors.length;i++) {
 				processors[i].dispose();
 			}			
@@ -291,13 +300,6 @@ public class RefJoiner {
 			@Override
 			public void run() {
 				try {
-					semRunning.acquire();
-				} catch (InterruptedException e) {
-					//interrupted before the work started
-					error = e;
-					return;
-				}
-				try {
 					MatchRecord[] work;
 					while ((work = queue.take()) != EOW) {
 						if (chunkFind) {
@@ -310,8 +312,15 @@ public class RefJoiner {
 					}
 				} catch (Exception e) {
 					// Only the last error from any thread is kept; after a failure this thread
-					// stops taking work while others may still run.
+					// only drains the queue up to its end marker while others may still run.
 					error = e;
+					try {
+						while (queue.take() != EOW) {
+							// discard remaining work
+						}
+					} catch (InterruptedException ie) {
+						// interrupted while draining
+					}
 				} finally {
 					//ok, normal end of work
 					semRunning.release();
