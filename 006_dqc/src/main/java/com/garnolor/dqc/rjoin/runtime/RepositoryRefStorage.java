@@ -14,7 +14,9 @@ import com.garnolor.dqc.unify.common.ConvertingRecordStringSerializer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Reference storage backed by a RefRepository; records are stored as strings through per-format
@@ -128,11 +130,17 @@ public class RepositoryRefStorage implements IRefStorage {
     private class TheIncrementalBuilder implements IRefBuilder {
 
         private final Collection<RefRecord> batch = new ArrayList<RefRecord>(batchSize);
+        private final Set<String> batchPks = new HashSet<String>();
 
         private TheIncrementalBuilder() throws Exception {}
 
         @Override
         public void addRecord(RefRecord mr) throws Exception {
+            // A pk already in the batch is written first, so a later record sees the earlier one.
+            if (!batchPks.add(mr.getPk())) {
+                updateBatch();
+                batchPks.add(mr.getPk());
+            }
             batch.add(mr);
             // Flushes every 100 records, although the list is sized for batchSize.
             if (batch.size() >= 100) {
@@ -169,8 +177,7 @@ public class RepositoryRefStorage implements IRefStorage {
             final Map<String, int[]> keyCnt = new HashMap<String, int[]>();
             for (RefRecord mr : batch) {
                 final String pk = mr.getPk();
-                // Removing the entry lets a later record with the same key in one batch be treated
-                // as a new insert.
+                // Each pk occurs at most once in a batch (see addRecord), so its entry is used once.
                 final String[] old = oldMap.remove(pk);
                 if (mr.isDelete()) {
                     // Deleting an unknown key is silently ignored.
@@ -194,6 +201,7 @@ public class RepositoryRefStorage implements IRefStorage {
                 }
             }
             batch.clear();
+            batchPks.clear();
             oldMap.clear();
             boolean bu = false;
             // Entries with a nonzero delta that did not come from an existing record may lack a
