@@ -517,7 +517,7 @@ public class ExtendedUnify extends ComplexStepConfigBase implements IValidatedCo
             // operations without an id. For example, operation 0 without an id and output "dup"
             // gives "0_dup". Two operations sharing an id would collide here, which validate
             // reports as an error.
-            if (prefix == null) {
+            if (StringUtil.trimToNull(prefix) == null) {
                 prefix = i + "_";
             } else {
                 prefix = prefix + "_";
