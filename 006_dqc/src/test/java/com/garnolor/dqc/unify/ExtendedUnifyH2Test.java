@@ -19,6 +19,7 @@ import com.garnolor.dqc.tasks.common.components.KeyComponent;
 import com.garnolor.dqc.tasks.identify.grouping.IGroupingMethod;
 import com.garnolor.dqc.tasks.identify.grouping.SimpleKey;
 import com.garnolor.dqc.tasks.identify.testing.ComplexStepRunner;
+import com.garnolor.dqc.unify.common.RecordChecker;
 import com.garnolor.dqc.unify.config.IOperationConfig;
 import com.garnolor.dqc.unify.config.UnifyOperation;
 import com.garnolor.dqc.unify.repository.ExtendedRepositoryReader;
@@ -58,6 +59,20 @@ public class ExtendedUnifyH2Test {
 
         List<IRecord> stored = read(rtcFile);
         assertEquals(4, stored.size());
+    }
+
+    @Test
+    void innerColumnWithoutOuterColumnIsSkippedInComparison() {
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "name", AccessMode.RW));
+        fmt.lock();
+        StandardRecordFormat inner = new StandardRecordFormat();
+        inner.addColumn(new ColumnInfo(DataTypeEnum.STRING, "name", AccessMode.RW));
+        inner.addColumn(new ColumnInfo(DataTypeEnum.STRING, "group", AccessMode.RW));
+        inner.lock();
+        IRecord rec = fmt.createNewRecord();
+        rec.internalSet(0, "Ann");
+        assertTrue(new RecordChecker(fmt, inner).isEqual(rec, rec));
     }
 
     /**

@@ -53,8 +53,8 @@ public class RecordChecker implements IEqualityComparator<IRecord> {
     @Override
     public boolean isEqual(IRecord rec1, IRecord rec2) {
         for (int bind : binds) {
-            // An unbound inner column holds -1 here, which is passed straight to internalGet.
-            if (!isEqualValue(rec1.internalGet(bind), rec2.internalGet(bind))) {
+            // An unbound inner column holds -1 here and is skipped.
+            if (bind >= 0 && !isEqualValue(rec1.internalGet(bind), rec2.internalGet(bind))) {
                 return false;
             }
         }
