@@ -464,6 +464,7 @@ public class ExtendedUnifyInstance extends ComplexStepBase implements IRepoAcces
         IRecord rec;
         this.log("reading");
         this.pkChecker.reset();
+        this.inRestarts.reset();
         while ((rec = this.inputRecordSource.nextRecord()) != null) {
             this.clearOutputAttributes(rec);
             pk = this.bPk.getString(rec);
