@@ -151,6 +151,8 @@ public class IndexedSetWriter {
         } finally {
             r.close();
             raf.close();
+            dataRaf.close();
+            dataFile.delete();
         }
     }
 
