@@ -160,7 +160,7 @@ public class KeyValueLookup {
 			if (c < 0) {
 				r = half - 1;
 			} else {
-				l = (c + 1);
+				l = half + 1;
 			}
 		}
 		return null;
@@ -194,7 +194,7 @@ public class KeyValueLookup {
 				if ((0xFF & s[i]) < (0xFF & mbb.get(x))) {
 					return -1;
 				} else {
-					return x;
+					return 1;
 				}
 			}
 			++x;
