@@ -100,12 +100,12 @@ public class IndexSubLookup implements IIndexLookup {
 
     @Override
     public int getDeterminedValueFromVector(int[] attributes, String mask) {
-        // The mask argument is not passed on; the lookup always runs with the exact mask.
+        // The lookup runs with the given mask.
         int[] key = new int[this.inAttributes.length];
         for (int i = 0; i < key.length; i++) {
             key[i] = attributes[this.inAttributes[i].attributeIndex];
         }
-        return getDeterminedValueFromList(key);
+        return extractSubValue(this.lookup.getDeterminedListFromList(key, mask));
     }
 
     @Override
