@@ -25,13 +25,14 @@ public class IndexedSetLookupHeader {
     private final int resultOffset;
 
     /**
-     * The level count and the first index offset are read from the same position, so
-     * indexOffsetArray[0] equals levelCount.
+     * The level count is read first; the index offsets and the result offset
+     * follow it.
      */
     public IndexedSetLookupHeader(IByteBufferAbstraction mbb, int pos) throws IOException {
         checkHeader(mbb, pos);
         pos += STAMP_BYTES.length + SIGNATURE_BYTES.length;
         int levelCount = mbb.getInt(pos);
+        pos += 4;
         this.indexOffsetArray = new int[levelCount];
         for (int i = 0; i < this.indexOffsetArray.length; i++) {
             this.indexOffsetArray[i] = mbb.getInt(pos + i * 4);
