@@ -152,9 +152,9 @@ public class UirAdrComponents {
 
         private static int[] attributes = {1,3,7,2,12,0,8,6,4,5};
         /**
-         * Has one more value than comps, so its last value is never returned.
+         * Has one value per entry of comps.
          */
-        private static int[] realAttributes = {45,47,7,46,50,44,48,51,6,4,5};
+        private static int[] realAttributes = {45,47,7,46,50,44,48,51,4,5};
 
         private static int[] unionAttributes = {57};
 
