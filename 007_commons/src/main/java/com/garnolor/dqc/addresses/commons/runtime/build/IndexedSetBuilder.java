@@ -106,8 +106,8 @@ public class IndexedSetBuilder {
 		logger.debug("Building indexed sets");
 
 		// Each index here must be below 57, the size of kvLookups, and every attribute index used
-		// in extractSingleAttributes that is not listed gets no lookup, so its slot is never
-		// updated.
+		// in extractSingleAttributes that is not listed gets no lookup, so its slot is set to
+		// -2.
 		openKvLookups(new int[] {
 				0,
 				1,
@@ -287,10 +287,11 @@ public class IndexedSetBuilder {
 	 */
 	private int extractStringAttribute(String keyVal, int attrIdx, int attributes[]) {
 		int val;
-		// Without an open lookup the slot is left untouched and keeps its value from the previous
-		// record (or 0 on the first record), since attributes is reused across lines.
+		// Without an open lookup the slot is set to -2, so no value from a previous record
+		// remains, since attributes is reused across lines.
 		if (kvLookups[attrIdx] == null) {
 			val = -2;
+			attributes[attrIdx] = val;
 			return val;
 		}
 		// An empty part stores -2 without a lookup call or warning, so blank fields never produce
