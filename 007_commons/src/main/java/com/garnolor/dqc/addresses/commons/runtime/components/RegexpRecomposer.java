@@ -101,6 +101,7 @@ public class RegexpRecomposer {
                     continue;
                 }
                 if (c == '$') {
+                    leaveMode(partList, mode, group, fsb);
                     mode = MODE_GROUP;
                     group = 0;
                     continue;
@@ -125,11 +126,11 @@ public class RegexpRecomposer {
             } else if (c == '\\') {
                 // escaping
                 mode = MODE_ESCAPE;
+                fsb.setLength(0);
             } else {
                 // append string
                 mode = MODE_STRING;
-                // The buffer is cleared only when starting a string part, so escaped characters at
-                // the template start append to whatever the buffer held.
+                // The buffer is cleared when starting a string part or an escape sequence.
                 fsb.setLength(0);
                 fsb.append(c);
             }
