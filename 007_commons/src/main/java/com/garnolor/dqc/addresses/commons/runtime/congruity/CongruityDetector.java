@@ -47,8 +47,7 @@ public class CongruityDetector implements ICongruityDetector {
 		// ClassCastException.
 		Integer size = (Integer) getCongruityFunction.evaluate(rec);
 		if (size == null) {
-			// A null result gives the shared NO_CONGRUITY instance, which removeCongruentText
-			// tests by identity.
+			// A null result gives the shared NO_CONGRUITY instance.
 			return Congruity.NO_CONGRUITY;
 		}
 		// A non-null level is kept even when it is negative, so isCongruent may be false here
@@ -65,9 +64,9 @@ public class CongruityDetector implements ICongruityDetector {
 			String[] tokens = TextUtils.splitToTokens(unknownParts[i]);
 			for (int j = 0; j < tokens.length; j++) {
 				Congruity congruity = getCongruity(value, tokens[j]);
-				// This is an identity test, so any non-null result from the expression, including
-				// a negative level, counts as a match.
-				if (congruity != Congruity.NO_CONGRUITY) {
+				// Only a congruent result, a non-null and non-negative level from the expression,
+				// counts as a match.
+				if (congruity.isCongruent()) {
 					// The change is made in place in the caller's array; only the first literal
 					// occurrence of the token is removed. Pattern.quote stops regex characters in
 					// the token from being interpreted.
