@@ -46,9 +46,8 @@ public class ApproxAutomatonFactory implements IAutomatonFactory {
 	 */
 	@Override
 	public IApproximatingAutomaton getAutomaton(String what, boolean acceptsFull) {
-		// Grows by only SIZE_RESIZE once, so a string of length 75 against a 50-slot array still
-		// indexes past the end; lengths beyond the next step are not covered.
-		if (what.length() >= templates.length) {
+		// Grows by SIZE_RESIZE steps until the array covers the length of the search string.
+		while (what.length() >= templates.length) {
 			resize();
 		}
 		return templates[what.length()].instantiate(what, acceptsFull);
