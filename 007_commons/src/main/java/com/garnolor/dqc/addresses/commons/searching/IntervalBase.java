@@ -54,9 +54,9 @@ public class IntervalBase implements IInterval, Comparable {
 			i1 = i2;
 			i2 = t;
 		}
-		// Uses <= on an exclusive end, so touching intervals such as [0,3) and [3,5) count as
-		// intersecting.
-		return i2.getStart() <= i1.getEnd();
+		// Uses < on an exclusive end, so touching intervals such as [0,3) and [3,5) do not
+		// intersect.
+		return i2.getStart() < i1.getEnd();
 	}
 
 	@Override
