@@ -51,8 +51,8 @@ public class LruCache implements ICache {
 
 	private void moveUp(CacheValueEntry e) {
 		// Stored positions go stale when other entries are inserted or removed before them, so
-		// lru.remove(pos) can move a different entry.
-		int pos = e.getPosition();
+		// the current index is looked up in the list.
+		int pos = lru.indexOf(e);
 
 		//pokud jsem uplne dopredu, tak neni kam posouvat
 		if (pos == 0) return;
@@ -66,8 +66,12 @@ public class LruCache implements ICache {
 
 	@Override
 	public void put(Object key, Object value) {
-		// Putting an existing key still evicts and adds a second list node; the map keeps only the
+		// Putting an existing key first drops its old list node; the map keeps only the
 		// newest entry.
+		CacheValueEntry old = (CacheValueEntry) map.remove(key);
+		if (old != null) {
+			lru.remove(old);
+		}
 		if (isFull()) {
 			remove();
 		}
