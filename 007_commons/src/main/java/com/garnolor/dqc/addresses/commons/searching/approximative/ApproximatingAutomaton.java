@@ -395,7 +395,7 @@ public class ApproximatingAutomaton implements IFiniteStateAutomaton, IApproxima
         // "block7" match.
         int fromType = Character.getType(helper.getCharAt(0));
         for (int i = 1; i < chars.length; i++) {
-            if (chars[i] == ' ') {
+            if (chars[i] == ' ' && i + 1 < chars.length) {
                 int toType = Character.getType(helper.getCharAt(i + 1));
                 if (fromType != toType) {
                     for (int errLevel = 0; errLevel <= maxErrors; errLevel++) {
@@ -446,7 +446,7 @@ public class ApproximatingAutomaton implements IFiniteStateAutomaton, IApproxima
     private void createAbbrevState(StateEntry[] table, int stateId, int errLevel, int offset, int nextOffset, boolean isFinal) {
         int nextStateId = STATE_NO_STATE;
         if (!isFinal) {
-            nextStateId = getStateId(nextOffset, errLevel, patternLength);
+            nextStateId = getStateId(Math.min(nextOffset, patternLength - 1), errLevel, patternLength);
         }
         // An abbreviation state expects a space and has the same next and empty target, so it is
         // left both by an epsilon move and by a space.
