@@ -61,10 +61,12 @@ public class TransitionInfo {
      */
     public boolean isBetter(TransitionInfo t) {
         // Priority: smaller abbreviation size, then no expansion, then no diacritic change, then
-        // longer path. A larger abbreviation size does not return false here but falls through to
-        // the later checks.
+        // longer path. Only an equal abbreviation size falls through to the later checks.
         if (this.abbrevSize < t.abbrevSize) {
             return true;
+        }
+        if (this.abbrevSize > t.abbrevSize) {
+            return false;
         }
         if (t.expanded ^ this.expanded) {
             // one is expanded and the other is not
