@@ -303,6 +303,8 @@ public class SubstringInfo extends IntervalBase {
 
                 if((left == -1) ^ (right == -1)) {
                     return new int[0];
+                } else if(right < left) {
+                    return new int[]{begin, end};
                 } else {
                     int[] res = new int[(right - left + 1) * 2];
                     System.arraycopy(bounds, left * 2, res, 0, res.length);
