@@ -174,11 +174,13 @@ public class WebHdfsRest extends JsonRest {
             @Override
             public void close() throws IOException {
                 super.close();
-                con.disconnect();
-
-                if (con.getResponseCode() != expResp) {
-                    throw new IOException(MessageFormat.format("{0} {1}",
-                        con.getResponseCode(), con.getResponseMessage()));
+                try {
+                    if (con.getResponseCode() != expResp) {
+                        throw new IOException(MessageFormat.format("{0} {1}",
+                            con.getResponseCode(), con.getResponseMessage()));
+                    }
+                } finally {
+                    con.disconnect();
                 }
             }
         };
