@@ -116,8 +116,12 @@ public class PlanPropertySearchServiceApi {
             for (int i = 0; i < l; i++) {
                 // The path is extended in place and undone after each child, so it has to stay
                 // balanced or later property paths come out wrong.
+                final Object item = Array.get(element, i);
+                if (item == null) {
+                    continue;
+                }
                 propPath.addIndex(i);
-                collectUsedFilesProperties(collector, fs, step, Array.get(element, i), propPath, processedElements);
+                collectUsedFilesProperties(collector, fs, step, item, propPath, processedElements);
                 propPath.removeLast();
             }
             return;
