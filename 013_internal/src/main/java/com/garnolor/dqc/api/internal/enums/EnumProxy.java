@@ -115,9 +115,12 @@ public class EnumProxy {
             return null;
         }
 
-        // The array keeps the element type of the argument array, so storing a proxy that is not
-        // of that type throws ArrayStoreException.
-        Class<?> arrClass = coreEnums.getClass().getComponentType();
+        // The array takes the API interface mapped to the element type of the argument array, or
+        // IEnumApi when that type has no registered mapping.
+        Class<?> arrClass = coreEnumClassToApiEnumClass.get(coreEnums.getClass().getComponentType());
+        if(arrClass == null) {
+            arrClass = IEnumApi.class;
+        }
 
         Object[] apiEnums = (Object[]) Array.newInstance(arrClass, coreEnums.length);
 
