@@ -1,6 +1,8 @@
 package com.garnolor.dqc.api.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.api.ICore;
@@ -9,6 +11,8 @@ import com.garnolor.dqc.api.connection.IPlanConnectionParametersApi;
 import com.garnolor.dqc.api.connection.IPlanConnectionServiceApi;
 import com.garnolor.dqc.api.enums.ILaunchTypeEnum;
 import com.garnolor.dqc.api.internal.enums.EnumProxy;
+import com.garnolor.dqc.api.internal.model.ModelImpl;
+import com.garnolor.dqc.api.internal.model.ProcessStepConfigApi;
 import com.garnolor.dqc.api.messages.IModelMessageApi;
 import com.garnolor.dqc.api.model.IModelApi;
 import com.garnolor.dqc.api.model.IProcessStepConfigApi;
@@ -20,6 +24,7 @@ import com.garnolor.dqc.api.model.environment.IDatabaseSupportApi;
 import com.garnolor.dqc.api.model.environment.ILaunchSupportApi;
 import com.garnolor.dqc.api.model.environment.IPathVariableSupportApi;
 import com.garnolor.dqc.commons.launch.LaunchType;
+import com.garnolor.dqc.model.elements.steps.refs.IEndPointReference;
 import com.garnolor.dqc.tasks.io.jdbc.read.JdbcReader;
 
 import java.io.File;
@@ -81,6 +86,21 @@ public class CoreSupportTest {
         assertEquals(1, connections.length);
         assertEquals("crm", connections[0].getName());
         assertEquals(IPlanConnectionApi.CONNECTION_TYPE_DATABASE, connections[0].getType());
+    }
+
+    @Test
+    public void forgetsEndpointsOfRemovedStep() {
+        ICore core = new CoreSupport().getCore();
+        IModelApi model = createModel(core);
+        IProcessStepConfigApi reader = jdbcReader(core, "r1", "crm", false);
+        model.addStep(reader);
+        reader.getEndpoints();
+        IEndPointReference coreEp =
+                (IEndPointReference) ((ProcessStepConfigApi) reader).getCoreGuiEpsMapping().keySet().iterator().next();
+        assertNotNull(((ModelImpl) model).getGuiEndPoint(coreEp));
+
+        model.removeStep(reader);
+        assertNull(((ModelImpl) model).getGuiEndPoint(coreEp));
     }
 
     private IModelApi createModel(ICore core) {

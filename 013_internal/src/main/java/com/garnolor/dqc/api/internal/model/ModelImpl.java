@@ -64,7 +64,7 @@ public class ModelImpl implements IModelApi {
         ProcessStepConfigApi apiStep = (ProcessStepConfigApi) algorithm;
         apiStep.setModel(this);
         coreEpsToGuiEps.putAll(apiStep.getCoreGuiEpsMapping());
-        apiStepsToApiEps.putAll(apiStep.getCoreGuiEpsMapping());
+        apiStepsToApiEps.put(apiStep, new HashMap(apiStep.getCoreGuiEpsMapping()));
 
         IStepReference ref = coreModel.addStep((IProcessStepConfig) apiStep.getCoreStep());
         apiStep.setStepReference(ref);
@@ -75,12 +75,12 @@ public class ModelImpl implements IModelApi {
     }
 
     /**
-     * Drops the step's endpoint values from the lookup, removes the core step via its reference,
+     * Drops the step's core endpoint keys from the lookup, removes the core step via its reference,
      * then clears the reference so later mode or disabled changes stay local to the step.
      */
     public void removeStep(IProcessStepConfigApi algorithm) {
         ProcessStepConfigApi algImpl = (ProcessStepConfigApi) algorithm;
-        Collection coreEps = algImpl.getCoreGuiEpsMapping().values();
+        Collection coreEps = algImpl.getCoreGuiEpsMapping().keySet();
         for (Iterator it = coreEps.iterator(); it.hasNext();) {
             Object key = it.next();
             coreEpsToGuiEps.remove(key);
@@ -100,18 +100,20 @@ public class ModelImpl implements IModelApi {
     }
 
     /**
-     * Called by a step after it rebuilds its endpoint mapping; all values currently in
-     * apiStepsToApiEps are dropped from the lookup, then the step's fresh mapping is added to both
-     * maps.
+     * Called by a step after it rebuilds its endpoint mapping; the core endpoints recorded for the
+     * step at its last synchronization are dropped from the lookup, then the step's fresh mapping
+     * is added to the lookup and recorded for the step.
      */
     public void synchronizeStepEps(ProcessStepConfigApi algorithm) {
-        for (Iterator it = apiStepsToApiEps.values().iterator(); it.hasNext();) {
-            Object k = it.next();
-            coreEpsToGuiEps.remove(k);
+        Map lastEps = (Map) apiStepsToApiEps.remove(algorithm);
+        if (lastEps != null) {
+            for (Iterator it = lastEps.keySet().iterator(); it.hasNext();) {
+                Object k = it.next();
+                coreEpsToGuiEps.remove(k);
+            }
         }
-        apiStepsToApiEps.remove(algorithm);
         coreEpsToGuiEps.putAll(algorithm.getCoreGuiEpsMapping());
-        apiStepsToApiEps.putAll(algorithm.getCoreGuiEpsMapping());
+        apiStepsToApiEps.put(algorithm, new HashMap(algorithm.getCoreGuiEpsMapping()));
     }
 
     public IRuntimeModelSupportApi getRuntimeSupport() {
