@@ -42,10 +42,10 @@ public class RecordFormatApi implements IRecordFormatApi {
 
     /**
      * Equality means core compatibility, not identity. An IRecordFormatApi that is not a
-     * RecordFormatApi makes the cast throw ClassCastException.
+     * RecordFormatApi is never equal.
      */
     public boolean equals(Object o) {
-        if (o instanceof IRecordFormatApi) {
+        if (o instanceof RecordFormatApi) {
             RecordFormatApi that = (RecordFormatApi) o;
             return coreRecordFormat.isCompatibleWith(that.coreRecordFormat);
         }
