@@ -72,7 +72,7 @@ public class CoreImpl implements ICore {
      * Stays null until ensureServices runs; once set it is never rebuilt, even if new service
      * files become visible later.
      */
-    private static Map<Class<?>, Object> typeToServiceMap;
+    private static volatile Map<Class<?>, Object> typeToServiceMap;
     private static final String CORE_SERVICES_PROPERTIES = "META-INF/core.services.properties"; //$NON-NLS-1$
 
     @Override
@@ -167,19 +167,19 @@ public class CoreImpl implements ICore {
     }
 
     /**
-     * Synchronized so that only one thread builds the registry, although getService reads the map
-     * outside the lock. Each key in every core.services.properties file on the class path is an
-     * interface name and its value is the implementation class. If two files list the same
-     * interface, the file read last wins.
+     * Synchronized on the class so that only one thread builds the registry; getService reads the
+     * map outside the lock, so it is published only once filled. Each key in every
+     * core.services.properties file on the class path is an interface name and its value is the
+     * implementation class. If two files list the same interface, the file read last wins.
      */
-    private synchronized void ensureServices () {
+    private static synchronized void ensureServices () {
         if (typeToServiceMap != null) {
             return;
         }
         //initialize services listed in all core services property files
-        typeToServiceMap = new HashMap<Class<?>, Object>();
+        Map<Class<?>, Object> services = new HashMap<Class<?>, Object>();
         try {
-            ClassLoader classLoader = getClass().getClassLoader();
+            ClassLoader classLoader = CoreImpl.class.getClassLoader();
             Enumeration<URL> resources = classLoader.getResources(CORE_SERVICES_PROPERTIES);
             while (resources.hasMoreElements()) {
                 URL indexResource = resources.nextElement();
@@ -194,10 +194,11 @@ public class CoreImpl implements ICore {
                     Class<?> serviceImplType = Class.forName(serviceImplClassName, true, classLoader);
                     // The implementation needs an accessible no-argument constructor. One instance
                     // is shared by all callers.
-                    typeToServiceMap.put(serviceType , serviceImplType.newInstance());
+                    services.put(serviceType , serviceImplType.newInstance());
                 }
 
             }
+            typeToServiceMap = services;
 
         } catch (IOException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
             // Any load or instantiation failure is rethrown unchecked from the first getService
