@@ -197,7 +197,7 @@ public class AzureGen1ResourceProvider implements IManagedResourceProvider {
 		String address = getAddress(resource);
 		final ADLFileInputStream adlIs = this.client.getReadStream(address);
 		// Wraps the store stream so callers can seek by absolute position. Only single-byte and
-		// bulk reads, seek and getPos are forwarded.
+		// bulk reads, seek, getPos and close are forwarded.
 		return new SeekableInputStream() {
 			@Override
 			public int read() throws IOException {
@@ -217,6 +217,11 @@ public class AzureGen1ResourceProvider implements IManagedResourceProvider {
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException {
 				return adlIs.read(b, off, len);
+			}
+
+			@Override
+			public void close() throws IOException {
+				adlIs.close();
 			}
 		};
 	}
@@ -252,7 +257,7 @@ public class AzureGen1ResourceProvider implements IManagedResourceProvider {
 				// does not stop the remaining children from being moved.
 				success &= move(sourceAddress + childName, targetAddress + childName);
 			}
-			return success;
+			return success && this.client.delete(sourceAddress);
 		}
 	}
 
