@@ -31,9 +31,14 @@ public class KeyVaultSecretProvider extends AbstractAzureProvider implements ISe
 			throw new CannotGetCredentialsException("Cannot get token credential");
 		}
 
-		final SecretClient secretClient = new SecretClientBuilder().vaultUrl(keyVaultUrl).credential(tokenCredential).buildClient();
-		// Each call builds a new client and fetches the latest version of the named secret.
-		final String value = secretClient.getSecret(secretName).getValue();
+		final String value;
+		try {
+			final SecretClient secretClient = new SecretClientBuilder().vaultUrl(keyVaultUrl).credential(tokenCredential).buildClient();
+			// Each call builds a new client and fetches the latest version of the named secret.
+			value = secretClient.getSecret(secretName).getValue();
+		} catch (final RuntimeException e) {
+			throw new CannotGetCredentialsException("Cannot get secret from key vault: " + e.getMessage());
+		}
 		return new KeyVaultSecret(value);
 	}
 }
