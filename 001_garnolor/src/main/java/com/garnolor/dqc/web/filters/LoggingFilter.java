@@ -780,6 +780,8 @@ public class LoggingFilter implements IFilter, com.garnolor.server.http.ServletF
             }
             processRequestLogs(requestsToProcess);
           } catch (InterruptedException ignored) {
+          } catch (RuntimeException e) {
+            e.printStackTrace();
           }
         }
       } finally {
