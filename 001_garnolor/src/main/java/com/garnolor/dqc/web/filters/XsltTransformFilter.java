@@ -201,12 +201,20 @@ public class XsltTransformFilter implements IFilter, ServletFilter {
     }
 
     private class XsltTransformRequest extends DelegatedWebRequest {
+        private InputStream in;
+        private OutputStream out;
+
         public XsltTransformRequest(IWebRequest delegate) {
             super(delegate);
         }
 
         @Override
         public InputStream getInputStream() throws IOException {
+            // The streams from the first calls are kept and returned again, as in the servlet
+            // wrappers below.
+            if (this.in != null) {
+                return this.in;
+            }
             InputStream is = this.delegate.getInputStream();
             if (XsltTransformFilter.this.requestTransformer != null) {
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -222,15 +230,20 @@ public class XsltTransformFilter implements IFilter, ServletFilter {
                 }
                 is = new ByteArrayInputStream(buffer.toByteArray());
             }
+            this.in = is;
             return is;
         }
 
         @Override
         public OutputStream getOutputStream() throws IOException {
+            if (this.out != null) {
+                return this.out;
+            }
             OutputStream out = this.delegate.getOutputStream();
             if (XsltTransformFilter.this.responseTransformer != null) {
                 out = new XsltTransformOutputStream(out, XsltTransformFilter.this.responseTransformer);
             }
+            this.out = out;
             return out;
         }
     }
