@@ -12,6 +12,7 @@ import com.garnolor.dqc.server.metrics.IMetricService;
 import com.garnolor.dqc.server.services.BaseServerComponentInstance;
 import com.garnolor.dqc.web.console.IWebConsole;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -99,14 +100,15 @@ public class ServerMetricsWebConsoleInstance extends BaseServerComponentInstance
 	 */
 	public void saveConfigBean(MetricsConfigBean configBean) throws PathException, SAXException, IOException, ReflectionException
 	{
-		// Opening the stream truncates the file before writing, so a failure during serialization
-		// leaves it empty or partial.
+		// The XML is built and serialised in memory before the file is opened (and truncated).
+		Element elem = XmlDomUtil.createRootElementFromString("<metricsConfig/>");
+		BeanUtil.writeDown(elem, configBean);
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		XmlDomUtil.writeXml(elem, buffer);
 		FileOutputStream os = new FileOutputStream(serverConfig.getFileSystem().getFile(configFile));
 		try
 		{
-			Element elem = XmlDomUtil.createRootElementFromString("<metricsConfig/>");
-			BeanUtil.writeDown(elem, configBean);
-			XmlDomUtil.writeXml(elem, os);
+			os.write(buffer.toByteArray());
 		}
 		finally
 		{
