@@ -411,10 +411,14 @@ public class RelRepositoryImpl {
             logger.debug("Rollback");
             try {
                 // Drops records written in this transaction from the log manager; the lock is
-                // yielded as on commit.
+                // yielded or released as on commit.
                 logManager.reset();
             } finally {
-                transaction.yieldExclusive();
+                if (updater != null) {
+                    transaction.yieldExclusive();
+                } else {
+                    transaction.leaveExclusive();
+                }
             }
         }
     }
@@ -1071,7 +1075,12 @@ public class RelRepositoryImpl {
         }
 
         public void reset() throws IOException {
-            // nistko
+            currentTranId--;
+            try {
+                rep.repStorage.endUpdate();
+            } finally {
+                rep.reading.leaveExclusive();
+            }
         }
 
         public void write(LogRecord lrec) throws IOException {
