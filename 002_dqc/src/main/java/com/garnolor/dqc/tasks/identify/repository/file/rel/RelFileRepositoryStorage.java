@@ -631,7 +631,8 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 		// exists.
 		if (!dtf.delete())
 			throw new IllegalStateException("Rebuild: unable to delete " + dtf);
-		rbf.renameTo(dtf);
+		if (!rbf.renameTo(dtf))
+			throw new IllegalStateException("Rebuild: unable to rename " + rbf);
 		meta.setCount(count);
 		saveMeta();
 		return count;
