@@ -23,9 +23,7 @@ public class Letter extends AddressComponentBase {
 			
 			return false;
 		}
-		// The letter is appended before extend() and prepended after a successful match, so
-		// whatever the rest of the pattern sees and does is around this token.
-		ctx.getResult().ai.appendTrashed(t.value);
+		// The letter goes to the trashed text only once the rest of the pattern has matched.
 		ctx.nextToken();
 		try {
 			boolean parsed = ctx.extend();
