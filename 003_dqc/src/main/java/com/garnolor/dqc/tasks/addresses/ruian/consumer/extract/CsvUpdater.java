@@ -161,7 +161,7 @@ class CsvUpdater extends CsvUpdaterBase {
                 RecordInfo info = entry.getValue();
                 String[] newLine = createRawRuianLine(info.getRec());
                 if (info.isHistorical()) {
-                    history.addLine(getHistoryLine(newLine));
+                    history.addLine(lineTransformerHistory.ruianToFile(getHistoryLine(newLine), null));
                 } else {
                     if (currentLine == null) {
                         currentLine = newLine;
