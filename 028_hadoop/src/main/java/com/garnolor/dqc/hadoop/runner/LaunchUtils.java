@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -48,7 +49,7 @@ public class LaunchUtils {
         // One timestamp is used as the access time for every target touched in this call.
         long now = System.currentTimeMillis();
         for(URL url : classPath) {
-            String path = FileUtils.normalizePath(url.getPath());
+            String path = FileUtils.normalizePath(URLDecoder.decode(url.getPath().replace("+", "%2B"), "UTF-8"));
             File file = new File(path);
             if(!file.exists()) continue;
 
