@@ -132,9 +132,9 @@ public class MysqlMetadata extends DbBasedDriverMetadata {
 			try (final ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
 					final String tableName = rs.getString(1);
-					// Rows are kept only when the lowercased name is in tableNames, so the caller
-					// must pass lowercase names; the map key is still the name as returned.
-					if (!tableNames.contains(tableName.toLowerCase())) {
+					// Rows are kept when the name as returned, or its lowercased form, is in
+					// tableNames; the map key is still the name as returned.
+					if (!tableNames.contains(tableName) && !tableNames.contains(tableName.toLowerCase())) {
 						continue;
 					}
 					final String columnName = rs.getString(2);
