@@ -51,7 +51,11 @@ public class HCatalogTokenUtil {
                 public String run() throws Exception {
                     HiveConf hiveConf = new HiveConf();
                     HiveMetaStoreClient client = new HiveMetaStoreClient(hiveConf);
-                    return client.getDelegationToken(currentUserName, currentUserName);
+                    try {
+                        return client.getDelegationToken(currentUserName, currentUserName);
+                    } finally {
+                        client.close();
+                    }
                 }
             });
             Token<DelegationTokenIdentifier> token = new Token<DelegationTokenIdentifier>();
