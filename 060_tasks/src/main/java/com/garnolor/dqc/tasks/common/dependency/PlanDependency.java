@@ -103,11 +103,15 @@ public class PlanDependency {
         if (elmClass.isArray()) {
             int l = Array.getLength(element);
             for (int i = 0; i < l; i++) {
+                Object item = Array.get(element, i);
+                if (item == null) {
+                    continue;
+                }
                 // The path carries the index while an element is visited and drops it afterwards,
                 // so siblings see the correct path.
                 propertyPath.addIndex(i);
 
-                collectUsedFilesProperties(collector, fs, step, Array.get(element, i), propertyPath, pendingSet);
+                collectUsedFilesProperties(collector, fs, step, item, propertyPath, pendingSet);
 
                 propertyPath.removeLast();
             }
