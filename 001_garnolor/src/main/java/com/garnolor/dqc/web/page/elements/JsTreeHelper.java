@@ -103,28 +103,15 @@ public class JsTreeHelper<T> {
      */
     public boolean processTreeDataRequest(IWebRequest request, IMessageResources res){
         String requestData = request.getParameter(JsTree.TREE_DATA_REQUEST);
-        if(requestData != null && isOwnTreeDataRequest(requestData)){
-            processTreeDataRequest(request, res, requestData);
-            return true;
-        }
-        return false;
+        return requestData != null && processTreeDataRequest(request, res, requestData);
     }
 
-    private boolean isOwnTreeDataRequest(String requestData){
-        try{
-            Object result = JsonBridge.parse(new ByteArrayInputStream(StringUtil.getUtf8Bytes(requestData)));
-            return result instanceof Map && treeId.equals(((Map<?,?>) result).get(JsTree.TREE_ID_PARAM));
-        }catch(IOException ex){
-            throw new WrappingRuntimeException(ex);
-        }
-    }
-
-    private void processTreeDataRequest(IWebRequest request, IMessageResources res, String requestData){
+    private boolean processTreeDataRequest(IWebRequest request, IMessageResources res, String requestData){
         try{
             Object result = JsonBridge.parse(new ByteArrayInputStream(StringUtil.getUtf8Bytes(requestData)));
             if(result instanceof Map){
                 Map<?,?> map = (Map<?,?>) result;
-                String value =  (String) map.get(JsTree.TREE_ID_PARAM);
+                Object value =  map.get(JsTree.TREE_ID_PARAM);
                 // Requests for another tree id are ignored without writing a response.
                 if(treeId.equals(value)){
                     String[] key = JsTree.readKey(map);
@@ -134,8 +121,10 @@ public class JsTreeHelper<T> {
                     // A fresh tree serves each request, sending one level of children at a time.
                     JsTree<T> metricsTree = new JsTree<T>(treeId, selectedNodeId, treeDataProvider);
                     metricsTree.processDataResponse(request, node, false, res);
+                    return true;
                 }
             }
+            return false;
         }catch(IOException ex){
             throw new WrappingRuntimeException(ex);
         }
