@@ -291,8 +291,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "bean is null");
         AssertUtil.assertNotNull(propertyName, "property name is null");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
 
         // Same key shape as ensureDescriptors builds, e.g. "com.x.Bean;name"; the two must stay in
         // step.
@@ -424,8 +423,7 @@ public class ReflectionUtil {
     public static String[] getProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
 
         // The whole-array entry is present after ensureDescriptors, keyed by the plain class name.
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
@@ -446,8 +444,7 @@ public class ReflectionUtil {
     public static String[] getWritableProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanClass");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
@@ -468,8 +465,7 @@ public class ReflectionUtil {
     public static String[] getReadableProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
@@ -490,8 +486,7 @@ public class ReflectionUtil {
     public static String[] getReadOnlyProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
@@ -512,8 +507,7 @@ public class ReflectionUtil {
     public static String[] getWriteOnlyProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
@@ -534,8 +528,7 @@ public class ReflectionUtil {
     public static String[] getReadWriteProperties(Class beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
@@ -566,9 +559,10 @@ public class ReflectionUtil {
      * Remembers all property info of a supplied class
      *
      * @param clazz
+     * @return the class loader's cache holding the descriptors; callers keep it while they read
      * @throws ReflectionException
      */
-    private static void ensureDescriptors(Class clazz) throws ReflectionException {
+    private static LocalData ensureDescriptors(Class clazz) throws ReflectionException {
         AssertUtil.assertNotNull(clazz, "null class?");
 
         // Caches are kept per class loader so classes of the same name from different loaders
@@ -579,7 +573,7 @@ public class ReflectionUtil {
         // Check-then-compute is not atomic: two threads may both compute descriptors for the same
         // class, which only repeats work since both store equal results.
         if (localData.resolvedClasses.contains(clazz)) {
-            return;
+            return localData;
         }
 
         String clsName = clazz.getName();
@@ -597,6 +591,7 @@ public class ReflectionUtil {
         // The class is marked resolved only after all entries are stored, so a reader seeing it in
         // resolvedClasses finds the descriptors already present.
         localData.resolvedClasses.add(clazz);
+        return localData;
     }
 
 
@@ -893,8 +888,7 @@ public class ReflectionUtil {
     public static PropertyDescriptor[] getPropertyDescriptors(Class<?> beanCls) throws ReflectionException {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
-        LocalData localData = getLocalData(beanCls.getClassLoader());
-        ensureDescriptors(beanCls);
+        LocalData localData = ensureDescriptors(beanCls);
 
         PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
         return pds;
