@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.commons.io.RafSeekableInputStream;
 import com.garnolor.dqc.commons.security.BaseIdentity;
 import com.garnolor.dqc.communication.auth.client.IClientAuthenticationMethod;
 import com.garnolor.dqc.communication.auth.client.OneTimePasswordProvider;
 import com.garnolor.dqc.communication.auth.client.PasswordClientMethod;
 import com.garnolor.dqc.communication.auth.client.SecretClientMethod;
+import com.garnolor.dqc.communication.auth.common.NetSocket;
 import com.garnolor.dqc.communication.auth.server.FileBasedIdentityProvider;
 import com.garnolor.dqc.communication.auth.server.IServerAuthenticationMethod;
 import com.garnolor.dqc.communication.auth.server.PasswordServerMethod;
@@ -18,6 +20,11 @@ import com.garnolor.dqc.communication.auth.server.SecretServerMethod;
 import com.garnolor.dqc.communication.auth.server.ServerAuthenticator;
 import com.garnolor.dqc.communication.auth.server.TrustServerMethod;
 import com.garnolor.dqc.communication.logging.ICommunicationLogger;
+import com.garnolor.dqc.communication.pfp.client.PfpClientConnection;
+import com.garnolor.dqc.communication.pfp.client.PfpFile;
+import com.garnolor.dqc.communication.pfp.client.PfpInputStream;
+import com.garnolor.dqc.communication.pfp.server.IFileProvider;
+import com.garnolor.dqc.communication.pfp.server.PfpReceiver;
 import com.garnolor.dqc.communication.rpc.common.CallResult;
 import com.garnolor.dqc.communication.rpc.common.InvocationContext;
 import com.garnolor.dqc.communication.rpc.common.IRpcConnection;
@@ -29,12 +36,20 @@ import com.garnolor.dqc.communication.server.IServerProtocol;
 import com.garnolor.dqc.communication.server.ServerNodeImpl;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.Comparator;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The RPC client node against the RPC server node on 127.0.0.1.
@@ -170,6 +185,52 @@ public class ClientNodeImplTest {
         // a method the service interface does not declare
         CallResult noMethod = connection.processMessage(ICalculatorService.class, Runnable.class.getMethod("run"), null);
         assertInstanceOf(DataProcessingException.class, noMethod.getException());
+    }
+
+    /** Serves the files of the folder over PFP on 127.0.0.1 and connects a client to it. */
+    private static PfpClientConnection pfp(File folder) throws Exception {
+        IFileProvider files = new IFileProvider() {
+            public InputStream getInputStream(String path) throws IOException {
+                return new RafSeekableInputStream(new File(folder, path));
+            }
+
+            public OutputStream getOutputStream(String path, boolean append) {
+                return null;
+            }
+
+            public void delete(String path) {
+            }
+
+            public void move(String from, String to) {
+            }
+
+            public void createFolder(String path) {
+            }
+        };
+        ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread receiver = new Thread(() -> {
+            try (ServerSocket l = listen; Socket socket = l.accept()) {
+                new PfpReceiver(new NetSocket(socket), files).run();
+            } catch (Exception e) {
+                System.err.println("PFP receiver: " + e);
+            }
+        });
+        receiver.setDaemon(true);
+        receiver.start();
+        return new PfpClientConnection(new NetSocket(new Socket(InetAddress.getLoopbackAddress(), listen.getLocalPort())));
+    }
+
+    @Test
+    public void pfpReadsFromSeekTarget(@TempDir File dir) throws Exception {
+        Files.writeString(new File(dir, "data.txt").toPath(), "0123456789");
+        PfpClientConnection pfp = pfp(dir);
+        PfpInputStream in = new PfpInputStream(pfp.openFile("data.txt", PfpFile.READ));
+        in.read();
+        in.read();
+        // the seek lands inside the chunk already fetched
+        in.seek(5);
+        assertEquals("56789", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+        pfp.disconnect(0);
     }
 
     @Test

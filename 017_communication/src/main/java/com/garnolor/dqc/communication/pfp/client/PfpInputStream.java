@@ -52,10 +52,11 @@ public class PfpInputStream extends SeekableInputStream {
 
 	@Override
 	public void seek(long position) throws IOException {
-		// The server moves its file position, and the local pos follows. The next read sees pos
-		// outside the buffer and fetches data from the new place.
+		// The server moves its file position, and the local pos follows. The cached chunk is dropped,
+		// so the next read fetches data from the new place.
 		file.getSender().seek(file.getDescriptor(), position);
 		pos = position;
+		buffer = new byte[0];
 	}
 
 	public void close() throws IOException {
