@@ -48,7 +48,9 @@ public class PfpOutputStream extends OutputStream {
 	public void flush() throws IOException {
 		// Only the first pos bytes are sent. A flush with nothing buffered still sends a WRITE
 		// with length 0.
-		file.getSender().write(file.getDescriptor(), buffer, pos);
+		if (!file.getSender().write(file.getDescriptor(), buffer, pos)) {
+			throw new IOException("Write to remote file failed.");
+		}
 		pos = 0;
 
 		initBuffer();
@@ -61,7 +63,10 @@ public class PfpOutputStream extends OutputStream {
 	@Override
 	public void close() throws IOException {
 		// Bytes still buffered are sent before the remote file is closed.
-		flush();
-		file.close();
+		try {
+			flush();
+		} finally {
+			file.close();
+		}
 	}
 }
