@@ -65,6 +65,9 @@ public class CompositeFileProvider implements IFileProvider{
     public void move(String from, String to) throws IOException {
         GetProviderMessenger fromProvider = getProvider(from);
         GetProviderMessenger toProvider = getProvider(to);
+        if (fromProvider.fileProvider != toProvider.fileProvider) {
+            throw new IOException("Cannot move '" + from + "' to '" + to + "' across different file providers.");
+        }
         fromProvider.fileProvider.move(fromProvider.path, toProvider.path);
     }
 
