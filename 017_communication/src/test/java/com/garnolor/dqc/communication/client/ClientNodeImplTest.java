@@ -36,6 +36,7 @@ import com.garnolor.dqc.communication.server.IServerProtocol;
 import com.garnolor.dqc.communication.server.ServerNodeImpl;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -230,6 +231,15 @@ public class ClientNodeImplTest {
         // the seek lands inside the chunk already fetched
         in.seek(5);
         assertEquals("56789", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+        pfp.disconnect(0);
+    }
+
+    @Test
+    public void pfpMissingFileLeavesSessionOpen(@TempDir File dir) throws Exception {
+        Files.writeString(new File(dir, "data.txt").toPath(), "abc");
+        PfpClientConnection pfp = pfp(dir);
+        assertThrows(FileNotFoundException.class, () -> pfp.openFile("missing.txt", PfpFile.READ));
+        assertEquals("abc", new String(new PfpInputStream(pfp.openFile("data.txt", PfpFile.READ)).readAllBytes(), StandardCharsets.US_ASCII));
         pfp.disconnect(0);
     }
 

@@ -92,7 +92,12 @@ public class PfpReceiver {
 
     private void openReading(String param) throws IOException{
         int descriptor=newDescriptor();
-        InputStream is=fileProvider.getInputStream(param);
+        InputStream is;
+        try{
+            is=fileProvider.getInputStream(param);
+        }catch(IOException e){
+            is=null;
+        }
         if(is==null){
             this.sendError();
         }else{
@@ -104,7 +109,12 @@ public class PfpReceiver {
 
     private void openWriting(String param,boolean append) throws IOException{
         int descriptor=newDescriptor();
-        OutputStream is=fileProvider.getOutputStream(param,append);
+        OutputStream is;
+        try{
+            is=fileProvider.getOutputStream(param,append);
+        }catch(IOException e){
+            is=null;
+        }
         if(is==null){
             this.sendError();
         }else{
