@@ -161,9 +161,8 @@ public abstract class AbstractEndImpl implements IAbstractNode, IConnectionListe
      *
      */
     protected void fireStopped() {
-        // The state is left at STOPPING here and never set to STOPPED, so later stop calls are
-        // still refused.
-        this.state = CommunicationNodeState.STOPPING;
+        // The state is set to STOPPED here; later stop calls are still refused by requestStop.
+        setState(CommunicationNodeState.STOPPED);
 
     }
 
