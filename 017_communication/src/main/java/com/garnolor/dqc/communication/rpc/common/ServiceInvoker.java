@@ -126,14 +126,17 @@ public class ServiceInvoker implements IServiceListener {
     public void remoteWaitForRunningCallsAsync() {
         // Only one waiter exists per invoker. Whichever of the remote or local variants starts
         // first is kept, and later calls of either kind return.
-        if (waitThread != null) {
-            // already started
-            return;
+        WaitingRunnable waiter;
+        synchronized (this) {
+            if (waitThread != null) {
+                // already started
+                return;
+            }
+            // The remote variant sends a connection-closed message once no local calls remain.
+            waiter = waitThread = new WaitingRunnable(this, physicalConnection, services);
         }
-        // The remote variant sends a connection-closed message once no local calls remain.
-        waitThread = new WaitingRunnable(this, physicalConnection, services);
         try {
-            physicalConnection.getConnection().getThreadPool().execute(waitThread);
+            physicalConnection.getConnection().getThreadPool().execute(waiter);
         } catch (InterruptedException e) {
             logger.fatal("WaitThread execution failed", e);
         }
@@ -143,14 +146,17 @@ public class ServiceInvoker implements IServiceListener {
      * Waits for all local calls to be finished
      */
     public void localWaitForRunningCallsAsync() {
-        if (waitThread != null) {
-            // already started
-            return;
+        WaitingRunnable waiter;
+        synchronized (this) {
+            if (waitThread != null) {
+                // already started
+                return;
+            }
+            // The local variant sets callsTerminated once no local calls remain.
+            waiter = waitThread = new WaitingRunnable(this, services);
         }
-        // The local variant sets callsTerminated once no local calls remain.
-        waitThread = new WaitingRunnable(this, services);
         try {
-            physicalConnection.getConnection().getThreadPool().execute(waitThread);
+            physicalConnection.getConnection().getThreadPool().execute(waiter);
         } catch (InterruptedException e) {
             logger.fatal("WaitThread execution failed", e);
         }
@@ -324,12 +330,13 @@ public class ServiceInvoker implements IServiceListener {
                 }
             }
             // A null connection marks the local variant, which only sets a flag. The remote
-            // variant sends a message instead.
+            // variant sets the same flag and also sends a message.
             if (connection == null) {
                 // local, set flag
                 serviceInvoker.setCallsTerminated();
             } else {
                 // remote send close
+                serviceInvoker.setCallsTerminated();
                 try {
                     connection.sendConnectionClosedMessage();
                 } catch (CommunicationException ex) {
