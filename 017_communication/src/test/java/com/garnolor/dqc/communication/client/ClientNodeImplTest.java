@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.io.RafSeekableInputStream;
@@ -46,6 +47,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.time.Duration;
 import java.util.Comparator;
 
 import org.junit.jupiter.api.AfterEach;
@@ -186,6 +188,11 @@ public class ClientNodeImplTest {
         // a method the service interface does not declare
         CallResult noMethod = connection.processMessage(ICalculatorService.class, Runnable.class.getMethod("run"), null);
         assertInstanceOf(DataProcessingException.class, noMethod.getException());
+
+        // arguments the method does not take: the failure comes back instead of no answer at all
+        CallResult badArgs = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> connection.processMessage(
+                ICalculatorService.class, ICalculatorService.class.getMethod("divide", int.class, int.class), new Object[] { 1 }));
+        assertInstanceOf(IllegalArgumentException.class, badArgs.getException());
     }
 
     /** Serves the files of the folder over PFP on 127.0.0.1 and connects a client to it. */

@@ -74,6 +74,8 @@ public class ServiceRunnable implements Runnable {
             cResult.setException(e.getCause() == null ? e : e.getCause());
         } catch (IllegalAccessException e) {
             cResult.setException(e);
+        } catch (RuntimeException e) {
+            cResult.setException(e);
         } finally {
             InvocationContext.setCurrentConnection(null);
         }
