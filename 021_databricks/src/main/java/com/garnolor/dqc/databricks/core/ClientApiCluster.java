@@ -174,7 +174,7 @@ public class ClientApiCluster extends ClientApiBase {
                     // cluster.
                     if (cluster == null || cluster.equals(ent.cluster_id) || cluster.equals(ent.cluster_name)) {
                         long st = ent.start_time;
-                        if (st > outStart) {
+                        if (st > outStart || act && !outAct && st > 0) {
                             out = ent;
                             outStart = st;
                             outAct = act;

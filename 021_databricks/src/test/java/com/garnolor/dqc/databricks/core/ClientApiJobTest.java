@@ -1,10 +1,12 @@
 package com.garnolor.dqc.databricks.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.garnolor.dqc.commons.security.EncryptSupport;
 import com.garnolor.dqc.commons.util.collections.MapConfigStore;
+import com.garnolor.dqc.databricks.api.Clusters;
 import com.garnolor.dqc.databricks.api.Jobs;
 import com.garnolor.dqc.databricks.standin.DatabricksServer;
 
@@ -65,6 +67,23 @@ public class ClientApiJobTest {
         assertEquals(runId, runs[0].run_id);
         assertEquals("TERMINATED", runs[0].state.life_cycle_state);
         assertEquals("SUCCESS", runs[0].state.result_state);
+    }
+
+    @Test
+    public void findPrefersActiveClusterToNewerInactiveOne() throws IOException {
+        Clusters.ClusterInfo terminated = new Clusters.ClusterInfo(), running = new Clusters.ClusterInfo();
+        terminated.cluster_name = running.cluster_name = "c1";
+        terminated.state = "TERMINATED";
+        terminated.start_time = 200;
+        running.state = "RUNNING";
+        running.start_time = 100;
+        ClientApiCluster api = new ClientApiCluster(null) {
+            @Override
+            public Clusters.ClusterInfo[] list() {
+                return new Clusters.ClusterInfo[] { terminated, running };
+            }
+        };
+        assertSame(running, api.find("c1", false));
     }
 
     @Test
