@@ -230,9 +230,10 @@ public class DocumentationParser {
         // merge included classes only once they no longer include anything unresolved themselves
         while (!includeUsages.isEmpty()) {
             Set<String> keys = new HashSet<String>(includeUsages.keySet());
+            boolean merged = false;
             for (String key : keys) {
                 // Still waits while the included class itself includes something not yet merged. A
-                // cycle of includes keeps this loop running forever.
+                // cycle of includes never resolves, so the loop stops once a pass merges nothing.
                 if (pendingIncludeReferences.containsKey(key)) {
                     continue;
                 }
@@ -244,9 +245,13 @@ public class DocumentationParser {
                     pendingIncludeReferences.remove(dc.getClassName());
                 }
                 includeUsages.remove(key);
+                merged = true;
+            }
+            if (!merged) {
+                break;
             }
         }
-        // Reached only when every chain has been resolved.
+        // Also reached when a cycle stops the merging, which the assertion below reports.
         AssertUtil.assertTrue(pendingIncludeReferences.isEmpty(), "All classes including other must have been processed!");
     }
 
