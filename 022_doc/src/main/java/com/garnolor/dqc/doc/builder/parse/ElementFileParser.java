@@ -73,9 +73,9 @@ public abstract class ElementFileParser implements IDocumentationSourceParser {
 		for (Element el : XmlDomUtil.getChildElements(rootElement)) {
 			if ("property-ref".equals(el.getLocalName())) {
 				String propertyName = StringUtil.trimToNull(XmlDomUtil.getTextFromChilds(el));
-				// Resolved against the parent's class, not this element's; result slot 0 is the
+				// Resolved against the enclosing element's context class; result slot 0 is the
 				// resolved name and slot 1 an error message or null.
-				String[] parsedProperty = coreClassesInfoProvider.parseFullProperty(propertyName, parentClassName);
+				String[] parsedProperty = coreClassesInfoProvider.parseFullProperty(propertyName, className);
 				if (parsedProperty[1] != null) {
 					reporter.addError(sourceFileName, parsedProperty[1], null);
 				}
