@@ -101,15 +101,17 @@ public class FileReferences {
 
         // Forward edges are taken before removal so the walk below can follow them.
         List<FileReference> fw = this.references.get(file);
-        // Removing the key before recursing stops cycles, since a revisited file finds no entry.
+        // The key is removed so the file keeps no forward entry.
         this.references.remove(file);
         if (fw != null) {
             // The file is reported only if it had any edges; an unknown file yields an empty set.
             result.add(file);
             for (FileReference fr : fw) {
-                // Every file this one refers to is removed too, recursively, and counted as
-                // dependent.
-                result.addAll(removeFile(fr.target));
+                // Drops the edge from each target's back list, while the target itself stays.
+                List<FileReference> set = this.backReferences.get(fr.target);
+                if (set != null) {
+                    set.remove(fr);
+                }
             }
         }
 
@@ -120,6 +122,7 @@ public class FileReferences {
             for (FileReference fr : bw) {
                 // Drops the edge from each referrer's forward list, while the referrer itself
                 // stays.
+                result.add(fr.source);
                 List<FileReference> set = this.references.get(fr.source);
                 if (set != null) {
                     set.remove(fr);
