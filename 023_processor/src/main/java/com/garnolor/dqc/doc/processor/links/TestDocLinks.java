@@ -75,15 +75,17 @@ public class TestDocLinks {
         }
 
         // display errors
+        int reported = 0;
         for( ErrorReporter.Error e : reporter.getErrors() ) {
             System.err.println(e.getMessage());
+            reported++;
         }
 
         // display the file references
         System.out.println("File references:");
         System.out.println(displayReferences(references));
 
-        int errors = 0;
+        int errors = reported;
         // Each test gets its own copy because testUnreachableFiles removes files from the graph it
         // is given.
         errors += testLinksFromToc(new FileReferences(references));
