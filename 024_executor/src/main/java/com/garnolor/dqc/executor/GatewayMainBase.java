@@ -43,7 +43,7 @@ public abstract class GatewayMainBase<T extends GatewayMainOptions> implements I
 		// Options must be parsed before the client is created, because the gateway URL and
 		// credentials come from the options.
 		parseOptions(props, args, opts);
-		IGateway gateway = createGatewayClient(props, opts);
+		IGateway gateway = createGatewayClient(opts.props, opts);
 		return runImpl(opts.props, opts, opts.args, gateway);
 	}
 	

@@ -78,6 +78,15 @@ class GatewayCliTest {
     }
 
     @Test
+    void localGatewaySettingsFromPropertiesOption() throws Exception {
+        // the main properties are empty: the gateway settings come from the file the option names
+        Path gatewayProps = tmp.resolve("gateway.properties");
+        Files.writeString(gatewayProps, "gateway.localRootFolder=" + tmp.resolve("root") + "\ngateway.propertiesFile=" + jobProperties() + "\n");
+        assertEquals(0, new GatewayCli().run(new PropertiesFile(),
+                new String[] { "-gateway=local", "-properties=" + gatewayProps, "class", Greeter.class.getName(), "world" }));
+    }
+
+    @Test
     void httpGatewayOnTheServerRunsJobsAndShowsThemInTheConsole() throws Exception {
         int http = freePort();
         File config = tmp.resolve("server.xml").toFile();
