@@ -653,7 +653,7 @@ public class GatewayUtils {
 
     public static boolean isEnded(JobInfo jobInfo) {
         JobStatus status = jobInfo.getStatus();
-        return status == JobStatus.KILLED || status == JobStatus.ENDED || status == JobStatus.FINISHED || status == JobStatus.FAILED;
+        return status == JobStatus.KILLED || status == JobStatus.ENDED || status == JobStatus.FINISHED || status == JobStatus.FAILED || status == JobStatus.UNKNOWN;
     }
 
     public static boolean canKill(JobInfo info) {
