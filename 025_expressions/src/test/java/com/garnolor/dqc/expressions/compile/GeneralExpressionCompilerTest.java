@@ -18,6 +18,8 @@ import com.garnolor.dqc.expressions.model.data.SimpleObjectSourceProvider;
 import com.garnolor.dqc.expressions.model.util.IExpressionEvaluationContext;
 import com.garnolor.dqc.expressions.model.util.IGeneralAggregateExpression;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
@@ -93,6 +95,23 @@ class GeneralExpressionCompilerTest {
             inst.compute();
             assertEquals(expected[i], String.valueOf(inst.evaluate(new IObject[] {recs[0]}, IExpressionEvaluationContext.EMPTY)), expressions[i]);
         }
+    }
+
+    /** Median of 1, 2, 3 loaded from a saved state plus 4 accumulated here is the lower middle value. */
+    @Test
+    void medianTakesLoadedStateAndTheLowerMiddleValue() throws Exception {
+        IGeneralAggregateExpression exp = (IGeneralAggregateExpression) GeneralExpressionCompiler.createAggregateCompiler(SOURCES, SOURCES).compileWithException("median(qty)");
+        IGeneralAggregateExpression.IGeneralAggregateExpressionInstance part = exp.createAggregateInstance(new SimpleExpressionExecutionContext());
+        IGeneralAggregateExpression.IGeneralAggregateExpressionInstance inst = exp.createAggregateInstance(new SimpleExpressionExecutionContext());
+        for (int qty = 1; qty <= 3; qty++) {
+            part.accumulate(new IObject[] {record("Apple", qty, null)});
+        }
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        part.save(saved);
+        inst.accumulate(new IObject[] {record("Apple", 4, null)});
+        inst.load(new ByteArrayInputStream(saved.toByteArray()));
+        inst.compute();
+        assertEquals(2, inst.evaluate(new IObject[] {record("Apple", 4, null)}, IExpressionEvaluationContext.EMPTY));
     }
 
     @Test

@@ -70,13 +70,15 @@ public class Median extends AggregateFunctionInfo {
 		@Override
 		protected Object value() {
 			// walk the sorted counters until half of the values have been passed
+			long remaining = 0;
+			for(Counter c : counters())
+				remaining += c.getCount();
 			for(Counter c : counters()) {
-				// count is consumed here, so value gives a correct result only once per
-				// accumulation. Example with values 1,2,3,4: count 4 drops to 2, then 0, then -2
-				// at value 3? No: 4-2=2, 2-2=0, 0-2=-2, so 3 is returned; with 1,2,3 it goes
+				// the total is taken from the counters, so value can be called repeatedly.
+				// Example with values 1,2,3,4: 4-2=2, 2-2=0, so 2 is returned; with 1,2,3 it goes
 				// 3,1,-1 and returns 2.
-				count -= c.getCount() * 2;
-				if(count < 0)
+				remaining -= c.getCount() * 2;
+				if(remaining <= 0)
 					return c.getValue();
 			}
 			return null;
