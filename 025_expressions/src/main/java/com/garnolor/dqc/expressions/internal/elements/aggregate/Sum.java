@@ -21,9 +21,9 @@ public class Sum {
                 }
 
                 protected Object result(BigDecimal sum, int count) {
-                    // intValue keeps only the low 32 bits, so a total beyond the int range wraps
-                    // instead of failing; for example 2147483647 plus 1 comes back as -2147483648.
-                    return new Integer(sum.intValue());
+                    // intValueExact throws an ArithmeticException when the total falls outside
+                    // the int range, rather than keeping only the low 32 bits.
+                    return new Integer(sum.intValueExact());
                 }
             };
         }
