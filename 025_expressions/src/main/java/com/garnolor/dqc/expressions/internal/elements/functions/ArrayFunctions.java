@@ -85,7 +85,7 @@ public class ArrayFunctions {
 
             // Functions flagged res return an array of the component type; the others return an
             // INTEGER count.
-            ei.type = res ? ct : DataTypeEnum.INTEGER;
+            ei.type = res ? ra[0].getType().toEnum() : DataTypeEnum.INTEGER;
             if (ra.length == 3) {
                 // A third argument must be the lambda slot (null); it is compiled as a BOOLEAN
                 // equality predicate over two component values.
