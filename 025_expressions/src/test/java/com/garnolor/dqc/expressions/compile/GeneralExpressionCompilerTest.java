@@ -193,6 +193,7 @@ class GeneralExpressionCompilerTest {
             "x := qty * 2; @x + 1                                           | 7",
             "function twice(integer a) := a * 2; twice(qty) + twice(1)      | 8",
             "(y := 2; y * qty) + 1                                          | 7",
+            "decode(1, qty - 2, 'a', 1, 'b')                                | a",
             "@'it''s' + \"\\x41\" + [qty]                                     | it'sA3",
     })
     void caseSequencesAndLiterals(String expression, String expected) {

@@ -94,8 +94,9 @@ public class DecodeFunctorFactory extends FunctorFactoryBase {
             Object refOptValue = ((Literal)refOpt).getValue();
             for(int i = 1; i < expressions.length - 1; i += 2) {
                 IGeneralExpression currOpt = expressions[i].optimize();
-                // A search that is not literal can still match at runtime, yet later literal
-                // searches are still checked; a literal match beyond it short-circuits.
+                // A search that is not literal can still match at runtime, so later literal
+                // searches are not folded past it.
+                if(!(currOpt instanceof Literal)) break;
                 if(currOpt instanceof Literal) {
                     Object currOptValue = ((Literal)currOpt).getValue();
                     // A null subject never matches here, whereas evaluate() does match null
