@@ -52,6 +52,9 @@ public class FindFunctorFactory extends FunctorFactoryBase {
     if(!(args[INDEX_PATTERN] instanceof Literal)) {
         throw new ExpressionConfigException("tasks.expressions.functions.nonConstantArgument", getName(), new Integer(INDEX_PATTERN + 1), DataTypeEnum.STRING);
     }
+    if(args.length == 3 && !(args[INDEX_CASE_SENSITIVITY] instanceof Literal)) {
+        throw new ExpressionConfigException("tasks.expressions.functions.nonConstantArgument", getName(), new Integer(INDEX_CASE_SENSITIVITY + 1), DataTypeEnum.BOOLEAN);
+    }
     // Casting may wrap arguments; the constructor still expects the pattern (and flag) to be
     // Literal after the cast.
     return new FindFunctor(CastUtil.castExpressions(args, cts));
