@@ -99,7 +99,7 @@ public class SetIteratingFunctorFactory extends SetFunctorFactoryBase implements
         SemanticsNode[] argNodes = new SemanticsNode[argsNode.getChildCount()];
         IGeneralExpression[] argExps = new IGeneralExpression[argNodes.length];
         // Starts past the last index so that, when no argument is functional, the later check
-        // funcArgPos == 2 fails and the arguments are reported as invalid.
+        // on funcArgPos fails and the arguments are reported as invalid.
         int funcArgPos = argExps.length;
 
         // parse arguments
@@ -116,16 +116,17 @@ public class SetIteratingFunctorFactory extends SetFunctorFactoryBase implements
             argExps[i] = argNodes[i].getExpression().optimize();
         }
 
-        // Exactly three arguments are accepted: set string, separator string, then the function; a
-        // call with two arguments falls through to the error path.
-        if (argExps.length == 3 && funcArgPos == 2 && argExps[0].getType().isString() && argExps[1].getType().isString()) {
-            String sep = getOptionalConstantArgument(argExps, new int[]{1}, funcArgPos, DataTypeEnum.STRING, " ", erh, funcNode);
+        // Accepted arguments: set string, optional separator string, then the function; without
+        // a separator the default single space is used.
+        if (((argExps.length == 3 && funcArgPos == 2 && argExps[1].getType().isString()) || (argExps.length == 2 && funcArgPos == 1))
+                && argExps[0].getType().isString()) {
+            String sep = funcArgPos == 2 ? getOptionalConstantArgument(argExps, new int[]{1}, funcArgPos, DataTypeEnum.STRING, " ", erh, funcNode) : " ";
             // An empty or null separator would make indexOf match at every position, so a single
             // space is used instead.
             if (sep == null || sep.length() == 0) {
                 sep = " ";
             }
-            return provider.createNode(funcNode, new SetIteratingFunctor(argExps[0], sep, new FunctionEvaluator(argExps[2]), accumProvider), GeneralExpressionType.FUNCTION, argNodes, context);
+            return provider.createNode(funcNode, new SetIteratingFunctor(argExps[0], sep, new FunctionEvaluator(argExps[funcArgPos]), accumProvider), GeneralExpressionType.FUNCTION, argNodes, context);
         }
 
         // invalid arguments
