@@ -41,7 +41,7 @@ public class StructFunctions {
     private static final Function<Object, Object> TOARR = new Function<Object, Object>() {
         @Override
         public Object apply(Object arr) {
-            return toArr((Object[]) arr);
+            return arr == null ? null : toArr((Object[]) arr);
         }
     };
 
@@ -108,10 +108,7 @@ public class StructFunctions {
                 return new SimpleFunctor(args, DataTypeEnum.STRUCT) {
                     @Override
                     protected Object evaluate(IGeneralExpression.IGeneralExpressionInstance[] args, IObject[] rec, IExpressionEvaluationContext evalContext) {
-                        StructArray out = new StructArray();
-                        for (Object val : (Object[]) args[0].evaluate(rec, evalContext))
-                            out.add(val);
-                        return out;
+                        return TOARR.apply(args[0].evaluate(rec, evalContext));
                     }
                 };
 
