@@ -99,11 +99,11 @@ public class SequenceExpression implements IGeneralExpression {
 			// literals.
 			sequence[i] = sequence[i].optimize();
 		}
-		if (sequence.length > 0) {
+		if (sequence.length == 1) {
 			// Try if the last element is a literal
 			IGeneralExpression last = sequence[sequence.length - 1];
-			// Only a literal last element lets the whole sequence collapse; earlier elements are
-			// dropped with it.
+			// Only a single literal element lets the whole sequence collapse; otherwise earlier
+			// elements must still run.
 			if (last instanceof Literal) {
 				return last;
 			}
