@@ -54,6 +54,9 @@ public class GdrContext {
         // Stores the next suffix to try, so the first "a" returns "a" and stores 1, and the second
         // returns "a_1" and stores 2.
         structNames2Count.put(oname, cnt);
+        if (!name.equals(oname)) {
+            structNames2Count.put(name, 1);
+        }
         return name;
     }
 }

@@ -85,6 +85,12 @@ public class GdrReaderTest {
         assertArrayEquals(new byte[] {1, 2, 3, 0}, buf);
     }
 
+    @Test
+    public void uniqueStructNamesDoNotRepeatASuffixedName() {
+        GdrContext ctx = new GdrContext(META.getParentFile(), true);
+        assertEquals("a a_1 a_1_1", ctx.getEffectiveName("a") + " " + ctx.getEffectiveName("a") + " " + ctx.getEffectiveName("a_1"));
+    }
+
     private static InMemoryOutputContainer read(byte[] data, boolean allowErrors) throws Exception {
         IMember root = MemberType.readMember(XmlDomUtil.createRootElement(META), new GdrContext(META.getParentFile(), false));
         InMemoryOutputContainer out = new InMemoryOutputContainer();
