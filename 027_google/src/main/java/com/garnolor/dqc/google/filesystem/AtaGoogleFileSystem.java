@@ -26,9 +26,13 @@ public class AtaGoogleFileSystem extends ADelegetingFileSystem {
     public void initialize(URI path, Configuration config) throws IOException {
         // get the content from the configuration, these should be encrypted
         String content = SymmetricSecureUtils.decryptString(config.get("garnolor.keyfile.content"));
-        // Only the file name of the configured key path is kept and placed under /tmp, so two
-        // connections with same-named key files write to the same file.
-        String keyfileName = "/tmp/" + new File(config.get("fs.gs.auth.service.account.json.keyfile")).getName();
+        // The key is written to a uniquely named temporary file readable only by its owner.
+        File keyfile = File.createTempFile("gcs-keyfile", ".json");
+        keyfile.setReadable(false, false);
+        keyfile.setReadable(true, true);
+        keyfile.setWritable(false, false);
+        keyfile.setWritable(true, true);
+        String keyfileName = keyfile.getAbsolutePath();
         BufferedWriter writer = new BufferedWriter(new FileWriter(keyfileName));
         writer.write(content);
         writer.close();
@@ -38,8 +42,8 @@ public class AtaGoogleFileSystem extends ADelegetingFileSystem {
         super.initialize(path, config);
         fileSystem = new GoogleHadoopFileSystem();
         fileSystem.initialize(path, config);
-        // make sure the keyfile will be removed after closing
-        fileSystem.deleteOnExit(new Path(keyfileName));
+        // make sure the local keyfile will be removed when the JVM exits
+        keyfile.deleteOnExit();
     }
 
     @Override

@@ -78,11 +78,10 @@ class GoogleResourceProviderTest {
             try (InputStream is = gs.open(new org.apache.hadoop.fs.Path(helper.getHadoopPath()))) {
                 assertEquals("job data", new String(is.readAllBytes(), StandardCharsets.UTF_8));
             }
-            assertEquals("/tmp/cloud-key.json", conf.get("fs.gs.auth.service.account.json.keyfile"));
             assertEquals("{\"type\":\"service_account\",\"project_id\":\"local-project\"}",
-                    Files.readString(new File("/tmp/cloud-key.json").toPath()));
+                    Files.readString(new File(conf.get("fs.gs.auth.service.account.json.keyfile")).toPath()));
         } finally {
-            new File("/tmp/cloud-key.json").delete();
+            new File(conf.get("fs.gs.auth.service.account.json.keyfile")).delete();
         }
     }
 
