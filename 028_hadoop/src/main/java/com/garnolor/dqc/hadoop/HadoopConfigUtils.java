@@ -302,17 +302,30 @@ public class HadoopConfigUtils {
       // The lock file ".lock" is created inside the given folder, which must already exist.
       File f = new File(file, LOCKF);
 
-      FileOutputStream fos = new FileOutputStream(f);
-      // Blocks until the whole-file lock is acquired.
-      fos.getChannel().lock();
+      while (true) {
+        // Append mode keeps the mark that a previous holder wrote before releasing.
+        FileOutputStream fos = new FileOutputStream(f, true);
+        // Blocks until the whole-file lock is acquired.
+        fos.getChannel().lock();
 
-      return new Lock(f, fos);
+        // A non-empty file was already deleted by its holder; retry on the current file.
+        if (fos.getChannel().size() == 0) {
+          return new Lock(f, fos);
+        }
+        fos.close();
+      }
     }
 
     public void unlock() throws IOException {
-      // Closing the stream releases the lock before the file is deleted.
-      fos.close();
-      f.delete();
+      // The file is deleted and marked non-empty while still locked; closing the stream then
+      // releases the lock.
+      try {
+        if (f.delete()) {
+          fos.write(0);
+        }
+      } finally {
+        fos.close();
+      }
     }
   }
 
