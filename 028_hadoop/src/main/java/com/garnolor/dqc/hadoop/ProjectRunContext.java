@@ -96,7 +96,7 @@ public class ProjectRunContext {
         this.tmpPathMap.clear();
 
         for (Path out : this.outPathMap.values()) {
-            if (!fs.exists(out)) {
+            if (!success || !fs.exists(out)) {
                 continue;
             }
             delete(fs, new Path(out, "_SUCCESS"));
@@ -107,12 +107,14 @@ public class ProjectRunContext {
             for (FileStatus stat : fs.listStatus(out)) {
                 Path tgt = new Path(this.output, stat.getPath().getName());
                 delete(fs, tgt);
-                fs.rename(stat.getPath(), tgt);
+                if (!fs.rename(stat.getPath(), tgt)) {
+                    throw new IOException("Could not move " + stat.getPath() + " to " + tgt);
+                }
             }
         }
         this.outPathMap.clear();
-        // Deletes this run's folder, now holding only emptied stage folders and anything never
-        // registered as a stage output.
+        // Deletes this run's folder with whatever it still holds: emptied stage folders, outputs
+        // of a failed run and anything never registered as a stage output.
         delete(fs, this.outputPath);
     }
 
