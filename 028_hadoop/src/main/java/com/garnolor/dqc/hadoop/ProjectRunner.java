@@ -689,6 +689,13 @@ public class ProjectRunner {
                 }
                 wasFail = true;
                 log.addMessage(IHadoopLogger.Severity.ERROR, "failed", e);
+                for (CJob cj : running) {
+                    try {
+                        cj.kill();
+                    } catch (Exception ke) {
+                        cj.log.addMessage(IHadoopLogger.Severity.WARN, "kill failed", ke);
+                    }
+                }
             } finally {
                 log.addMessage(IHadoopLogger.Severity.INFO, "finalize", null);
                 try {
