@@ -57,9 +57,11 @@ public class ValueSerializer {
                 return WritableUtils.readVInt(inp);
             }
             protected int rawCompare(DataInput s1, DataInput s2) throws IOException {
-                // Subtraction cannot overflow here only while both values stay within half the int
-                // range; large values of opposite sign can give the wrong sign.
-                return WritableUtils.readVInt(s1) - WritableUtils.readVInt(s2);
+                // Values are compared directly rather than subtracted, so any two ints order
+                // correctly.
+                int i1 = WritableUtils.readVInt(s1);
+                int i2 = WritableUtils.readVInt(s2);
+                return (i1 == i2) ? 0 : ((i1 < i2) ? -1 : 1);
             }
         });
         register(Long.class, new ReadWrite<Long>() {
@@ -70,10 +72,7 @@ public class ValueSerializer {
                 return WritableUtils.readVLong(inp);
             }
             protected int rawCompare(DataInput s1, DataInput s2) throws IOException {
-                // A long difference can overflow for far-apart values, which would flip the
-                // reported order.
-                long c = WritableUtils.readVLong(s1) - WritableUtils.readVLong(s2);
-                return (c == 0) ? 0 : ((c < 0) ? -1 : 1);
+                return Long.compare(WritableUtils.readVLong(s1), WritableUtils.readVLong(s2));
             }
         });
         // No rawCompare here, so the default decodes both values and compares them as objects.
@@ -103,8 +102,7 @@ public class ValueSerializer {
                 return new Date(WritableUtils.readVLong(inp));
             }
             protected int rawCompare(DataInput s1, DataInput s2) throws IOException {
-                long c = WritableUtils.readVLong(s1) - WritableUtils.readVLong(s2);
-                return (c == 0) ? 0 : ((c < 0) ? -1 : 1);
+                return Long.compare(WritableUtils.readVLong(s1), WritableUtils.readVLong(s2));
             }
         });
         register(Boolean.class, new ReadWrite<Boolean>() {
