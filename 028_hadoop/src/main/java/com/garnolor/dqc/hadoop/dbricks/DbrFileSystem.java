@@ -47,6 +47,8 @@ public class DbrFileSystem extends FileSystem {
         DbrRestClient client = DbrUtils.createClient(new HadoopConfigStore(conf));
 
         this.client = new ClientApiDbfs(client);
+
+        this.working = new Path("/");
     }
 
     @Override
