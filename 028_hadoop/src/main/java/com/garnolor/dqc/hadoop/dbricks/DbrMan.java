@@ -233,9 +233,9 @@ public class DbrMan {
 
                 if (!loop) {
                     // Exit codes are 0 for SUCCESS, 3 for TIMEDOUT or CANCELED, and 2 for FAILED
-                    // or any other result. A null result_state in a final life cycle state would
-                    // throw here.
-                    switch (rst.result_state) {
+                    // or any other result. A null result_state in a final life cycle state maps
+                    // to 2.
+                    switch (rst.result_state == null ? "" : rst.result_state) {
                         case "SUCCESS":
                             return 0;
 
