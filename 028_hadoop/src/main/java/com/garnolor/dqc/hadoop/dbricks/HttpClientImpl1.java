@@ -2,6 +2,7 @@ package com.garnolor.dqc.hadoop.dbricks;
 
 import com.garnolor.dqc.databricks.core.IHttpClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +113,8 @@ public class HttpClientImpl1 implements IHttpClient {
 
     StatusLine stat = response.getStatusLine();
 
-    // The entity is used without a null check, so this expects every response to have a body.
-    return new HttpResponseImpl(stat.getStatusCode(), stat.getReasonPhrase(), headers, response.getEntity().getContent());
+    // A response without a body is given an empty content stream.
+    return new HttpResponseImpl(stat.getStatusCode(), stat.getReasonPhrase(), headers,
+        response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]));
   }
 }
