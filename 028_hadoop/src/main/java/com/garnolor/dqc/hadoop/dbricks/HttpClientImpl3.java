@@ -3,7 +3,9 @@ package com.garnolor.dqc.hadoop.dbricks;
 import com.garnolor.dqc.commons.util.Base64Coder;
 import com.garnolor.dqc.databricks.core.IHttpClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -102,6 +104,10 @@ public class HttpClientImpl3 implements IHttpClient {
     int code = conn.getResponseCode();
     // Codes 300 and above are read from the error stream, because getInputStream throws for error
     // responses.
-    return new HttpResponseImpl(code, conn.getResponseMessage(), headers, code < 300 ? conn.getInputStream() : conn.getErrorStream());
+    InputStream body = code < 300 ? conn.getInputStream() : conn.getErrorStream();
+    if (body == null) {
+      body = new ByteArrayInputStream(new byte[0]);
+    }
+    return new HttpResponseImpl(code, conn.getResponseMessage(), headers, body);
   }
 }
