@@ -151,10 +151,12 @@ public class HadoopSyncContext implements IFileSyncContext, IFileSyncCollection 
                     + "cleaning of HDFS is going to be skipped.");
         } else {
             long lastCleaned = cleanedMark.get(sharedRoot);
-            // Cleaning never starts if no clean mark exists (lastCleaned is 0 or less); it then
-            // runs only once per interval. Example: interval 6 h, mark 7 h old → clean files older
+            // If no clean mark exists (lastCleaned is 0 or less) the mark is created first; cleaning
+            // then runs once per interval. Example: interval 6 h, mark 7 h old → clean files older
             // than now minus retention.
-            if (lastCleaned > 0 && lastCleaned < now - sharedCleanInterval) {
+            if (lastCleaned <= 0) {
+                cleanedMark.create(sharedRoot, now);
+            } else if (lastCleaned < now - sharedCleanInterval) {
                 HadoopUtils.clean(sharedFs, sharedRoot, now - sharedDataRetention);
                 cleanedMark.create(sharedRoot, now);
             }
