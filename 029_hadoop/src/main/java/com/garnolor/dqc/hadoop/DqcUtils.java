@@ -156,9 +156,8 @@ public class DqcUtils {
             sb.append(delimiter).append(el.toString());
 
         // This drops the leading delimiter the loop put in front of the first element, so
-        // ["a","b"] with ";" gives "a;b". An empty collection makes sb shorter than the delimiter,
-        // so substring throws.
-        return sb.substring(delimiter.length());
+        // ["a","b"] with ";" gives "a;b". An empty collection gives an empty string.
+        return collection.isEmpty() ? "" : sb.substring(delimiter.length());
     }
 
     /**
