@@ -93,6 +93,18 @@ public class RowXmlReader extends RowReaderBase {
                 name.append((char) n);
             }
             String s = name.toString();
+            String open = s.startsWith("!--") ? "!--" : s.startsWith("![CDATA[") ? "![CDATA[" : null;
+            if (open != null) {
+                String close = open.length() == 3 ? "-->" : "]]>";
+                StringBuilder sec = new StringBuilder(s);
+                if (n >= 0) {
+                    sec.append((char) n);
+                }
+                if (sec.lastIndexOf(close) < open.length()) {
+                    readUntil(sec, close);
+                }
+                continue;
+            }
             String local = s.substring(s.indexOf(':') + 1);
             if (!s.isEmpty() && tagNames.contains(local)) {
                 if (n >= 0) {

@@ -103,4 +103,12 @@ class RowReadersTest {
         assertArrayEquals(new String[]{"<item/>"}, r.readLine());
         assertNull(r.readLine());
     }
+
+    @Test
+    void xmlReaderSkipsRowTagsInCommentsAndCdataBetweenRows() throws Exception {
+        String xml = "<root><!-- <item>old</item> --><![CDATA[<item>]]><item>new</item></root>";
+        RowXmlReader r = new RowXmlReader(in(xml), "UTF-8", new String[]{"item"});
+        assertArrayEquals(new String[]{"<item>new</item>"}, r.readLine());
+        assertNull(r.readLine());
+    }
 }
