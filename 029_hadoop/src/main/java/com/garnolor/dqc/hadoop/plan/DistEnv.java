@@ -302,11 +302,14 @@ public class DistEnv {
                 return new MappedFileResource(path, file, clientPath);
             }
             IHadoopResourceHelper hr = (IHadoopResourceHelper) res.adaptTo(IHadoopResourceHelper.class);
+            SharedFileResource out;
             if (hr == null) {
-                return new SharedFileResource(path, file, clientPath, sharePt.apply(filePath), null);
+                out = new SharedFileResource(path, file, clientPath, sharePt.apply(filePath), null);
             } else {
-                return new SharedFileResource(path, file, clientPath, null, hr);
+                out = new SharedFileResource(path, file, clientPath, null, hr);
             }
+            out.source = res;
+            return out;
         }
 
         /**
@@ -377,6 +380,7 @@ public class DistEnv {
             private final String clientPath;
             private final String sharedPath;
             private final IHadoopResourceHelper delegate;
+            private IResource source;
 
             protected SharedFileResource(Path path, File file, String clientPath, String sharedPath, IHadoopResourceHelper delegate) {
                 super(path, file);
@@ -407,7 +411,7 @@ public class DistEnv {
 
             @Override
             public IResource[] listResources() throws IOException {
-                IResource[] out = super.listResources();
+                IResource[] out = source.listResources();
                 for (int i = 0; i < out.length; i++) {
                     out[i] = createAdaptedResource(out[i]);
                 }
@@ -416,12 +420,12 @@ public class DistEnv {
 
             @Override
             public IResource getChildResource(String name) {
-                return createAdaptedResource(super.getChildResource(name));
+                return createAdaptedResource(source.getChildResource(name));
             }
 
             @Override
             public IResource getParentResource() {
-                return createAdaptedResource(super.getParentResource());
+                return createAdaptedResource(source.getParentResource());
             }
 
             @Override
