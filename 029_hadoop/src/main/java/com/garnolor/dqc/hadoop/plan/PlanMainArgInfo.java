@@ -43,9 +43,9 @@ public class PlanMainArgInfo<O extends OptionsBase> extends CifProcessor.Argumen
             setValid(false);
             return this;
         }
-        // A lone commandFile option leaves exactly two entries, taken here to be the option and
-        // its value; any other count means extra options were mixed in.
-        if ((getOptions().getCommandFile() != null) && (args.length != 2)) {
+        // A lone commandFile option leaves one entry (name=value) or two entries, taken here to be
+        // the option and its value; any other count means extra options were mixed in.
+        if ((getOptions().getCommandFile() != null) && (args.length != 1) && (args.length != 2)) {
             setErrorMessage("You cannot specify other options when commandFile option used.");
             setValid(false);
             return this;
