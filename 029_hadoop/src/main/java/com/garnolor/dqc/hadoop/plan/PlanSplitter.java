@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -228,7 +229,10 @@ public class PlanSplitter {
             // An original endpoint with no mapped endpoint loses its connections.
             if (mep == null) {
                 for (IDataConnectionConfig dcc : epr.getAssociatedConnections()) {
+                    IEndPointReference otherEpr = epr.isInputEndPoint() ? dcc.getSource() : dcc.getTarget();
                     epr.removeConnection(dcc);
+                    otherEpr.removeConnection(dcc);
+                    model.removeConnection(dcc);
                 }
             } else {
                 IStepReference mappedSr = id2sr.get(mep.getDeclaringStep().getId());
@@ -360,7 +364,7 @@ public class PlanSplitter {
     private static void splitConnections(IModel model, Map<String, SNode> nodeMap, PlanSplit[] splits) {
         // Nodes are sorted by full path, so split steps are created and numbered in the same order
         // on every run.
-        SNode[] nodes = new TreeMap<String, SNode>(nodeMap).values().toArray(new SNode[nodeMap.size()]);
+        SNode[] nodes = new LinkedHashSet<SNode>(new TreeMap<String, SNode>(nodeMap).values()).toArray(new SNode[0]);
         Set<String> allIds = new HashSet<String>(nodes.length);
         for (SNode node : nodes) {
             allIds.add(node.getId());
