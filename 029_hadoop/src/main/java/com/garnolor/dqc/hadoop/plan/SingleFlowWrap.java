@@ -178,6 +178,10 @@ public class SingleFlowWrap extends StepConfigWrap<IComplexStepConfig> implement
                             step.run();
                         } catch (Exception e) {
                             es[0] = e;
+                        } finally {
+                            for (TheQueue q : queues) {
+                                q.stepDone = true;
+                            }
                         }
                     }
                 };
@@ -217,6 +221,7 @@ public class SingleFlowWrap extends StepConfigWrap<IComplexStepConfig> implement
         private final BlockingQueue<IRecord[]> bq = new ArrayBlockingQueue<IRecord[]>(10);
         private final Collection<IRecord> batch = new ArrayList<IRecord>();
         private volatile boolean closed = false;
+        private volatile boolean stepDone = false;
 
         private TheQueue(IQueueOutputEndpoint source, IRecordFormat fmt) {
             this.source = source;
@@ -263,7 +268,10 @@ public class SingleFlowWrap extends StepConfigWrap<IComplexStepConfig> implement
         private void flushBatch(int lim) {
             if (batch.size() >= lim) {
                 try {
-                    bq.put(batch.toArray(new IRecord[batch.size()]));
+                    IRecord[] arr = batch.toArray(new IRecord[batch.size()]);
+                    while (!stepDone && !bq.offer(arr, 1000, TimeUnit.MILLISECONDS)) {
+                        // wait until the step takes the batch or stops reading
+                    }
                     batch.clear();
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
@@ -282,7 +290,7 @@ public class SingleFlowWrap extends StepConfigWrap<IComplexStepConfig> implement
                     return out;
                 }
                 if (closed) {
-                    return null;
+                    return bq.poll();
                 }
             }
         }
