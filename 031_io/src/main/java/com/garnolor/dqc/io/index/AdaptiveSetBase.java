@@ -74,9 +74,8 @@ public abstract class AdaptiveSetBase <E> implements Set<E> {
 
 	@Override
 	public Object[] toArray() {
-		// Returns only the in-memory elements; elements already moved to the persistent set are
-		// left out.
-		return this.inner.toArray();
+		// Returns the in-memory elements together with those held in the persistent set.
+		return this.toArray(new Object[0]);
 	}
 
 	@Override
@@ -84,6 +83,9 @@ public abstract class AdaptiveSetBase <E> implements Set<E> {
 		// Until the memory limit is reached, every new element goes to memory; once it is full,
 		// elements go to the persistent set, so an element lives in only one of the two parts.
 		if (this.inner.size() < this.maxCount) {
+			if (this.innerPers.size() > 0 && this.innerPers.contains(e)) {
+				return false;
+			}
 			return this.inner.add(e);
 		}
 		
@@ -221,11 +223,7 @@ public abstract class AdaptiveSetBase <E> implements Set<E> {
 
 		@Override
 		public void remove() {
-			for (; this.i < this.inners.length; this.i++) {
-				if (this.inners[this.i].hasNext()) {
-					this.inners[this.i].remove();
-				}
-			}
+			this.inners[this.i].remove();
 		}
 		
 	}
