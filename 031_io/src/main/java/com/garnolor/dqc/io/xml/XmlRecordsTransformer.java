@@ -448,20 +448,24 @@ public class XmlRecordsTransformer {
              * and no value is written.
              */
             XmlWriter mergeChild(String name, MappingBean m, boolean writeValue) {
+                XmlWriter w = null;
                 for (int i = 0; i < children.length; i++) {
                     if (children[i] != null && name.equals(children[i].name)) {
-                        return children[i];
+                        w = children[i];
+                        break;
                     }
                 }
-                XmlWriter w = new XmlWriter();
-                if (isAttribute(name)) {
-                    w.name = name.substring(1);
-                    w.element = false;
-                } else {
-                    w.name = name;
-                    w.element = true;
+                if (w == null) {
+                    w = new XmlWriter();
+                    if (isAttribute(name)) {
+                        w.name = name.substring(1);
+                        w.element = false;
+                    } else {
+                        w.name = name;
+                        w.element = true;
+                    }
+                    addChild(w);
                 }
-                addChild(w);
                 if (writeValue) {
                     // requestRecordFormat must be set through setRequestFormat before a writer is
                     // created. Otherwise this dereference fails.

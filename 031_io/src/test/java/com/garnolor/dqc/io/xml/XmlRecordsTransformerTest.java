@@ -71,6 +71,22 @@ public class XmlRecordsTransformerTest {
         assertEquals("urn:c", XmlDomUtil.createRootElementFromString(xml).getNamespaceURI());
     }
 
+    @Test
+    public void writesValueOfAnElementMappedAfterItsAttribute() throws Exception {
+        AdapterServiceMappings m = mappings(null);
+        m.setMappings(new MappingBean[] {bean("age", new IntegerType(), "name/@age"), bean("name", new StringType(), "name")});
+        XmlRecordsTransformer t = new XmlRecordsTransformer(m);
+        StandardRecordFormat req = new StandardRecordFormat();
+        req.addColumn(new ColumnInfo(DataTypeEnum.STRING, "n", AccessMode.RW));
+        req.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "a", AccessMode.RW));
+        req.lock();
+        t.setRequestFormat(req, new IColumnMapping[] {mapping("n", "name"), mapping("a", "age")});
+        Document doc = XmlDomUtil.createNewDocument();
+        t.createRecords2XmlTransformer(doc).addRecord(record(req, "Cid", 5));
+
+        assertEquals("<customers><customer><name age=\"5\">Cid</name></customer></customers>", toString(doc));
+    }
+
     private static AdapterServiceMappings mappings(String namespace) {
         AdapterServiceMappings m = new AdapterServiceMappings();
         m.setRootXpath("/customers/customer");
