@@ -227,7 +227,7 @@ public class CifSectionWriter implements ICifSectionWriter {
         public void read(long position, byte[] buffer, int off, int len) throws IOException {
             synchronized (CifSectionWriter.this.storage) {
                 // Reads past the end of the data are zero-filled instead of failing.
-                int ln = (int) Math.min(len, this.dataLen - position);
+                int ln = (int) Math.max(0, Math.min(len, this.dataLen - position));
                 if (ln > 0) {
                     CifSectionWriter.this.storage.read(this.dataPos + position, buffer, off, ln);
                 }
