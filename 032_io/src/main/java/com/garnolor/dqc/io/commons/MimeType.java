@@ -66,6 +66,9 @@ public class MimeType {
 			parser.skipWhitespace();
 			// parse name of parameter
 			String paramName = parser.parseToken();
+			if (paramName == null)
+				throw new IllegalArgumentException(
+						"Cannot parse '" + mimeType + "' mime type. Unparsed String: '" + parser.getUnparsedString() + "'");
 			// A parameter written without '=' is stored with a null value and printed as its name
 			// alone.
 			String paramValue = null;
