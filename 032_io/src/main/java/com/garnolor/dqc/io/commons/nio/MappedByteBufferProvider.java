@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
@@ -18,13 +19,13 @@ import java.util.Map;
 public class MappedByteBufferProvider {
 
     /**
-     * Raw Hashtables of reference counts, used only by the debug variants; all access is under the
-     * class lock.
+     * Raw maps of reference counts, used only by the debug variants; buffers are keyed by identity.
+     * All access is under the class lock.
      */
     private static Map channelRegistry = new Hashtable();
     private static Map fileRegistry = new Hashtable();
-    private static Map mbb2fileChannel = new Hashtable();
-    private static Map mbbRegistry = new Hashtable();
+    private static Map mbb2fileChannel = new IdentityHashMap();
+    private static Map mbbRegistry = new IdentityHashMap();
 
     /**
      * The file argument is unused here; it exists to match the signature of mapWithDebug.
