@@ -54,6 +54,7 @@ public class AsyncDataProcessor<E> implements IDataProcessor<E> {
         // Drains and refills the idle pool, so the delegate is reset only after every submitted
         // batch has run.
         waitFinished();
+        currenBatch.clear();
         processorDelegate.reset();
     }
 
@@ -89,6 +90,7 @@ public class AsyncDataProcessor<E> implements IDataProcessor<E> {
         waitFinished();
         executorService.shutdown();
         processorDelegate.dispose();
+        checkException();
     }
 
     private void checkException() throws Exception {
@@ -132,8 +134,8 @@ public class AsyncDataProcessor<E> implements IDataProcessor<E> {
                     for (E entry : batch) {
                         processorDelegate.process(entry);
                     }
-                    // Cleared only on success; after a failure the buffer goes back to the pool
-                    // still holding entries.
+                    // Cleared on success here and again in finally, so a failed buffer goes back
+                    // to the pool empty.
                     batch.clear();
                     if (finish) {
                         processorDelegate.finish();
@@ -143,6 +145,7 @@ public class AsyncDataProcessor<E> implements IDataProcessor<E> {
                 } finally {
                     // Always returns the buffer, even on failure, so waitFinished and submitBatch
                     // cannot block forever.
+                    batch.clear();
                     idleQueue.put(batch);
                 }
                 return null;

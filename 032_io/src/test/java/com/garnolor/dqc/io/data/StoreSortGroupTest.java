@@ -123,6 +123,86 @@ class StoreSortGroupTest {
         grouper.close();
     }
 
+    @Test
+    void overflowKeyGrouperReadsOneLargeGroup() throws IOException {
+        // more data than maxDataSize, but all under one key, so no hash can split it
+        OverflowKeyGrouper grouper = new OverflowKeyGrouper(2, 1000, new HashFunctionProvider(),
+                Comparator.<Integer>naturalOrder(), Comparator.<Integer>naturalOrder(), Serialize.INT, Serialize.INT,
+                Serialize.STRING, new DefaultPerformanceSettings(1, new Props(Map.of())), tempFiles());
+        for (int i = 0; i < 200; i++) {
+            grouper.write(7, i, "value " + i);
+        }
+        grouper.rewind();
+        Object[] g = new Object[1];
+        Object[] o = new Object[1];
+        for (int i = 0; i < 200; i++) {
+            assertEquals("value " + i, grouper.read(g, o));
+            assertEquals(7, g[0]);
+        }
+        assertNull(grouper.read(g, o));
+        grouper.close();
+    }
+
+    @Test
+    void fileIndexedStoreReadsBackLargeRecord() throws IOException {
+        FileIndexedStore<String> store = new FileIndexedStore<String>(Serialize.STRING, tempFiles());
+        String large = "x".repeat(300_000);
+        long small = store.put("small");
+        long big = store.put(large);
+        store.rewind();
+        assertEquals(large, store.get(big));
+        assertEquals("small", store.get(small));
+        store.close();
+    }
+
+    @Test
+    void unionMapForgetsValuesOnReset() throws IOException {
+        UnionMap map = new UnionMap(4096, tempFiles());
+        for (long i = 0; i < 50_000; i++) {
+            map.set(i, i + 1);
+        }
+        map.reset();
+        for (long i = 0; i < 50_000; i += 2) {
+            map.set(i, i + 100);
+        }
+        for (long i = 0; i < 50_000; i++) {
+            assertEquals(i % 2 == 0 ? i + 100 : 0, map.get(i));
+        }
+        map.close();
+    }
+
+    @Test
+    void asyncProcessorDropsEntriesOnReset() throws Exception {
+        List<Integer> seen = Collections.synchronizedList(new ArrayList<Integer>());
+        AsyncDataProcessor<Integer> proc = new AsyncDataProcessor<Integer>(new Props(Map.of()),
+                new IDataProcessor<Integer>() {
+                    public void reset() {
+                        seen.clear();
+                    }
+
+                    public void process(Integer entry) {
+                        seen.add(entry);
+                    }
+
+                    public void finish() {
+                    }
+
+                    public void waitFinished() {
+                    }
+
+                    public void dispose() {
+                    }
+                });
+        proc.process(1);
+        proc.process(2);
+        proc.reset();
+        proc.process(3);
+        proc.finish();
+        proc.waitFinished();
+        assertEquals(List.of(3), seen);
+        proc.dispose();
+    }
+
     private DefaultTemporaryFileProvider tempFiles() {
         return new DefaultTemporaryFileProvider(new File[] {tmp.toFile()});
     }
