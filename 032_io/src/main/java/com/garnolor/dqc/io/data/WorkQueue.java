@@ -94,7 +94,7 @@ public class WorkQueue<B> {
     /**
      * Waits until all pending operations are finished.
      */
-    public void finish() throws InterruptedException {
+    public void finish() throws Exception {
         // Taking every processor waits for all running tasks, then the processors are returned.
         Collection<IProcessor<B>> save = new ArrayList<>(numProc);
         for (int i = 0; i < numProc; i++) {
@@ -103,6 +103,7 @@ public class WorkQueue<B> {
         for (IProcessor<B> proc : save) {
             procQueue.add(proc);
         }
+        checkException();
     }
 
     private void checkException() throws Exception {
