@@ -51,9 +51,9 @@ public class BigArray<E> {
         // size 8 that is 8192 + 128 = 8320 bytes.
         buf = new byte[(acc.getElementSize() << BSB) + BSO];
         // Number of lines is the block budget divided by the line length, rounded up to a power of
-        // two, with at least MAXLINE lines; e.g. maxMemory 1 << 20 gives 1024 blocks, 64 lines,
-        // mask 63.
-        long bn = maxMemory >> BSB; // max block number
+        // two, with at least MAXLINE lines; e.g. maxMemory 1 << 20 with element size 1 gives 1024
+        // blocks, 64 lines, mask 63.
+        long bn = maxMemory / (acc.getElementSize() << BSB); // max block number
         bn /= MAXLINE; // max number of lines
         int bm;
         for (bm = 1; bm < bn; bm <<= 1) {
@@ -247,8 +247,15 @@ public class BigArray<E> {
                 stg.write(bp, buf, 0, buf.length);
                 dirty = false;
             }
-            // Set even when nothing was written, so a detached block always flushes on setDirty.
+            // Set even when nothing was written, so a detached block always passes changes to the
+            // cached copy on setDirty.
             detached = true;
+        }
+
+        private void copyToCache(int ib) throws IOException {
+            BigArrayBlock live = ensureBlock(bi);
+            live.data[ib] = data[ib];
+            live.dirty = true;
         }
 
         private void load() throws IOException {
@@ -326,10 +333,10 @@ public class BigArray<E> {
          */
         public void setDirty() throws IOException {
             // A detached block is no longer in the cache and would never be flushed again, so a
-            // change must go to storage at once.
+            // change is copied into the block's current cached copy.
             b.dirty = true;
             if (b.detached) {
-                b.flush();
+                b.copyToCache(ib);
             }
         }
 
