@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Engine grouping data by key hash into small clusters; the clusters are then sorted and passed to {@link IClient}.
@@ -235,6 +236,7 @@ public class ClusteringGroupingEngine<G, O, D> extends GroupingEngineBase<G, O, 
             // otherwise we use executor
             final BlockingQueue<DataPart> work = new LinkedBlockingQueue<DataPart>();
             final BlockingQueue<DataPart> done = new LinkedBlockingQueue<DataPart>();
+            final AtomicReference<Exception> failure = new AtomicReference<Exception>();
             // submit all parts
             for (final DataPart part : primSet) {
                 if (part.count > 0)
@@ -259,6 +261,7 @@ public class ClusteringGroupingEngine<G, O, D> extends GroupingEngineBase<G, O, 
                                 }
                             } catch (final Exception e) {
                                 e.printStackTrace();
+                                failure.compareAndSet(null, e);
                             } finally {
                                 done.put(part);
                             }
@@ -273,6 +276,8 @@ public class ClusteringGroupingEngine<G, O, D> extends GroupingEngineBase<G, O, 
             // for the client.finish calls.
             for (int i = 0; i < toDone; i++)
                 done.take();
+            if (failure.get() != null)
+                throw failure.get();
         }
     }
 
