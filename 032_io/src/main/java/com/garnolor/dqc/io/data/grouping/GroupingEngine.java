@@ -33,6 +33,7 @@ public class GroupingEngine<G, O, D> extends GroupingEngineBase<G, O, D> {
      * without resorting.
      */
     private boolean rewind = true;
+    private volatile Exception clientFailure;
 
     public GroupingEngine(Comparator<G> groupKeyComparator, ISerializer<G> groupKeySerializer, ISerializer<D> dataSerializer, ExecutorService executorService, IPerformanceSettings ps, ITemporaryFileProvider tfp) {
         // Without an order key every record compares equal on it, so items within a group keep no
@@ -111,6 +112,7 @@ public class GroupingEngine<G, O, D> extends GroupingEngineBase<G, O, D> {
             // go to the first client.
             if (executorService != null && clients.length >= 2) {
                 // submit items to clients asynchronously
+                clientFailure = null;
                 final BlockingQueue<IClient<G, O, D>> clientQueue = new LinkedBlockingQueue<IClient<G, O, D>>(clients.length);
                 for (IClient<G, O, D> cl : clients) {
                     clientQueue.add(cl);
@@ -133,6 +135,9 @@ public class GroupingEngine<G, O, D> extends GroupingEngineBase<G, O, D> {
                 for (int i = 0; i < clients.length; i++) {
                     IClient<G, O, D> cl = clientQueue.take();
                     cl.finish();
+                }
+                if (clientFailure != null) {
+                    throw clientFailure;
                 }
             } else {
                 // single threaded
@@ -159,10 +164,16 @@ public class GroupingEngine<G, O, D> extends GroupingEngineBase<G, O, D> {
         executorService.submit(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                processBufferPart(from, to, cl);
-                // The client is returned only on success; if processing throws, the client never
-                // comes back and the final take() calls can block.
-                clientQueue.put(cl);
+                try {
+                    processBufferPart(from, to, cl);
+                } catch (Exception e) {
+                    clientFailure = e;
+                    throw e;
+                } finally {
+                    // The client is returned whether or not processing throws, so the final
+                    // take() calls do not block.
+                    clientQueue.put(cl);
+                }
                 return null;
             }
         });
