@@ -11,6 +11,8 @@ import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.properties.IRuntimeProperties;
 import com.garnolor.dqc.commons.serialize.Serialize;
 import com.garnolor.dqc.io.data.grouping.KeyGrouper;
+import com.garnolor.dqc.io.data.grouping.OverflowKeyGrouper;
+import com.garnolor.dqc.io.hash.HashFunctionProvider;
 import com.garnolor.dqc.io.sorting.Sorter;
 import com.garnolor.dqc.io.storage.RafBuffer;
 import com.garnolor.dqc.io.storage.RafStorage;

@@ -24,8 +24,8 @@ import java.util.Comparator;
 
 /**
  * {@link IKeyGrouper} working with key/orderKey/data at once. Key entries and data are written
- * to temporary files. On rewind, when the written data exceeds <code>'maxDataSize'</code>, the
- * entries are partitioned by hash of the group key into child groupers, which are read
+ * to temporary files. On rewind, when the written data exceeds <code>'maxDataSize'</code> and the keys
+ * spread over more than one bucket, the entries are partitioned by hash of the group key into child groupers, which are read
  * sequentially; otherwise the key entries are sorted and read in sorted order.
  * Therefore, order of data is not retained.
  * 
@@ -203,7 +203,7 @@ public class OverflowKeyGrouper implements IKeyGrouper {
 
 	/**
 	 * Finishes writing and prepares for reading: splits into child groupers when the written
-	 * data exceeds {@link #maxDataSize}, sorts the key entries otherwise.
+	 * data exceeds {@link #maxDataSize} and the keys spread over buckets, sorts the key entries otherwise.
 	 * 
 	 * @throws IOException
 	 */
@@ -213,7 +213,7 @@ public class OverflowKeyGrouper implements IKeyGrouper {
 		// close all streams
 		closeIO();
 		// check maxDataSize
-		if(dataSize > maxDataSize) {
+		if(dataSize > maxDataSize && canSplit()) {
 			// Each child is itself an OverflowKeyGrouper, so a child still larger than maxDataSize
 			// splits again on its own rewind.
 			split();
@@ -221,6 +221,18 @@ public class OverflowKeyGrouper implements IKeyGrouper {
 			sort();
 		}
 		
+	}
+
+	/**
+	 * @return true if some hash function spreads the entries over more than one bucket
+	 */
+	private boolean canSplit() {
+		for(int i=0;i<hashAnals.length;i++) {
+			if(hashAnals[i].evaluate()<count) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
