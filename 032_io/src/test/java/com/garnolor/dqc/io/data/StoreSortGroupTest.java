@@ -12,6 +12,8 @@ import com.garnolor.dqc.commons.properties.IRuntimeProperties;
 import com.garnolor.dqc.commons.serialize.Serialize;
 import com.garnolor.dqc.io.data.grouping.KeyGrouper;
 import com.garnolor.dqc.io.data.grouping.OverflowKeyGrouper;
+import com.garnolor.dqc.io.data.grouping.UnionMap;
+import com.garnolor.dqc.io.data.store.indexed.FileIndexedStore;
 import com.garnolor.dqc.io.hash.HashFunctionProvider;
 import com.garnolor.dqc.io.sorting.Sorter;
 import com.garnolor.dqc.io.storage.RafBuffer;

@@ -47,7 +47,7 @@ public class UnionMap {
   private final long maxMemory;
   private final ITemporaryFileProvider tfp;
 
-  private final ByteArrayCache cache;
+  private ByteArrayCache cache;
   private long[][] map = new long[0][];
   private long topIndex = 0;
   private ITemporaryFile tf = null;
@@ -67,9 +67,13 @@ public class UnionMap {
     // 8192; 100 becomes 4096.
     this.maxMemory = Math.max(MEMB_MASK + 1, maxMemory) & ~MEMB_MASK;
     this.tfp = tfp;
+    cache = newCache();
+  }
+
+  private ByteArrayCache newCache() {
     // Cache blocks are read from and written to the temporary file, which is created on first
     // access.
-    cache = new ByteArrayCache(CACHEB_BITS, 79, new ByteArrayCache.IBlockProvider() {
+    return new ByteArrayCache(CACHEB_BITS, 79, new ByteArrayCache.IBlockProvider() {
       @Override
       public void getBlock(long pos, byte[] block) throws IOException {
         readBlock(pos, block);
@@ -95,6 +99,7 @@ public class UnionMap {
   public void reset() throws IOException {
     map = new long[0][];
     topIndex = 0;
+    cache = newCache();
     if (storage != null) {
       storage.setSize(0);
     }
