@@ -84,7 +84,7 @@ public class DynamicObjectStore implements IObjectStore {
     }
     index++;
     // Records in memory are always the first inMemory ones written, because after the first file
-    // write memory is refilled only until it is full again; reads therefore take memory first,
+    // write every later record goes to the file as well; reads therefore take memory first,
     // then the file.
     if (index <= inMemory) {
       Object o = memStore.read();
@@ -138,7 +138,7 @@ public class DynamicObjectStore implements IObjectStore {
     long objSize = osc.getObjectSize(obj);
 
     // Strict less-than: a record that exactly fills the grant goes to file.
-    if (actualSize + objSize < totalMemory) {
+    if (count == inMemory && actualSize + objSize < totalMemory) {
       memStore.write(obj);
       actualSize += objSize;
       inMemory++;
