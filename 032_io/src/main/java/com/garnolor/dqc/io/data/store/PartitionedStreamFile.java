@@ -152,8 +152,10 @@ top:		while(remain>0) {
 						break;
 				}
 			}
-			// When the loop stops with nothing copied, this returns 0 and not -1. The next call
+			// When the loop stops with nothing copied, this returns -1. The next call also
 			// returns -1 because in is null by then.
+			if(len>0 && remain==len)
+				return -1;
 			return len-remain;
 		}
 		@Override
