@@ -6,6 +6,7 @@ import com.garnolor.dqc.commons.serialize.ISerializer;
 import com.garnolor.dqc.io.storage.IBuffer;
 import com.garnolor.dqc.io.storage.IBufferBase;
 import com.garnolor.dqc.io.storage.MbbBuffer;
+import com.garnolor.dqc.io.stream.BufferInputStream;
 import com.garnolor.dqc.io.stream.PositionAwareOutputStream;
 
 import java.io.BufferedOutputStream;
@@ -62,8 +63,9 @@ public class FileIndexedStore<E> implements IIndexedStore<E> {
         }
         count++;
 
-        // index = aligned position in the low 48 bits, aligned length in the high 16 bits
-        return pos >>> ALIGN_SH | ((((end-pos) >>> ALIGN_SH) << 48));
+        // index = aligned position in the low 48 bits, aligned length in the high 16 bits; a longer
+        // record stores 0xffff and get reads it as a stream
+        return pos >>> ALIGN_SH | (Math.min(0xffffL, (end-pos) >>> ALIGN_SH) << 48);
     }
 
     @Override
@@ -72,6 +74,9 @@ public class FileIndexedStore<E> implements IIndexedStore<E> {
         // buffer is null until openRead maps the file.
         long pos = (idx & 0xffffffffffffL) << ALIGN_SH;
         int len = (int) (idx >>> 48) << ALIGN_SH;
+        if (len == 0xffff << ALIGN_SH) {
+            return serializer.deserialize(new BufferInputStream(buffer, pos));
+        }
         // Grows by about a third, so later slightly longer records do not reallocate again.
         if (len > buf.length) {
             buf = new byte[(len * 4)/3 + 1];
