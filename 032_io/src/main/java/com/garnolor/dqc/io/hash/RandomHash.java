@@ -30,7 +30,7 @@ public abstract class RandomHash {
 
     public static void save(RandomHash rh, OutputStream os) throws IOException {
         Serialize.serializeLong(rh.getType(), os);
-        rh.save(os);
+        rh.saveImpl(os);
     }
     
     public void save(OutputStream os) throws IOException {
