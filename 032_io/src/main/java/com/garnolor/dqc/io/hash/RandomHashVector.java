@@ -25,11 +25,11 @@ public class RandomHashVector extends RandomHash {
         super(type);
         this.modulo = modulo;
         // Start lies in 0..modulo. Weights lie in 1..modulo, so no byte is ignored.
-        // rnd.nextInt(modulo) needs modulo > 0 here.
+        // rnd.nextInt(modulo) needs modulo > 0, so a zero modulo gets weight 1 instead.
         this.start = rnd.nextInt(modulo+1);
         // Width is clamped to 1..64. Keys longer than the width reuse the weights cyclically.
         vector = new int[Math.max(1, Math.min(64, width))];
-        for(int i=0; i<vector.length; i++) vector[i] = 1 + rnd.nextInt(modulo);
+        for(int i=0; i<vector.length; i++) vector[i] = modulo > 0 ? 1 + rnd.nextInt(modulo) : 1;
     }
     
     public RandomHashVector(InputStream is) throws IOException {
