@@ -327,6 +327,8 @@ public class CommonHttpClient implements IDisposableHandler {
 
             if (sendByDefault) {
                 this.serviceAuth = new BasicCredentialsProvider(AUTHORIZATION_HEADER, username, password);
+            } else {
+                this.serviceAuth = null;
             }
 
             Credentials credentials = new UsernamePasswordCredentials(username, password);
