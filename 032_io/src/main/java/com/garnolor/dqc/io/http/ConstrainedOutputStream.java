@@ -54,6 +54,7 @@ public class ConstrainedOutputStream extends OutputStream {
     public void close() throws IOException {
         synchronized (this.out) {
             if (this.remainingBytes != 0L) {
+                this.out.close();
                 throw new IOException(
                         "Not enough bytes. Output stream MUST contain exactly " + this.contentLength + " bytes.");
             }
