@@ -214,8 +214,10 @@ public class HttpClientRequest {
         HttpEntityEnclosingRequest httpEntityEnclosingRequest = checkAndGetRequestForPayload();
         AbstractHttpEntity entity = entitySupplier.get();
         httpEntityEnclosingRequest.setEntity(entity);
-        // Reapplies a Content-Type that was set before the payload existed.
-        if (contentType != null) {
+        // Reapplies a Content-Type that was set before the payload existed, except the bare form
+        // type over a form entity, whose own Content-Type also names the charset.
+        if (contentType != null && !(entity instanceof UrlEncodedFormEntity
+                && "application/x-www-form-urlencoded".equalsIgnoreCase(contentType))) {
             entity.setContentType(contentType);
         }
     }
