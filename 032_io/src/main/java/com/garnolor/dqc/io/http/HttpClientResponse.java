@@ -92,14 +92,18 @@ public class HttpClientResponse {
 
     public MimeType getContentType() {
         HttpEntity entity = getEntity();
-        // Fails with a NullPointerException when the response has no entity.
+        // Returns null when the response has no entity.
+        if (entity == null) {
+            return null;
+        }
         org.apache.http.Header contentType = entity.getContentType();
         return contentType != null ? new MimeType(contentType.getValue()) : null;
     }
 
     public long getContentLength() {
         HttpEntity entity = getEntity();
-        return entity.getContentLength();
+        // -1 means the length is unknown, as when there is no entity.
+        return entity != null ? entity.getContentLength() : -1;
     }
 
     public String getContentCharset() {
