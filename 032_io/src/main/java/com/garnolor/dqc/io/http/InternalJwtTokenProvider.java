@@ -10,13 +10,14 @@ import com.garnolor.lib.authentication.internal.jwt.InternalJwtGenerator;
 import java.time.Duration;
 
 /**
- * Generates the token once and then caches it. It is never refreshed, so the expiry configured for
- * it is not checked here.
+ * Generates the token and then caches it until the expiry configured for it has passed.
  */
 public class InternalJwtTokenProvider implements ITokenProvider {
     private final IInternalJwtAuthConfig config;
 
     private IAuthToken token;
+
+    private long tokenExpiresAtNanos;
 
     public InternalJwtTokenProvider(IInternalJwtAuthConfig config) {
         this.config = config;
@@ -27,8 +28,10 @@ public class InternalJwtTokenProvider implements ITokenProvider {
      */
     @Override
     public IAuthToken getToken() throws CannotGetCredentialsException {
-        if (token == null) {
+        if (token == null || System.nanoTime() - tokenExpiresAtNanos >= 0) {
+            long generatedAtNanos = System.nanoTime();
             token = generateToken();
+            tokenExpiresAtNanos = generatedAtNanos + Duration.ofSeconds(config.getTokenExpiration()).toNanos();
         }
 
         return token;
