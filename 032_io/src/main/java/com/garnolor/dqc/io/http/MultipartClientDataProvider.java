@@ -29,8 +29,8 @@ public class MultipartClientDataProvider implements IHttpClientDataProvider {
     }
 
     public void addTextPart(String name, String data, String mimeType, String encoding) throws UnsupportedEncodingException {
-        // A null mimeType falls back to "plain/text".
-        entity.addPart(new FormBodyPart(name, new StringBody(data, StringUtil.nvl(mimeType, "plain/text"), Charset.forName(encoding))));
+        // A null mimeType falls back to "text/plain".
+        entity.addPart(new FormBodyPart(name, new StringBody(data, StringUtil.nvl(mimeType, "text/plain"), Charset.forName(encoding))));
     }
 
     public void addBinaryPart(String name, InputStream data, String mimeType, String fileName) {
