@@ -54,9 +54,9 @@ public class BlockProvider {
         freeIds.clear();
         storage.open();
         long sz = storage.getSize();
-        // A storage of 256 bytes or less is treated as new: block 0 is the header and meta block,
-        // so the first data block is 1.
-        if (sz <= 256) {
+        // A storage too short to hold the header is treated as new: block 0 is the header and meta
+        // block, so the first data block is 1.
+        if (sz < BLOCK_HEADER_LEN) {
             top = 1;
             clean = true;
             blockSize = initBlockSize;
@@ -246,9 +246,8 @@ public class BlockProvider {
         byte[] hdr = new byte[BLOCK_HEADER_LEN];
         storage.read(0, hdr, 0, hdr.length);
         int top = SerializationUtils.deserializeInt(hdr, 0);
-        // The block size is read as an int at offset 4, which equals the stored size only while
-        // the clean marker there is zero.
-        int blockSize = SerializationUtils.deserializeInt(hdr, 4);
+        // The block size is read as the short at offset 6, independent of the clean marker at 4.
+        int blockSize = SerializationUtils.deserializeShort(hdr, 6);
         out.put("blockCount", new Integer(top));
         out.put("blockSize", new Integer(blockSize));
         out.put("blockDataSize", new Integer(blockSize - BLOCK_HEADER_LEN));
@@ -296,6 +295,11 @@ public class BlockProvider {
         public void delete() {
             for (int i = 0; i < ext.length; i++)
                 freeIds.add(ext[i]);
+            try {
+                storage.write(id * (long)blockSize + 12, new byte[4], 0, 4);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
             ext = null;
         }
 
@@ -342,6 +346,10 @@ public class BlockProvider {
              * the number of used continuation blocks.
              */
             public void close() throws IOException {
+                if (buf == null) {
+                    buf = new byte[blockSize];
+                    epos = -1;
+                }
                 flush();
                 epos ++;
                 for (int i = epos; i < ext.length; i++)

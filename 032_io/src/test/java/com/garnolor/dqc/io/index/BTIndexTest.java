@@ -8,7 +8,9 @@ import com.garnolor.dqc.io.storage.RafStorage;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,5 +60,26 @@ class BTIndexTest {
         }
         assertEquals(n, expected);
         index.close();
+    }
+
+    @Test
+    void infoOfUncleanlyClosedIndex() throws IOException {
+        File f = tmp.resolve("dirty.bt").toFile();
+        BTIndex<String> index = new BTIndex<String>(new RafStorage(f), 256, 8, Serialize.STRING);
+        index.open();
+        for (int i = 0; i < 100; i++) {
+            assertTrue(index.insertUnique(key(i), i));
+        }
+        index.close();
+        // the dirty marker a later write leaves at offset 4 when the process stops before flushing
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.seek(4);
+            raf.write(new byte[] {-70, -33});
+        }
+
+        Map<String, Object> info = BTIndex.getInfo(new RafStorage(f));
+        assertEquals(256, info.get("blockSize"));
+        assertEquals(100, info.get("count"));
+        assertEquals(Boolean.TRUE, info.get("ok"));
     }
 }
