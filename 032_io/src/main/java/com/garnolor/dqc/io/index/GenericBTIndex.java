@@ -191,10 +191,10 @@ public class GenericBTIndex<K, V> {
     }
 
     /**
-     * Key then value bytes, with the key length in keyLenA[0]. An IOException yields an empty
-     * array instead of propagating.
+     * Key then value bytes, with the key length in keyLenA[0]. An IOException is passed on to
+     * the caller.
      */
-    private byte[] serialize(K key, V val, int[] keyLenA) {
+    private byte[] serialize(K key, V val, int[] keyLenA) throws IOException {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
             keySerializer.serialize(key, baos);
@@ -202,7 +202,7 @@ public class GenericBTIndex<K, V> {
             valSerializer.serialize(val, baos);
             return baos.toByteArray();
         } catch (IOException exc) {
-            return new byte[0];
+            throw exc;
         }
     }
 
