@@ -792,7 +792,7 @@ public abstract class Connector {
     StringBuilder out = new StringBuilder("CREATE").append(idx.isUnique() ? " UNIQUE" : "");
     out.append(" INDEX ").append(quoteName(idx.getFullName(tn))).append(" ON ").append(quoteName(tn)).append(" (");
     for (int i = 0; i < comps.length; i++) {
-      out.append(i == 0 ? "\n\t" : ",\n\t").append(quoteName(comps[i].getColumn().getName())).append(comps[i].isDesc() ? " DESCENDING" : "");
+      out.append(i == 0 ? "\n\t" : ",\n\t").append(quoteName(comps[i].getColumn().getName())).append(comps[i].isDesc() ? " DESC" : "");
     }
 
     ddl.add(out.append("\n)").toString());
