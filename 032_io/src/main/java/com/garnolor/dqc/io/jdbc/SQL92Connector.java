@@ -61,9 +61,9 @@ public class SQL92Connector extends Connector {
         if (clazz == BigDecimal.class) 
             return numberSpec(true);
         if (clazz == Byte[].class || clazz == byte[].class) {
-        	// A negative byte-array size is passed through unchanged, and only zero gets the 4096
+        	// A zero or negative byte-array size gets the 4096
         	// default.
-        	if (sz == 0)
+        	if (sz <= 0)
         		return "bit varying(4096)";
         	else
         		return "bit varying(" + sz + ")";
