@@ -177,9 +177,8 @@ public class SQLServerConnector extends Connector {
 	    
 	    @Override
 	    public Object get(ResultSet rs, int pos) throws SQLException {
-	        // Reads go straight to getDate and bypass the wrapped binding, which is used only for
-	        // writes.
-	        return rs.getDate(pos);
+	        // Reads are delegated to the wrapped binding.
+	        return bind.get(rs, pos);
 	    }
 
 	    @Override
