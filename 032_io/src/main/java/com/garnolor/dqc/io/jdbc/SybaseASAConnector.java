@@ -52,7 +52,7 @@ public class SybaseASAConnector extends SybaseConnector
         else if (clazz==BigDecimal.class)
             return numberSpec(true);
         else if (clazz==Byte[].class || clazz==byte[].class)
-            return "varbinary ("+ sz +")";
+            return sz<=0 ? "image" : "varbinary ("+ sz +")";
         return "text";
     }
 }
