@@ -239,11 +239,11 @@ public class JsonBeanWriter {
 		}else if (itemType.isArray()){
 			item = deserializeArray(itemType.getComponentType(), data);
 		}else if (isList(itemType)){
-			// The whole List or Map class is passed on as the item type here, not its element
-			// type.
-			item = deserializeList(itemType, data);
+			// The element type of a nested List or Map is not known here, so Object is used
+			// as the item type.
+			item = deserializeList(Object.class, data);
 		}else if (isMap(itemType)){
-			item = deserializeMap(itemType, data);
+			item = deserializeMap(Object.class, data);
 		}else if (itemType.equals(Object.class)){
 			// generic java object deserialize
 			if (data instanceof Map<?,?>){
