@@ -332,7 +332,7 @@ public class CSVLineProvider extends LineProviderBase {
             }
             list.add(sb.toString());
             
-            if (state != 0) {
+            if (state == 1) {
                 setStatus(8);
             }
         }

@@ -46,6 +46,13 @@ class CSVLineProviderTest {
     }
 
     @Test
+    void closedQuoteAtEndOfInputIsNoError() throws IOException {
+        ParsedLine line = open("1,\"a\"", 100, "\"", "\"").readLine();
+        assertArrayEquals(new String[] {"1", "a"}, line.getData());
+        assertEquals(0, line.getStatus());
+    }
+
+    @Test
     void malformedLinesGetStatus() throws IOException {
         CSVLineProvider lp = open("abcdefgh\r\nx,y\r\n\"open", 5, "\"", "\"");
 
