@@ -148,11 +148,12 @@ public class DynSorter<T> implements IProgresMonitorSupport, IObjectStore<T> {
 		long objSize = osc.getObjectSize(item);
 
 		// When the next item would exceed the granted memory, the buffer is sorted; it is spilled
-		// to the merger only if sortBuffer says enough items remain after removing duplicates.
+		// to the merger if sortBuffer says enough items remain after removing duplicates, or if
+		// the memory limit is still exceeded.
 		if (actualSize + objSize > totalMemory) {
 			boolean srt = sortBuffer();
 
-			if (srt) {
+			if (srt || (bufCount > 0 && actualSize + objSize > totalMemory)) {
 				useMerge = true;
 				for (int i = 0; i < bufCount; i++) {
 					merger.write(buffer[i]);
@@ -300,7 +301,10 @@ public class DynSorter<T> implements IProgresMonitorSupport, IObjectStore<T> {
 				buffer[++p] = obj;
 			}
 			else {
+				long freed = osc.getObjectSize(buffer[p]) + osc.getObjectSize(obj) - osc.getObjectSize(sel);
 				buffer[p] = sel;
+				actualSize -= freed;
+				memReporter.decreaseUsage(freed);
 			}
 		}
 		bufCount = p + 1;
