@@ -91,6 +91,7 @@ public class SplitMerge<E> implements IObjectStore<E>, IProgresMonitorSupport {
         if (count == 0 || comparator.compare(item, lastItem) < 0) {
             // start of new chunk
             if (count > 0) {
+                tapes[currentTape].write(lastItem);
                 chunks++;
                 // Tapes in the upper half keep their output stream closed between chunks, so a
                 // later chunk reopens the file for append.
@@ -104,16 +105,18 @@ public class SplitMerge<E> implements IObjectStore<E>, IProgresMonitorSupport {
                 }
             }
             tapes[currentTape].ensureOpen();
-        } else if (selective != null) {
-            // A selective comparator may fold an item into the previous one; the folded value
-            // replaces lastItem and nothing is written or counted.
-            E sel = selective.select(lastItem, item);
-            if (sel != null) {
-                lastItem = sel;
-                return; // ignore
+        } else {
+            if (selective != null) {
+                // A selective comparator may fold an item into the previous one; the folded value
+                // replaces lastItem and nothing is written or counted.
+                E sel = selective.select(lastItem, item);
+                if (sel != null) {
+                    lastItem = sel;
+                    return; // ignore
+                }
             }
+            tapes[currentTape].write(lastItem);
         }
-        tapes[currentTape].write(item);
         lastItem = item;
         count++;
     }
@@ -123,6 +126,7 @@ public class SplitMerge<E> implements IObjectStore<E>, IProgresMonitorSupport {
         // The last open chunk is terminated only on the first rewind; after merging, the data
         // already sits in one finished chunk.
         if (!merged && count > 0) {
+            tapes[currentTape].write(lastItem);
             tapes[currentTape].eoc(closeChunks);
             chunks++;
         }

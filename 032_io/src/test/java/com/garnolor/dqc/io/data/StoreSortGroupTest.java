@@ -9,12 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
 import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.properties.IRuntimeProperties;
+import com.garnolor.dqc.commons.serialize.ISerializer;
 import com.garnolor.dqc.commons.serialize.Serialize;
 import com.garnolor.dqc.io.data.grouping.KeyGrouper;
 import com.garnolor.dqc.io.data.grouping.OverflowKeyGrouper;
 import com.garnolor.dqc.io.data.grouping.UnionMap;
 import com.garnolor.dqc.io.data.store.indexed.FileIndexedStore;
 import com.garnolor.dqc.io.hash.HashFunctionProvider;
+import com.garnolor.dqc.io.sorting.ISelectiveComparator;
 import com.garnolor.dqc.io.sorting.Sorter;
 import com.garnolor.dqc.io.storage.RafBuffer;
 import com.garnolor.dqc.io.storage.RafStorage;
@@ -25,6 +27,7 @@ import com.garnolor.dqc.io.stream.StorageOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,6 +83,25 @@ class StoreSortGroupTest {
         Collections.sort(values);
         for (Integer v : values) {
             assertEquals(v, sorter.read());
+        }
+        assertNull(sorter.read());
+        sorter.close();
+    }
+
+    @Test
+    void sorterKeepsCountsFoldedAcrossSpills() throws IOException {
+        // pairs of key and count; key 9 ends the first spill and starts the second one
+        Sorter<long[]> sorter = Sorter.createSorter(10, -1, new CountingComparator(), new PairSerializer(), 3, true,
+                tempFiles());
+        for (int i = 0; i < 10; i++) {
+            sorter.write(new long[] {i, 1});
+        }
+        for (int i = 9; i < 20; i++) {
+            sorter.write(new long[] {i, 1});
+        }
+        sorter.rewind();
+        for (int i = 0; i < 20; i++) {
+            assertArrayEquals(new long[] {i, i == 9 ? 2 : 1}, sorter.read());
         }
         assertNull(sorter.read());
         sorter.close();
@@ -209,6 +231,36 @@ class StoreSortGroupTest {
 
     private DefaultTemporaryFileProvider tempFiles() {
         return new DefaultTemporaryFileProvider(new File[] {tmp.toFile()});
+    }
+
+    /** Orders pairs by key and folds an equal pair into the first one by adding its count. */
+    private static class CountingComparator implements ISelectiveComparator<long[]> {
+        @Override
+        public int compare(long[] a, long[] b) {
+            return Long.compare(a[0], b[0]);
+        }
+
+        @Override
+        public long[] select(long[] a, long[] b) {
+            if (a[0] != b[0]) {
+                return null;
+            }
+            a[1] += b[1];
+            return a;
+        }
+    }
+
+    private static class PairSerializer implements ISerializer<long[]> {
+        @Override
+        public void serialize(long[] pair, OutputStream output) throws IOException {
+            Serialize.serializeLong(pair[0], output);
+            Serialize.serializeLong(pair[1], output);
+        }
+
+        @Override
+        public long[] deserialize(InputStream input) throws IOException {
+            return new long[] {Serialize.deserializeLong(input), Serialize.deserializeLong(input)};
+        }
     }
 
     /** Runtime properties given by a map. */
