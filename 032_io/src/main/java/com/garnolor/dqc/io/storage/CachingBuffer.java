@@ -79,13 +79,8 @@ public class CachingBuffer extends AbstractByteBuffer {
 
     @Override
     public IBuffer getPerThreadInstance() {
-        final IBuffer buf = delegate.getPerThreadInstance();
-        // When the delegate can be shared across threads the cache is shared too; otherwise each
-        // thread gets its own cache.
-        if (buf == delegate) {
-            return this;
-        }
-        return new CachingBuffer(buf);
+        // Each thread gets its own cache, since the cache and the scratch array are not thread-safe.
+        return new CachingBuffer(delegate.getPerThreadInstance());
     }
 
     @Override
