@@ -243,7 +243,7 @@ public class MemoryMapped {
   private void get(IBuf bb, int bp, byte[] buf, int off, int len) throws IOException {
     // Position and transfer must happen together; on a shared writable instance another thread
     // could move the position between the two calls.
-    if (extendable) {
+    if (extendable || bb instanceof RafWrap) {
       synchronized(bb) {
         bb.position(bp);
         bb.get(buf, off, len);
@@ -275,10 +275,10 @@ public class MemoryMapped {
   private void extend(long end) {
     int remap = getBufIdx(mapSize);
     if (remap<bbs.size()) unmap(bbs.remove(remap));
-    // Start of the remapped segment, e.g. remap 2 gives file offset 2<<28 = 536870912, measured
-    // from the file start.
+    // Start of the remapped segment, e.g. remap 2 gives offset 2<<28 = 536870912, measured
+    // from base.
     long pos = (long)remap<<WOFFBITS;
-    IBuf[] add = map(raf, ro, pos, end-pos);
+    IBuf[] add = map(raf, ro, base+pos, end-pos);
     for(int i=0;i<add.length;i++) bbs.add(add[i]);
     mapSize = end;
   }
@@ -384,7 +384,7 @@ public class MemoryMapped {
     }
 
     @Override
-    public byte  getByte (int pos) throws IOException { raf.seek(base+pos); return raf.readByte();    }
+    public synchronized byte  getByte (int pos) throws IOException { raf.seek(base+pos); return raf.readByte();    }
     @Override
     public short getShort(int pos) throws IOException { return SerializationUtils.deserializeShort(getData(pos, 2), 0); }
     @Override
