@@ -59,6 +59,7 @@ public class RafBuffer extends AbstractBuffer implements IBufferBase {
       throw new IOException("file "+file+" is locked");
     }
     size = raf.length();
+    cache = new byte[maxCacheBlocks][];
   }
 
   @Override

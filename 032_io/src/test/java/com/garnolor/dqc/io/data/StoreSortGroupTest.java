@@ -28,7 +28,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,6 +66,21 @@ class StoreSortGroupTest {
         InputStream is = new BufferInputStream(buf, 8);
         assertArrayEquals(data, is.readAllBytes());
         assertEquals(-1, is.read());
+        buf.close();
+    }
+
+    @Test
+    void rafBufferReadsDataAppendedBeforeReopen() throws IOException {
+        File f = tmp.resolve("grow.bin").toFile();
+        Files.write(f.toPath(), new byte[] {1, 2, 3});
+        RafBuffer buf = new RafBuffer(f);
+        buf.open();
+        assertEquals(3, buf.getByte(2));
+        buf.close();
+        Files.write(f.toPath(), new byte[] {4, 5}, StandardOpenOption.APPEND);
+        buf.open();
+        assertEquals(5, buf.getSize());
+        assertEquals(5, buf.getByte(4));
         buf.close();
     }
 
