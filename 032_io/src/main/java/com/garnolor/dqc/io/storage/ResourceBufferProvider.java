@@ -108,7 +108,9 @@ public class ResourceBufferProvider extends BufferProvideBase {
                 // The source modification time is stamped on the copy, so isFileOk accepts the
                 // copy on later calls.
                 tmp.setLastModified(mt);
-                tmp.renameTo(localFile);
+                if (!tmp.renameTo(localFile) && !(localFile.delete() && tmp.renameTo(localFile))) {
+                    throw new IOException("Cannot rename " + tmp + " to " + localFile);
+                }
             }
             return null;
         });
