@@ -181,6 +181,9 @@ public class ExcelUtil {
                 if (typeStr.length() == 1) return CT_SHSTRING;
                 if ("str".equals(typeStr) || "inlineStr".equals(typeStr)) return CT_EXSTRING;
                 break;
+            case 'i':
+                if ("inlineStr".equals(typeStr)) return CT_EXSTRING;
+                break;
             case 'b':
                 if (typeStr.length() == 1) return CT_BOOL;
                 break;
