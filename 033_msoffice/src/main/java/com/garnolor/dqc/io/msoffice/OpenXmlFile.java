@@ -147,6 +147,7 @@ public class OpenXmlFile extends ExcelFileBase implements IProgresMonitorSupport
     private final StringBuilder currVal = new StringBuilder(20);
     private final StringBuilder currT = new StringBuilder(20);
     private boolean inT = false;
+    private boolean inRPh = false;
     private boolean space = false;
 
     private String[] getTable() {
@@ -159,6 +160,11 @@ public class OpenXmlFile extends ExcelFileBase implements IProgresMonitorSupport
         currVal.setLength(0);
         return;
       }
+
+      if ("rPh".equals(localName)) { //$NON-NLS-1$
+        inRPh = true;
+        return;
+      }
             
       // Rich text entries hold several t runs that are concatenated into one string per si
       // element.
@@ -166,7 +172,7 @@ public class OpenXmlFile extends ExcelFileBase implements IProgresMonitorSupport
         this.space = "preserve".equals(attributes.getValue("xml:space")); //$NON-NLS-1$ //$NON-NLS-2$
         
         currT.setLength(0);
-        inT = true;
+        inT = !inRPh;
         return;
       }
     }
@@ -182,6 +188,11 @@ public class OpenXmlFile extends ExcelFileBase implements IProgresMonitorSupport
     public void endElement(String uri, String localName, String qName) throws SAXException {
       if ("si".equals(localName)) { //$NON-NLS-1$
         strings.add(currVal.toString());
+        return;
+      }
+
+      if ("rPh".equals(localName)) { //$NON-NLS-1$
+        inRPh = false;
         return;
       }
       

@@ -15,11 +15,13 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openxmlformats.schemas.spreadsheetml.x2006.main.CTPhoneticRun;
 
 /**
  * Writes workbooks through {@link ExcelWorkbook} and reads them back with the event readers of
@@ -106,6 +108,23 @@ public class ExcelWorkbookTest {
         assertEquals("{A1(STRING):a}", rows.get(0).toString());
         assertEquals(true, rows.get(1).isEmptyRow());
         assertEquals("{B3(NUMERIC):7.0}", rows.get(2).toString());
+    }
+
+    @Test
+    public void phoneticGuideIsNotPartOfSharedString() throws Exception {
+        File file = tmp.resolve("phonetic.xlsx").toFile();
+        try (XSSFWorkbook wb = new XSSFWorkbook()) {
+            XSSFRichTextString text = new XSSFRichTextString("東京");
+            CTPhoneticRun rph = text.getCTRst().addNewRPh();
+            rph.setSb(0);
+            rph.setEb(2);
+            rph.setT("トウキョウ");
+            wb.createSheet("jp").createRow(0).createCell(0).setCellValue(text);
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                wb.write(os);
+            }
+        }
+        assertEquals("{A1(STRING):東京}", read(file, "jp").get(0).toString());
     }
 
     private File save(ExcelWorkbook wb, String name) throws Exception {
