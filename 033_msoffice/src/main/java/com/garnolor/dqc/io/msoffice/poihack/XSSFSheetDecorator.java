@@ -270,7 +270,7 @@ public class XSSFSheetDecorator implements Sheet, IDisposableHandler, IProgresMo
 
 	@Override
 	public boolean equals(Object obj) {
-		return delegate.equals(obj);
+		return obj == this || delegate.equals(obj);
 	}
 
 	@Override
