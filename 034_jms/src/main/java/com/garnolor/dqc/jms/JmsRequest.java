@@ -181,8 +181,8 @@ public class JmsRequest extends BaseRequest implements IJmsRequest
                 {
                     // get text from JMS message
                     String data = ((TextMessage)message).getText();
-                    // convert to UTF-8 from specified encoding
-                    return new String(data.getBytes(charset), "UTF-8");
+                    // the JMS text is already decoded, whatever the declared charset
+                    return data;
                 }
             }
             else if (message instanceof BytesMessage)

@@ -28,6 +28,7 @@ import javax.jms.TemporaryQueue;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.command.ActiveMQTextMessage;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -123,5 +124,13 @@ public class JmsProviderServiceTest {
             provider.unregisterHandler("upper", handler);
         }
         assertNull(provider.findHandler("upper"));
+    }
+
+    @Test
+    public void textOfRequestWithDeclaredCharsetIsNotRecoded() throws Exception {
+        ActiveMQTextMessage message = new ActiveMQTextMessage();
+        message.setText("Žluťoučký kůň");
+        message.setStringProperty("ContentType", "text/xml; charset=ISO-8859-2");
+        assertEquals("Žluťoučký kůň", new JmsRequest(message).getText());
     }
 }
