@@ -110,12 +110,15 @@ public class JmsResponse implements IJmsResponse {
 		session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		producer = session.createProducer(responseDest);
 
-		// Reply type mirrors the request; any other request type leaves message null and the next
-		// line throws NullPointerException.
+		// Reply type mirrors the request; any other request type releases the session and
+		// producer and throws JMSException.
 		if (requestMessage instanceof TextMessage) {
 			message = session.createTextMessage();
 		} else if (requestMessage instanceof BytesMessage) {
 			message = session.createBytesMessage();
+		} else {
+			close();
+			throw new JMSException("Unsupported request message type: " + requestMessage.getClass().getName());
 		}
 		// Delivery mode is copied so a persistent request gets a persistent reply.
 		message.setJMSDeliveryMode(requestMessage.getJMSDeliveryMode());
