@@ -27,7 +27,7 @@ public class JmsConnectionResource {
 
 	/**
 	 * No-argument constructor leaves contextParams null until setContextParams runs; validate
-	 * would then throw NullPointerException.
+	 * then treats it as having no parameters.
 	 */
 	public JmsConnectionResource() {
 	}
@@ -127,7 +127,7 @@ public class JmsConnectionResource {
 	}
 
 	private String getParameterValue(String paramName) {
-		for (ContextParameter param : contextParams) {
+		for (ContextParameter param : ObjectUtils.nvl(contextParams, NO_PARAMS)) {
 			if (paramName.equals(param.name)) {
 				return param.value;
 			}
