@@ -239,6 +239,12 @@ public class JmsLoggingFilter implements IJmsFilter {
 
         loggingPair.finishedNow();
 
+        // The service has read the request body; it is rewound here, on the request thread, so
+        // the log reads it from the start. The response is not sent yet and must not be reset.
+        if (request.getMessage() instanceof BytesMessage) {
+            ((BytesMessage) request.getMessage()).reset();
+        }
+
         // This is reached only if the chain returns normally. A request whose chain throws is
         // never logged.
         loggerThread.putRequestLog(loggingPair);
