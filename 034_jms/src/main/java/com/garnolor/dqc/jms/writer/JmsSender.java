@@ -141,6 +141,14 @@ public class JmsSender extends JmsWorkerBase {
             ((TextMessage) message).setText(requestContent);
         } else {
             message = createBytesMessage();
+            if (workerConfiguration.responseDestination != null) {
+                message.setJMSReplyTo(responseDestination);
+            }
+            for (MessagePropertyRuntime messagePropertyRuntime : messagePropertyRuntimes) {
+                message.setStringProperty(
+                        messagePropertyRuntime.getKey(),
+                        messagePropertyRuntime.evaluate(record));
+            }
 
             ((BytesMessage) message).writeBytes(requestContent.getBytes("UTF-8"));
         }
