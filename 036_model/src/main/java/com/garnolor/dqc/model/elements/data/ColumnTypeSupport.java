@@ -69,7 +69,7 @@ public class ColumnTypeSupport {
         if (type.isArray()) {
             // Array element equality reuses the scalar rule, so FLOAT arrays compare element by
             // element with BDCOMP.
-            BiPredicate eq = (type == DataTypeEnum.FLOAT) ? BDCOMP : null;
+            BiPredicate eq = (tc.getComponentType() == BigDecimal.class) ? BDCOMP : null;
             SUPPORTS.put(type, new ColumnTypeSupport(ser, ColumnTypeSupport::arrayCopy, sc, (x, y) -> arrayComp(x, y, eq)));
         } else {
             // A null copier means values are returned as is by getCopy; a null comparator falls
