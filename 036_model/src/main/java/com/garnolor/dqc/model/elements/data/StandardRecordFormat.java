@@ -288,6 +288,10 @@ public ModelMessages validate(IModelElement referenceModelElement) {
       for (ColumnAccessor ca: accessors) if (!ca.equals(this, rec)) return false;
       return true;
     }
+    public int hashCode() {
+      // Values are compared through the type support, so only the column count enters the hash.
+      return data.length;
+    }
     public String toString() {
         return ArrayUtil.toString(data);
     }
