@@ -145,8 +145,10 @@ public class DqcAggregateExpression implements IAggregateExpression {
     IGeneralExpression expr = delegate.optimize();
     if (expr == null)
       return null;
-    // The optimized form is wrapped as a plain DqcExpression, not an aggregate one, even when
-    // nothing changed.
+    // An aggregate result stays an aggregate expression; any other result is wrapped as a plain
+    // DqcExpression.
+    if (expr instanceof IGeneralAggregateExpression)
+      return new DqcAggregateExpression((IGeneralAggregateExpression) expr);
     return new DqcExpression(expr);
   }
 
