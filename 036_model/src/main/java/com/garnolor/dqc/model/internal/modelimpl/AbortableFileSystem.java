@@ -307,12 +307,12 @@ public class AbortableFileSystem extends DelegatingFileSystem {
         }
 
         /**
-         * Checks the abort flag, then passes to the delegate's read, so it returns after one read
-         * and may fill fewer than len bytes.
+         * Checks the abort flag, then passes to the delegate's readFully, so len bytes are filled
+         * or EOFException is thrown.
          */
         public void readFully(byte[] bytes, int start, int len) throws IOException {
             checkAbortAndClose(delegate);
-            delegate.read(bytes, start, len);
+            delegate.readFully(bytes, start, len);
         }
 
 
