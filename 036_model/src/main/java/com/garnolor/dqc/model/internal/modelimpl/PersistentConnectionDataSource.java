@@ -247,7 +247,7 @@ public class PersistentConnectionDataSource implements IDataSource {
 
       @Override
       public boolean isClosed() throws SQLException {
-         return connectionDlg.isClosed();
+         return connectionDlg == null ? !valid : connectionDlg.isClosed();
       }
 
       @Override
