@@ -37,7 +37,7 @@ public class RelativeFileSystem extends DelegatingFileSystem {
         }
 
         // 拼接路径
-        return spiResolveFile(new File(FileUtils.joinPaths(new String[]{this.rootFolder, path})));
+        return spiResolveFile(new File(FileUtils.joinPaths(new String[]{this.rootFolder, p.getPath()})));
     }
 
     public IResource getResource(Path path) throws ResourcePathException {

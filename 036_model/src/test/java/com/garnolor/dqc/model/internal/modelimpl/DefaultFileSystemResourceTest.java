@@ -90,6 +90,12 @@ public class DefaultFileSystemResourceTest {
     }
 
     @Test
+    void relativeFileUrlIsResolvedUnderTheRoot() throws Exception {
+        RelativeFileSystem rel = new RelativeFileSystem(fs, new File(root, "data"));
+        assertEquals(new File(root, "data/in.csv"), rel.getFile("file://in.csv"));
+    }
+
+    @Test
     void unknownNamesAreReported() {
         assertThrows(ResourcePathException.class, () -> fs.getResource(new Path("pathvar://nope/in.csv")));
         PathException e = assertThrows(PathException.class, () -> fs.getFile("pathvar://nope/in.csv"));
