@@ -24,8 +24,8 @@ class Messages {
     }
 
     public void addMessage(Severity severity, String msgKey, Object[] pars, Exception e) {
-        // Only ERROR sets the flag. FATAL and WARN messages are logged but leave isFatal false.
-        if (Severity.ERROR.equals(severity)) {
+        // ERROR and FATAL set the flag. WARN messages are logged but leave isFatal false.
+        if (Severity.ERROR.equals(severity) || Severity.FATAL.equals(severity)) {
             fatal = true;
         }
         if (e != null) {

@@ -73,8 +73,7 @@ class Rule {
             perfSettingsImpl = new PerformanceSettingsImpl(logger, msgResources, this);
             msgs.addSubMessages(perfSettingsImpl.init(ruleEl));
         } catch (Exception e) {
-            // Reported as FATAL, which does not set the fatal flag, so the rule is still kept and
-            // its settings may be null.
+            // Reported as FATAL, which sets the fatal flag, so the provider drops the rule.
             msgs.addMessage(Severity.FATAL, "performance.settings.fatal_error_occured", new Object[0], e);
         }
         return msgs;

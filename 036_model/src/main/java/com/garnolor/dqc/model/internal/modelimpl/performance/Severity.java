@@ -1,7 +1,7 @@
 package com.garnolor.dqc.model.internal.modelimpl.performance;
 
 /**
- * Only ERROR makes Messages fatal. WARN and FATAL are only logged.
+ * ERROR and FATAL make Messages fatal. WARN is only logged.
  */
 enum Severity {
     ERROR,
