@@ -308,9 +308,9 @@ public class EndPointReference implements IEndPointReference
             return new RecordFormatHolder(fmt);
 
         Collection<IRecordFormat> fmts = new ArrayList<IRecordFormat>();
-        // Unlike the search above, this also takes formats from disabled connections.
+        // Like the search above, this ignores formats from disabled connections.
         for (IDataConnectionConfig c : connections) {
-            if (c.getRecordFormat() != null) {
+            if (!c.isDisabled() && c.getRecordFormat() != null) {
                 fmts.add(c.getRecordFormat());
             }
         }
