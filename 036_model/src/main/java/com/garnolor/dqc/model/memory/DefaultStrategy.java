@@ -91,7 +91,6 @@ public class DefaultStrategy implements IManagementStrategy {
             long size = item.getAllocatedMemory();
             long max = item.getMemoryClient().getMaxMemory();
             if (size > max) {
-                freeMemory += size - max;
                 item.setMemorySize(max);
             }
             freeMemory -= item.getAllocatedMemory();
@@ -126,7 +125,7 @@ public class DefaultStrategy implements IManagementStrategy {
                 }
             } else if (total < max) {
                       // Grows by one eighth of the current size, e.g. 800 gives 100 more.
-                      long newMem = Math.min(total >> 3, max);
+                      long newMem = Math.min(total >> 3, max - total);
                     if (makeFreeMemory(newMem, goodItems)) {
                         freeMemory -= newMem;
                         item.setMemorySize(total + newMem);
