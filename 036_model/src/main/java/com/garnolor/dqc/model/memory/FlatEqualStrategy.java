@@ -82,7 +82,7 @@ public class FlatEqualStrategy implements IManagementStrategy {
      *
      * @param client the client instance.
      */
-    public void unregister(IMemoryClient client) {
+    public synchronized void unregister(IMemoryClient client) {
         // Unknown or already removed clients are ignored.
         if (clients.remove(client) != null) {
             decreaseMemory(client, true);
