@@ -55,7 +55,7 @@ public class HierarchyMemoryManager extends BaseMemoryManager {
             // then reduced to zero as the whole request is granted.
             long newMem = size - freeMemory;
             if (parent.allocateMemory(newMem)) {
-                freeMemory += newMem;
+                freeMemory += newMem - size;
                 totalMemory += newMem;
             } else {
                 return false;
