@@ -5,7 +5,6 @@ import com.garnolor.dqc.commons.memory.IMemoryManager;
 import com.garnolor.dqc.commons.runtime.RuntimeProperties;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,11 +54,14 @@ public class MemoryManagerFactory {
     public IMemoryManager getMemoryManager(String context) {
         // Managers are cached per context name, and each gets its own strategy sized with the full
         // memory size.
-        IMemoryManager manager = (IMemoryManager)managerMap.get(context);
-        if (manager == null) {
-            IManagementStrategy strategy = new FlatEqualStrategy(memorySize);
-            manager = new DefaultMemoryManager(strategy);
-            managerMap.put(context, manager);
+        IMemoryManager manager;
+        synchronized (managerMap) {
+            manager = (IMemoryManager)managerMap.get(context);
+            if (manager == null) {
+                IManagementStrategy strategy = new FlatEqualStrategy(memorySize);
+                manager = new DefaultMemoryManager(strategy);
+                managerMap.put(context, manager);
+            }
         }
         
         return manager;
@@ -120,9 +122,13 @@ public class MemoryManagerFactory {
          */
         public void run() {
             // This runs on the timer thread while getMemoryManager may add entries to the same
-            // map, which is not synchronized.
-            for (Iterator it = managerMap.values().iterator(); it.hasNext(); ) {
-                IMemoryManager manager = (IMemoryManager)it.next();
+            // map, so the managers are copied under the map's lock before iterating.
+            Object[] managers;
+            synchronized (managerMap) {
+                managers = managerMap.values().toArray();
+            }
+            for (int i = 0; i < managers.length; i++) {
+                IMemoryManager manager = (IMemoryManager)managers[i];
                 manager.optimizeMemory();
             }
         }
