@@ -87,7 +87,7 @@ public class ObjectSizeCounterFactory {
         sizeCounters.put(BigInteger.class, SC_BIGINT);
         sizeCounters.put(BigDecimal.class, SC_BIGDEC);
         sizeCounters.put(CommonNumber.class, SC_COMMNUM);
-        // byte[] is registered directly, so the exact-match map lookup does not apply to it.
+        // byte[] is registered directly, so the exact-match map lookup applies to it.
         sizeCounters.put(byte[].class, SC_BYTES);
     }
     /**
@@ -99,7 +99,7 @@ public class ObjectSizeCounterFactory {
     public static IObjectSizeCounter getObjectSizeCounter(Class type) {
         // Arrays are handled recursively through their component type, so nested arrays get nested
         // counters.
-        if (type.isArray()) {
+        if (type.isArray() && !sizeCounters.containsKey(type)) {
             return getArraySizeCounter(getObjectSizeCounter(type.getComponentType()));
         } else {
             // Returns null for types that are not listed.
