@@ -114,8 +114,8 @@ public class CounterGroup
     */
    public CounterGroup createSubGroup(CounterId name)
    {
-      // Keyed by the CounterId object. addSubGroup keys by a unique id string and compareSubGroups
-      // keys by the id's name, so the three key kinds do not match one another.
+      // Keyed by the CounterId object. addSubGroup keys by a unique id string, so the two key
+      // kinds do not match one another; compareSubGroups keeps the key it finds.
       CounterGroup subGroup = new CounterGroup(name);
       AssertUtil.assertNotNull(name, "Subgroup name must be not null");
       AssertUtil.assertFalse(groups.containsKey(name), "Names of subgroups in counter group must be unique");
@@ -226,7 +226,7 @@ public class CounterGroup
          
          if (comparedSubGroup != null)
          {
-            newGroup.groups.put(comparedSubGroup.id.name, comparedSubGroup);
+            newGroup.groups.put(groupEntry.getKey(), comparedSubGroup);
             diffed = true;
          }
       }
