@@ -28,14 +28,8 @@ import java.util.Map;
  */
 public class UrlResourceValidator implements IValidator {
 
-    // the shared map is filled whenever an instance is created
+    // the shared map is filled once when the class is initialized
     public UrlResourceValidator() {
-        // Insertion order of the shared map is kept by the LinkedHashMap; the keys are the
-        // identifiers expected in SupportedAuthentications values after trimming.
-        authIdToInfo.put("none", new AuthInfo("label.authentication.none", INoneAuthConfig.class));
-        authIdToInfo.put("basic", new AuthInfo("label.authentication.basic", IBasicAuthConfig.class));
-        authIdToInfo.put("openidconnect", new AuthInfo("label.authentication.openidconnect", IOpenIdConnectAuthConfig.class));
-        authIdToInfo.put("internaljwt", new AuthInfo("label.authentication.internaljwt", IInternalJwtAuthConfig.class));
     }
 
     @Override
@@ -100,6 +94,15 @@ public class UrlResourceValidator implements IValidator {
     }
 
     private static final Map<String, AuthInfo> authIdToInfo = new LinkedHashMap<>();
+
+    static {
+        // Insertion order of the shared map is kept by the LinkedHashMap; the keys are the
+        // identifiers expected in SupportedAuthentications values after trimming.
+        authIdToInfo.put("none", new AuthInfo("label.authentication.none", INoneAuthConfig.class));
+        authIdToInfo.put("basic", new AuthInfo("label.authentication.basic", IBasicAuthConfig.class));
+        authIdToInfo.put("openidconnect", new AuthInfo("label.authentication.openidconnect", IOpenIdConnectAuthConfig.class));
+        authIdToInfo.put("internaljwt", new AuthInfo("label.authentication.internaljwt", IInternalJwtAuthConfig.class));
+    }
 
     private static void validateAuthentication(IAuthConfig authConfig, String urlName, PropertyDescriptor pd, IValidationContext ctx, PathContext path) {
         // A resolved resource must carry an authentication config; a missing one is an error even
