@@ -21,10 +21,10 @@ public class ParamColumn extends ColumnDef implements IValidatedConfigElement {
 		if (this.getName() == null) return;
 		// A blank stepId skips every check, including the first-letter rule.
 		if (StringUtil.trimToNull(stepId) == null) return;
-		// An empty paramName, or an empty name with no paramName, throws
-		// StringIndexOutOfBoundsException here, because only a null name is screened out above.
-		char firstChar = getParamName().charAt(0);
-		if (!Character.isLetter(firstChar)) {
+		// An empty paramName, or an empty name with no paramName, is reported as an
+		// invalid node name, the same as a first character that is not a letter.
+		String checkedName = getParamName();
+		if (checkedName.isEmpty() || !Character.isLetter(checkedName.charAt(0))) {
 			// This path is joined by string concatenation, while the other messages use
 			// path.addProperty.
 			ctx.addMessage(Severity.ERROR, "serviceConfig.invalidNodeName", new Object[0], path + PARAM_NAME_PROP);
