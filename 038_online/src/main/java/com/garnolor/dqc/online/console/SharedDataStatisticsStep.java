@@ -62,9 +62,10 @@ public class SharedDataStatisticsStep extends HierarchicalCollectionPageStepBase
 		// The subclass array is checked before the base array. MyServiceSharedDataStatistics[] is
 		// also an instance of SharedDataStatistics[], so reversing the order would mislabel it.
 		if (element instanceof MyServiceSharedDataStatistics[]) {
-			// The label shows the path of the first entry. An empty array for an unknown id throws
-			// ArrayIndexOutOfBoundsException here.
-			return res.getMessage("web.page.sharedData.navLabel2", new Object[]{((MyServiceSharedDataStatistics[]) element)[0].dataLocation});
+			// The label shows the path of the first entry. An empty array for an unknown id shows
+			// an empty path.
+			MyServiceSharedDataStatistics[] stats = (MyServiceSharedDataStatistics[]) element;
+			return res.getMessage("web.page.sharedData.navLabel2", new Object[]{stats.length > 0 ? stats[0].dataLocation : ""});
 		} else if (element instanceof SharedDataStatistics[]) {
 			return "$#web.page.sharedData.navLabel#$";
 		} else if (element instanceof StepInstance[]) {
