@@ -47,11 +47,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Hosts the online service groups (applications), keyed by group name, and routes each request to
- * a service addressed as "group/service". The group map is a plain HashMap, and only the reload
- * methods are synchronized.
+ * a service addressed as "group/service". The group map is a ConcurrentHashMap, so lookups are safe
+ * during reloads, and only the reload methods are synchronized.
  */
 public class OnlineEngine implements IOnlineEngine, ConfigurationFileProvider.IConfigFileProvider {
 
@@ -95,7 +96,7 @@ public class OnlineEngine implements IOnlineEngine, ConfigurationFileProvider.IC
         this.engineSensor = createSensor();
         this.engineMetric = createMetric();
         this.containerLoader = new ServiceContainerLoader(this, context);
-        this.serviceGroups = new HashMap<String, ServiceGroup>();
+        this.serviceGroups = new ConcurrentHashMap<String, ServiceGroup>();
         this.started = false;
     }
 
