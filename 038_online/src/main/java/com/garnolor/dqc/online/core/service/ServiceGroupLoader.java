@@ -108,6 +108,7 @@ public class ServiceGroupLoader extends BaseServiceLoader implements IServiceLoa
                     toUpdate.add(onlineService);
                 } else {
                     // service will be restarted
+                    participants.add(new StopServiceParticipant(onlineService));
                     onlineService = createOnlineService(serviceGroup, serviceBean, fsh, context);
 
                     toStart.add(onlineService);
