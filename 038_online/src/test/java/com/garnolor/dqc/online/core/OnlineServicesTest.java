@@ -24,8 +24,11 @@ import com.garnolor.dqc.online.cfg.JsdBuilder;
 import com.garnolor.dqc.online.cfg.OnlineConfig;
 import com.garnolor.dqc.online.cfg.ServiceBean;
 import com.garnolor.dqc.online.cfg.SoapOverHttpMethod;
+import com.garnolor.dqc.online.cfg.csv.CsvColumn;
+import com.garnolor.dqc.online.cfg.csv.CsvInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputFormat;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
+import com.garnolor.dqc.online.io.csv.CsvRequestParser;
 import com.garnolor.dqc.online.io.json.JsonRequestParser;
 import com.garnolor.dqc.online.wsdl.Soap11HttpWsdlBuilder;
 import com.garnolor.dqc.online.wsdl.WebServiceInfo;
@@ -196,6 +199,26 @@ class OnlineServicesTest {
         assertInstanceOf(RequestParseException.class, e);
         assertInstanceOf(ClientSideException.class, e);
         assertTrue(e.getMessage().startsWith("Unable to parse request"), e.getMessage());
+    }
+
+    @Test
+    void csvParserRejectsLineOverMaximalLength() throws Exception {
+        CsvColumn id = new CsvColumn();
+        id.setName("id");
+        id.setCsvName("id");
+        CsvInputFormat csv = new CsvInputFormat();
+        csv.setStepId("in");
+        csv.setLineSeparator("\\n");
+        csv.setFieldSeparator(",");
+        csv.setMaximalLength(10);
+        csv.setColumns(new CsvColumn[] { id });
+        CsvRequestParser parser = new CsvRequestParser(csv);
+        parser.setLogger(new StringBuilderLogger(1000));
+
+        // the request fails instead of silently ending the input at the long line
+        ServiceExecutionException e = assertThrows(ServiceExecutionException.class,
+                () -> parser.parse(request("id\n12345678901234567890\n"), new ServiceExecutionContext(null)));
+        assertInstanceOf(ClientSideException.class, e);
     }
 
     private static String messages(Throwable e) {

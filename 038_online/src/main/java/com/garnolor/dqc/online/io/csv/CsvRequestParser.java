@@ -10,6 +10,7 @@ import com.garnolor.dqc.io.line.ParsedLine;
 import com.garnolor.dqc.io.parse.SchemaType;
 import com.garnolor.dqc.online.cfg.csv.CsvColumn;
 import com.garnolor.dqc.online.cfg.csv.CsvInputFormat;
+import com.garnolor.dqc.online.core.RequestParseException;
 import com.garnolor.dqc.online.core.ServerSideException;
 import com.garnolor.dqc.online.core.ServiceExecutionException;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
@@ -154,9 +155,10 @@ public class CsvRequestParser extends BaseRequestParser {
                 if ((lpStatus & 4) != 0) {
                     logger.fatal("Input line is longer than max line length.");
                     logger.fatal("Error requiring processing stop occured!");
-                    // An over-long line stops the whole parse; records already added from earlier
-                    // lines stay in the accessor.
-                    break;
+                    // An over-long line stops the whole parse with an error; records already added
+                    // from earlier lines stay in the accessor.
+                    throw new RequestParseException("Input line " + (lineCounter + 1)
+                            + " is longer than max line length.");
                 }
                 lineCounter++;
                 data = line.getData();
@@ -218,7 +220,7 @@ public class CsvRequestParser extends BaseRequestParser {
             throw new ServerSideException(e.getMessage(), e);
         } finally {
             try {
-                // Runs on every exit, including the break for an over-long line; a failure here
+                // Runs on every exit, including the error for an over-long line; a failure here
                 // replaces any exception already thrown.
                 lp.close();
             } catch (IOException e) {
