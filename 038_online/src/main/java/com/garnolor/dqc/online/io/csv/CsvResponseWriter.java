@@ -125,8 +125,11 @@ public class CsvResponseWriter extends BaseResponseWriter {
                 }
             } else {
                 // Without configured columns, the layout comes from the first record of the global
-                // step; that record is consumed here and is not written as a data row.
+                // step; that record is kept here so the first row writes it.
                 StepDataRecord dataRecord = nextDataRecord(globalStepId);
+                if (dataRecord != null) {
+                    dataRecords.put(globalStepId, dataRecord);
+                }
                 // No record at all gives zero columns, and nextRow then reports no rows.
                 Map.Entry[] cols = dataRecord != null ? dataRecord.getColumns() : new Map.Entry[0];
                 stepIds = new String[cols.length];
@@ -178,9 +181,11 @@ public class CsvResponseWriter extends BaseResponseWriter {
                     dataRecords.put(stepIds[i], dataRecord);
                 }
                 Object value = dataRecord.getValue(columnNames[i]);
-                // Indexes the outer configured columns, so this needs configured columns; with
-                // columns derived from a record the outer array is null.
-                columnValues[i] = deserializeValue(CsvResponseWriter.this.columns[i].getType(), value);
+                // Configured columns give the type used to serialize; columns derived from a record
+                // have no configured type, so their values are turned into text directly.
+                columnValues[i] = CsvResponseWriter.this.columns != null
+                        ? deserializeValue(CsvResponseWriter.this.columns[i].getType(), value)
+                        : (value != null ? value.toString() : null);
             }
             dataRecords.clear();
 
