@@ -141,9 +141,7 @@ public class JsonResponseWriter extends BaseResponseWriter {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw, false);
             pw.print("The following error has occurred:\r\n");
-            pw.print(ExceptionUtil.getExceptionMessage(e) + "\r\n\r\n");
-            pw.print("Detailed trace:\r\n");
-            e.printStackTrace(pw);
+            pw.print(ExceptionUtil.getExceptionMessage(e) + "\r\n");
             pw.flush();
             detail = sw.toString();
         }
