@@ -1,5 +1,6 @@
 package com.garnolor.dqc.online.core;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,8 +28,11 @@ import com.garnolor.dqc.online.cfg.SoapOverHttpMethod;
 import com.garnolor.dqc.online.cfg.csv.CsvColumn;
 import com.garnolor.dqc.online.cfg.csv.CsvInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputFormat;
+import com.garnolor.dqc.online.cfg.json.JsonInputStruct;
+import com.garnolor.dqc.online.cfg.json.JsonStructStrategy;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
 import com.garnolor.dqc.online.io.csv.CsvRequestParser;
+import com.garnolor.dqc.online.io.json.JsonDataStrategies;
 import com.garnolor.dqc.online.io.json.JsonRequestParser;
 import com.garnolor.dqc.online.wsdl.Soap11HttpWsdlBuilder;
 import com.garnolor.dqc.online.wsdl.WebServiceInfo;
@@ -48,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -219,6 +224,16 @@ class OnlineServicesTest {
         ServiceExecutionException e = assertThrows(ServiceExecutionException.class,
                 () -> parser.parse(request("id\n12345678901234567890\n"), new ServiceExecutionContext(null)));
         assertInstanceOf(ClientSideException.class, e);
+    }
+
+    @Test
+    void optionalArrayLeftOutOfJsonRequestGivesNoRecords() throws Exception {
+        JsonInputStruct items = new JsonInputStruct();
+        items.setName("items");
+        items.setStepId("in");
+        items.setStrategy(JsonStructStrategy.MULTIPLE_OPTIONAL);
+        assertDoesNotThrow(() -> JsonDataStrategies.getStructStrategy(JsonStructStrategy.MULTIPLE_OPTIONAL)
+                .parse(items, Map.of(), new HashMap<>(), null));
     }
 
     private static String messages(Throwable e) {

@@ -29,11 +29,11 @@ public class MultipleOptionalStrategy extends JsonBaseStructStrategy {
 	@Override
 	public void parse(JsonInputStruct struct, Map<String, Object> values, Map<JsonStruct, StepDataRecord> actualStepData,
 			StepRecordAccessor stepRecordAccessor) throws InvalidFormatException, ProcessingException {
-		// A missing key and an explicit JSON null are treated alike and both rejected, so even an
-		// empty array must be sent.
+		// A missing key and an explicit JSON null are treated alike and both produce no records,
+		// as the array is optional.
 		Object val = values.get(struct.getName());
 		if(val == null) {
-			throw new InvalidFormatException("missing array of structures '" + struct.getName() + "'");
+			return;
 		}
 		if(val instanceof List) {
 			@SuppressWarnings("unchecked")
