@@ -189,7 +189,11 @@ public abstract class XmlBaseSectionStrategy implements IXmlSectionStrategy {
 		}
 
 		// Content counts only when a column or child section produced a non-null node.
-		return hasContent || allowEmptyElement ? element : null;
+		if (!hasContent && !allowEmptyElement) {
+			parent.removeChild(element);
+			return null;
+		}
+		return element;
 	}
 
 	/**
