@@ -9,13 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.logging.loggers.StdOutLogger;
+import com.garnolor.dqc.commons.util.xml.XmlDomUtil;
 import com.garnolor.dqc.model.internal.transaction.ITransactionMonitor;
 import com.garnolor.dqc.model.internal.transaction.TransactionException;
 import com.garnolor.dqc.model.internal.transaction.TransactionStatus;
+import com.garnolor.dqc.online.soap.xml.CoordinationContextType;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +33,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Element;
 
 /**
  * The SQL transaction monitor in a server started through {@link ServerRuntimeImpl#startServer(File)},
@@ -77,6 +84,58 @@ class SqlTransactionMonitorTest {
         recovered.getTransaction("tx-prepared").rollback();
         assertEquals(Map.of(), readLog(url));
         restarted.shutdownServer(10000);
+    }
+
+    @Test
+    void preparedTransactionThatCannotBeRebuiltIsSkippedOnRecovery() throws Exception {
+        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
+        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
+                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+                + "</dataSources></runtimeConfig>");
+        ServerRuntimeImpl runtime = start("txlog");
+        ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        LocalTransactionImpl prepared = new LocalTransactionImpl("tx-prepared", new StdOutLogger(false));
+        monitor.registerTransaction(prepared, null);
+        assertTrue(prepared.prepare());
+        runtime.shutdownServer(10000);
+        // a prepared record whose data cannot be read back
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().executeUpdate("INSERT INTO transaction_history (id, status, type, init_data) VALUES ('tx-broken', "
+                    + TransactionStatus.PREPARED.getStatus() + ", 0, X'00')");
+        }
+
+        // the broken record is skipped and the good one is still recovered
+        ServerRuntimeImpl restarted = start("txlog");
+        ITransactionMonitor recovered = restarted.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        assertNotNull(recovered.getTransaction("tx-prepared"));
+        assertNull(recovered.getTransaction("tx-broken"));
+        restarted.shutdownServer(10000);
+    }
+
+    @Test
+    void coordinationContextFromSoapHeaderSurvivesSerialization() throws Exception {
+        Element envelope = XmlDomUtil.createRootElementFromString(
+                "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                + " xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
+                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><soap:Header>"
+                + "<wscoor:CoordinationContext><wscoor:Identifier>urn:tx:1</wscoor:Identifier>"
+                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/wsat</wscoor:CoordinationType>"
+                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
+                + "</wscoor:RegistrationService></wscoor:CoordinationContext></soap:Header><soap:Body/></soap:Envelope>");
+        Element context = (Element) envelope.getElementsByTagNameNS("http://schemas.xmlsoap.org/ws/2004/10/wscoor",
+                "CoordinationContext").item(0);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ObjectOutputStream oos = new ObjectOutputStream(bos)) {
+            oos.writeObject(new CoordinationContextType(context));
+        }
+
+        // the context read back from the transaction log is the one the coordinator sent
+        CoordinationContextType read;
+        try (ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()))) {
+            read = (CoordinationContextType) ois.readObject();
+        }
+        assertEquals("urn:tx:1", read.getIdentifier());
+        assertEquals("http://coordinator/register", read.getRegistrationService().getAddress());
     }
 
     @Test

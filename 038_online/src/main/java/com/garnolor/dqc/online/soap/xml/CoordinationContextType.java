@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -68,9 +69,9 @@ public class CoordinationContextType implements Serializable {
 	 *            coordination context element
 	 */
 	private void initialize(Element eCoorCtx) {
-		// The source element is kept, and toString and writeObject serialize its whole owner
-		// document. When the context came from a full SOAP message, the entire message is written,
-		// not just this element.
+		// The source element is kept, and toString serializes its whole owner document. When the
+		// context came from a full SOAP message, toString returns the entire message, not just
+		// this element.
 		this.eCoorCtx = eCoorCtx;
 
 		Element eIdentifier = XmlDomUtil.getSingleChildNS(eCoorCtx, "http://schemas.xmlsoap.org/ws/2004/10/wscoor",
@@ -162,7 +163,9 @@ public class CoordinationContextType implements Serializable {
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		// The computed absolute date is written after the XML. Re-parsing the XML would measure
 		// the duration from the time of reading instead.
-		out.writeObject(XmlDomUtil.xmlToString(eCoorCtx.getOwnerDocument()));
+		Document doc = eCoorCtx.getOwnerDocument().getImplementation().createDocument(null, null, null);
+		doc.appendChild(doc.importNode(eCoorCtx, true));
+		out.writeObject(XmlDomUtil.xmlToString(doc));
 		out.writeObject(expires);
 	}
 
@@ -178,7 +181,7 @@ public class CoordinationContextType implements Serializable {
 		try {
 			initialize(XmlDomUtil.createRootElementFromString(xml));
 		} catch (Exception e) {
-
+			throw new IOException(e);
 		}
 		// This has to come after initialize, which recomputed expires from the current time. Here
 		// the original absolute date overwrites that value.
