@@ -81,9 +81,10 @@ public abstract class TransactionMonitorBase
         rollback(record);
       } else if (status.equals(TransactionStatus.PREPARED)) {
         IPersistableTransaction transaction = registerPrepared(record);
-        // registerPrepared returns null when rebuilding fails, and this put then throws
-        // NullPointerException, which ends the recovery loop.
-        transactions.put(transaction.getUniqueId(), transaction);
+        // registerPrepared returns null when rebuilding fails, and that record is then skipped.
+        if (transaction != null) {
+          transactions.put(transaction.getUniqueId(), transaction);
+        }
       }
     }
   }
