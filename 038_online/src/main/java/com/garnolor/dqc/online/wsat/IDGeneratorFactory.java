@@ -26,16 +26,18 @@ public class IDGeneratorFactory {
      * @return ID generator
      */
     public static IDGenerator getIDGenerator(String name) {
-        // The shared HashMap is read and written without synchronization, so two threads asking
-        // for a new prefix at once can each get their own generator.
-        IDGenerator idGen = (IDGenerator)idGenerators.get(name);
-        if (idGen == null) {
-            idGen = new IDGenerator(name);
-            // Each prefix keeps its generator for the life of the class, so its numbering
-            // continues across calls.
-            idGenerators.put(name, idGen);
+        // The shared HashMap is read and written under its own lock, so all threads asking
+        // for a prefix get the same generator.
+        synchronized (idGenerators) {
+            IDGenerator idGen = (IDGenerator)idGenerators.get(name);
+            if (idGen == null) {
+                idGen = new IDGenerator(name);
+                // Each prefix keeps its generator for the life of the class, so its numbering
+                // continues across calls.
+                idGenerators.put(name, idGen);
+            }
+            return idGen;
         }
-        return idGen;
     }
 
 }
