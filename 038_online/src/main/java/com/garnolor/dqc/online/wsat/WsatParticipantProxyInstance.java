@@ -380,6 +380,10 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         String participantId = extractParticipantId(rcvdHeader);
         // prepare the participant
         ReplyMsgType replyMsg = prepare(participantId);
+        if (replyMsg == ReplyMsgType.COORD_CONTEXT_EXPIRED) {
+            // the expired participant has been rolled back
+            replyMsg = ReplyMsgType.ABORTED;
+        }
         if (replyMsg == ReplyMsgType.OK) {
             WSHelper.replyOk(request);
         } else if ((replyMsg == ReplyMsgType.ABORTED) || (replyMsg == ReplyMsgType.PREPARED)) {
@@ -423,6 +427,10 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         }
         // commit the participant transaction
         ReplyMsgType replyMsg = commit(participantId);
+        if (replyMsg == ReplyMsgType.COORD_CONTEXT_EXPIRED) {
+            // the expired participant has been rolled back, it cannot commit
+            replyMsg = ReplyMsgType.INCONSISTENT_INTERNAL_STATE;
+        }
         if (replyMsg == ReplyMsgType.OK) {
             WSHelper.replyOk(request);
 
@@ -471,6 +479,10 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
 
         // rollback the participant
         ReplyMsgType replyMsg = rollback(participantId);
+        if (replyMsg == ReplyMsgType.COORD_CONTEXT_EXPIRED) {
+            // the expired participant has been rolled back
+            replyMsg = ReplyMsgType.ABORTED;
+        }
         if (replyMsg == ReplyMsgType.OK) {
             WSHelper.replyOk(request);
         } else if (replyMsg == ReplyMsgType.ABORTED) {
