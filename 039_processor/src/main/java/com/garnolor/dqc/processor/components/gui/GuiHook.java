@@ -49,8 +49,8 @@ public class GuiHook extends AbstractProcessHookAdapter
 
   @Override
   public void afterStop(IProcessor processor) {
-    // Nothing is cleaned up when no connection was made, including the local server, because
-    // serverNode is only stopped inside this branch.
+    // The GUI is only notified and disconnected when a connection was made; the client node and
+    // the local server are stopped in any case.
     if (connectionToGuiServer != null) {
       try {
         // Failures while notifying the GUI are swallowed so that disconnecting and stopping still
@@ -70,20 +70,22 @@ public class GuiHook extends AbstractProcessHookAdapter
       } catch (Throwable e) {
         nodeForGuiServer.getLogger().fatal("Error closing connection", e);
       }
+    }
 
-      try {
+    try {
+      if (nodeForGuiServer != null) {
         nodeForGuiServer.stop(1000);
-      } catch (Throwable e) {
-        nodeForGuiServer.getLogger().fatal("Error stopping client", e);
       }
+    } catch (Throwable e) {
+      nodeForGuiServer.getLogger().fatal("Error stopping client", e);
+    }
 
-      try {
-        if (serverNode != null) {
-          serverNode.stop(1000);
-        }
-      } catch (Throwable e) {
-        nodeForGuiServer.getLogger().fatal("Error stopping batch server", e);
+    try {
+      if (serverNode != null) {
+        serverNode.stop(1000);
       }
+    } catch (Throwable e) {
+      nodeForGuiServer.getLogger().fatal("Error stopping batch server", e);
     }
   }
 
@@ -156,7 +158,7 @@ public class GuiHook extends AbstractProcessHookAdapter
           .createRpcConection("localhost", config.getGuiServerInfo().getPort());
     } catch (RemoteException e) {
       // A failed connection only logs a warning; connectionToGuiServer stays null and afterStop
-      // then skips all cleanup.
+      // then skips notifying and disconnecting from the GUI.
       logger.warn("Cannot create connection to the UI.", e);
     }
   }
