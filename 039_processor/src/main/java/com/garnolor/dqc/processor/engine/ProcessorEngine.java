@@ -522,6 +522,7 @@ public class ProcessorEngine {
 				// The fatal flag is cleared before each run, so the return value reflects only
 				// this run.
 				problemIndicationLogger.reset(); // reset fatal occurred flag
+				boolean interrupted = false;
 				
 				try {
 					// create the request context and run the model
@@ -530,29 +531,35 @@ public class ProcessorEngine {
 						for (Map.Entry<String, Object> ent : customAttributes.entrySet())
 							rc.setAttribute(ent.getKey(), ent.getValue());
 					// An interruption ends the run without reaching dispose, and the code then
-					// falls through to rollback or commit.
+					// falls through to rollback.
 					runtimeModel.run(rc);
 					
 					// dispose the request context
 					rc.dispose();
 				} catch (InterruptedException ex) {
-					// nothing to do
+					interrupted = true;
 				}
 
 				// A fatal error always causes a rollback, even when commitData is true.
 				try {
 					// finish the result
-					if (runtimeModel.isFatalError() || !commitData)
+					if (interrupted || runtimeModel.isFatalError() || !commitData)
 						runtimeModel.rollback();
 					else
 						runtimeModel.commit();
 				} catch (Throwable t2) {
-					// commit/rollback failures are ignored
+					// commit/rollback failures make the run fail
+					logger.warn("Failed to finish the task: " + t2);
+					return false;
+				} finally {
+					// the interrupt flag is restored only after the rollback has run
+					if (interrupted)
+						Thread.currentThread().interrupt();
 				}
 
 				// The result comes from the problem-indication logger, not from isFatalError, so
 				// any fatal message logged during this run makes it return false.
-				if (problemIndicationLogger.isFatalOccured()) {
+				if (interrupted || problemIndicationLogger.isFatalOccured()) {
 					logger.warn("TASK COMPLETED WITH ERRORS.");
 					return false;
 				} else {
