@@ -45,9 +45,11 @@ public class EpmsByEpByMStep {
         Map epmsByEp=(Map)epms.get(mStep);
         if (epmsByEp==null) 
             return new EndPointReferenceMapping[0];
-        // Throws if the step is known but this end point has no mappings, because the list lookup
-        // is not null-checked; an unknown step returns an empty array instead.
-        return (EndPointReferenceMapping[])((List)epmsByEp.get(ep)).toArray(new EndPointReferenceMapping[0]);
+        // An unknown step, or a known step whose end point has no mappings, yields an empty array.
+        List epmsList=(List)epmsByEp.get(ep);
+        if (epmsList==null)
+            return new EndPointReferenceMapping[0];
+        return (EndPointReferenceMapping[])epmsList.toArray(new EndPointReferenceMapping[0]);
     }
     /***
      * For model step return all end point mappings of the end points of this model step.
