@@ -142,7 +142,7 @@ public class ThreadBasedRuntimeModelBuilder extends AbstractRuntimeModelBuilder 
             ModelStep filterStep = step;
             // The chain grows along the first filter found among the followers. Marking each added
             // filter as visited stops a later walk from starting a second chain at the same step.
-            while ((filterStep = getFollowingFilter(filterStep)) != null) {
+            while ((filterStep = getFollowingFilter(filterStep)) != null && !visitedSteps.contains(filterStep)) {
                 chain.add(filterStep);
                 visitedSteps.add(filterStep);
             }
