@@ -123,10 +123,10 @@ public class UpdateCoordinator extends UpdateCoordinatorBase {
         }
         // Each real commit gets a new SCN, and later finds compare against it.
         lastSCN++;// OK because global lock contains commit
-        // With at most one batch open no other batch needs the history, so pending keys are
-        // dropped instead of recorded.
+        // With at most one batch open no other batch needs the history, so this lock's pending
+        // keys are dropped instead of recorded.
         if (pendingBatchSet.isSingle()) {
-            pendingKeySet.clear();
+            pendingKeySet.remove((LockHandle) lockObject);
         } else {
             pendingKeySet.moveToCommited((LockHandle) lockObject, committedKeySet, lastSCN);
         }
@@ -189,8 +189,7 @@ public class UpdateCoordinator extends UpdateCoordinatorBase {
         IIndex.ICursor<String> cur = index.openCursor();
 
         while (cur.avail()) {
-            // Removes every entry whose recid is at or below value; used both for SCN pruning and
-            // for lock-ID cleanup.
+            // Removes every entry whose recid is at or below value; used for SCN pruning.
             if (cur.getRecid() <= value) {
                 cur.remove();
             }
@@ -301,6 +300,9 @@ public class UpdateCoordinator extends UpdateCoordinatorBase {
          */
         private boolean put(String key, LockHandle lockHandle) throws IOException {
             if (memMap.size() < MAXMEM) {
+                if (indexMap.find(key) != -1L) {
+                    return false;
+                }
                 LockHandle old = memMap.put(key, lockHandle);
                 if (old != null) {
                     // Puts back the owner that put replaced, so a failed put leaves the map
@@ -335,12 +337,16 @@ public class UpdateCoordinator extends UpdateCoordinatorBase {
             }
 
             if (indexMap.size() > 0) {
-                // Lock IDs only increase, so removing recids up to this ID also drops entries from
-                // older locks still in the index.
-                removeFromIndex(indexMap, lockHandle.id);
+                // Only entries carrying this lock's ID are removed from the index.
+                IIndex.ICursor<String> cur = indexMap.openCursor();
+                while (cur.avail()) {
+                    if (cur.getRecid() == lockHandle.id) {
+                        cur.remove();
+                    }
+                    cur.next();
+                }
             }
-            // Recounted from both stores, because the removal above can take out more than this
-            // lock's own keys.
+            // Recounted from both stores after the removal above.
             count = memMap.size() + indexMap.size();
         }
 

@@ -1,5 +1,6 @@
 package com.garnolor.dqc.repository.util;
 
+import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
 import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 import com.garnolor.dqc.model.elements.data.AccessMode;
@@ -7,14 +8,19 @@ import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
 import com.garnolor.dqc.model.elements.data.IRecordFormat;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
+import com.garnolor.dqc.model.internal.modelimpl.DefaultProcessContextImpl;
+import com.garnolor.dqc.repository.IUpdateCoordinator;
+import com.garnolor.dqc.repository.UpdateCoordinator;
 
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -94,5 +100,22 @@ class RepositoryUtilTest {
         assertThrows(IllegalStateException.class, () -> RepositoryUtil.format("SELECT * FROM {data", names, 1));
 
         assertThrows(WrappingRuntimeException.class, () -> RepositoryUtil.deserializeFormat("<format><column"));
+    }
+
+    @Test
+    void coordinatorCommitKeepsKeysOfOtherPendingLock() throws Exception {
+        DefaultProcessContextImpl ctx = new DefaultProcessContextImpl();
+        UpdateCoordinator coord = new UpdateCoordinator(false, DefaultPerformanceSettings.INSTANCE, ctx);
+        try {
+            IUpdateCoordinator.BatchHandle batch = coord.startBatch();
+            Object first = coord.lock(List.of("a"), batch, false);
+            assertNotNull(coord.lock(List.of("b"), batch, false));
+            coord.commit(first);
+            // "b" is still held by the second lock, which has not committed
+            assertNull(coord.lock(List.of("b"), batch, false));
+        } finally {
+            coord.close();
+            ctx.stop();
+        }
     }
 }
