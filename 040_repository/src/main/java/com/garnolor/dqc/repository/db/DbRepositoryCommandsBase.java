@@ -312,7 +312,7 @@ public abstract class DbRepositoryCommandsBase {
 			} else {
 				this.cond = compiler.compileWithException(cond).createInstance(IExpressionExecutionContext.EMPTY);
 			}
-			// A blank template becomes null, which makes toString fail when the name is null.
+			// A blank template becomes null.
 			this.template = StringUtil.trimToNull(cfg.getTemplate());
 		}
 
@@ -324,7 +324,7 @@ public abstract class DbRepositoryCommandsBase {
 		public String toString() {
 			if (this.name == null) {
 				// Unnamed variants are logged by their template, cut to 200 characters.
-				return this.template.length() > 200 ? this.template.substring(0, 200) + "..." : this.template;
+				return this.template == null || this.template.length() <= 200 ? String.valueOf(this.template) : this.template.substring(0, 200) + "...";
 			} else {
 				return this.name;
 			}
