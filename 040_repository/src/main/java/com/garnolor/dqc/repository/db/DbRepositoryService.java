@@ -183,8 +183,8 @@ public class DbRepositoryService extends AbstractRepositoryService {
     }
 
     /**
-     * Synchronized because instances is a plain HashSet. unregister and dispose do not take this
-     * lock.
+     * Synchronized because instances is a plain HashSet. unregister takes the same lock; dispose
+     * does not take this lock.
      */
     protected synchronized IRepositoryService createInstance() throws SQLException {
         DbRepositoryServiceInstance rsi = new DbRepositoryServiceInstance(this, logger);
@@ -192,7 +192,7 @@ public class DbRepositoryService extends AbstractRepositoryService {
         return rsi;
     }
 
-    protected void unregister(DbRepositoryServiceInstance rsi) {
+    protected synchronized void unregister(DbRepositoryServiceInstance rsi) {
         instances.remove(rsi);
     }
 
@@ -374,9 +374,10 @@ public class DbRepositoryService extends AbstractRepositoryService {
                 // whole transaction.
                 if (batchCount > 0) {
                     psu.executeBatch();
-                    c.commitTransaction();
                     count += batchCount;
+                    commitCount += batchCount;
                 }
+                if (commitCount > 0) c.commitTransaction();
 
                 return count;
             } finally {
