@@ -71,6 +71,8 @@ public class StmtBatcher {
                 c.commitTransaction();
             }
             counter = 0;
+        } else if (commit && commitSize > 0) {
+            c.commitTransaction();
         }
     }
 

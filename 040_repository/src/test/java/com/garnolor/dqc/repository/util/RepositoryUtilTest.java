@@ -1,6 +1,7 @@
 package com.garnolor.dqc.repository.util;
 
 import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
+import com.garnolor.dqc.commons.sql.IConnection;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
 import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 import com.garnolor.dqc.model.elements.data.AccessMode;
@@ -11,10 +12,15 @@ import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultProcessContextImpl;
 import com.garnolor.dqc.repository.IUpdateCoordinator;
 import com.garnolor.dqc.repository.UpdateCoordinator;
+import com.garnolor.dqc.repository.db.StmtBatcher;
+
+import java.lang.reflect.Proxy;
+import java.sql.PreparedStatement;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -117,5 +123,28 @@ class RepositoryUtilTest {
             coord.close();
             ctx.stop();
         }
+    }
+
+    @Test
+    void batcherCommitsRowsExecutedAfterLastIntermediateCommit() throws Exception {
+        AtomicInteger commits = new AtomicInteger();
+        PreparedStatement ps = (PreparedStatement) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PreparedStatement.class}, (p, m, a) -> null);
+        IConnection c = (IConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IConnection.class}, (p, m, a) -> {
+                    switch (m.getName()) {
+                        case "prepareStatement": return ps;
+                        case "isTransactional": return true;
+                        case "commitTransaction": commits.incrementAndGet(); return null;
+                        default: return null;
+                    }
+                });
+        StmtBatcher sb = new StmtBatcher(c, "INSERT", 10, 20);
+        for (int i = 0; i < 30; i++) {
+            sb.add();
+        }
+        assertEquals(30, sb.flush());
+        // one commit at row 20, one for rows 21..30
+        assertEquals(2, commits.get());
     }
 }
