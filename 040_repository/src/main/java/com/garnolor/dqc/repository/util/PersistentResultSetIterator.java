@@ -104,6 +104,8 @@ public class PersistentResultSetIterator implements IResultSetIterator {
             if (Clob.class.isAssignableFrom(colTypes[i])) {
                 // Clob sloupce se ukládají jako Stringy
                 colTypes[i] = String.class;
+            } else if (!BINDS.containsKey(colTypes[i]) && Number.class.isAssignableFrom(colTypes[i])) {
+                colTypes[i] = BigDecimal.class;
             }
         }
         this.colTypes = colTypes;
@@ -116,8 +118,8 @@ public class PersistentResultSetIterator implements IResultSetIterator {
         for (int i = 0; i < binds.length; i++) {
             IBindStrategy bind = BINDS.get(colTypes[i]);
             // Numeric classes without their own strategy, such as Short or BigInteger, are read as
-            // BigDecimal. The column type stays the reported class, so the getters check against
-            // that type.
+            // BigDecimal. The column type is already set to BigDecimal above, so the serializer and
+            // the getters use that type.
             if (bind == null && Number.class.isAssignableFrom(colTypes[i])) {
                 bind = BINDS.get(BigDecimal.class);
             }
