@@ -250,12 +250,16 @@ public class RepositoryUtil {
         // characters, so the result is 40.
         max -= 32;
         if (max >= 0) {
-            return key.substring(0, max) + StringUtil.toHex(md5.digest(StringUtil.getUtf8Bytes(key.substring(max))));
+            synchronized (RepositoryUtil.class) {
+                return key.substring(0, max) + StringUtil.toHex(md5.digest(StringUtil.getUtf8Bytes(key.substring(max))));
+            }
         }
 
         // For max under 32, the key is replaced by the first max hex characters of its full MD5.
         max += 32;
-        return StringUtil.toHex(md5.digest(StringUtil.getUtf8Bytes(key))).substring(0, max);
+        synchronized (RepositoryUtil.class) {
+            return StringUtil.toHex(md5.digest(StringUtil.getUtf8Bytes(key))).substring(0, max);
+        }
     }
 
     public static IStringSerializerFactory getStringSerializerFactory() {
