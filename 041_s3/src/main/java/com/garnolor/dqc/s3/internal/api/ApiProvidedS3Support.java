@@ -57,9 +57,10 @@ public class ApiProvidedS3Support extends ApiProvidedNamedResourceProviderBase i
 
     /** {@inheritDoc} */
     public INamedResourceConfig getResourceConfigByName(String name) {
-        // An unknown name is not turned into null here: the config wraps a null S3Resource, and
-        // getName on it then fails.
-        return new S3ResourceProvider.S3ResourceConfig(getS3ByName(name));
+        // An unknown name gives null, as the map-backed support does.
+        S3Resource s3 = getS3ByName(name);
+        if (s3 == null) return null;
+        return new S3ResourceProvider.S3ResourceConfig(s3);
     }
 
     /** {@inheritDoc} */
