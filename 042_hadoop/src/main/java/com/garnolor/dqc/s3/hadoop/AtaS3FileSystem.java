@@ -127,8 +127,11 @@ public class AtaS3FileSystem extends FileSystem {
     @Override
     public FSDataOutputStream create(Path f, FsPermission permission, boolean overwrite, int bufferSize, short replication, long blockSize, Progressable progress) throws IOException {
         // Every missing ancestor gets a directory marker first; this throws
-        // FileAlreadyExistsException when an ancestor is a file. The overwrite flag is not
-        // checked, so an existing object is replaced when the stream closes.
+        // FileAlreadyExistsException when an ancestor is a file. With overwrite set, an existing
+        // object is replaced when the stream closes.
+        if (!overwrite && safeGetFileStatus(f) != null) {
+            throw new FileAlreadyExistsException("File already exists: " + f);
+        }
         mkdirs(f.getParent());
         AtaS3OutputStream os = new AtaS3OutputStream(s3, bucket, getObjectKey(f, false), sseType, sseKey);
         return new FSDataOutputStream(os, statistics);
@@ -159,16 +162,25 @@ public class AtaS3FileSystem extends FileSystem {
             ListObjectsRequest request = new ListObjectsRequest();
             request.setBucketName(bucket);
             request.setPrefix(key);
-            // One listing call is made, so only its first page of keys is deleted. The marker
-            // object itself carries the prefix, so it is included.
+            // Each page of the listing is deleted in turn. The marker object itself carries the
+            // prefix, so it is included.
             ObjectListing objects = s3.listObjects(request);
-            List<String> keys = new ArrayList<>();
-            for (S3ObjectSummary summary : objects.getObjectSummaries()) {
-                keys.add(summary.getKey());
+            while (true) {
+                List<String> keys = new ArrayList<>();
+                for (S3ObjectSummary summary : objects.getObjectSummaries()) {
+                    if (!recursive && !summary.getKey().equals(key)) {
+                        throw new IOException("Directory is not empty: " + f);
+                    }
+                    keys.add(summary.getKey());
+                }
+                String[] karr = keys.toArray(new String[keys.size()]);
+                DeleteObjectsRequest req = new DeleteObjectsRequest(bucket).withKeys(karr);
+                s3.deleteObjects(req);
+                if (!objects.isTruncated()) {
+                    break;
+                }
+                objects = s3.listNextBatchOfObjects(objects);
             }
-            String[] karr = keys.toArray(new String[keys.size()]);
-            DeleteObjectsRequest req = new DeleteObjectsRequest(bucket).withKeys(karr);
-            s3.deleteObjects(req);
         }
         return true;
     }
@@ -186,8 +198,15 @@ public class AtaS3FileSystem extends FileSystem {
                 .withDelimiter("/");
 
         ObjectListing list = s3.listObjects(req);
+        List<S3ObjectSummary> summaries = new ArrayList<>(list.getObjectSummaries());
+        List<String> prefixes = new ArrayList<>(list.getCommonPrefixes());
+        while (list.isTruncated()) {
+            list = s3.listNextBatchOfObjects(list);
+            summaries.addAll(list.getObjectSummaries());
+            prefixes.addAll(list.getCommonPrefixes());
+        }
         Collection<FileStatus> out = new ArrayList<>();
-        for (S3ObjectSummary objSum : list.getObjectSummaries()) {
+        for (S3ObjectSummary objSum : summaries) {
             String objKey = objSum.getKey();
             // The directory's own marker object is skipped so that a directory never lists itself.
             if (objKey.equals(key)) {
@@ -201,7 +220,7 @@ public class AtaS3FileSystem extends FileSystem {
 
         // With "/" as the delimiter, deeper keys are folded into common prefixes; each prefix
         // becomes one child directory entry, even when that directory has no marker object.
-        for (String pfx : list.getCommonPrefixes()) {
+        for (String pfx : prefixes) {
             Path p = getObjectPath(pfx);
             if (f.equals(p.getParent())) {
                 out.add(new FileStatus(0, true, 1, 0, 0, p));
@@ -273,7 +292,7 @@ public class AtaS3FileSystem extends FileSystem {
 
         // The root key is empty; with forceDir it stays empty, so this check only matches a path
         // that resolves to "/".
-        if (SEPARATOR.equals(key)) {
+        if (key.isEmpty()) {
             return createFileStatus(null, 0L, f, true);
         }
 
