@@ -7,6 +7,7 @@ import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
 import com.garnolor.dqc.commons.io.SeekableInputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
 
@@ -41,6 +42,13 @@ public class AtaS3InputStream extends SeekableInputStream {
         if (currentIs != null) {
             currentIs.abort();
             currentIs = null;
+        }
+
+        if (pos >= size) {
+            // Nothing remains to be read, so no request is made.
+            this.currentIs = new S3ObjectInputStream(new ByteArrayInputStream(new byte[0]), null);
+            this.currentPos = pos;
+            return;
         }
 
         GetObjectRequest req = new GetObjectRequest(bucket, key);
