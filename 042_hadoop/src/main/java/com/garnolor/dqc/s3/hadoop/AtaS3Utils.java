@@ -143,14 +143,14 @@ public class AtaS3Utils {
 		if (encryptKey == null) {
 			return AmazonS3ClientBuilder
 					.standard()
-					.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, Regions.US_EAST_1.name()))
+					.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, Regions.US_EAST_1.getName()))
 					.withPathStyleAccessEnabled(true)
 					.withClientConfiguration(clientConfiguration)
 					.withCredentials(new AWSStaticCredentialsProvider(creds))
 					.build();
 		} else {
 			return AmazonS3EncryptionClientBuilder.standard()
-					.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, Regions.US_EAST_1.name()))
+					.withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(endpoint, Regions.US_EAST_1.getName()))
 					.withPathStyleAccessEnabled(true)
 					.withClientConfiguration(clientConfiguration)
 					.withCredentials(new AWSStaticCredentialsProvider(creds))
