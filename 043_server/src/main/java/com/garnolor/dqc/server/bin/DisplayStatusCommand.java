@@ -51,11 +51,12 @@ public class DisplayStatusCommand implements IOnlineCtlCommand {
         }
         try {
             ServerStatus status = svc.getServerStatus();
-            // A CommunicationException while fetching or logging the status is swallowed, so the
-            // command still returns 0 without printing any status.
+            // A CommunicationException while fetching or logging the status is passed on to the
+            // caller, so the command does not report success without printing any status.
             logger.info(res.getMessage("online.console.serviceStatus", status));
         } catch (CommunicationException e) {
-            // stopping communication - ignore
+            // communication failed - let the caller report it
+            throw e;
         }
 
         return 0;
