@@ -26,11 +26,10 @@ public final class OnlineArgumentsInfo extends CifProcessor.ArgumentsInfo {
     }
 
     public OnlineArgumentsInfo(String[] commands) {
-        this.commands = commands;
-        // parseOptions builds a fresh instance, so only its options are copied here. This instance
-        // keeps the raw arguments as its commands, not the positional words left after option
-        // parsing.
+        // parseOptions builds a fresh instance, so its options and commands are copied here. This
+        // instance keeps the positional words left after option parsing as its commands.
         OnlineArgumentsInfo argumentInfo = (OnlineArgumentsInfo) parseOptions(commands);
+        this.commands = argumentInfo.getCommands();
         options = argumentInfo.getOptions();
     }
 
