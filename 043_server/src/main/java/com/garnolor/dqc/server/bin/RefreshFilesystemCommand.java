@@ -65,8 +65,9 @@ public class RefreshFilesystemCommand implements IOnlineCtlCommand {
 
             return result.getStatus() ? 0 : 16;
         } catch (RemoteException e) {
-            // Logs the cause's message, then rethrows the original exception to the caller.
-            logger.fatal(e.getCause().getMessage());
+            // Logs the cause's message, or the exception's own when it has no cause, then rethrows
+            // the original exception to the caller.
+            logger.fatal((e.getCause() != null ? e.getCause() : e).getMessage());
             throw e;
         }
     }
