@@ -48,11 +48,15 @@ public class VersionedFileSystemImpl extends VersionedFileSystemBase {
     }
 
     void registerRef(IServerFileSystem serverFileSystem) {
-        references.add(serverFileSystem);
+        // The owner's lock is held by createFileSystem while it checks this copy and hands out a
+        // reference, so the last unregisterRef cannot delete the copy in between.
+        synchronized (this.serverFileSystem) {
+            references.add(serverFileSystem);
+        }
     }
 
     void unregisterRef(IServerFileSystem serverFileSystem) {
-        synchronized (references) {
+        synchronized (this.serverFileSystem) {
             references.remove(serverFileSystem);
             if (references.size() == 0) {
                 dispose();
