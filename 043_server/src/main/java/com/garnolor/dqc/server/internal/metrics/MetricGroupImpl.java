@@ -23,8 +23,8 @@ public class MetricGroupImpl implements IMetricRegistryGroup {
     private MetricGroupImpl parent;
 
     /**
-     * Metric and group maps are guarded by locking the map itself; single lookups by id take no
-     * lock.
+     * Metric and group maps are guarded by locking the map itself; single lookups by id take the
+     * same lock.
      */
     private Map<String, AbstractMetricImpl> metricMap = new HashMap<>();
 
@@ -71,12 +71,16 @@ public class MetricGroupImpl implements IMetricRegistryGroup {
 
     @Override
     public IMetric getMetric(String id) {
-        return metricMap.get(id);
+        synchronized (metricMap) {
+            return metricMap.get(id);
+        }
     }
 
     @Override
     public IMetricGroup getSubGroup(String id) {
-        return groupMap.get(id);
+        synchronized (groupMap) {
+            return groupMap.get(id);
+        }
     }
 
     @Override
