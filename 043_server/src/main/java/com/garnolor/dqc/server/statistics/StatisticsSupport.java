@@ -1,7 +1,7 @@
 package com.garnolor.dqc.server.statistics;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Repository of statistics providers.
@@ -21,10 +21,9 @@ public class StatisticsSupport implements IStatisticsRegistry, IStatisticsSuppor
     private int intervalInMillis = DEFAULT_INTERVAL_IN_SEC * 1000;
 
     /**
-     * Not synchronized: registering a provider while the collecting thread iterates can throw
-     * ConcurrentModificationException, so register before startSeriesCollecting.
+     * Copy-on-write, so providers may be registered while the collecting thread iterates.
      */
-    private final Collection<StatisticsContainer<?>> statisticsContainers = new ArrayList<StatisticsContainer<?>>();
+    private final Collection<StatisticsContainer<?>> statisticsContainers = new CopyOnWriteArrayList<StatisticsContainer<?>>();
 
     private class StatisticsContainer<T> {
 
