@@ -151,6 +151,13 @@ public class DataSourceConfigurationTO {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // The property arrays are left out; their equality ignores order and treats null as empty.
+        return Objects.hash(name, driverName, driverClass, url, user, password, validationQuery,
+                maxAge, maxIdleSize, minSize);
+    }
+
     /**
      * Order-insensitive comparison that treats null as an empty array. For example, {a=1, b=2}
      * equals {b=2, a=1}.
