@@ -50,4 +50,9 @@ public class DatabaseDriverConfigurationTO {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(driverName, driverClassName, Arrays.hashCode(classPath));
+    }
 }
