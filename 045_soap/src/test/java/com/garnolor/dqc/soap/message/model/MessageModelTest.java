@@ -187,6 +187,14 @@ class MessageModelTest {
         assertNull(json.get("city"));
     }
 
+    @Test
+    void elementMatchingTwoDeclarationsIsLoadedOnce() throws Exception {
+        IMessageModel model = soap11("pair");
+        model.loadFromString(soap11Envelope("<o:pair><o:v>a</o:v></o:pair>"));
+
+        assertEquals(1, model.getRoot().getChildren().size());
+    }
+
     /**
      * Content settings: no comments, no optional nodes, leaf and attribute content created.
      */

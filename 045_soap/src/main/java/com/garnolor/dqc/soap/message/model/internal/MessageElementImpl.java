@@ -366,6 +366,7 @@ public class MessageElementImpl implements IMessageElement {
 					// load child
 					child.loadFromXml(childElem);
 					childCreated = true;
+					break;
 				} catch (MessageModelException e) {
 					childException = e;
 					removeChild(child);
