@@ -195,6 +195,12 @@ class MessageModelTest {
         assertEquals(1, model.getRoot().getChildren().size());
     }
 
+    @Test
+    void attributeGroupReferenceDoesNotHideOtherAttributes() throws Exception {
+        IMessageElementMetadata meta = soap11("audited").getRoot().getMetadata();
+        assertEquals(new QName("id"), meta.getAttribute(new QName("id")).getName());
+    }
+
     /**
      * Content settings: no comments, no optional nodes, leaf and attribute content created.
      */

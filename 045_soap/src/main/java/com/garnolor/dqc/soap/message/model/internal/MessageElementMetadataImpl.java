@@ -198,7 +198,11 @@ public class MessageElementMetadataImpl implements IMessageElementMetadata {
 						// ComplexContentType. A base name missing from the schema gives null here,
 						// and the recursive call then throws "unknown schema type".
 						XmlSchemaType baseSchemaType = model.findSchemaType(baseTypeName);
-						IMessageElementType baseType = createType(nsUri, baseSchemaType);
+						String baseNsUri = nsUri;
+						if(baseSchemaType != null && baseSchemaType.getQName() != null && baseSchemaType.getQName().getNamespaceURI() != null) {
+							baseNsUri = baseSchemaType.getQName().getNamespaceURI();
+						}
+						IMessageElementType baseType = createType(baseNsUri, baseSchemaType);
 						type = new ComplexContentType(model, baseType, nsUri, useXsiType);
 						model.storeAndInitElementType(schemaType, type, complexContentExtension);
 						return type;
@@ -389,7 +393,9 @@ public class MessageElementMetadataImpl implements IMessageElementMetadata {
 			// Attributes collected from the content model above
 			if(schemaAttrs != null) {
 				for(Iterator<?> it = schemaAttrs.getIterator(); it.hasNext(); ) {
-					XmlSchemaAttribute schemaAttr = (XmlSchemaAttribute)it.next();
+					Object item = it.next();
+					if(!(item instanceof XmlSchemaAttribute)) continue;
+					XmlSchemaAttribute schemaAttr = (XmlSchemaAttribute)item;
 					MessageAttributeMetadataImpl attr = new MessageAttributeMetadataImpl(model, schemaAttr);
 					attributes.put(attr.getName(), attr);
 				}
@@ -397,7 +403,9 @@ public class MessageElementMetadataImpl implements IMessageElementMetadata {
 			
 			schemaAttrs = ((XmlSchemaComplexType)schemaType).getAttributes(); // attributes from a complexType
 			for(Iterator<?> it = schemaAttrs.getIterator(); it.hasNext(); ) {
-				XmlSchemaAttribute schemaAttr = (XmlSchemaAttribute)it.next();
+				Object item = it.next();
+				if(!(item instanceof XmlSchemaAttribute)) continue;
+				XmlSchemaAttribute schemaAttr = (XmlSchemaAttribute)item;
 				MessageAttributeMetadataImpl attr = new MessageAttributeMetadataImpl(model, schemaAttr);
 				attributes.put(attr.getName(), attr);
 			}
