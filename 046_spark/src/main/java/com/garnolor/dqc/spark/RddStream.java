@@ -198,12 +198,12 @@ public class RddStream<T> extends RddBase implements IRddS<T> {
     }
 
     public IRdd<T> saveAsTextFile(String path) {
-        return wrap(stream.transform((Function<JavaRDD<T>, JavaRDD<T>> & Serializable) rdd -> {
+        stream.foreachRDD((VoidFunction<JavaRDD<T>> & Serializable) rdd -> {
             // The RDD id is appended so each micro-batch writes to its own path instead of
             // colliding with earlier batches.
             rdd.saveAsTextFile(path + "." + rdd.id());
-            return rdd;
-        }));
+        });
+        return this;
     }
 
     @Override
