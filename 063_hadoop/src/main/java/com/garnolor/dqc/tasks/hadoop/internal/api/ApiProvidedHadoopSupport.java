@@ -78,10 +78,11 @@ public class ApiProvidedHadoopSupport extends ApiProvidedNamedResourceProviderBa
 	}
 
 	/**
-	 * No null check: an unknown name gives a config wrapping a null Hadoop rather than null.
+	 * An unknown name gives null, as the map-backed support does.
 	 */
 	public INamedResourceConfig getResourceConfigByName(String name) {
-		return new HdfsResourceProvider.HdfsResourceConfig(getHadoopByName(name));
+		Hadoop hadoop = getHadoopByName(name);
+		return hadoop == null ? null : new HdfsResourceProvider.HdfsResourceConfig(hadoop);
 	}
 
 	/**
