@@ -243,13 +243,12 @@ public class PairRddStream<K, V> extends RddBase implements IPairRddS<K, V> {
 
     @Override
     public IPairRdd<K, V> saveAsTextFile(String path) {
-        return wrap(stream.transformToPair((Function<JavaPairRDD<K, V>, JavaPairRDD<K, V>> & Serializable) rdd -> {
+        stream.foreachRDD((VoidFunction<JavaPairRDD<K, V>> & Serializable) rdd -> {
             // The rdd id is appended so that each batch writes to a distinct directory, since
-            // saving twice to the same path would fail. The output happens only when a later
-            // output operation forces the transform to run.
+            // saving twice to the same path would fail.
             rdd.saveAsTextFile(path + "." + rdd.id());
-            return rdd;
-        }));
+        });
+        return this;
     }
 
     @Override
