@@ -175,10 +175,10 @@ public class BTIndex<E> implements IIndex<E> {
     }
 
     /**
-     * Writes key bytes then the 8-byte long value, recording the key length in keyLenA[0]. On
-     * IOException it returns an empty array instead of throwing.
+     * Writes key bytes then the 8-byte long value, recording the key length in keyLenA[0]. An
+     * IOException is passed on to the caller.
      */
-    byte[] serialize(E key, long val, int[] keyLenA) {
+    byte[] serialize(E key, long val, int[] keyLenA) throws IOException {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
             keySerializer.serialize(key, baos);
@@ -186,7 +186,7 @@ public class BTIndex<E> implements IIndex<E> {
             Serialize.serializeLong(val, baos);
             return baos.toByteArray();
         } catch (IOException exc) {
-            return new byte[0];
+            throw exc;
         }
     }
 
