@@ -43,8 +43,8 @@ public class PlanRunner {
 	}
 	
 	/**
-	 * Commits or rolls back even after an interrupt, depending on the fatal error flag; errors
-	 * there are swallowed, and the interrupt is rethrown afterwards.
+	 * Rolls back after an interrupt or a fatal error and commits otherwise; the interrupt, or else
+	 * a commit or rollback failure, is rethrown afterwards.
 	 */
 	public void run() throws Exception {
 		Exception rex = null;
@@ -57,12 +57,14 @@ public class PlanRunner {
 		}
 		
 		try {
-			if (runtimeModel.isFatalError()) {
+			if (rex != null || runtimeModel.isFatalError()) {
 				runtimeModel.rollback();
 			} else {
 				runtimeModel.commit();
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			if (rex == null) rex = e;
+		}
 		
 		if (rex != null) {
 			throw rex;
