@@ -59,9 +59,9 @@ public class ReloadServicesCommand implements IOnlineCtlCommand{
             }
             return result.getStatus() ? 0 : 16;
         } catch (RemoteException ex) {
-            // This relies on the RemoteException having a cause, as ServerOnlineServiceImpl sets
-            // one. A RemoteException without a cause would fail here with a NullPointerException.
-            logger.fatal(ex.getCause().getMessage());
+            // Logs the cause's message, or the exception's own when it has no cause, such as a
+            // CommunicationException from a lost connection.
+            logger.fatal((ex.getCause() != null ? ex.getCause() : ex).getMessage());
             throw ex;
         }
     }
