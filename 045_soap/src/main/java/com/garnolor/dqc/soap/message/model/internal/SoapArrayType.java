@@ -102,7 +102,9 @@ public class SoapArrayType implements IMessageElementType
 		Iterator<?> it = complexContentRestriction.getAttributes().getIterator();
 		while(it.hasNext())
 		{
-			XmlSchemaAttribute attr = (XmlSchemaAttribute)it.next();
+			Object item = it.next();
+			if (!(item instanceof XmlSchemaAttribute)) continue;
+			XmlSchemaAttribute attr = (XmlSchemaAttribute)item;
 			// The arrayType attribute may be declared inline or by reference, so both the name and
 			// the ref name are checked.
 			if (Constants.SOAP_ENC_ARRAYTYPE.equals(attr.getQName()) || Constants.SOAP_ENC_ARRAYTYPE.equals(attr.getRefName()))
