@@ -179,15 +179,11 @@ public class BTIndex<E> implements IIndex<E> {
      * IOException is passed on to the caller.
      */
     byte[] serialize(E key, long val, int[] keyLenA) throws IOException {
-        try {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
-            keySerializer.serialize(key, baos);
-            keyLenA[0] = baos.size();
-            Serialize.serializeLong(val, baos);
-            return baos.toByteArray();
-        } catch (IOException exc) {
-            throw exc;
-        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
+        keySerializer.serialize(key, baos);
+        keyLenA[0] = baos.size();
+        Serialize.serializeLong(val, baos);
+        return baos.toByteArray();
     }
 
     /**

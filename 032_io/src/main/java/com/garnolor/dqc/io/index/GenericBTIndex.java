@@ -195,15 +195,11 @@ public class GenericBTIndex<K, V> {
      * the caller.
      */
     private byte[] serialize(K key, V val, int[] keyLenA) throws IOException {
-        try {
-            ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
-            keySerializer.serialize(key, baos);
-            keyLenA[0] = baos.size();
-            valSerializer.serialize(val, baos);
-            return baos.toByteArray();
-        } catch (IOException exc) {
-            throw exc;
-        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(64);
+        keySerializer.serialize(key, baos);
+        keyLenA[0] = baos.size();
+        valSerializer.serialize(val, baos);
+        return baos.toByteArray();
     }
 
     /**

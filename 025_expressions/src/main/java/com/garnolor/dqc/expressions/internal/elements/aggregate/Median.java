@@ -41,8 +41,6 @@ public class Median extends AggregateFunctionInfo {
 
 	@SuppressWarnings("unchecked")
 	private static class MedianInstance extends FreqAggregateExpressionInstanceBase {
-		private int count = 0;
-
 		public MedianInstance(IGeneralExpression.IGeneralExpressionInstance[] args, DataTypeEnum type, IExpressionExecutionContext ctx) {
 			// Sorted counters are needed so value can walk values in ascending order.
 			super(args, type, true, ctx);
@@ -54,16 +52,9 @@ public class Median extends AggregateFunctionInfo {
 		}
 
 		@Override
-		public void reset() {
-			super.reset();
-			count = 0;
-		}
-
-		@Override
 		protected void accumulate(Object[] args) {
 			if(args[0] != null) {
 				write(args[0]);
-				count++;
 			}
 		}
 

@@ -94,9 +94,6 @@ public class DecodeFunctorFactory extends FunctorFactoryBase {
             Object refOptValue = ((Literal)refOpt).getValue();
             for(int i = 1; i < expressions.length - 1; i += 2) {
                 IGeneralExpression currOpt = expressions[i].optimize();
-                // A search that is not literal can still match at runtime, so later literal
-                // searches are not folded past it.
-                if(!(currOpt instanceof Literal)) break;
                 if(currOpt instanceof Literal) {
                     Object currOptValue = ((Literal)currOpt).getValue();
                     // A null subject never matches here, whereas evaluate() does match null
@@ -107,7 +104,11 @@ public class DecodeFunctorFactory extends FunctorFactoryBase {
                         expressions[i] = currOpt;
                         continue;
                     }
-                } 
+                } else {
+                    // A search that is not literal can still match at runtime, so later literal
+                    // searches are not folded past it.
+                    break;
+                }
             }
             if(expressions.length % 2 == 0) expressions[expressions.length-1] = expressions[expressions.length-1].optimize();
             expressions[0] = refOpt;
