@@ -171,7 +171,7 @@ public class RddUtils {
                 total++;
             }
             if (count == 0) {  // empty partition
-                // Empty partitions contribute nothing, so reduce sees only real estimates.
+                // Empty partitions contribute nothing, so fold sees only real estimates.
                 return Collections.emptyIterator();
             } else {
                 // Projects the sampled size onto the whole partition, e.g. 50 sampled objects
@@ -179,17 +179,17 @@ public class RddUtils {
                 double sd = (double)size * total / count;
                 return Collections.singleton(sd).iterator();
             }
-        }).reduce((a, b) -> a + b);
+        }).fold(null, (a, b) -> a == null ? b : b == null ? a : Double.valueOf(a + b));
         // The 32 << 20 floor is 33554432 bytes (32 MB); a requested partSize below it is raised,
         // so tiny values cannot explode the partition count.
         partSize = partSize < 32 << 20 ? 32 << 20 : partSize;  // not lower than 32 MB
-        // Checked only after reduce has already run the full sampling job.
+        // Checked only after fold has already run the full sampling job.
         if (sizeDbl == null) {
             return -1;
         }
         // Ceiling division: e.g. 100 MB estimated with a 32 MB partSize gives (104857600 +
-        // 33554431) / 33554432 = 4 partitions. The cast to int happens before dividing.
-        int pnum2 = (int)(sizeDbl + partSize - 1) / partSize;
+        // 33554431) / 33554432 = 4 partitions. The cast to int happens after dividing.
+        int pnum2 = (int)((sizeDbl + partSize - 1) / partSize);
         // -1 means "leave as is": either the count would not change, or it would shrink while only
         // growth is allowed.
         if (pnum2 == pnum || (toSmallerOnly && pnum2 < pnum)) {

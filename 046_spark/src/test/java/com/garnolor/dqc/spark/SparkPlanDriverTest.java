@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.spark.api.java.JavaSparkContext;
 import org.apache.spark.sql.SparkSession;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -62,6 +63,12 @@ class SparkPlanDriverTest {
         assertEquals(0, run("sql.plan"));
 
         assertEquals(List.of("Anna;31"), output("sql.csv"));
+    }
+
+    @Test
+    void emptyRddGetsNoRepartitionCount() {
+        JavaSparkContext jsc = JavaSparkContext.fromSparkContext(spark.sparkContext());
+        assertEquals(-1, RddUtils.countRepartTo(1, jsc.parallelize(List.of(), 2), false));
     }
 
     /** Runs the plan as the Spark launch runtime does, through a batch run under a runner handle. */
