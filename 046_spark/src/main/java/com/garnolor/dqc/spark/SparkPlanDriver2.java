@@ -476,11 +476,11 @@ public class SparkPlanDriver2 implements ISparkPlanDriver {
       @Override
       public SparkRecord call(SparkRecord rec) throws Exception {
         Object[] data = rec.getData();
-        Object[] copy = new Object[map.length];
+        Object[] copy = new Object[data.length];
         // The values are copied first so that the in-place reorder below reads the original
         // positions rather than ones already overwritten.
         System.arraycopy(data, 0, copy, 0, copy.length);
-        for (int i = 0; i < data.length; i++)
+        for (int i = 0; i < map.length; i++)
           data[i] = copy[map[i]];
         // The same record instance is returned with its data array rewritten, which is why
         // fanned-out edges copy records first.
