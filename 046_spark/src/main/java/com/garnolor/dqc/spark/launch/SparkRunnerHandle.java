@@ -24,8 +24,8 @@ public class SparkRunnerHandle implements RemoteRunnerBase.IExecutionInfoHandler
      * Read in run() after the runnable returns, so a kill or abort from another thread changes the
      * exit code.
      */
-    private boolean wasKill = false;
-    private boolean wasAbort = false;
+    private volatile boolean wasKill = false;
+    private volatile boolean wasAbort = false;
     private boolean stopped = false;
 
     public SparkRunnerHandle(SparkSession spark, Configuration conf, ISparkModelRuntime.ISparkModelRunnable runnable) {
