@@ -76,11 +76,12 @@ public class GenericComplexStepNode extends SparkNode {
         // With no outputs the step is driven on the driver through a local iterator, so all data
         // is pulled to the driver and processed by a single runner.
         if (outs.length == 0) {
-            MyRunner runner = new MyRunner(null, multiInput, ctx);
             if (unionRdd.isStream()) {
-                // For streams one runner is reused for every micro-batch.
-                unionRdd.toStream().foreachRdd(rdd -> runner.process(rdd.toLocalIterator()));
+                // For streams each micro-batch gets its own runner, as a runner's input queues are
+                // closed once its batch ends.
+                unionRdd.toStream().foreachRdd(rdd -> newRunner(multiInput, ctx).process(rdd.toLocalIterator()));
             } else {
+                MyRunner runner = new MyRunner(null, multiInput, ctx);
                 runner.process(unionRdd.toRdd().toLocalIterator());
             }
         } else {
@@ -108,6 +109,14 @@ public class GenericComplexStepNode extends SparkNode {
             }
         });
         return eps;
+    }
+
+    private static MyRunner newRunner(boolean multiInput, ISparkStepRuntimeContext ctx) {
+        try {
+            return new MyRunner(null, multiInput, ctx);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
