@@ -228,7 +228,7 @@ public class DataFrameResource implements ISparkResource {
     }
 
     /**
-     * A key starting with "." names a public method taking one String, called with the comma-split
+     * A key starting with "." names a public method taking one String, called with the trimmed
      * value; unknown methods or bad calls are silently skipped.
      */
     private static <T> T setValues(T obj, IConfigStore conf) {
@@ -239,7 +239,7 @@ public class DataFrameResource implements ISparkResource {
                 Method meth;
                 try {
                     meth = cls.getMethod(key.substring(1), String.class);
-                    meth.invoke(obj, parseParams(me.getValue()));
+                    meth.invoke(obj, me.getValue().trim());
                 } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                     // ignore
                 }
