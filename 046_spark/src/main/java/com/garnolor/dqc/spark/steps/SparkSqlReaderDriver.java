@@ -166,24 +166,28 @@ public class SparkSqlReaderDriver implements IGenericSparkDriver {
 	private void trySetSqlDirectLocation(JavaSparkContext jsc, SparkSqlBuilder builder) throws Exception {
 		HiveConf hiveConf = new HiveConf(jsc.hadoopConfiguration(), HiveMetaStoreClient.class);
 		IMetaStoreClient client = createClient(hiveConf);		
-		Table table = client.getTable(databaseName, tableName);
-		StorageDescriptor sd = table.getSd();
-		String path = sd.getLocation();
-		// ifc could be "org.apache.hadoop.hive.ql.io.orc.OrcInputFormat"
-		String ifc = sd.getInputFormat();
-		String format = FORMAT_MAP.get(ifc);
-		if (format == null) {
-			// A mapping in the Spark conf is only looked up for input formats not built in; the
-			// built-in map wins.
-			format = jsc.getConf().get("spark.ata." + ifc, null);			
-		}
-		if (format != null) {
-			builder.tableName(format, path);
-		} else {
-			System.err.println("Note: " + databaseName + '.' + tableName
-					+ " => " + path + " leads to unsupported format class " + ifc
-					+ ", try to set spark.ata." + ifc + " to appropriate format name");
-			builder.tableName(databaseName, tableName);
+		try {
+			Table table = client.getTable(databaseName, tableName);
+			StorageDescriptor sd = table.getSd();
+			String path = sd.getLocation();
+			// ifc could be "org.apache.hadoop.hive.ql.io.orc.OrcInputFormat"
+			String ifc = sd.getInputFormat();
+			String format = FORMAT_MAP.get(ifc);
+			if (format == null) {
+				// A mapping in the Spark conf is only looked up for input formats not built in; the
+				// built-in map wins.
+				format = jsc.getConf().get("spark.ata." + ifc, null);			
+			}
+			if (format != null) {
+				builder.tableName(format, path);
+			} else {
+				System.err.println("Note: " + databaseName + '.' + tableName
+						+ " => " + path + " leads to unsupported format class " + ifc
+						+ ", try to set spark.ata." + ifc + " to appropriate format name");
+				builder.tableName(databaseName, tableName);
+			}
+		} finally {
+			client.close();
 		}
 	}
 	
