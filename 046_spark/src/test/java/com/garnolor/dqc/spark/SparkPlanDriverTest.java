@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.spark.launch.SparkRunnerHandle;
+import com.garnolor.dqc.spark.util.RddProvider;
+import com.garnolor.dqc.spark.util.SparkPartitionInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +71,16 @@ class SparkPlanDriverTest {
     void emptyRddGetsNoRepartitionCount() {
         JavaSparkContext jsc = JavaSparkContext.fromSparkContext(spark.sparkContext());
         assertEquals(-1, RddUtils.countRepartTo(1, jsc.parallelize(List.of(), 2), false));
+    }
+
+    @Test
+    void latestPartitionWithDefaultPartition() {
+        spark.sql("create table visits (name string, day int) using json partitioned by (day)");
+        spark.sql("insert into visits values ('Anna', 1), ('Bob', null)");
+
+        SparkPartitionInfo info = new SparkPartitionInfo(JavaSparkContext.fromSparkContext(spark.sparkContext()),
+                new RddProvider(), "default", "visits");
+        assertEquals("1", info.getLatestPartition().valueAsString(0));
     }
 
     /** Runs the plan as the Spark launch runtime does, through a batch run under a runner handle. */

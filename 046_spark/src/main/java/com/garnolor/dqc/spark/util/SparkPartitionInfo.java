@@ -95,9 +95,17 @@ public class SparkPartitionInfo {
                 // Integral columns become BigInteger and fractional ones BigDecimal so sorting is
                 // numeric: "10" sorts after "9", which a string order would reverse.
                 if (fields[i].dataType() instanceof IntegralType) {
-                    values[i] = new BigInteger(fval);
+                    try {
+                        values[i] = new BigInteger(fval);
+                    } catch (NumberFormatException e) {
+                        values[i] = null;   // null / default partition placeholder
+                    }
                 } else if (fields[i].dataType() instanceof FractionalType) {
-                    values[i] = new BigDecimal(fval);
+                    try {
+                        values[i] = new BigDecimal(fval);
+                    } catch (NumberFormatException e) {
+                        values[i] = null;   // null / default partition placeholder
+                    }
                 } else {
                     values[i] = fval;   // String
                 }
@@ -123,9 +131,11 @@ public class SparkPartitionInfo {
         @Override
         public int compareTo(PartValues o) {
             for (int i = 0; i < values.length; i++) {
-                // Assumes both sides hold non-null values of the same class at each position, as
-                // parsing against the same fields gives.
-                int c = ((Comparable) values[i]).compareTo(o.values[i]);
+                // Null values sort first; otherwise assumes both sides hold values of the same class
+                // at each position, as parsing against the same fields gives.
+                Object a = values[i];
+                Object b = o.values[i];
+                int c = a == null ? (b == null ? 0 : -1) : (b == null ? 1 : ((Comparable) a).compareTo(b));
                 if (c != 0) return c;
             }
             return 0;
