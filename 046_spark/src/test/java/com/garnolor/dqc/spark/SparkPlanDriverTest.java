@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garnolor.dqc.spark.launch.SparkRunnerHandle;
 import com.garnolor.dqc.spark.util.RddProvider;
 import com.garnolor.dqc.spark.util.SparkPartitionInfo;
+import com.garnolor.dqc.spark.util.SparkSqlExtension;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +82,11 @@ class SparkPlanDriverTest {
         SparkPartitionInfo info = new SparkPartitionInfo(JavaSparkContext.fromSparkContext(spark.sparkContext()),
                 new RddProvider(), "default", "visits");
         assertEquals("1", info.getLatestPartition().valueAsString(0));
+    }
+
+    @Test
+    void multiLineQueryKeepsLimitForSpark() throws Exception {
+        assertTrue(SparkSqlExtension.parseSelectTemplate("select name\nfrom people\nlimit 1").toString().endsWith("limit 1"));
     }
 
     /** Runs the plan as the Spark launch runtime does, through a batch run under a runner handle. */

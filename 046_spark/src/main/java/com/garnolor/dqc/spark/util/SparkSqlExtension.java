@@ -39,7 +39,7 @@ public class SparkSqlExtension {
      * Matches a trailing LIMIT n or LIMIT m, n. The greedy leading .* makes the last occurrence
      * the one captured.
      */
-    private static final Pattern PATT_LIMIT = Pattern.compile(".*(\\s+limit\\s+(\\d+\\s*,\\s*)?\\d+).*", Pattern.CASE_INSENSITIVE);
+    private static final Pattern PATT_LIMIT = Pattern.compile(".*(\\s+limit\\s+(\\d+\\s*,\\s*)?\\d+).*", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern PATT_FUNC = Pattern.compile("(\\w+)\\s*\\((.*)\\)", Pattern.CASE_INSENSITIVE);
 
     /**
