@@ -50,8 +50,8 @@ public class SparkLauncherUtil {
         }
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("spark.dynamicAllocation.maxExecutors", conf.get("spark.dynamicAllocation.maxExecutors"));
-        map.put("spark.executor.instances", conf.get("spark.executor.instances"));
+        map.put("spark.dynamicAllocation.maxExecutors", conf.get("spark.dynamicAllocation.maxExecutors", null));
+        map.put("spark.executor.instances", conf.get("spark.executor.instances", null));
         restrictMap(map, cnt);
         map.entrySet().stream().filter( entry -> entry.getValue() != null).forEach( entry -> conf.set(entry.getKey(), entry.getValue()));
     }
