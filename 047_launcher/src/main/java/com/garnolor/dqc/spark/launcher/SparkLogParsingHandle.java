@@ -109,7 +109,7 @@ public class SparkLogParsingHandle implements SparkAppHandle {
         }
     }
 
-    private void finish() {
+    private synchronized void finish() {
         // A state already reported as final, for example FINISHED, is kept. Any other state at end
         // of output becomes FAILED.
         if (!getState().isFinal()) {
