@@ -58,13 +58,14 @@ public class KafkaConnector {
      * @return the consumer
      */
     public KafkaConsumer<byte[], byte[]> getConsumer(String groupId) {
-        // A consumer created here is never put into the map, so each call with the same group id
-        // returns a new consumer, and closeAll never sees it.
+        // A consumer created here is put into the map, so later calls with the same group id
+        // reuse it, and closeAll closes it.
         KafkaConsumer<byte[], byte[]> consumer = consumers.get(groupId);
         if (consumer == null) {
             Properties configProperties = new KafkaConfigurationProvider(connectionDefinition, consumerProperties).initKafkaConsumerProperties(groupId);
 
             consumer = new KafkaConsumer(configProperties);
+            consumers.put(groupId, consumer);
         }
         return consumer;
     }

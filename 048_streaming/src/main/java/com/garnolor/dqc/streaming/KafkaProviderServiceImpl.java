@@ -180,8 +180,14 @@ public class KafkaProviderServiceImpl implements IStreamingProviderService {
 
         public void shutdown() {
             running = false;
-            connector.closeAll();
             interrupt();
+            try {
+                // The consumer may only be closed once this thread no longer polls it.
+                join(SHUTDOWN_TIMEOUT);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            connector.closeAll();
         }
     }
 
