@@ -67,10 +67,23 @@ public class KafkaProviderServiceImpl implements IStreamingProviderService {
     @Override
     public void start() {
         threadPool.start();
+        synchronized (this) {
+            for (ListenerThread listener : listenerThreads.values()) {
+                if (listener.getState() == Thread.State.NEW) {
+                    listener.start();
+                }
+            }
+        }
     }
 
     @Override
     public void stop() {
+        synchronized (this) {
+            for (Map.Entry<String, ListenerThread> entry : listenerThreads.entrySet()) {
+                entry.getValue().shutdown();
+                entry.setValue(new ListenerThread(entry.getKey(), entry.getValue().getHandler()));
+            }
+        }
         threadPool.stop(SHUTDOWN_TIMEOUT);
     }
 
@@ -146,7 +159,10 @@ public class KafkaProviderServiceImpl implements IStreamingProviderService {
                         }
                     }
                 } catch (Exception e) {
-                    // polling errors are ignored; the loop goes on while running
+                    // polling errors are logged; the loop goes on while running
+                    if (running) {
+                        logger.fatal("Error while polling Kafka: " + e.getMessage(), e);
+                    }
                 } finally {
                     // A short batch is flushed after each empty poll or error, so records never
                     // wait longer than one timeout for a full batch. The unused slots of a short
