@@ -44,7 +44,7 @@ public class KafkaAvroFileParser implements IKafkaParser {
         DataFileStream<GenericRecord> streamReader = null;
         // Reads the container header, so the message must be a full Avro data file; a bare record
         // fails here with an IOException.
-        streamReader = new DataFileStream<>(inStream, reader);
+        streamReader = new DataFileStream<>(inStream, new GenericDatumReader<GenericRecord>());
         Schema schema = streamReader.getSchema();
         DatumWriter<GenericRecord> writer = new GenericDatumWriter<>(schema);
         JsonEncoder encoder = EncoderFactory.get().jsonEncoder(schema, out);
