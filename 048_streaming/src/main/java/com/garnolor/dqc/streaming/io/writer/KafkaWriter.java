@@ -262,12 +262,15 @@ public class KafkaWriter extends ComplexStepConfigBase implements IValidatedConf
             AdminClient adminlient = AdminClient.create(propsAdmin);
 
             existingTopics = new HashSet<String>();
-            // Blocks until the broker answers. A broker failure shows up here as an
-            // ExecutionException.
-            for (TopicListing topicListing : adminlient.listTopics().listings().get()) {
-                existingTopics.add(topicListing.name());
+            try {
+                // Blocks until the broker answers. A broker failure shows up here as an
+                // ExecutionException.
+                for (TopicListing topicListing : adminlient.listTopics().listings().get()) {
+                    existingTopics.add(topicListing.name());
+                }
+            } finally {
+                adminlient.close();
             }
-            adminlient.close();
         }
 
         @Override
@@ -286,17 +289,20 @@ public class KafkaWriter extends ComplexStepConfigBase implements IValidatedConf
             };
             IRecord[] batch;
             IRecord[] recA = new IRecord[1];
-            // A null batch marks the end of the input queue.
-            while ((batch = in.getBatch()) != null) {
-                for (IRecord record : batch) {
-                    recA[0] = record;
-                    runtime.putRecord(recA, producer);
+            try {
+                // A null batch marks the end of the input queue.
+                while ((batch = in.getBatch()) != null) {
+                    for (IRecord record : batch) {
+                        recA[0] = record;
+                        runtime.putRecord(recA, producer);
+                    }
                 }
+                // Finish runs before the producer is closed, so a writer can still submit in finish.
+                // An exception earlier in the loop skips finish, but the producer is still closed.
+                runtime.finish(producer);
+            } finally {
+                producerKafka.close();
             }
-            // Finish runs before the producer is closed, so a writer can still submit in finish.
-            // An exception earlier in the loop skips both calls.
-            runtime.finish(producer);
-            producerKafka.close();
         }
 
     }
