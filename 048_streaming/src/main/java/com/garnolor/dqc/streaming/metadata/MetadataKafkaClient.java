@@ -43,7 +43,7 @@ public class MetadataKafkaClient {
         }
 
         // Drops the trailing comma. For example, two brokers give "h1:9092,h2:9092".
-        return sb.substring(0, sb.length() - 1);
+        return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
     }
 
     private Map<String, KafkaBroker> getBrokers() throws KeeperException, InterruptedException, JsonParseException, JsonMappingException, IOException {
