@@ -78,8 +78,8 @@ public class KafkaServiceConnection implements IKafkaServiceConnection {
             return null;
         }
         int partitions = topicDescription.partitions().size();
-        // Always reports one replica, whatever the topic's actual replication.
-        int replicas = 1;
+        // Reports the replica count of the first partition as the topic's replication.
+        int replicas = topicDescription.partitions().get(0).replicas().size();
         return new KafkaTopicDesc(topic, partitions, replicas);
     }
 
