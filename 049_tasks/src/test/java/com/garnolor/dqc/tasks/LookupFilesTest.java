@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.tasks.builders.DumpCifFile;
+import com.garnolor.dqc.tasks.builders.LookupBuilder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -67,6 +68,20 @@ class LookupFilesTest {
         }
         try (PlanSteps read = new PlanSteps(dir, "lookup-read.plan")) {
             assertEquals(List.of(row("key", "ANN", "id", 1)), read.run("readOmit", Map.of()).get("out"));
+        }
+    }
+
+    @Test
+    void rejectedRecordIsNotIndexedUnderASimilarKey() throws Exception {
+        try (PlanSteps build = new PlanSteps(dir, "lookup-build.plan")) {
+            // ANN and ANNN share the matching value AN: both ANN records are rejected, ANNN alone is kept
+            LookupBuilder omit = (LookupBuilder) build.step("omit");
+            omit.setBestDistanceIndex(true);
+            omit.getMatchingValue().setDoRemoveRepeatedChars(true);
+            build.run("omit", List.of(row("name", "ann", "id", 1), row("name", "ann", "id", 2), row("name", "annn", "id", 3)));
+        }
+        try (PlanSteps read = new PlanSteps(dir, "lookup-read.plan")) {
+            assertEquals(List.of(row("key", "AN", "id", 3)), read.run("readOmit", Map.of()).get("out"));
         }
     }
 }

@@ -543,8 +543,9 @@ public class LookupBuilder extends LookupBuilderBase implements IValidatedConfig
 							}
 						} else {
 							// A new raw key inside the same adjusted key: the previous record is
-							// kept, and the new one becomes the candidate.
-							group.add(last);
+							// kept if it is still a candidate, and the new one becomes the candidate.
+							if (addToGroup)
+								group.add(last);
 							addToGroup = true;
 						}
 					}
