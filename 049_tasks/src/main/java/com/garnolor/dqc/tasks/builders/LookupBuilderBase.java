@@ -421,7 +421,7 @@ public abstract class LookupBuilderBase extends ComplexStepConfigBase {
           } else {
             // data are the same in the same key
             if (qbRej != null) {
-              qbRej.addRecord(lastRec.rec);
+              qbRej.addRecord(rec.rec);
             }
             duplData++;
           }
