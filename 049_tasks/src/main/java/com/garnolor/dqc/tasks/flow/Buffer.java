@@ -51,6 +51,7 @@ public class Buffer extends CommonComplexStepConfigBase {
         private final AtomicLong level;
         private final Object lock;
         private boolean running;
+        private volatile Throwable senderError;
 
         private TheInstance(IQueueOutputEndpoint qIn, IQueueInputEndpoint qOut, IRecordFormat fmt, IAlgorithmContext context) {
             this.level = new AtomicLong();
@@ -86,6 +87,7 @@ public class Buffer extends CommonComplexStepConfigBase {
             saturation.reset();
             waiting.reset();
             level.set(0);
+            senderError = null;
             running = true;
             Thread senderThread = new Thread(sender);
             senderThread.start();
@@ -117,6 +119,8 @@ public class Buffer extends CommonComplexStepConfigBase {
                 // finish output
                 out.close();
             }
+            if (senderError != null)
+                throw new Exception(senderError);
         }
 
         private class Sender implements Runnable {
@@ -150,8 +154,9 @@ public class Buffer extends CommonComplexStepConfigBase {
                         read();
                     }
                 } catch (Throwable e) {
-                    // An error here ends the sender thread with a log entry only; run then waits
-                    // for the thread and closes the output.
+                    // An error here ends the sender thread with a log entry; run then waits
+                    // for the thread, closes the output and reports the error.
+                    senderError = e;
                     logger.fatal("tasks.buffer.exception", e);
                 }
             }
