@@ -232,6 +232,8 @@ public class Union  extends ComplexStepConfigBase implements IValidatedConfigEle
         
         private final IObjectConvertor<IRecord, SparkRecord> tsc;
 
+        private Throwable error;
+
         public TheInstance(Union cfg, IQueueOutputEndpoint qInA, IQueueOutputEndpoint qInB, IQueueInputEndpoint qOut, IProcessContext ctx) {
             this.qInA = qInA;
             this.qInB = qInB;
@@ -257,10 +259,22 @@ public class Union  extends ComplexStepConfigBase implements IValidatedConfigEle
             // and flushed.
             ta.join();
             tb.join();
+            Throwable err;
+            synchronized (this) {
+                err = this.error;
+            }
+            if (err != null) {
+                throw (err instanceof Exception) ? (Exception) err : new Exception(err);
+            }
         }
 
         private void reportError(Throwable t) {
             t.printStackTrace();
+            synchronized (this) {
+                if (this.error == null) {
+                    this.error = t;
+                }
+            }
         }
 
         private SparkRecord convertForSpark(SparkRecord rec, boolean aOrB) {
