@@ -3,6 +3,10 @@ package com.garnolor.dqc.tasks;
 import static com.garnolor.dqc.tasks.PlanSteps.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.garnolor.dqc.tasks.generator.IColumnGenerator;
+import com.garnolor.dqc.tasks.generator.beans.ColumnGeneratorDateFormat;
+import com.garnolor.dqc.tasks.generator.generators.ColumnGeneratorDate;
+
 import java.io.File;
 import java.math.BigInteger;
 import java.util.List;
@@ -32,6 +36,22 @@ class GeneratorTest {
             assertEquals(List.of(row("name", "a", "child", "A", "n", BigInteger.ONE), row("name", "a", "child", "A", "n", BigInteger.TWO),
                     row("name", "b", "child", "B", "n", BigInteger.valueOf(3)), row("name", "b", "child", "B", "n", BigInteger.valueOf(4))),
                     multi.get("out_child"));
+        }
+    }
+
+    @Test
+    void dateFormatOfZeroWeightIsNeverPicked() throws Exception {
+        ColumnGeneratorDateFormat year = new ColumnGeneratorDateFormat();
+        year.setFormat("yyyy");
+        year.setFrequency(null);
+        ColumnGeneratorDateFormat day = new ColumnGeneratorDateFormat();
+        day.setFormat("dd.MM.yyyy");
+        day.setFrequency(0);
+        ColumnGeneratorDate gen = new ColumnGeneratorDate();
+        gen.setFormats(new ColumnGeneratorDateFormat[] {year, day});
+        IColumnGenerator.IColumnGeneratorRuntime rt = gen.createRuntime(null, null);
+        for (int i = 0; i < 50; i++) {
+            assertEquals(4, ((String) rt.generateValue()).length());
         }
     }
 }

@@ -106,16 +106,13 @@ public class ColumnGeneratorDate extends AbstractColumnGenerator {
         } else if (items.length == 1) {
             formatter = new TheSingleFormatter(items);
         } else {
-            // Collects distinct effective weights: null counts as 1 and zero is ignored. If only
-            // one distinct weight remains, uniform choice is equivalent, e.g. weights 2,2,0 pick
-            // only among the first two uniformly via the simple formatter only if... the simple
-            // formatter picks among all formats, including zero-weight ones.
+            // Collects distinct effective weights: null counts as 1. If only one distinct weight
+            // remains, uniform choice is equivalent; a zero weight mixed with others, e.g. weights
+            // 2,2,0, uses the frequency formatter so that zero-weight formats are never picked.
             Set<Integer> frequencies = new HashSet<>();
             for (ColumnGeneratorDateFormat item : items) {
                 if (item.getFrequency() != null) {
-                    if (item.getFrequency() != 0) {
-                        frequencies.add(item.getFrequency());
-                    }
+                    frequencies.add(item.getFrequency());
                 } else {
                     frequencies.add(1);
                 }
@@ -225,7 +222,7 @@ public class ColumnGeneratorDate extends AbstractColumnGenerator {
             for (int i = 0; i < items.length; i++) {
                 // Cumulative ranges, e.g. weights 1,3 give buckets [0,1) and [1,4), so the second
                 // format is chosen three times as often.
-                top += items[i].getFrequency();
+                top += (items[i].getFrequency() != null) ? items[i].getFrequency() : 1;
                 values[i] = new ValueBucket(new ThreadSafeSimpleDateFormat(items[i].getFormat()), low, top);
                 low = top;
             }
