@@ -68,20 +68,23 @@ public class ColumnGeneratorPatternSet extends AbstractColumnGenerator {
     @Override
     public IColumnGenerator.IColumnGeneratorRuntime createRuntime(IRecordFormat format, IProcessContext pc) {
         // Collects the distinct non-zero weights, counting a missing frequency as 1. If at most
-        // one distinct weight is left, every pattern weighs the same, so the uniform runtime gives
-        // the same distribution more cheaply.
+        // one distinct weight is left and no zero weight sits beside it, every pattern weighs the
+        // same, so the uniform runtime gives the same distribution more cheaply.
         Set<Integer> frequencies = new HashSet<Integer>();
+        boolean zeroWeighted = false;
         for (ColumnGeneratorPatternSetItem item : patterns) {
             if (item.getFrequency() != null) {
                 if (item.getFrequency() != 0) {
                     frequencies.add(item.getFrequency());
+                } else {
+                    zeroWeighted = true;
                 }
             } else {
                 frequencies.add(1);
             }
 
         }
-        if (frequencies.size() > 1) {
+        if (frequencies.size() > 1 || (zeroWeighted && !frequencies.isEmpty())) {
             return new TheFrequencyRuntime(patterns);
         } else {
             return new TheSimpleRuntime(patterns);
