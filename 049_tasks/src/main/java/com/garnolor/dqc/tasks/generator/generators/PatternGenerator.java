@@ -137,9 +137,12 @@ public class PatternGenerator {
                 if (factory.getEnd() != null) {
                     // The search begins at the start character itself, so it finds the first
                     // closing character after it. Nesting such as "((a))" is not supported. With
-                    // no closing character end is -1, and the next idx is 0, so parsing starts
-                    // again from the beginning of the pattern.
+                    // no closing character the pattern is rejected.
                     end = pattern.indexOf(factory.getEnd(), idx);
+                    if (end < 0) {
+                        throw new IllegalArgumentException("Missing closing character '" +
+                                factory.getEnd() + "' in pattern: " + pattern);
+                    }
                 } else if (factory.getLength() != null) {
                     // Fixed-length tokens cover idx up to end, excluding end. For "\x", end is
                     // idx+2 and the subpattern is the single character "x". A trailing lone
