@@ -111,9 +111,9 @@ public class CollibraApiProcessor {
 	    while(token != null) {
 	    	switch(token) {
 	    	case VALUE_STRING:
-	    		// Inside an array getCurrentName() can be null, and calling equals on it would
-	    		// then throw a NullPointerException.
-	    		if(parser.getCurrentName().equals("id")){
+	    		// Inside an array getCurrentName() can be null, so the literal is compared
+	    		// against it rather than the other way round.
+	    		if("id".equals(parser.getCurrentName())){
 	    			jobId= parser.getValueAsString();
 	    		}
 	    		break;
@@ -150,9 +150,9 @@ public class CollibraApiProcessor {
 	    while(token != null) {
 	    	switch(token) {
 	    	case VALUE_STRING:
-				if(parser.getCurrentName().equals("state")){
+				if("state".equals(parser.getCurrentName())){
 					status = parser.getValueAsString();
-				}else if(parser.getCurrentName().equals("message")){
+				}else if("message".equals(parser.getCurrentName())){
 					message = parser.getValueAsString();
 				}
 				break;
