@@ -2,14 +2,19 @@ package com.garnolor.dqc.tasks.io.collibra;
 
 import static com.garnolor.dqc.tasks.io.IoPlan.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.core.JsonFactory;
 import com.garnolor.dqc.processor.bin.config.IRuntimeConfigContributor;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.bin.config.UrlResourceConfig;
 import com.garnolor.dqc.processor.support.UrlResourceContributor;
 import com.garnolor.dqc.tasks.io.IoPlan;
+import com.garnolor.dqc.tasks.io.collibra.read.CollibraHierarchyFactory;
+import com.garnolor.dqc.tasks.io.collibra.read.CollibraObjectParser;
+import com.garnolor.dqc.tasks.io.collibra.read.RequestIterator;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -146,5 +151,14 @@ class CollibraStepsTest {
                     + "\"identifier\":{\"name\":\"Margin\",\"domain\":{\"name\":\"Glossary\"}},\"domain\":{\"name\":\"Glossary\"},"
                     + "\"type\":{\"name\":\"Business Term\"},\"attributes\":{\"Definition\":[{\"value\":\"Revenue less cost\"}]}}]"), file);
         }
+    }
+
+    @Test
+    void parsedAssetKeepsNoFieldOfTheAssetBefore() throws Exception {
+        CollibraHierarchyFactory factory = new CollibraHierarchyFactory();
+        new CollibraObjectParser(factory, new RequestIterator()).process(new JsonFactory().createParser(
+                "{\"results\":[" + asset("a1", "Revenue") + ",{\"id\":\"a2\",\"name\":\"Cost\"}]}"));
+        assertNull(factory.getObjectById("a2").getStatus());
+        assertNull(factory.getObjectById("a2").getParentId());
     }
 }

@@ -22,12 +22,11 @@ public class CollibraObjectParser implements ICollibraResponseParser {
     }
 
     @Override
-    public void process(JsonParser parser) {
+    public void process(JsonParser parser) throws IOException {
         String jsonObjectName = null;
 
-        // One instance is reused for every object in the response, and each finished entity is
-        // copied into the factory, so fields set on an earlier object stay in place unless a later
-        // one overwrites them.
+        // Each finished entity is copied into the factory and a fresh instance is started for the
+        // next object, so no fields carry over from an earlier object.
         CollibraObject c = new CollibraObject();
         // Set only once a top-level "id" has been read, so closing objects without their own id
         // are not stored as entities.
@@ -79,6 +78,7 @@ public class CollibraObjectParser implements ICollibraResponseParser {
                         if (jsonObjectName == null && flag) {
                             CollibraObject cobject = factory.copyCollibraObject(c);
                             factory.addObjectById(cobject, cobject.getId());
+                            c = new CollibraObject();
                             flag = false;
                         }
                         jsonObjectName = null;
@@ -102,9 +102,8 @@ public class CollibraObjectParser implements ICollibraResponseParser {
                 }
 
             } catch (IOException e) {
-                // A read error is printed and the loop continues with the next token, and parsing
-                // ends only when nextToken returns null.
-                e.printStackTrace();
+                // A read error ends parsing and is passed on to the caller.
+                throw e;
             }
         }
     }
