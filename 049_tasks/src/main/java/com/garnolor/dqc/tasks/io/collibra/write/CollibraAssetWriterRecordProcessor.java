@@ -87,9 +87,10 @@ public class CollibraAssetWriterRecordProcessor
                                 String[] mValues = parseMultiSelectValues(cValue, delimiter);                                        
                                 assetPart.addMultiAttribute(cfgColumn.getAttributeType(), mValues);
                             }                               
-                            // This runs for multi-value columns too, so such a column is written
-                            // both as a split list and as the unsplit string.
-                            assetPart.addAttribute(cfgColumn.getAttributeType(), cValue); 
+                            else {
+                                // Other columns are written as the unsplit string.
+                                assetPart.addAttribute(cfgColumn.getAttributeType(), cValue);
+                            }
                         }
                     }                    
                 }
