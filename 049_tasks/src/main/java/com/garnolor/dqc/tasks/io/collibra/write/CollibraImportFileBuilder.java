@@ -464,10 +464,14 @@ public class CollibraImportFileBuilder {
                 if(this.getRelations() != null){
                     JsonObject relations = new JsonObject();
                     for(ImportFileRelationPart relationPart:this.getRelations() ){
-                        JsonArray innerArr = new JsonArray();
-                        innerArr.add(relationPart.build());
-                        // Relations of the same type share one key, so only the last target of
-                        // each type stays in the JSON.
+                        JsonArray innerArr = relations.has(relationPart.getRelationType())
+                                ? relations.getAsJsonArray(relationPart.getRelationType()) : new JsonArray();
+                        JsonObject target = relationPart.build();
+                        if(!innerArr.contains(target)){
+                            innerArr.add(target);
+                        }
+                        // Relations of the same type share one key, so all targets of each type
+                        // are collected in that key's array.
                         relations.add(relationPart.getRelationType(),innerArr);
                     }
                     return relations;
