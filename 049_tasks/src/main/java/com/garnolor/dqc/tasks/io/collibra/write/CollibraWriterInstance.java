@@ -277,13 +277,16 @@ public class CollibraWriterInstance extends ComplexStepBase {
 
         @Override
         public Object call() throws Exception {
-            for (;;) {
-                IRecord[] batch = inqe.getBatch();
-                if (batch == null) break;
-                buffer.addRecords(batch);
+            try {
+                for (;;) {
+                    IRecord[] batch = inqe.getBatch();
+                    if (batch == null) break;
+                    buffer.addRecords(batch);
+                }
+            } finally {
+                // Closing tells createImportFile that no more records will come.
+                buffer.close();
             }
-            // Closing tells createImportFile that no more records will come.
-            buffer.close();
             return null;
         }
     }
