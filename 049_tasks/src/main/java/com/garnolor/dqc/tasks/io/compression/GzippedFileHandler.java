@@ -62,13 +62,15 @@ public class GzippedFileHandler implements ICompressedFileHandler {
         } catch (ResourcePathException e) {
             return;
         }
-        if (resource != null && resource.adaptTo(ILocalResource.class) == null) {
+        if (resource == null) {
+            return;
+        }
+        if (resource.adaptTo(ILocalResource.class) == null) {
         }
 
         InputStream is = null;
         try {
-            // A null resource would throw NullPointerException here, because the check above does
-            // not return.
+            // The resource is non-null here, because the check above returns for a null resource.
             if (!resource.exists() || !resource.isFile()) {
                 return;
             }
