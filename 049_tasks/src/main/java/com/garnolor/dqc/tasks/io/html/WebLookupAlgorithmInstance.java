@@ -322,6 +322,9 @@ public class WebLookupAlgorithmInstance extends ComplexStepBase implements ISpar
     	String[] parts = val.split("/");
     	for (int i=0; i<parts.length; i++) {
     		final int index = parts[i].indexOf('=');
+    		if (index < 0) {
+    			continue;
+    		}
     		try {
 				String key = URLDecoder.decode(parts[i].substring(0, index), ENC);
 				String value = URLDecoder.decode(parts[i].substring(index + 1), ENC);
@@ -576,7 +579,7 @@ public class WebLookupAlgorithmInstance extends ComplexStepBase implements ISpar
 				String foundString;
 				if (xmlValue) {
 					NodeList nodeList = (NodeList)xpath.evaluate(d, XPathConstants.NODESET);
-					if(nodeList == null) {
+					if(nodeList == null || nodeList.getLength() == 0) {
 						foundString = "";
 					} else {
 						// Only the first matched node is used; further matches are ignored. An
