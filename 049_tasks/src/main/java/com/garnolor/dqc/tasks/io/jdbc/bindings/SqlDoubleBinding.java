@@ -28,7 +28,7 @@ public class SqlDoubleBinding extends SqlBindingBase {
 				String str = rs.getString(columnIndex);
 				if (rs.wasNull() || StringUtil.trimToNull(str) == null)
 					return null;
-				return new BigDecimal(str);
+				return new BigDecimal(str.trim());
 			} catch (NumberFormatException ex) {
 				return null;
 			}
