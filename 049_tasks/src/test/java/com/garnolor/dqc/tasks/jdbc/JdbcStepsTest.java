@@ -84,4 +84,13 @@ class JdbcStepsTest {
             assertEquals(List.of("1:ANNA", "2:bob"), table());
         }
     }
+
+    @Test
+    void numbersInPaddedTextColumnsAreRead() throws Exception {
+        try (IoPlan plan = new IoPlan(dir, "jdbc.plan", runtimeConfiguration());
+                Connection c = DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().execute("create table PEOPLE (ID char(4), NAME varchar(20)); insert into PEOPLE values ('2', 'BOB')");
+            assertEquals(List.of(row("id", 2, "name", "BOB")), plan.run("read").get("out"));
+        }
+    }
 }

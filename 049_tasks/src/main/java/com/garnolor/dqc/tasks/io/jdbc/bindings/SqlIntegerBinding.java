@@ -25,7 +25,7 @@ public class SqlIntegerBinding extends SqlBindingBase {
 				String str = rs.getString(columnIndex);
 				if (rs.wasNull() || StringUtil.trimToNull(str) == null)
 					return null;
-				return new Integer(str);
+				return new Integer(str.trim());
 			} catch (NumberFormatException ex) {
 				return null;
 			}
