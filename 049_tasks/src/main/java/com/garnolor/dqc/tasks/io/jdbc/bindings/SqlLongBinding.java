@@ -30,7 +30,7 @@ public class SqlLongBinding extends SqlBindingBase {
 				String str = rs.getString(columnIndex);
 				if (rs.wasNull() || StringUtil.trimToNull(str) == null)
 					return null;
-				return new BigInteger(str);
+				return new BigInteger(str.trim());
 			} catch (NumberFormatException ex) {
 				return null;
 			}
