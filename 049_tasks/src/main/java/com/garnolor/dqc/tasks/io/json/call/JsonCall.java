@@ -533,7 +533,7 @@ public class JsonCall extends ComplexStepConfigBase implements IValidatedConfigE
                                     // setLimitResponseSizeOnError(!parseErrorResponse) in run().
                                     // When the error body is to be parsed, the client is told not
                                     // to cut it short.
-                                    r = new StringReader(e.getServerResponse());
+                                    r = e.getServerResponse() != null ? new StringReader(e.getServerResponse()) : NullReader.getInstance();
                                 } else {
                                     r = null;
                                 }
