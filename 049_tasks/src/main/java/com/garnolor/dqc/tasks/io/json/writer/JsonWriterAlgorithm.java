@@ -214,7 +214,7 @@ public class JsonWriterAlgorithm extends ComplexStepConfigBase implements IValid
                 object.join();
                 object.writeObject(writer);
             } catch (Exception e){
-                e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             } finally {
                 // dispose runs even when writing failed, so the inputs are drained and closed and
                 // the upstream steps do not block.
