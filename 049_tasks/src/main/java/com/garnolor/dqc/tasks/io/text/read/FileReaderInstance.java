@@ -172,9 +172,8 @@ public class FileReaderInstance extends ReaderBaseInstance {
                 // value.
                 n = fields.length;
                 ed.setErrorType(ErrorType.EXTRA_DATA);
-                // When bit 2 is set and n equals fields.length, data[n] is past the end of the
-                // array.
-                ed.setFieldData(data[n]);
+                // When bit 2 is set and n equals fields.length, there is no extra value to report.
+                ed.setFieldData(n < data.length ? data[n] : null);
                 ed.setErrorLocation(lineno, n, null, stepName);
                 eft = ehs.processError(ed);
             }
