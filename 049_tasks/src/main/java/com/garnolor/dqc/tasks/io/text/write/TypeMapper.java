@@ -42,7 +42,7 @@ public class TypeMapper {
 
     private static void addMapping(DataTypeEnum columnType, DataType dataType) {
         COLUMN_TYPE_TO_DATA_TYPE.put(columnType, dataType);
-        DATA_TYPE_TO_COLUMN_TYPE.put(dataType, columnType);
+        DATA_TYPE_TO_COLUMN_TYPE.putIfAbsent(dataType, columnType);
     }
 
     /**
@@ -58,7 +58,7 @@ public class TypeMapper {
 
     /**
      * Throws IllegalStateException for any data type never registered; for types shared by several
-     * column types it returns only the last one mapped.
+     * column types it returns only the first one mapped.
      */
     public static DataTypeEnum getColumnType(DataType dataType) {
         DataTypeEnum columnType = DATA_TYPE_TO_COLUMN_TYPE.get(dataType);
