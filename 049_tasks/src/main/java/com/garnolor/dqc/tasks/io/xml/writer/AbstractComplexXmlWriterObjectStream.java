@@ -81,7 +81,8 @@ public abstract class AbstractComplexXmlWriterObjectStream extends Thread{
 			writer.endTag("root");
 			this.template = new SAXReader().read(new StringReader(w.toString())).getRootElement();
 		} catch (Exception e) {
-			// template stays null when it cannot be parsed
+			// a template that cannot be parsed is reported to the caller
+			throw new DocumentException("Cannot parse template of " + name, e);
 		}
 		
 		// Each child stream counts down this counter when its thread ends; it starts at the number
