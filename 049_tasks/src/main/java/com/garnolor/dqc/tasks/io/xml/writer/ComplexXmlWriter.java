@@ -104,13 +104,14 @@ public class ComplexXmlWriter extends ComplexXmlWriterAbstractStep
 						// null if the resource could not be opened.
 						writer.close();
 					}
+				} finally {
 					for (ComplexXmlWriterObjectStream s:objects.values()) {
 						try {
 							s.dispose();
 						} catch (Throwable e) {}
 					}
 					objects.clear();
-				} catch (Exception e) {}
+				}
 			}
 		}
 
