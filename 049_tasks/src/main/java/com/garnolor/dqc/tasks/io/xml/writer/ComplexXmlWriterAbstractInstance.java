@@ -30,6 +30,7 @@ public abstract class ComplexXmlWriterAbstractInstance extends ComplexStepBase {
 		// Parameter entities are also turned off, so a DTD in the template cannot pull in external
 		// files.
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		// The document root becomes the template; a template that is not well-formed makes
 		// construction throw.
 		template = reader.read(new StringReader(conf.getTemplate())).getRootElement();
