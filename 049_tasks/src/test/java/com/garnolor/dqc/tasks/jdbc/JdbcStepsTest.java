@@ -4,16 +4,23 @@ import static com.garnolor.dqc.tasks.io.IoPlan.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.model.elements.data.AccessMode;
+import com.garnolor.dqc.model.elements.data.ColumnInfo;
+import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.processor.bin.config.DataSourceConfig;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.tasks.io.IoPlan;
+import com.garnolor.dqc.tasks.jdbc.execute.DirectionType;
+import com.garnolor.dqc.tasks.jdbc.execute.PuritySQLTranslator;
 
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -92,5 +99,16 @@ class JdbcStepsTest {
             c.createStatement().execute("create table PEOPLE (ID char(4), NAME varchar(20)); insert into PEOPLE values ('2', 'BOB')");
             assertEquals(List.of(row("id", 2, "name", "BOB")), plan.run("read").get("out"));
         }
+    }
+
+    @Test
+    void directionMarksInsideTheBracesSetTheParameterDirection() {
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "id", AccessMode.RW));
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "name", AccessMode.RW));
+        PuritySQLTranslator.SQLTranslation tr = PuritySQLTranslator.compile("{call rename(${id}, ${+name})}", fmt);
+        assertTrue(tr.isOK(), Arrays.toString(tr.getErrors()));
+        assertEquals("{call rename(?, ?)}", tr.getSqlQuery());
+        assertEquals(DirectionType.OUT, tr.getParameters()[1].getDirection());
     }
 }

@@ -25,7 +25,7 @@ public class PuritySQLTranslator {
 	 * Matches ${name}, ${+name} or ${*name}; group 1 is the direction mark and group 2 the name,
 	 * which cannot contain '}'.
 	 */
-	public final static Pattern PAT_PARAM_SUBST = Pattern.compile("\\$([*+]?)\\{([^}]+)\\}");
+	public final static Pattern PAT_PARAM_SUBST = Pattern.compile("\\$\\{([*+]?)([^}]+)\\}");
 
 	/**
 	 * Multiline mode, so "--" comments end at each line end rather than at the end of the whole
