@@ -466,13 +466,15 @@ public abstract class SQLStepInstanceBase extends ScriptableJdbcStepInstanceBase
 				// The processor is finished (and its rows committed) only if the execution is not
 				// aborting; otherwise the connection is rolled back. In both cases the processor
 				// is closed.
-				if (!context.getErrorProcessingSupport().isExiting()) {
+				if (this.processor != null && !context.getErrorProcessingSupport().isExiting()) {
 					this.processor.finish();
 				} else {
 					SqlUtils.safeRollback(connection);
 				}
 			} finally {
-				this.processor.close();
+				if (this.processor != null) {
+					this.processor.close();
+				}
 			}
 		}
 
