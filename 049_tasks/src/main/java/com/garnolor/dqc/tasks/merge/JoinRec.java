@@ -290,7 +290,7 @@ public class JoinRec extends ComplexStepConfigBase implements IValidatedConfigEl
     private static StructElement createStructElement(final Class cls, final Object val) {
         // Array-typed values are converted element by element, recursing on the component type.
         // Nested arrays therefore become nested struct arrays.
-        if (cls.isArray()) {
+        if (cls.isArray() && val != null) {
             final StructArray out = new StructArray();
             for (final Object elm: (Object[])val)
                 out.add(createStructElement(cls.getComponentType(), elm));
