@@ -306,6 +306,9 @@ public class RdJoin extends ComplexStepConfigBase implements IValidatedConfigEle
 			// Both readers must finish before finish() flushes the groups that are still
 			// unresolved.
 			for (Thread t : thrs) t.join();
+			if (error != null) outBatch.close();
+			if (error instanceof Exception) throw (Exception) error;
+			if (error != null) throw new Exception(error);
 			finish();
 		}
 		
