@@ -79,4 +79,14 @@ class GroupingTest {
             assertEquals(3, out.get(3).get("cnt"));
         }
     }
+
+    @Test
+    void mergerRunsWithoutInnerDescriptors() throws Exception {
+        try (PlanSteps plan = new PlanSteps(dir, "grouping.plan")) {
+            Map<Object, Map<String, Object>> out = byId(plan.run("merge", List.of(
+                    row("id", 1, "rd", "A:2:1"), row("id", 2, "rd", "B:1:1"), row("id", 3, "rd", "A:2:2"))).get("out"));
+            assertEquals(List.of("A:2:1", "B:1:1", "A:2:2"),
+                    List.of(out.get(1).get("other"), out.get(2).get("other"), out.get(3).get("other")));
+        }
+    }
 }

@@ -39,7 +39,7 @@ public class RecordDescriptorMerger extends CommonComplexStepConfigBase {
      */
     private String outerRecordDescriptorColumn;
     private String outputRecordDescriptorColumn;
-    private RecordDescriptor[] innerRecordDescriptors;
+    private RecordDescriptor[] innerRecordDescriptors = new RecordDescriptor[0];
 
 
     public RecordDescriptorMerger() {
