@@ -91,7 +91,7 @@ public class ScoringEngineNode implements IValidatedConfigElement  {
 	 */
 	private void validateOneDefaultCase(IValidationContext ctx, PathContext path) {
 		int noDefaultCases = 0;
-		for (int i = 0; i < cases.length; i++) {
+		for (int i = 0; cases != null && i < cases.length; i++) {
 			if (cases[i].isDefaultCase()) {
 				noDefaultCases++;
 			}
