@@ -2,6 +2,13 @@ package com.garnolor.dqc.tasks;
 
 import static com.garnolor.dqc.tasks.PlanSteps.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
+import com.garnolor.dqc.tasks.scoring.ScoringEngineCase;
+import com.garnolor.dqc.tasks.scoring.Values;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -51,5 +58,21 @@ class ScoringTest {
             assertEquals(List.of("BIG", BigInteger.ONE, BigInteger.valueOf(3), "NAMED", BigInteger.valueOf(2), BigInteger.valueOf(3)),
                     columns(dqi.get("summary"), "Code", "Success_Count", "Total"));
         }
+    }
+
+    private static Values values(String value) {
+        ScoringEngineCase c = new ScoringEngineCase();
+        c.setValue(value);
+        Values v = new Values();
+        v.init(c, RuntimeDataType.valueOf(DataTypeEnum.INTEGER));
+        return v;
+    }
+
+    @Test
+    void caseIntervalsOverlapOnlyWhenTheyShareValues() {
+        // 6 lies in both; the open lower bound 5 of the first lies inside the second
+        assertTrue(values("(5;10)").intersects(values("<0;10)")));
+        // up to 5 and above 5 share nothing
+        assertFalse(values("<;5>").intersects(values("(5;>")));
     }
 }

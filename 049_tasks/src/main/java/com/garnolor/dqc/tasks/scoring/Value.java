@@ -145,7 +145,7 @@ public class Value {
         // Infinity ignores its argument, so it must always be the receiver; the other order is
         // negated.
         if (v1 instanceof Infinity) return v1.compareTo(v2);
-        if (v2 instanceof Infinity) return -v2.compareTo(v1);
+        if (v2 instanceof Infinity) return -Integer.signum(v2.compareTo(v1));
         return v1.compareTo(v2);
     }
 
@@ -201,9 +201,11 @@ public class Value {
             Comparable borderValue;
             if (start) borderValue = value.fromValue;
             else borderValue = value.toValue;
-            // An open endpoint only counts when it lies strictly above the other interval's lower
-            // bound; the flag passed as start selects that bound.
-            if (start && comp.compareTo(borderValue) > 0) {
+            // An open upper endpoint only counts when it lies strictly above the other interval's
+            // lower bound, and an open lower endpoint when it lies strictly below its upper bound;
+            // the flag passed as start selects that bound.
+            int borderCompare = value.compareTo(comp, borderValue);
+            if (start ? borderCompare > 0 : borderCompare < 0) {
                 return true;
             }
 
