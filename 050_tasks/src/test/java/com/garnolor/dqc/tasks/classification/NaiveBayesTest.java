@@ -15,6 +15,7 @@ import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.classification.columns.TesterColumn;
 import com.garnolor.dqc.tasks.classification.columns.TesterColumnDiscrete;
 import com.garnolor.dqc.tasks.classification.columns.TrainerColumn;
+import com.garnolor.dqc.tasks.classification.columns.TrainerColumnContinuous;
 import com.garnolor.dqc.tasks.classification.columns.TrainerColumnDiscrete;
 
 import java.io.File;
@@ -81,6 +82,32 @@ class NaiveBayesTest {
             out.add(StepRuntimeDriver.values(fmt, rec).get("cls").toString());
         }
         assertEquals(List.of("hot", "cold"), out);
+    }
+
+    @Test
+    void trainsContinuousColumnFromTwoRecords() throws Exception {
+        File folder = new File(tmp.toFile(), "nb");
+        folder.mkdirs();
+        NaiveBayesTrainer trainer = new NaiveBayesTrainer();
+        // The index file is opened as a plain file, so the folder is given as an absolute path.
+        trainer.setFolder(folder.getAbsolutePath());
+        TrainerColumnContinuous age = new TrainerColumnContinuous();
+        age.setName("age");
+        trainer.setColumns(new TrainerColumn[] {age});
+        ExpressionWrapper label = new ExpressionWrapper("label");
+        label.setPropertyContext(trainer, "/classifications");
+        trainer.setClassifications(label);
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.INTEGER, "age", AccessMode.RW));
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "label", AccessMode.RW));
+        fmt.lock();
+        endpoint(trainer, "in").setRecordFormat(fmt);
+        trainer.onPropertiesChanged();
+        // Two values give (int) ln 2 = 0 bins; training must still finish.
+        List<IRecord> in = List.of(
+                StepRuntimeDriver.record(endpoint(trainer, "in"), Map.of("age", 20, "label", "young")),
+                StepRuntimeDriver.record(endpoint(trainer, "in"), Map.of("age", 70, "label", "old")));
+        run(trainer, in);
     }
 
     private Map<String, List<IRecord>> run(IProcessStepConfig cfg, List<IRecord> in) throws Exception {

@@ -117,7 +117,7 @@ public abstract class NaiveBayesDiscretizer<FL extends Comparable<FL>> extends N
         FL beginning = readStore(categories);
 
         // With 1000 features, (int) ln 1000 = 6, so binSize = 1000 / 6 = 166 records per bin.
-        int binSize = featuresCnt/((int)Math.log(featuresCnt));
+        int binSize = featuresCnt/Math.max(1, (int)Math.log(featuresCnt));
         // Each pass of this loop closes one bin and publishes it.
         for(int i=1; i< featuresCnt; ) {
             int mod = 0;
@@ -134,10 +134,10 @@ public abstract class NaiveBayesDiscretizer<FL extends Comparable<FL>> extends N
                 i++;
             } while(true);
 
-            // The bin grows while end and beginning are the same object. same counts the values
+            // The bin grows while end and beginning are equal values. same counts the values
             // between them for computeBorder.
             int same = 2;
-            while(  end == beginning && (i != featuresCnt)) {
+            while(  end.compareTo(beginning) == 0 && (i != featuresCnt)) {
                 end = beginning;
                 beginning = readStore(categories);
                 i++;
