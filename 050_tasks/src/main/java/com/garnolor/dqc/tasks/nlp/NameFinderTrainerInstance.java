@@ -39,12 +39,12 @@ public class NameFinderTrainerInstance extends NlpTrainerBaseInstance {
             model = NameFinderME.train("en", type,
                     sampleStream, trainingParameters, new TokenNameFinderFactory(featureGeneratorBytes, resources, new BioCodec()));
         }
-        catch(java.lang.NullPointerException e){}
+        catch(java.lang.NullPointerException e){ throw e; }
         finally {
             // The sample stream is always closed, even if training fails.
             sampleStream.close();
         }
-        // This runs even after the caught exception, so model can be null here.
+        // This runs only after training has returned a model.
         serializeModel(model);
     }
 }
