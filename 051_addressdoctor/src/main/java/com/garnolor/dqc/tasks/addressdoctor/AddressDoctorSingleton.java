@@ -72,7 +72,7 @@ public class AddressDoctorSingleton implements ISharedDataCreator.ISharedDataCre
     /**
      * Every object handed out is tracked so that deinitialize() can release it.
      */
-    public AddressObject getAddressObject() throws AddressDoctorException {
+    public synchronized AddressObject getAddressObject() throws AddressDoctorException {
         if (currentEtalon == null) {
             throw new IllegalStateException("Address Doctor not initialized");
         }
@@ -81,7 +81,7 @@ public class AddressDoctorSingleton implements ISharedDataCreator.ISharedDataCre
         return ao;
     }
 
-    public void releaseAddressObject(AddressObject ao) throws AddressDoctorException {
+    public synchronized void releaseAddressObject(AddressObject ao) throws AddressDoctorException {
         if (currentEtalon == null) {
             throw new IllegalStateException("Address Doctor not initialized");
         }
