@@ -332,6 +332,7 @@ public class DictionaryLookupGeneratorInstance extends ComplexStepBase implement
 			final ILogger logger = this.context.getLogger();
 			if (logger != null)
 				logger.fatal("StopProcesingException: " + spe.getMessage());
+			throw spe;
 		} finally {
 			this.monitoring.progress.end();
 		}
@@ -553,7 +554,7 @@ public class DictionaryLookupGeneratorInstance extends ComplexStepBase implement
 		}
 		proc.finish();
 		// Duplicate primary keys only become known after the whole index is written. The exception
-		// is caught in finishBatch and logged as fatal, not rethrown.
+		// is caught in finishBatch, logged as fatal and rethrown.
 		if (proc.isKeyDuplicity())
 			throw new StopProcessingException("There has been duplicity in primary keys when creating entity index.");
 	}

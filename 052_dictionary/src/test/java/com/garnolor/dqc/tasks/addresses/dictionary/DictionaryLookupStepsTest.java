@@ -1,6 +1,7 @@
 package com.garnolor.dqc.tasks.addresses.dictionary;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.garnolor.dqc.addresses.commons.model.SupportingVectorCase;
 import com.garnolor.dqc.addresses.commons.model.SupportingVectorDefinition;
@@ -19,6 +20,7 @@ import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.common.io.error.StopProcessingException;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -91,10 +93,21 @@ class DictionaryLookupStepsTest {
         assertEquals(List.of("3|Praha|Husova", "2|Brno|Husova"), out);
     }
 
+    @Test
+    void buildFailsOnDuplicatePrimaryKey() {
+        assertThrows(StopProcessingException.class,
+            () -> build(row("1", "Praha", "Vodičkova"), row("1", "Brno", "Husova")));
+    }
+
     /**
      * Builds the dictionary "dict" of three streets, keyed by "id" and searched by city and street.
      */
     private void build() throws Exception {
+        build(row("1", "Praha", "Vodičkova"), row("2", "Brno", "Husova"), row("3", "Praha", "Husova"));
+    }
+
+    @SafeVarargs
+    private void build(Map<String, Object>... rows) throws Exception {
         DictionaryLookupBuilder builder = new DictionaryLookupBuilder();
         EndPoint in = builder.getEndpoints()[0];
         in.setRecordFormat(format("id", "city", "street"));
@@ -108,9 +121,9 @@ class DictionaryLookupStepsTest {
         builder.setComponentMappings(new ComponentMapping[] {mapping("id", "id"), mapping("city", "city"), mapping("street", "street")});
 
         List<IRecord> recs = new ArrayList<>();
-        recs.add(StepRuntimeDriver.record(in, row("1", "Praha", "Vodičkova")));
-        recs.add(StepRuntimeDriver.record(in, row("2", "Brno", "Husova")));
-        recs.add(StepRuntimeDriver.record(in, row("3", "Praha", "Husova")));
+        for (Map<String, Object> row : rows) {
+            recs.add(StepRuntimeDriver.record(in, row));
+        }
         try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile())) {
             driver.create(builder).run(Map.of("in", recs));
         }
