@@ -188,7 +188,7 @@ public class PerformanceCounters {
             return avg;
         }
 
-        public void account(Counter c) {
+        public synchronized void account(Counter c) {
             //update average by means of total counts
             avg = ((avg * cnt) + (c.avg * c.cnt)) / (cnt + c.cnt);
             cnt += c.cnt;
