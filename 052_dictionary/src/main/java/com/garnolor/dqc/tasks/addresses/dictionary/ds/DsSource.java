@@ -39,7 +39,8 @@ public class DsSource extends EtalonSourceBase {
         IPropertyBinding[] componentBinds = getComponentBindings();
 
         for (int i = 0; i < ci.length; i++) {
-            int[] vals = ((AddressComponentExplanation) componentBinds[i].get(ae)).getSimilarity();
+            AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
+            int[] vals = ace == null ? null : ace.getSimilarity();
             // Requires at least three similarity values; a null array leaves the column untouched.
             if (vals != null)
                 columnBindings[i].set(rec, new Integer(vals[2])); // third similarity value
