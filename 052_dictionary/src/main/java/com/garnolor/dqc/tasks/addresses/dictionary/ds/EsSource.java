@@ -40,7 +40,8 @@ public class EsSource extends EtalonSourceBase {
 
 
         for (int i = 0; i < ci.length; i++) {
-            int[] vals = ((AddressComponentExplanation) componentBinds[i].get(ae)).getSimilarity();
+            AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
+            int[] vals = ace == null ? null : ace.getSimilarity();
             // A null similarity array leaves the column untouched rather than writing null.
             if (vals != null)
                 columnBindings[i].set(rec, new Integer(vals[0]));    // first similarity value
