@@ -39,7 +39,10 @@ public class ExpansionSource extends EtalonSourceBase {
         IPropertyBinding[] componentBinds = getComponentBindings();
 
         for (int i = 0; i < ci.length; i++) {
-            int[] vals = ((AddressComponentExplanation) componentBinds[i].get(ae)).getSimilarity();
+            AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
+            if (ace == null)
+                continue;
+            int[] vals = ace.getSimilarity();
             // Requires at least four similarity values; a null array leaves the column untouched.
             if (vals != null)
                 columnBindings[i].set(rec, new Integer(vals[3]));
