@@ -23,9 +23,9 @@ public class IaSource extends EtalonSourceBase {
         IPropertyBinding[] componentBinds = getComponentBindings();
         ColumnInfo[] ci = getColumns();
         for (int i = 0; i < ci.length; i++) {
-            // Throws if a component has no explanation object, unlike ExplSource which writes
-            // null.
-            String inputValue = ((AddressComponentExplanation) componentBinds[i].get(ae)).getValue();
+            // Writes null if a component has no explanation object, like ExplSource.
+            AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
+            String inputValue = ace == null ? null : ace.getValue();
             columnBindings[i].set(rec, inputValue);
         }
     }
