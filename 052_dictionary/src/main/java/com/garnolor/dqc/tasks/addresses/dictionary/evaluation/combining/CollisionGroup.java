@@ -54,11 +54,11 @@ class CollisionGroup {
   public static void findCollisions(List list, IMatchInfo match) {
     // Unmatched entries never collide, so they are skipped on both sides.
     if (!match.isMatched()) return;
-    for(Iterator iterator = list.iterator(); iterator.hasNext();) {
+    for(Iterator iterator = new ArrayList(list).iterator(); iterator.hasNext();) {
       IMatchInfo mi = (IMatchInfo) iterator.next();
       if (!mi.isMatched()) continue;
-      // Appends to the list while iterating over it, so the iterator fails on its next step after
-      // the first hit; the match must also be a ComponentMatchInfo.
+      // Iterates over a copy, so appending to the list does not disturb the iteration;
+      // the match must also be a ComponentMatchInfo.
       if (((ComponentMatchInfo)match).isOverlap(mi))
         list.add(mi);
     }
