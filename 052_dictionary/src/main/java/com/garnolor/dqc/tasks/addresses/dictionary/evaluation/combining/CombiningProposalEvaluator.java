@@ -120,8 +120,9 @@ public class CombiningProposalEvaluator extends AddressProposalEvaluatorBase {
 	 * @param unexplBinding to fill unexplained text
 	 */
 	private void evaluateElement(AddressProposal proposal, InputElementValue value, AddressProposalEvaluator.ComponentValueInfo[] cviAry, AddressExplanation expl, IPropertyBinding unexplBinding) {
-		String str = compareValueGenerator.constructMatchingValue(value.getValue());
-		// Tokens come from the normalized string, so the boundaries refer to normalized positions.
+		String str = value.getValue();
+		// Tokens come from the raw value, the same string the matches are searched in, so the
+		// boundaries and the match positions agree.
 		Token[] tokens = tokenizer.tokenizeToTokens(new StringAnnotatedText(str), true);
 		ComponentMatchGroup[] matches = scanInputForMatches(value, cviAry, proposal);
 		MatchCombination[] combs = findMatchCombinations(str, SubstringInfo.getBoundaries(tokens, 0), matches);
@@ -159,7 +160,7 @@ public class CombiningProposalEvaluator extends AddressProposalEvaluatorBase {
 					as.setMaxErrorRatio(cviAry[i].getUsage().getApproximativeExplainErrorRatio());
 					as.setBoundaryAware(true, tokenizer);
 				}
-				// Searches the raw value, not the normalized string used for the token boundaries.
+				// Searches the raw value, the same string used for the token boundaries.
 				List matches = searcher.searchAll(null, acv.getValue(), str);
 				StringOccurence[] occs = (StringOccurence[])matches.toArray(new StringOccurence[matches.size()]);
 				for (int j = 0; j < occs.length; j++) {
