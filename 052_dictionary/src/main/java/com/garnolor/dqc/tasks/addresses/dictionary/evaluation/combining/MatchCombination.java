@@ -86,9 +86,18 @@ class MatchCombination {
 	 * @param replacement New match.
 	 */
 	public void replace(IMatchInfo mi, IMatchInfo replacement) {
-		// Removes only the match; its earlier explanation and quality contribution stay, and add
-		// records new ones for the replacement.
-		this.matches.remove(mi);
+		// Removes the match with its explanation (kept at the same index) and rebuilds the quality
+		// from the remaining matches; add records new ones for the replacement.
+		int idx = this.matches.indexOf(mi);
+		if (idx >= 0) {
+			this.matches.remove(idx);
+			this.explanations.remove(idx);
+			this.quality = new MatchQuality();
+			for (Iterator i = this.matches.iterator(); i.hasNext(); ) {
+				this.quality.update((IMatchInfo) i.next());
+			}
+			this.updateQuality();
+		}
 		this.add(replacement);
 	}
 
