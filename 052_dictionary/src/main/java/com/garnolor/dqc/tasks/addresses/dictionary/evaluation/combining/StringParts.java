@@ -89,6 +89,7 @@ class StringParts {
 
 		// The left remainder runs from the part start up to begin; e.g. part at 10 "main st 5"
 		// split at begin 15 keeps "main ".
+		int shift = 0;
 		if (leftOrig != null) {
 			// get left part
 			int relBegin = begin - leftOrig.getStart();
@@ -100,8 +101,10 @@ class StringParts {
 
 			// Removing before inserting at the same index keeps the list order; an empty remainder
 			// is simply dropped.
+			int sizeBefore = this.parts.size();
 			this.parts.remove(leftIndex);
 			this.addPartNotEmpty(leftIndex, ss);
+			shift = this.parts.size() - sizeBefore;
 		}
 		if (rightOrig != null) {
 			// The right remainder runs from end to the part end, and its start offset is set to
@@ -117,11 +120,12 @@ class StringParts {
 			// delete a neighbour.
 			if (leftIndex != rightIndex) {
 				// otherwise the same
-				this.parts.remove(rightIndex);
+				this.parts.remove(rightIndex + shift);
+			} else {
+				shift++;
 			}
-			// If the left remainder was dropped as empty, indices shift, but inserting at
-			// rightIndex still places this part after it.
-			this.addPartNotEmpty(rightIndex, ss);
+			// Indices are adjusted for the left remainder, so this part is placed after it.
+			this.addPartNotEmpty(rightIndex + shift, ss);
 		}
 	}
 
