@@ -81,7 +81,7 @@ public class AddressEtalonRuntime implements IAddressEtalonRuntime {
 
         private void start(IProcessContext context) {
             try {
-                final File file = new File(context.getFileSystem().getFile(cfg.getFolder()), fileName);
+                final File file = getDictionaryFile(context.getFileSystem().getFile(cfg.getFolder()), (DictionaryEntityComponent) component.getConfig());
                 // A key holds the table record key in its high bits and the row index within that
                 // record in its low rvBits bits.
                 final int rvBits = DictionaryLookupGeneratorInstance.getRvBits(file, DictionaryLookupGeneratorInstance.MV_REAL_RATIO);
