@@ -141,7 +141,7 @@ public abstract class Builder {
 			}
 			if ( line.length != rLen ) {
 				System.out.println("SHORT or LONG line for: " + line[0] + ". Expected: " + rLen + ", got: " + line.length);
-				break;
+				continue;
 			}
 			if ( ! acc.isAcceptable(line) ) {
 				continue;
