@@ -147,6 +147,8 @@ public class JoinBuilder extends Builder {
         // Starting with the all-empty record means the first adresa key can only match it if that
         // key is empty; otherwise the objekt reader is advanced.
         String[] lastObjekt = FAKE_ADRESA;
+        // whether lastObjekt has already been written (or is the initial all-empty record)
+        boolean lastObjektWritten = true;
 
         // buffer reused for output records
         StringBuffer sb = new StringBuffer();
@@ -159,20 +161,29 @@ public class JoinBuilder extends Builder {
             // reported as having no objekt.
             if ((lastObjekt == null) || (lastObjekt[0].equals(adresa[0]))) {
                 insertRecord(w, lastObjekt, adresa, sb);
+                lastObjektWritten = true;
             } else {
                 // Key matching uses the case-insensitive comparator for ordering but exact equals
                 // for equality, so keys differing only in case are treated as unmatched.
-                for (lastObjekt = advance(robjekt); (lastObjekt != null)
+                for (lastObjekt = lastObjektWritten ? advance(robjekt) : lastObjekt; (lastObjekt != null)
                     && (COMPARATOR.compare(lastObjekt[0], adresa[0]) < 0); lastObjekt = advance(robjekt)) {
                     insertRecord(w, lastObjekt, null, sb);
                 }
-                // Objekt rows left unread after adresa runs out produce no output and no warning.
+                // Objekt rows left unread after adresa runs out are written below without address.
                 if (lastObjekt == null || (!lastObjekt[0].equals(adresa[0]))) {
                     insertRecord(w, null, adresa, sb);
+                    lastObjektWritten = false;
                 } else {
                     insertRecord(w, lastObjekt, adresa, sb);
+                    lastObjektWritten = true;
                 }
             }
+        }
+        if (lastObjekt != null && !lastObjektWritten) {
+            insertRecord(w, lastObjekt, null, sb);
+        }
+        while ((lastObjekt = advance(robjekt)) != null) {
+            insertRecord(w, lastObjekt, null, sb);
         }
         w.flush();
         w.close();
