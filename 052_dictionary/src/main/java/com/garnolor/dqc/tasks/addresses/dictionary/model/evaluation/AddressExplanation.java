@@ -80,15 +80,14 @@ public class AddressExplanation extends OrderableBase
 		}
 
 	/**
-	 * Null slots are appended as well, so callers should check hasUnexplainedText first; trim
-	 * removes only the trailing separator.
+	 * Null slots are skipped; trim removes only the trailing separator.
 	 */
 	public String getUnexplained()
 		{
 		FastStringBuffer fsb = new FastStringBuffer();
 		for(int i = 0; i < unexplained.length; i++)
 			{
-			fsb.append(unexplained[i]).append(' ');
+			if(unexplained[i] != null) { fsb.append(unexplained[i]).append(' '); }
 			}
 		return fsb.toString().trim();
 		}
