@@ -20,6 +20,7 @@ import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.tasks.addresses.dictionary.model.evaluation.Scoring;
 import com.garnolor.dqc.tasks.common.io.error.StopProcessingException;
 
 import java.nio.file.Path;
@@ -91,6 +92,46 @@ class DictionaryLookupStepsTest {
             }
         }
         assertEquals(List.of("3|Praha|Husova", "2|Brno|Husova"), out);
+    }
+
+    @Test
+    void onlyConflictingElementStaysUnexplained() throws Exception {
+        build();
+        StandardRecordFormat fmt = format("in_city", "in_street", "in_city2", "expl");
+        DictionaryLookupIdentifier cfg = new DictionaryLookupIdentifier();
+        EndPoint in = cfg.getEndpoints()[0];
+        in.setRecordFormat(fmt);
+        cfg.setReferenceData("dict");
+        cfg.setExplanation("expl");
+        cfg.setComponents(new EntityComponentUsage[] {usage("city"), usage("street")});
+        // Two elements name the city; only the second, which the proposal does not explain, is
+        // left unexplained.
+        InputElement city2 = element(cfg, 2, "city", "in_city2");
+        city2.setName("city2");
+        cfg.getInputLayout().setElements(new InputElement[] {element(cfg, 0, "city", "in_city"), element(cfg, 1, "street", "in_street"), city2});
+        SupportingVectorCase svc = new SupportingVectorCase();
+        svc.setName("city_street");
+        svc.getWhen().setPropertyContext(cfg, "/supportingVectorCases[0]/when");
+        cfg.setSupportingVectorCases(new SupportingVectorCase[] {svc});
+        Scoring sc = new Scoring();
+        sc.setWhen(new ExpressionWrapper("true"));
+        sc.setScore(new ExpressionWrapper("0"));
+        sc.setExplanation(new ExpressionWrapper("unexpl.total"));
+        sc.getWhen().setPropertyContext(cfg, "/scoring[0]/when");
+        sc.getScore().setPropertyContext(cfg, "/scoring[0]/score");
+        sc.getExplanation().setPropertyContext(cfg, "/scoring[0]/explanation");
+        cfg.setScoring(new Scoring[] {sc});
+
+        List<IRecord> recs = List.of(StepRuntimeDriver.record(in, Map.of("in_city", "Praha", "in_street", "Husova", "in_city2", "Xyz")));
+        List<Object> out = new ArrayList<>();
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile())) {
+            cfg.onAttachedToModel(new DefaultModelImpl(driver.getProcessContext().getModelContext(), tmp.toFile()));
+            cfg.onPropertiesChanged();
+            for (IRecord r : driver.create(cfg).run(Map.of("in", recs)).get("out")) {
+                out.add(StepRuntimeDriver.values(fmt, r).get("expl"));
+            }
+        }
+        assertEquals(List.of("Xyz"), out);
     }
 
     @Test

@@ -495,9 +495,9 @@ public class SingleElementProposalsEvaluator extends AddressProposalEvaluatorBas
                 if (cei.ace != null) {
                     usedComponents[level] = cei.ace.getComponent().getId();
                 }
-                // Deeper levels are searched with allowUnexplained false, so a skip can occur only
-                // at the level where the exhausted loop falls through to the skip branch.
-                if (select(explAry, level + 1, usedComponents, variant, false)) {
+                // Deeper levels are searched with the same allowUnexplained, so any level whose
+                // loop is exhausted can fall through to the skip branch.
+                if (select(explAry, level + 1, usedComponents, variant, allowUnexplained)) {
                     return true;
                 }
                 variant[level] = null;
