@@ -478,11 +478,12 @@ public class TheWorker {
 			// create vehicle for scoring rates
 			ExplanationPack currPack = new ExplanationPack(this.scoringPackFormat);
 			currPack.setInRecord(ap.getInRecord());
+			int countBefore = proc.getPossibleProposalCount();
 			if (proc.gatherProposals(currPack, ap, vectors[i])) {
 				// Possible proposals are added up across every vector that yields explanations.
-				// The counting-only processor keeps a running total and reports it again on each
-				// call, so the same counts can be added more than once.
-				possibleProposalCount += proc.getPossibleProposalCount();
+				// The processors keep a running total, so only the increase from this vector is
+				// added.
+				possibleProposalCount += proc.getPossibleProposalCount() - countBefore;
 
 				// add rates to scoring engine
 				proc.scoreProposals(currPack, ap, vectors[i]);
