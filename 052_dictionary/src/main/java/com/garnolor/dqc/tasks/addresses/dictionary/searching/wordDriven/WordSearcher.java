@@ -197,7 +197,7 @@ public class WordSearcher {
     }
 
     private List makeDistinct(List list, String text, Token[] words) {
-        // Sorting by interval start, interval end and key places equal occurrences next to each
+        // Sorting by interval start, interval end, value and key places equal occurrences next to each
         // other, so comparing each one with the last kept one is enough to drop repeats.
         Collections.sort(list, VALUE_WORD_COMPARATOR);
 
@@ -304,13 +304,13 @@ public class WordSearcher {
     }
 
     /**
-     * Sums token value lengths over the half-open range [tokenStart, tokenEnd); an empty range
+     * Sums token source lengths over the half-open range [tokenStart, tokenEnd); an empty range
      * gives 0.
      */
     private int getLength(Token[] words, int tokenStart, int tokenEnd) {
         int cnt = 0;
         for (int i = tokenStart; i < tokenEnd; i++) {
-            cnt += words[i].getValue().length();
+            cnt += words[i].getSourceValue().length();
         }
 
         return cnt;
@@ -340,8 +340,13 @@ public class WordSearcher {
                 return diff;
             }
 
+            diff = occ1.dictValue.compareTo(occ2.dictValue);
+            if (diff != 0) {
+                return diff;
+            }
+
             // Because of the subtraction, the -5 key of word-index matches sorts before the
-            // non-negative keys from single-word lookup on the same interval.
+            // non-negative keys from single-word lookup on the same interval and value.
             diff = occ1.key - occ2.key;
             if (diff != 0) {
                 return diff;
