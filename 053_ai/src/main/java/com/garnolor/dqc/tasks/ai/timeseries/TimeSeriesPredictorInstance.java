@@ -194,7 +194,7 @@ public class TimeSeriesPredictorInstance extends MRStepInstanceBase implements I
         Optional<Evaluation<List<Double>, ? extends PredictionParams>> oBest = gridSearch.search(timeSeriesDataHolder.getTimeSeriesValues());
 
         // An empty result means no model could be fitted, and the whole step fails. This differs
-        // from the Spark runtime, which returns null instead.
+        // from the Spark runtime, which returns no records instead.
         if (!oBest.isPresent()) {
             throw new IllegalStateException("Unable to use none of the selected models with configured parameters and data input");
         }

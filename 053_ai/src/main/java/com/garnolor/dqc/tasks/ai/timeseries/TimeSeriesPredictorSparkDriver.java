@@ -37,8 +37,8 @@ public class TimeSeriesPredictorSparkDriver extends SimpleSparkDriver {
                 .flatMap(new IRddFunction<Iterable<SparkRecord>, Iterator<SparkRecord>>() {
                     @Override
                     public Iterator<SparkRecord> call(Iterable<SparkRecord> arg) {
-                        // The predict call returns null when no model fits. That null reaches this
-                        // point as arg.
+                        // The predict call returns an empty list when no model fits, so that group
+                        // adds no records.
                         return arg.iterator();
                     }
                 });

@@ -53,10 +53,10 @@ public class TimeSeriesPredictorSparkRuntime implements ISparkRuntime {
         TimeSeriesPredictorInstance.TimeSeriesDataHolder timeSeriesDataHolder = createTimeSeriesDataHolder(singleTimeSeriesRecords);
         Optional<Evaluation<List<Double>, ? extends PredictionParams>> oBest = gridSearch.search(timeSeriesDataHolder.getTimeSeriesValues());
 
-        // No usable model for this group gives null rather than an exception, unlike the
+        // No usable model for this group gives no records rather than an exception, unlike the
         // standalone instance.
         if (!oBest.isPresent()) {
-            return null;
+            return outRecords;
         }
 
         Evaluation<List<Double>, ? extends PredictionModelParams> best = oBest.get();
