@@ -61,8 +61,8 @@ public class TransformationInstance extends ComplexStepBase {
 			// remainder before closing the endpoint.
 			outBatcher = new QueueBatcher(outEp, 25);
 
-			// The copier is created only when an output is connected, yet processRecord always
-			// calls it, so every record path assumes outEp was non-null.
+			// The copier is created only when an output is connected; processRecord skips
+			// records when there is none.
 			columnCopier = new ColumnCopier(sourceFormat, targetFormat);
 		}
 
@@ -128,6 +128,9 @@ public class TransformationInstance extends ComplexStepBase {
 	}
 
 	private void processRecord(IRecord record) throws DataTransformer.TransformingException, InterruptedException {
+		if (outEp == null) {
+			return;
+		}
 		// The result record starts as a copy of the source columns, and each processor then
 		// overwrites its own target column.
 		IRecord resultRecord = columnCopier.copyColumns(record);
