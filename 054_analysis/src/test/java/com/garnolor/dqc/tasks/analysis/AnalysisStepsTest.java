@@ -3,6 +3,7 @@ package com.garnolor.dqc.tasks.analysis;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -18,6 +19,9 @@ import com.garnolor.dqc.tasks.analysis.aggregator.Aggregation;
 import com.garnolor.dqc.tasks.analysis.aggregator.AggregationSet;
 import com.garnolor.dqc.tasks.analysis.aggregator.Component;
 import com.garnolor.dqc.tasks.analysis.aggregator.GroupAggregator;
+import com.garnolor.dqc.tasks.analysis.common.convert.ConvertStrategyFactory;
+import com.garnolor.dqc.tasks.analysis.common.convert.IConvertStrategy;
+import com.garnolor.dqc.tasks.analysis.common.ranges.IRangeClassificator;
 import com.garnolor.dqc.tasks.analysis.frequency.Analysis;
 import com.garnolor.dqc.tasks.analysis.frequency.FrequencyAnalysisAlgorithm;
 import com.garnolor.dqc.tasks.analysis.relation.RelationAnalysis;
@@ -29,10 +33,12 @@ import com.garnolor.dqc.tasks.analysis.statistics.colstats.ColumnStatisticType;
 import com.garnolor.dqc.tasks.common.column.ColumnAssign;
 import com.garnolor.dqc.tasks.common.components.KeyComponent;
 
+import java.math.BigDecimal;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -113,6 +119,16 @@ class AnalysisStepsTest {
         // per relation class (left count : right count) the keys and the records on each side
         assertEquals(List.of("null null 0 0", "0:1 1 0 1", "0:M 0 0 0", "1:0 1 1 0", "1:1 0 0 0", "1:M 1 1 2", "N:0 0 0 0",
                 "N:1 1 2 1", "N:M 0 0 0"), run(rel, "out", right, "type", "keys", "left_records", "right_records"));
+    }
+
+    @Test
+    void equalIntegerRangeBoundsKeepOneBucket() {
+        IConvertStrategy convert = ConvertStrategyFactory.getConvertStrategy(RuntimeDataType.valueOf(DataTypeEnum.INTEGER));
+        convert.setRange("5", "5", 10, Locale.US);
+        IRangeClassificator range = convert.rangeClassificator();
+        // below, the single bucket, and from the upper bound on
+        assertEquals(3, range.getCount());
+        assertEquals(2, range.classificate(BigDecimal.valueOf(5)));
     }
 
     private static ExpressionWrapper expr(IProcessStepConfig step, String text, String path) {

@@ -31,12 +31,12 @@ public class NumericRangeClassificator implements IRangeClassificator {
         RuntimeDataType type =convertStrategy.type();
 
         // For integer-like types a span narrower than aCount would make sub-unit buckets, so count
-        // drops to the span. For example, 1 to 4 with 10 requested gives 3. Equal bounds make
-        // count zero.
+        // drops to the span. For example, 1 to 4 with 10 requested gives 3. Equal bounds keep
+        // a single bucket.
         if (!type.isFloat() && !type.isDateTime()) {
             // for complete (or near complete) universe, we want to see full range
             if (to.subtract(from).compareTo(BigDecimal.valueOf(aCount)) < 0) {
-                aCount= to.subtract(from).intValue();
+                aCount= Math.max(1, to.subtract(from).intValue());
             }
         }
         this.count = aCount;
