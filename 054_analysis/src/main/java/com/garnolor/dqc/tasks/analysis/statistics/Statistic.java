@@ -43,15 +43,16 @@ public class Statistic implements IValidatedConfigElement {
         // A missing or uncompilable expression becomes an empty string literal, so the runtime is
         // still built and every column statistic sees that literal's type.
         IExpression expr = ExpressionWrapper.safeCompile(expression, Literal.EMPTY_STRING);
-        IColumnStatistic[] colStat = new IColumnStatistic[columnStatistics.length];
-        for (int i = 0; i < columnStatistics.length; i++) {
-            // Column statistics always get the algorithm default locale, while the per-statistic
-            // locale override below reaches only StatisticRtm.
-            colStat[i] = columnStatistics[i].createRuntime(expr.getType(), defaultLocale);
-        }
         // A null locale falls back to the default, but an empty string is still passed to
         // LocaleUtil.getLocale.
-        return new StatisticRtm(expr, colStat, locale == null ? defaultLocale : LocaleUtil.getLocale(locale), ctx);
+        Locale effectiveLocale = locale == null ? defaultLocale : LocaleUtil.getLocale(locale);
+        IColumnStatistic[] colStat = new IColumnStatistic[columnStatistics.length];
+        for (int i = 0; i < columnStatistics.length; i++) {
+            // Column statistics get the same locale as StatisticRtm, including the per-statistic
+            // locale override.
+            colStat[i] = columnStatistics[i].createRuntime(expr.getType(), effectiveLocale);
+        }
+        return new StatisticRtm(expr, colStat, effectiveLocale, ctx);
     }
 
     /** Expression of the column on which should statistics calculate. */
