@@ -12,9 +12,9 @@ public class LastXColumnStatistic extends MultiResultColumnStatistic {
     private int ptr = 0;
 
     protected Comparable calculateResult(int resultRow) {
-        int index = this.numResults - 1 - resultRow;
-        if (index < 0) {
-            index = this.results.length + index;
+        int index = this.ptr + resultRow;
+        if (index >= this.results.length) {
+            index = index - this.results.length;
         }
 
         return this.results[index];
