@@ -205,6 +205,15 @@ public class CKMS<T> {
      */
     public void finish(boolean computeQuantiles) {
         insertBatch();
+        if (samples.isEmpty()) {
+            if (computeQuantiles) {
+                quantiles = new ArrayList<Quantile<T>>();
+                for (Quantile.QuantileRank emptyRank : ranks) {
+                    quantiles.add(new Quantile<T>(emptyRank, null));
+                }
+            }
+            return;
+        }
         compress();
 
         if (!computeQuantiles) {

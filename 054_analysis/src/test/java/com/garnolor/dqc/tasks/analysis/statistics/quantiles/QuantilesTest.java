@@ -1,8 +1,10 @@
 package com.garnolor.dqc.tasks.analysis.statistics.quantiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -16,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -67,6 +70,15 @@ class QuantilesTest {
         TDigestEstimator<Object> copy = serializer.deserialize(new ByteArrayInputStream(os.toByteArray()));
         Quantile.QuantileRank median = new Quantile.QuantileRank(50);
         assertEquals(estimator.getQuantile(median).getValue(), copy.getQuantile(median).getValue());
+    }
+
+    @Test
+    void emptyEstimatorGivesNullQuantiles() {
+        Quantile.QuantileRank median = new Quantile.QuantileRank(50);
+        CKMSEstimator<Object> estimator = new CKMSEstimator<>(RuntimeDataType.valueOf(DataTypeEnum.STRING), Locale.US,
+                new Quantile.QuantileRank[] {median}, 0.01);
+        estimator.finishProcessing();
+        assertNull(estimator.getQuantile(median).getValue());
     }
 
     private static QuantileStatistic statistic(QuantilesAlgorithm step, String name, String column, double... ranks) {
