@@ -97,7 +97,7 @@ public class CKMSEstimator<T> implements IQuantileEstimator<T> {
          * zero.
          */
         public void serialize(CKMSEstimator<T> estimator, OutputStream os) throws IOException {
-            long count = estimator.ckms.getCount();
+            long count = estimator.isNull() ? 0 : estimator.ckms.getCount();
             Serialize.serializeLong(count, os);
             if (count != 0) {
                 CKMS.Serializer.<T>getInstance().serialize(estimator.ckms, os);

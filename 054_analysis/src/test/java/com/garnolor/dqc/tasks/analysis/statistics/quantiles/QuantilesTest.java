@@ -1,8 +1,10 @@
 package com.garnolor.dqc.tasks.analysis.statistics.quantiles;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.garnolor.dqc.commons.serialize.ISerializer;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
 import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
@@ -79,6 +81,20 @@ class QuantilesTest {
                 new Quantile.QuantileRank[] {median}, 0.01);
         estimator.finishProcessing();
         assertNull(estimator.getQuantile(median).getValue());
+    }
+
+    @Test
+    void emptyEstimatorReadBackIsWrittenTheSameWay() throws Exception {
+        CKMSEstimator<Object> estimator = new CKMSEstimator<>(RuntimeDataType.valueOf(DataTypeEnum.STRING), Locale.US,
+                new Quantile.QuantileRank[] {new Quantile.QuantileRank(50)}, 0.01);
+        ISerializer<IQuantileEstimator<Object>> serializer = CKMSEstimator.Serializer.getInstance();
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        serializer.serialize(estimator, os);
+        byte[] empty = os.toByteArray();
+        os.reset();
+        // the copy holds no CKMS at all, as after merging two empty partial results
+        serializer.serialize(serializer.deserialize(new ByteArrayInputStream(empty)), os);
+        assertArrayEquals(empty, os.toByteArray());
     }
 
     private static QuantileStatistic statistic(QuantilesAlgorithm step, String name, String column, double... ranks) {
