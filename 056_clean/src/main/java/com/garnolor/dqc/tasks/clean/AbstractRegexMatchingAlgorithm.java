@@ -383,7 +383,7 @@ public abstract class AbstractRegexMatchingAlgorithm extends GeneralStepConfigBa
 					// against its groups.
 					replacors[i] = new RegexSubstitution(patternInstance, replacement);
 				} catch (InvalidRegexSubstitutionException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException(e.getMessage(), e);
 				}
 			}
 		}
