@@ -905,7 +905,9 @@ public abstract class AbstractValidatePhoneNumberAlgorithm extends GeneralStepCo
             // Walks the digits in chunks of numberPartLength and puts numberSeparator only between
             // chunks, never after the last one. For example "123456789" with length 3 and
             // separator " " becomes "123 456 789", and "1234" becomes "123 4". A numberPartLength
-            // of 0 or less would never advance i, so it must stay positive.
+            // of 0 or less leaves the digits ungrouped.
+            if (numberPartLength <= 0)
+                return numberPrefix + str;
             for (int i = 0; i < str.length(); i += numberPartLength) {
                 if (i + numberPartLength < str.length())
                     sb.append(str.substring(i, i + numberPartLength)).append(numberSeparator);
