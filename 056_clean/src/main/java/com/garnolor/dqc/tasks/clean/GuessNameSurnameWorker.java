@@ -308,8 +308,8 @@ public class GuessNameSurnameWorker {
 
         final TableRecord[] res = lookup.getRecords(word, keyA);
 
-        // With a null word and no records, the else branch reads res[0].
-        if (word != null && (res == null || res.length == 0)) {
+        // No records, whatever the word, count as a missing value.
+        if (res == null || res.length == 0) {
             cInfo.best= null;
             cInfo.difference += sqr(NO_MATCH_SCORE_VALUE);
             cInfo.flags |= 4;
