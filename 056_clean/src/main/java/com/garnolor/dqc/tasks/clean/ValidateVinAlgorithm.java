@@ -394,7 +394,7 @@ public class ValidateVinAlgorithm extends FilterStepConfigBase {
             }
             // The input manufacturer is uppercased and accent-stripped before matching against the
             // grouped names, so the key names must be stored in that form.
-            String unifInputMan = TextUtils.removeAccents(state.fManIn != null ? state.fManIn.toUpperCase() : null);
+            String unifInputMan = TextUtils.removeAccents(StringUtil.trimToNull(state.fManIn) != null ? state.fManIn.toUpperCase() : null);
             List<String[]> matchingManInfos = new ArrayList<String[]>();
             if (unifInputMan == null) {
                 matchingManInfos.addAll(infos);
@@ -407,7 +407,7 @@ public class ValidateVinAlgorithm extends FilterStepConfigBase {
             // No match for a non-blank input name returns null, and validateVIN then keeps the
             // unfiltered list.
             if ((matchingManInfos.size() == 0) && (StringUtil.trimToNull(state.fManIn) != null)) {
-                state.fFlags |= FLAG_VIN_MANU_MISSING;
+                state.fFlags |= FLAG_VIN_MANU_MISMATCH;
                 return null;
             }
             return matchingManInfos;

@@ -117,6 +117,11 @@ class MatchingStepsTest {
             CleansingStepsTest.scoreMasks(cfg.getScorer());
             return cfg;
         };
+        Supplier<IProcessStepConfig> vinOfOtherMaker = () -> {
+            ValidateVinAlgorithm cfg = (ValidateVinAlgorithm) vin.get();
+            cfg.setManu("'FORD'");
+            return cfg;
+        };
         String idc = TestLookups.table(new File(tmp.toFile(), "idc.lkp"), new String[0], new String[] {"420"});
         String prov = TestLookups.table(new File(tmp.toFile(), "prov.lkp"), new String[0], new String[] {"603"});
         Supplier<IProcessStepConfig> phone = () -> {
@@ -175,6 +180,7 @@ class MatchingStepsTest {
             {vin, "1HGCM82633A004352", "out", "1HGCM82633A004352", "HONDA", 0},
             {vin, "1HGCM82643A004352", "out", null, "HONDA", ValidateVinAlgorithm.SE_BAD_CRC.bitMask},
             {vin, "1HG", "out", null, null, ValidateVinAlgorithm.SE_BAD_FORMAT.bitMask},
+            {vinOfOtherMaker, "1HGCM82633A004352", "out", null, "HONDA", ValidateVinAlgorithm.SE_MANU_MISMATCH.bitMask},
             // without a gender or surname, a name's gender is only suggested; a ratio between
             // the sureness thresholds decides nothing
             {gender, "Jan", "out", null, "M", UpdateGenderAlgorithm.UG_CHANGE_SUGGESTION.bitMask},
