@@ -69,8 +69,6 @@ public class BirthNumberUtil {
 
     private static Date getDate(int year, int month, int day) {
         GregorianCalendar cal = (GregorianCalendar)GregorianCalendar.getInstance();
-        // Any year divisible by 100 (1900, 2000) is rejected outright.
-        if (year % 100 == 0) return null;
         if (month < 1 || month > 12) return null;
         if (day < 1 || day > 31) return null;
         cal.setLenient(true);

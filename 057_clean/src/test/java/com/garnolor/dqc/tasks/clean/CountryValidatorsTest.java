@@ -138,6 +138,7 @@ class CountryValidatorsTest {
             {vat, "CZ45300011", null, ValidateVatIdAlgorithm.SE_COMPANY_NUMBER.bitMask},
             {vat, "123-25596641", "123-25596641", 0},
             {vat, "999-25596641", null, ValidateVatIdAlgorithm.SE_FIN_OFFICE.bitMask},
+            {vat, "CZ0001010010", "CZ0001010010", 0},
             {phone, "123 45 67", "21234567", ConvertPhoneNumbersAlgorithm.SE_PN_CONVERTED.bitMask},
             {phone, "99", null, ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
             {phone, "call me", null, ConvertPhoneNumbersAlgorithm.SE_PN_NONSENCE.bitMask},
