@@ -178,6 +178,7 @@ public class ConvertPhoneNumbersAlgorithm extends FilterStepConfigBase {
             String unifiedPN = fixLeadingZero(acpn, true);
             // With no area code given, it is taken from the first digit run in pn that ends at a
             // separator.
+            String givenAc = ac;
             ac = parseAC(ac, pn);
             String nn = null;
             DigitPrefixable key = new DigitPrefixable(unifiedPN);
@@ -209,7 +210,7 @@ public class ConvertPhoneNumbersAlgorithm extends FilterStepConfigBase {
             }
             // When conversion fails and omitIfNotConverted is false, the original area code and
             // number are output unchanged.
-            if (nn == null && !omitIfNotConverted) nn = StringUtil.nvl(new String[]{ac, ""}) + pn;
+            if (nn == null && !omitIfNotConverted) nn = StringUtil.nvl(new String[]{givenAc, ""}) + pn;
             si.score(row, score);
             bNationalNumber.setString(row, nn);
         }

@@ -79,6 +79,13 @@ class CountryValidatorsTest {
             cfg.setConversionTableFileName(conversions);
             return cfg;
         };
+        Supplier<FilterStepConfigBase> phoneKept = () -> {
+            ConvertPhoneNumbersAlgorithm cfg = (ConvertPhoneNumbersAlgorithm) phone.get();
+            // the area code comes from the still empty "out" column, so it is read from the number
+            cfg.setAreaCode("out");
+            cfg.setOmitIfNotConverted(false);
+            return cfg;
+        };
         Supplier<FilterStepConfigBase> czPlate = () -> {
             ValidateRZAlgorithm cfg = new ValidateRZAlgorithm();
             cfg.setRz("src");
@@ -140,6 +147,7 @@ class CountryValidatorsTest {
             {vat, "999-25596641", null, ValidateVatIdAlgorithm.SE_FIN_OFFICE.bitMask},
             {vat, "CZ0001010010", "CZ0001010010", 0},
             {phone, "123 45 67", "21234567", ConvertPhoneNumbersAlgorithm.SE_PN_CONVERTED.bitMask},
+            {phoneKept, "02/99", "02/99", ConvertPhoneNumbersAlgorithm.SE_AC_NULL.bitMask | ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
             {phone, "99", null, ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
             {phone, "call me", null, ConvertPhoneNumbersAlgorithm.SE_PN_NONSENCE.bitMask},
             {czPlate, "1A23456", "1A23456", 0},
