@@ -1289,6 +1289,8 @@ public class ValidateRZAlgorithm extends FilterStepConfigBase implements IValida
 			} else {
 				if (isOldStyle(info)) {
 					info.setFormType(RZFormType.OLD_FORMAT);
+				} else {
+					info.addScore(FLAG_UNKNOWN_RZ);
 				}
 			}
 		}
@@ -1460,7 +1462,7 @@ public class ValidateRZAlgorithm extends FilterStepConfigBase implements IValida
 			int len = info.getLength();
 			String rz = info.getValue();
 			// region code, any character, 5 digits
-			return len == 7 && CharacterVerifiers.REGION_VERIFIER.verify(rz.charAt(0)) && info.hasNumericPart(2, 6);
+			return len == 7 && CharacterVerifiers.REGION_VERIFIER.verify(rz.charAt(0)) && info.hasNumericPart(2, 5);
 		}
 
 		/**
