@@ -200,6 +200,8 @@ public class ValidateVatIdAlgorithm extends FilterStepConfigBase {
                 }
 
                 if (score == 0) {
+                    foBind.setString(row, outA[0]);
+                    codeBind.setString(row, outA[1]);
 
                     // When the old value was converted, the "CZ" form is always written, even if
                     // preserveInputValue is set.

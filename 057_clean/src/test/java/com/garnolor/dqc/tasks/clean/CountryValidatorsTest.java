@@ -70,6 +70,12 @@ class CountryValidatorsTest {
             cfg.setFoLookupFileName(offices);
             return cfg;
         };
+        Supplier<FilterStepConfigBase> vatCode = () -> {
+            ValidateVatIdAlgorithm cfg = (ValidateVatIdAlgorithm) vat.get();
+            cfg.setOutVid(null);
+            cfg.setOutCode("out");
+            return cfg;
+        };
         String conversions = lookup("conv.lkp", new String[] {"old", "len", "new"}, new String[] {"02", "02", "7", "2"});
         Supplier<FilterStepConfigBase> phone = () -> {
             ConvertPhoneNumbersAlgorithm cfg = new ConvertPhoneNumbersAlgorithm();
@@ -146,6 +152,7 @@ class CountryValidatorsTest {
             {vat, "123-25596641", "123-25596641", 0},
             {vat, "999-25596641", null, ValidateVatIdAlgorithm.SE_FIN_OFFICE.bitMask},
             {vat, "CZ0001010010", "CZ0001010010", 0},
+            {vatCode, "CZ25596641", "25596641", 0},
             {phone, "123 45 67", "21234567", ConvertPhoneNumbersAlgorithm.SE_PN_CONVERTED.bitMask},
             {phoneKept, "02/99", "02/99", ConvertPhoneNumbersAlgorithm.SE_AC_NULL.bitMask | ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
             {phone, "99", null, ConvertPhoneNumbersAlgorithm.SE_PN_LENGTH.bitMask},
