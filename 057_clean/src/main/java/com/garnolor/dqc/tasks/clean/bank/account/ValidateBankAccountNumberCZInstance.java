@@ -204,6 +204,9 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
 
         private IResultCreatingStrategy B_ACCOUNT = new IResultCreatingStrategy() {
             public Object process(Object parsedData) {
+                if (fOutputFormatter == null) {
+                    return ((ParseResult) parsedData).inputString;
+                }
                 return fOutputFormatter.format((ParseResult) parsedData);
             }
         };
