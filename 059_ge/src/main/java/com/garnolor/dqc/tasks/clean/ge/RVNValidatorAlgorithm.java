@@ -283,7 +283,7 @@ public class RVNValidatorAlgorithm extends FilterStepConfigBase implements IVali
 					outCounter++;
 				} else {
 					if (outCounter == 8) {
-						if (!Character.isLetter(chars[i])) {
+						if (!Character.isLetter(chars[i]) || !isAllowedChar(chars[i])) {
 							rvi.flags |= FLAG_RVN_INVALID_SURNAME;
 							rvi.state = MS_INVALID;
 					    }
@@ -413,6 +413,7 @@ public class RVNValidatorAlgorithm extends FilterStepConfigBase implements IVali
 					if ((rvni.mm > 0) && (rvni.mm < 13)) {
 					    rvni.flags |= FLAG_RVN_DAY_UNKNOWN;
 					    //day number does not matter
+					    rvni.dd = 0;
 					} else {
 						rvni.flags |= FLAG_RVN_INVALID_DATE;
 						rvni.state = MS_INVALID;

@@ -57,6 +57,7 @@ class RVNValidatorTest {
             {"65 170839 J 003", "65170839J003", RVNValidatorAlgorithm.RV_RVN_INVALID_CHECK, false},
             {"65 170839 J 004", "65170839J004", RVNValidatorAlgorithm.RV_RVN_INVALID_CHECK, true},
             {"65 980839 J 006", "65980839J006", RVNValidatorAlgorithm.RV_RVN_INVALID_DATE, true},
+            {"65 170839 \u00c4 004", "65170839\u00c4004", RVNValidatorAlgorithm.RV_RVN_INVALID_SURNAME, true},
             {null, null, RVNValidatorAlgorithm.RV_RVN_MISSING, true},
         };
         List<IRecord> in = new ArrayList<>();
