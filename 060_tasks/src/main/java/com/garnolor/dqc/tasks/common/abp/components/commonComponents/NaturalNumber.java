@@ -213,6 +213,9 @@ public class NaturalNumber extends ComponentBase {
                 }
             }
             numberSoFar.setLength(length);
+            if (afterWhitespace) {
+                return false;
+            }
             return acceptAndExtend(ctx, numberSoFar.toString());
         }
 
