@@ -99,7 +99,7 @@ public class StringLookup extends PriorLookupBase implements ILookup
     public int keyCount()
     {
         // Every entry is a key, so the key count equals the entry count.
-        return lookup.getCount();
+        return count();
     }
 
     @Override
