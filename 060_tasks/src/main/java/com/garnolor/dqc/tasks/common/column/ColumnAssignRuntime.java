@@ -119,7 +119,10 @@ public class ColumnAssignRuntime {
   }
 
   public void setNull(IRecord record) {
-    // There is no null check on the binding, so calling this on an inert runtime fails.
+    // An inert runtime leaves the record untouched.
+    if (this.binding == null) {
+      return;
+    }
     this.binding.set(record, null);
   }
 
