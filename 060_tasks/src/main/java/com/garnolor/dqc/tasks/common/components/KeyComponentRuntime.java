@@ -74,7 +74,7 @@ public class KeyComponentRuntime {
             return toStr(key[0]);
         }
         // Sorts the evaluated array in place; items must be mutually comparable.
-        Arrays.sort(key);
+        Arrays.sort(key, (a, b) -> a == null ? (b == null ? 0 : -1) : (b == null ? 1 : ((Comparable) a).compareTo(b)));
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < key.length; i++) {
             if (i > 0) {
