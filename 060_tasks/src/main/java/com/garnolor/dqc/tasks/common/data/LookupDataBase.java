@@ -75,6 +75,10 @@ public abstract class LookupDataBase {
 		if (count == 0 || count == dataIndex.length)
 		    return new LookupDataIterator(lookup, dataStore, columnNames.length, dataIndex.length, from, 0, from);
 
+		// Positioned at the end, the iterator stands after the last key.
+		if (from == count)
+		    return new LookupDataIterator(lookup, dataStore, columnNames.length, dataIndex.length, dataIndex.length, 0, from);
+
 		int ki = findKeyIndex(from);
 		// The starting entry within the key is the record number minus that key's first record
 		// number.
@@ -117,6 +121,10 @@ public abstract class LookupDataBase {
 			return null;
 		}
 		String[] lrow = dataStore.getRow(idx);
+		// A key-only lookup holds one record per key with no data columns.
+		if (columnNames.length == 0) {
+			return new String[][] { new String[0] };
+		}
 		// A key's data is one flat array of several records; its length must be a multiple of the
 		// column count.
 		if (lrow.length % columnNames.length != 0) {
@@ -165,7 +173,7 @@ public abstract class LookupDataBase {
 		for (int i = 0; i < dataIndex.length; i++) {
 			dataIndex[i] = dpos;
 			String[] rows = dataStore.getRow(i);
-			dpos += rows.length / columnNames.length;
+			dpos += columnNames.length == 0 ? 1 : rows.length / columnNames.length;
 		}
 		count = dpos;
 	}
