@@ -66,7 +66,7 @@ public class SelectiveMatchingLookupData extends LookupDataBase{
 
         if (useApproximative) {
             //	approximative algorithm, first get proposals with edistance 0, then 1 ... till maxDifference is reached
-            for (int i = 0; i <= maxDifference; i++) {
+            for (int i = 0; i >= 0 && i <= maxDifference; i++) {
                 // A fresh output slot per distance, starting at -1 meaning no hit.
                 final int[] idxOut = new int[1];
                 idxOut[0] = -1;
