@@ -151,7 +151,7 @@ public abstract class DataStrategyBase<K, R> implements IDataStrategy<K, R> {
         private final int rowCount;
         private final boolean compress;
         //keeps starting row position for each key
-        private int idx[] = null;
+        private volatile int idx[] = null;
 
         protected FetcherBase(ISerializer<K> keySerializer, ISerializer<R> recSerializer, IBuffer storage) throws IOException {
             this.keySerializer = keySerializer;
@@ -200,23 +200,24 @@ public abstract class DataStrategyBase<K, R> implements IDataStrategy<K, R> {
         }
 
         private void ensureDir() throws IOException {
-            // Double-checked lazy initialization. idx is not volatile, so other threads reading it
-            // outside the lock may see it unsynchronized.
+            // Double-checked lazy initialization. idx is volatile and is assigned only once it
+            // has been filled.
             if (idx == null)
                 synchronized (this) {
                     if (idx == null) {
-                        idx = new int[keyCount + 1];
+                        final int[] dir = new int[keyCount + 1];
                         int pos = 0;
                         final InputStream is = new BufferInputStream(storage, dirOffset);
                         // Reads keyCount+1 counts while the last slot is then overwritten with the
                         // total. idx[i] is the index of the first row of key i; counts 2, 3 give
                         // 0, 2, 5.
                         for (int i = 0; i <= keyCount; i++) {
-                            idx[i] = pos;
+                            dir[i] = pos;
                             pos += readNumRec(is);
                         }
-                        idx[keyCount] = pos;
+                        dir[keyCount] = pos;
                         is.close();
+                        idx = dir;
                     }
                 }
         }
@@ -480,7 +481,7 @@ public abstract class DataStrategyBase<K, R> implements IDataStrategy<K, R> {
                 }
 
                 public Object[] previous() {
-                    if (currentRowIndex == 0) {
+                    if (currentRowIndex <= 0) {
                         if (currentIndex == 0) {
                             return null;
                         }
