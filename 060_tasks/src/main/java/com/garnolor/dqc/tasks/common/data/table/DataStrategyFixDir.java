@@ -178,7 +178,10 @@ public class DataStrategyFixDir<K, R> extends DataStrategyBase<K, R> {
         @Override
         protected void addDirectoryEntry(long pos, int keyLen, int entryLen, int numRec) throws IOException {
             // The offset must fit in 48 bits and numRec must be below 65536. A larger numRec would
-            // spill into the offset bits.
+            // spill into the offset bits, so it is rejected.
+            if(numRec>=65536) {
+                throw new IllegalStateException("too many records for key");
+            }
             SerializationUtils.serializeLong((pos<<16)|numRec, dirOs);
         }
         
