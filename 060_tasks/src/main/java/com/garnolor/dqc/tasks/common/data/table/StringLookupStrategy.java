@@ -301,6 +301,7 @@ public class StringLookupStrategy implements ILookupStrategy<String> {
                 // Without a client only the number of matches is counted, and returning false
                 // keeps the search going.
                 if (this.currentClient == null) {
+                    entry.checked = true;
                     ++currentFound;
                     return false;
                 }
