@@ -373,9 +373,11 @@ public class StringTranslatorData implements IStringTranslator {
 
 		private void finishTranslation() {
 			Token[] replacementTokens = transTokenizer.tokenizeToTokens(new StringAnnotatedText(to), true);
-			current.firstTokenType = getFirstTokenType(replacementTokens);
-			current.lastTokenType = getLastTokenType(replacementTokens);
-			current.translationTokenCount = getTokenCount(replacementTokens);
+			if (!rightToRight || current.translation == null) {
+				current.firstTokenType = getFirstTokenType(replacementTokens);
+				current.lastTokenType = getLastTokenType(replacementTokens);
+				current.translationTokenCount = getTokenCount(replacementTokens);
+			}
 			// A real translation always overwrites and gets a fresh id; a "leave" marker is set
 			// only where no translation exists, so a rule always wins over a plain right side.
 			if (!rightToRight) {
