@@ -13,6 +13,7 @@ import com.garnolor.dqc.model.validation.IValidationContext;
 import com.garnolor.dqc.model.validation.PathContext;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Configuration mapping each ErrorType to an ErrorInstruction, plus the reject file shared by all
@@ -42,17 +43,29 @@ public class ErrorHandlingStrategy implements IValidatedConfigElement
     } // getErrorInstructions
 
     /**
-     * Replaces existing instructions by the given ones with the same error type.
+     * Replaces existing instructions by the given ones with the same error type and adds those of
+     * new types.
      */
     public void setErrorInstructions(ErrorInstruction[] errorInstructions)
     {
+        if (this.errorInstructions == null) {
+            this.errorInstructions = errorInstructions;
+            return;
+        }
         for (int i = 0; i < errorInstructions.length; i++) {
             ErrorType et = errorInstructions[i].getErrorType();
+            boolean found = false;
             for (int j = 0; j < this.errorInstructions.length; j++) {
                 if (et == this.errorInstructions[j].getErrorType()) {
                     this.errorInstructions[j] = errorInstructions[i];
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                int len = this.errorInstructions.length;
+                this.errorInstructions = Arrays.copyOf(this.errorInstructions, len + 1);
+                this.errorInstructions[len] = errorInstructions[i];
             }
         } // for
     } // setErrorInstructions
@@ -177,7 +190,7 @@ public class ErrorHandlingStrategy implements IValidatedConfigElement
             ErrorInstruction instruction = this.errorInstructions[i];
             if (!this.checkErrorType(instruction))
                 ctx.addMessage(Severity.ERROR, "tasks.estrategy.unknown_etype",
-                        new Object[] { instruction.getErrorType() },
+                        new Object[] { instruction == null ? null : instruction.getErrorType() },
                         path.getPath());
         } // for
     } // validateInstructions
