@@ -303,6 +303,9 @@ public class LeftHashJoin<K> implements IJoiner<K> {
         private Collection<LeftRow<K>> batch;
         private int batchCount = 0;
 
+        // first error raised by a join thread
+        private volatile Exception error;
+
         private ParallelWorker(int num) {
             this.batchSize = ps.getRuntimeProperties().getIntProperty("hashJoin.chunkSize", 1000);
             this.queue = new ArrayBlockingQueue<>(ps.getRuntimeProperties().getIntProperty("hashJoin.queueSize", 100));
@@ -349,6 +352,10 @@ public class LeftHashJoin<K> implements IJoiner<K> {
                 threads[i].join();
             }
 
+            if (error != null) {
+                throw error;
+            }
+
             // Joining all threads first means the client sees finishData only after every batch
             // was submitted.
             client.finishData();
@@ -389,6 +396,17 @@ public class LeftHashJoin<K> implements IJoiner<K> {
                         }
                     }
                 } catch (Exception e) {
+                    if (error == null) {
+                        error = e;
+                    }
+
+                    // keep consuming so the producer never blocks on a full queue
+                    try {
+                        while (queue.take() != EOF) {
+                        }
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                    }
                 }
             }
 
