@@ -39,12 +39,15 @@ public class MatchingValueTokenizer implements ITokenizer {
     } else {
       Token[] toks = delegate.tokenizeToTokens(text, returnAllTokens);
       Token[] resToks = new Token[toks.length];
-      // The offset assumes the delegate's tokens, taken in order, cover the original text without
-      // gaps. This holds when returnAllTokens keeps the separators; otherwise the substrings can
-      // drift from the real positions.
+      // The offset follows the delegate's tokens in order; each token is located in the original
+      // text from the current position, so skipped separators do not shift the substrings.
       int offset = 0;
       for (int i = 0; i < toks.length; i++) {
         Token t = toks[i];
+        int start = text.getValue().indexOf(t.getValue(), offset);
+        if (start >= 0) {
+          offset = start;
+        }
         // Each token gets its normalised value and the matching slice of the original text, and
         // keeps its type.
         resToks[i] = new Token(mvg.constructMatchingValue(t.getValue()),
