@@ -123,12 +123,12 @@ public class RCUtils {
 
       if (origData.hasFlag(RCData.FLAG_CRC_ERROR)) {
         // Appending the digit by arithmetic loses leading zeros, for example for years 00-09, so
-        // they are padded back below. If the read CRC differs from the correct one by a negative
-        // amount or by more than the new digit allows, this sum can borrow into or carry over the
-        // previous digit.
+        // they are padded back below. The difference between the read and the correct CRC is
+        // applied modulo 10, so the sum stays within the last digit and never touches the
+        // previous one.
         currentNumber *= 10;
         //the difference between the read and the correct CRC of the original number is kept on the shifted number
-        currentNumber += ctrlDigit + (origData.getReadCRC() - origData.getCorrectCRC());
+        currentNumber += ((ctrlDigit + (origData.getReadCRC() - origData.getCorrectCRC())) % 10 + 10) % 10;
         
         //pad with leading zeros to 10 digits
         rc.setLength(0);
