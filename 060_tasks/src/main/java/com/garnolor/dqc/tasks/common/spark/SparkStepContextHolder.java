@@ -1,11 +1,13 @@
 package com.garnolor.dqc.tasks.common.spark;
 
+import java.io.Serializable;
+
 /**
  * Base class for runtime step implementations.
  *
  * @param <R> runtime class of user step implementation
  */
-public abstract class SparkStepContextHolder<R> {
+public abstract class SparkStepContextHolder<R> implements Serializable {
 
     private final ISparkStepRuntimeContext ctx;
 
