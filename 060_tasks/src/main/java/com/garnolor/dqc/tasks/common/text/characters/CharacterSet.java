@@ -204,6 +204,10 @@ public class CharacterSet {
     		// A dash right after ':' belongs to ":-" and is skipped.
     		if (p > 0 && str.charAt(p-1) == ':') {		// ommit constants finishing with :
     			p = str.indexOf(INTERVAL_INTERCONNECTION, p + 1);	// continue
+    			if (p > p3) {
+    				p2 = str.indexOf(CONST_OMISSION, p - 1);
+    				p3 = str.indexOf(CONST_END, p2);
+    			}
     		}
     		if (p < 0) break;
     		// at the beginning or at the end of the string can't be range
