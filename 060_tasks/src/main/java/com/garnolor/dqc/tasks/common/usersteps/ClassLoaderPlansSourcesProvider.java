@@ -141,7 +141,11 @@ public class ClassLoaderPlansSourcesProvider implements IPlansSourcesProvider {
 			if (is == null) {
 				return null;
 			}
-			return possiblyDecrypt(is);
+			try {
+				return possiblyDecrypt(is);
+			} finally {
+				is.close();
+			}
 		}
 
 		/**
