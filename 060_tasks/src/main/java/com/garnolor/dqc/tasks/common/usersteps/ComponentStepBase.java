@@ -806,11 +806,11 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 		String pathInBean;
 		// A slash that comes first gives a bean path starting with '/'. A bracket that comes first
 		// keeps the bracket as the start of the path, and with neither the whole rest is the name.
-		// For example, "/parameters/p/x" gives "p" and "//x".
+		// For example, "/parameters/p/x" gives "p" and "/x".
 		if(firstSlash > 0 && (firstBracket < 0 || firstSlash < firstBracket)) {
 			// normal path - / before [
 			parName = pathAfterStart.substring(0, firstSlash);
-			pathInBean = "/" + pathAfterStart.substring(firstSlash);
+			pathInBean = pathAfterStart.substring(firstSlash);
 		}
 		else if(firstBracket > 0) {
 			parName = pathAfterStart.substring(0, firstBracket);
