@@ -103,9 +103,8 @@ public class OnePropertyAccessor {
 		AssertUtil.assertNotNull(property, "Property must not be null.");
 		
 		if (arrayItem) {
-			// This cast assumes an object array; a list-backed item would fail here with
-			// ClassCastException.
-			property = ((Object[]) property)[indexInArray];
+			// Picks the item from the list or from the object array.
+			property = list ? ((List) property).get(indexInArray) : ((Object[]) property)[indexInArray];
 		}
 		
 		AssertUtil.assertNotNull(property, "Property must not be null.");
