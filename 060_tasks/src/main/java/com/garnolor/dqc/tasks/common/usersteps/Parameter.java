@@ -160,9 +160,9 @@ public class Parameter {
     }
 
     public void mergeParameter(Parameter prevPar) {
-        // Returns early only when both the backing class and the mapped target differ; if either
-        // matches, the previous value is copied over.
-        if (prevPar.backingClass != backingClass && !prevPar.mappedTo.equals(mappedTo)) {
+        // Returns early when either the backing class or the mapped target differs; only if both
+        // match is the previous value copied over.
+        if (prevPar.backingClass != backingClass || !prevPar.mappedTo.equals(mappedTo)) {
             return;
         }
         setValue(prevPar.getValue());
