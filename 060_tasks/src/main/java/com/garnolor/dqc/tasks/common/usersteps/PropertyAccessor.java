@@ -117,9 +117,9 @@ public class PropertyAccessor {
                 boolean simple = ReflectionUtil.isSimple(componentType);
                 // The accessor keeps the index so a write replaces that element, not the whole
                 // collection.
-                OnePropertyAccessor propertyAccessor = new OnePropertyAccessor(bean, arrPd, simple, true, index);
+                OnePropertyAccessor propertyAccessor = new OnePropertyAccessor(props.realBean, arrPd, simple, true, index);
                 return new GetPropertyMessenger(props.realBean, isArray ? Array.get(arrBean, index) : ((List) arrBean).get(index), arrPd,
-                        new OnePropertyAccessor[]{propertyAccessor}, simple, propertyAccessor, new String[]{name}, null, null);
+                        new OnePropertyAccessor[]{propertyAccessor}, simple, propertyAccessor, props.realPath, props.classOfRealStep, props.realStep);
             } else throw new ArrayIndexOutOfBoundsException(name);
         }
     }
