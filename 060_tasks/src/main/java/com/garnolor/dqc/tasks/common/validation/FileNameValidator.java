@@ -180,9 +180,9 @@ public class FileNameValidator implements IValidator {
         validateNameAndExtension(fileName, desc, ctx, path);
         checkFileReadability(file, fileName, ctx, path);
         checkFileExistence(res, fileName, desc.existing(), ctx, path, desc.softErrors());
-        // The parent must exist and be writable even for read access, because this check ignores
-        // the write flag.
-        checkParentFile(fileName, file.getParentFile(), ctx, path, desc.softErrors());
+        // The parent must exist and be writable only for write access.
+        if (desc.write())
+            checkParentFile(fileName, file.getParentFile(), ctx, path, desc.softErrors());
     }
 
     private static void validateOrdinaryFilename(String fileName, IResourceDescriptor desc, IValidationContext ctx, PathContext path) throws IOException {
