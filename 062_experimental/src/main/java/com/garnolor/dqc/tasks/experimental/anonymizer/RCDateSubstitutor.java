@@ -8,6 +8,7 @@ import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Utility class, which substitute dates with their "corresponding" but different ones for rodne cisla anonymisation.
@@ -60,12 +61,16 @@ public class RCDateSubstitutor {
         startDateRep = startDate.getTime();
         millisRange = stopDate.getTime() - startDateRep;
 
-        // Whole days in the interval; the table has dayRange + 1 entries so the stop day is
-        // included.
-        dayRange = (int) (millisRange / MILLIS_PER_DAY);
+        // Whole days in the interval, measured in local time; the table has dayRange + 1 entries
+        // so the stop day is included.
+        dayRange = (int) ((millisRange + localOffset(stopDate.getTime()) - localOffset(startDateRep)) / MILLIS_PER_DAY);
 
         substitutions = new long[dayRange + 1];
         generateSubstitutions();
+    }
+
+    private static long localOffset(long time) {
+        return TimeZone.getDefault().getOffset(time);
     }
 
     private static boolean isDateBetween(Date checkDate, Date start, Date stop) {
@@ -185,9 +190,9 @@ public class RCDateSubstitutor {
         }
 
         if (isInRanges(date)) {
-            long millis = date.getTime() - startDateRep;
-            // The index comes from the millisecond difference divided by whole days, so any time
-            // within a day maps to that day's entry.
+            long millis = date.getTime() + localOffset(date.getTime()) - startDateRep - localOffset(startDateRep);
+            // The index comes from the local-time millisecond difference divided by whole days, so
+            // any time within a day maps to that day's entry.
             return new Date(substitutions[(int) (millis / MILLIS_PER_DAY)]);
         }
 
