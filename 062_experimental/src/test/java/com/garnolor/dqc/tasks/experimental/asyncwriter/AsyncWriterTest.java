@@ -18,6 +18,7 @@ import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.config.IServerConfig;
 import com.garnolor.dqc.tasks.experimental.asyncwriter.service.AsyncWriterComponent;
 import com.garnolor.dqc.tasks.experimental.asyncwriter.service.IAsyncWriterTarget;
+import com.garnolor.dqc.tasks.experimental.asyncwriter.service.QueueAsyncEndPoint;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -114,5 +115,42 @@ class AsyncWriterTest {
         }
         expected.add("stop");
         assertEquals(expected, received);
+    }
+
+    @Test
+    void endPointStartedAgainAfterStopDeliversNewRecords() throws Exception {
+        StandardRecordFormat fmt = format("name", "STRING");
+        List<IRecord> received = new ArrayList<>();
+        QueueAsyncEndPoint endPoint = new QueueAsyncEndPoint(new IAsyncWriterTarget.ITargetRuntime() {
+            private IQueueOutputEndpoint queue;
+
+            public IRecordFormat getRecordFormat() {
+                return fmt;
+            }
+
+            public void connect(IQueueOutputEndpoint endpoint) {
+                queue = endpoint;
+            }
+
+            public void run() throws Exception {
+                IRecord[] batch;
+                while ((batch = queue.getBatch()) != null) {
+                    received.addAll(List.of(batch));
+                }
+                queue.close();
+            }
+
+            public void start() {
+            }
+
+            public void stop() {
+            }
+        }, 2, 0, new StringBuilderLogger(1000));
+        for (int i = 0; i < 2; i++) {
+            endPoint.start();
+            endPoint.submitRecord(fmt.createNewRecord());
+            endPoint.stop();
+        }
+        assertEquals(2, received.size());
     }
 }

@@ -30,6 +30,8 @@ public class QueueAsyncEndPoint implements IAsyncEndPoint, IRecordReceiver {
 	
 	private Thread consumerThread = null;
 	
+	private volatile boolean consumerFailed = false;
+	
 	public QueueAsyncEndPoint(IAsyncWriterTarget.ITargetRuntime runtime, int queueSize, int latencyTime, ILogger logger) {
 		this.runtime = runtime;
 		IQueueFetchStrategy fs = new MaxLatencyStrategy(latencyTime);
@@ -72,6 +74,8 @@ public class QueueAsyncEndPoint implements IAsyncEndPoint, IRecordReceiver {
 			return;
 		}
 		// start is idempotent while the consumer is alive; after stop a fresh thread is created.
+		consumerFailed = false;
+		queueAdapter.stopped = false;
 		consumerThread = new Thread(new QueueRunnable());
 		consumerThread.start();
 	}
@@ -88,7 +92,7 @@ public class QueueAsyncEndPoint implements IAsyncEndPoint, IRecordReceiver {
 	}
 	
 	private boolean consumerAlive() {
-		return consumerThread != null && consumerThread.isAlive();
+		return consumerThread != null && consumerThread.isAlive() && !consumerFailed;
 	}
 	
 	private class QueueRunnable implements Runnable {
@@ -110,6 +114,8 @@ public class QueueAsyncEndPoint implements IAsyncEndPoint, IRecordReceiver {
 					runtime.stop();
 				}
 			} catch (Exception e) {
+				consumerFailed = true;
+				queueAdapter.queue.clear();
 				logger.fatal("Async writer fatal error", e);
 			}
 		}
