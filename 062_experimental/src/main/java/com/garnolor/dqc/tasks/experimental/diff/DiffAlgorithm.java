@@ -131,6 +131,12 @@ public class DiffAlgorithm extends ComplexStepConfigBase implements IValidatedCo
         validateDefinitions(ctx, path);
     }
 
+    @Override
+    public void onPropertiesChanged() {
+        super.onPropertiesChanged();
+        setOutputFormat();
+    }
+
     /**
      * {@inheritDoc}
      */
@@ -322,17 +328,29 @@ public class DiffAlgorithm extends ComplexStepConfigBase implements IValidatedCo
             readers[1].start();
             // useOrder is cleared in createReader when either order expression fails to compile or
             // is unset, so ordering is used only if both sides have one.
-            if (useOrder) {
-                readBuffersUseOrder();
-            } else {
-                readBuffers();
+            try {
+                if (useOrder) {
+                    readBuffersUseOrder();
+                } else {
+                    readBuffers();
+                }
+            } catch (final Exception e) {
+                readers[0].interrupt();
+                readers[1].interrupt();
+                throw e;
+            } finally {
+                // The output is closed before joining the readers; readers may still emit keyless
+                // records through output concurrently only until their input ends, and both have ended
+                // once the merge loop returns.
+                out.close();
+                readers[0].join();
+                readers[1].join();
             }
-            // The output is closed before joining the readers; readers may still emit keyless
-            // records through output concurrently only until their input ends, and both have ended
-            // once the merge loop returns.
-            out.close();
-            readers[0].join();
-            readers[1].join();
+            for (final TheReader r : readers) {
+                if (r.exception != null) {
+                    throw r.exception;
+                }
+            }
         }
 
         /**
@@ -495,7 +513,7 @@ public class DiffAlgorithm extends ComplexStepConfigBase implements IValidatedCo
                         }
                     }
                 } catch (final Exception e) {
-                    // The failure is stored on the reader; run does not rethrow it.
+                    // The failure is stored on the reader and rethrown by the merge thread after join.
                     exception = e;
                 } finally {
                     // eof is declared even on failure so the merge thread waiting on this buffer
