@@ -205,10 +205,10 @@ public abstract class AbstractReconcileAlgorithm extends ComplexStepConfigBase {
                         // state is reset.
                         if (last != null) writeGrouped(lastAccountNumber, acc, debitCreditBinding);
 
-                        // Credit is checked first here, while the sort key checks debit first. A
-                        // record with both values therefore takes key 'D' but is summed as credit.
+                        // Debit is checked first here, as in the sort key. A record with both
+                        // values therefore takes key 'D' and is summed as debit.
                         // With neither value set, NO_BINDING is used.
-                        debitCreditBinding = isCredit(rec) ? creditBindig : isDebit(rec) ? debitBindig : DoubleBinding.NO_BINDING;
+                        debitCreditBinding = isDebit(rec) ? debitBindig : isCredit(rec) ? creditBindig : DoubleBinding.NO_BINDING;
                         BigDecimal dcValue = debitCreditBinding.getDouble(rec);
                         // The sum starts from the exact amount, so 0.1 stays 0.1.
                         acc = dcValue;
