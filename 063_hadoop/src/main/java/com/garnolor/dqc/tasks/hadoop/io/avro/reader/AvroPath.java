@@ -41,9 +41,9 @@ public class AvroPath {
                 ctx.addMessage(Severity.ERROR, "hadoop.io.avro.path.tokensNotAllowed",
                         new Object[] {t.tokenType == AvroPathToken.TokenType.PARENT ? PATH_TOKEN_PARENT : PATH_TOKEN_CURRENT}, path);
             }
-            // An empty or blank name is an error for every token except ".", since ".." also has a
-            // null name and is reported here as well.
-            if (StringUtil.trimToNull(t.name) == null && !AvroPathToken.TokenType.CURRENT.equals(t.tokenType)) {
+            // An empty or blank name is an error only for literal tokens, since "." and ".." have a
+            // null name.
+            if (StringUtil.trimToNull(t.name) == null && AvroPathToken.TokenType.LITERAL.equals(t.tokenType)) {
                 ctx.addMessage(Severity.ERROR, "hadoop.io.avro.path.emptyToken", null, path);
             }
         }
