@@ -94,22 +94,19 @@ public class TestBulkload {
     }
 
     public static class BulkLoadMap extends Mapper<LongWritable, Text, ImmutableBytesWritable, Put> {
-        /**
-         * Every Put is emitted under the same empty key, so the incremental-load reducer does not
-         * group records by row.
-         */
-        private static final ImmutableBytesWritable NOIBW = new ImmutableBytesWritable(new byte[0]);
-
         @Override
         public void map(LongWritable key, Text value, Context context) throws IOException, InterruptedException {
             // Field 0 is used as the row key and is also written as the first column value. Fields
             // beyond the cols array are ignored, and a line with fewer fields fills fewer columns.
             String[] fields = value.toString().split(";");
+            if (fields[0].isEmpty()) {
+                return;
+            }
             Put HPut = new Put(Bytes.toBytes(fields[0]));
             for (int i = 0; (i < TestBulkload.cols.length) && (i < fields.length); i++) {
                 HPut.add(TestBulkload.cf, TestBulkload.cols[i], Bytes.toBytes(fields[i]));
             }
-            context.write(NOIBW, HPut);
+            context.write(new ImmutableBytesWritable(HPut.getRow()), HPut);
         }
     }
 }
