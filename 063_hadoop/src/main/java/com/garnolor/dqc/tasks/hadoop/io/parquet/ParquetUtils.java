@@ -97,9 +97,8 @@ public class ParquetUtils {
 
         if (!path.isCurrent()) {
             for (int i = 0; i < path.length() - 1; i++) {
-                // The walk stops with null only when a segment is both absent and primitive; an
-                // absent group segment is still passed to getGroup.
-                if (!isPresent(tempGroup, path.get(i).getName()) && isPrimitive(tempGroup, path.get(i).getName())) {
+                // The walk stops with null when a segment is absent.
+                if (!isPresent(tempGroup, path.get(i).getName())) {
                     return null;
                 }
                 tempGroup = tempGroup.getGroup(path.get(i).getName(), 0);

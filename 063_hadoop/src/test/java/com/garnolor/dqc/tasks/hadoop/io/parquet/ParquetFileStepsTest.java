@@ -45,6 +45,7 @@ import org.apache.hadoop.conf.Configuration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import parquet.example.data.Group;
 import parquet.schema.MessageTypeParser;
 
 /**
@@ -133,6 +134,32 @@ class ParquetFileStepsTest {
             Map<String, Object> values = StepRuntimeDriver.values(rec.getRecordFormat(), rec);
             assertEquals(new BigDecimal("123.45"), values.get("price"));
             assertEquals(new BigDecimal("-987654.321"), values.get("total"));
+        }
+    }
+
+    /**
+     * A row without the optional group on the stream's path gives no record for that row.
+     */
+    @Test
+    void streamPathThroughAnAbsentGroupSkipsTheRow() throws Exception {
+        MessageTypeTwitter schema = new MessageTypeTwitter(MessageTypeParser.parseMessageType(
+                "message people { optional group addr { optional group geo { optional binary city (UTF8); } } }"));
+        IParquetWriter parquetWriter = new ParquetWriterHelperTwitter().createParquetWriter(
+                new org.apache.hadoop.fs.Path(tmp.resolve("people.parquet").toUri()), new Configuration(false), schema,
+                CompressionCodecName.UNCOMPRESSED, 1024 * 1024, 64 * 1024);
+        IGroup withCity = new ParquetWriterHelperTwitter().createSimpleGroupFactory(schema).newGroup();
+        ((Group) withCity.unwrap()).addGroup("addr").addGroup("geo").append("city", "Brno");
+        parquetWriter.write(new ParquetWriterHelperTwitter().createSimpleGroupFactory(schema).newGroup());
+        parquetWriter.write(withCity);
+        parquetWriter.close();
+
+        ParquetFileReaderAlgorithm reader = reader("people.parquet", attribute("city", new StringType()));
+        reader.getDataStreams()[0].setPath("addr.geo");
+        reader.onPropertiesChanged();
+        try (StepRuntimeDriver driver = driver()) {
+            List<IRecord> rows = driver.create(reader).run(Map.of()).get("rows");
+            assertEquals(1, rows.size());
+            assertEquals(Map.of("city", "Brno"), StepRuntimeDriver.values(rows.get(0).getRecordFormat(), rows.get(0)));
         }
     }
 
