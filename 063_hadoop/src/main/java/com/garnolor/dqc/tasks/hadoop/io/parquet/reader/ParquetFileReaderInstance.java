@@ -94,10 +94,13 @@ public class ParquetFileReaderInstance extends MRInputRuntimeBase {
                 // Each stream starts from the top-level group with no parent records.
                 s.processGroup(g, new IRecord[0]);
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
-            // A failure in one group is printed and then skipped, and later groups are still
-            // processed; an exception also stops the remaining streams for this group.
+            // A failure in one group is printed and then ends the run; an exception also stops
+            // the remaining streams for this group.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
