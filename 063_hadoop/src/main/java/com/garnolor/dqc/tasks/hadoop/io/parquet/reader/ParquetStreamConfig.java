@@ -103,8 +103,8 @@ public class ParquetStreamConfig implements IValidatedConfigElement {
 
     /**
      * Compares the endpoint's columns position by position, attributes first and then shadow
-     * columns at offset attrLen. Extra trailing columns in the existing format are not counted as
-     * a change.
+     * columns at offset attrLen. Extra trailing columns in the existing format are counted as a
+     * change.
      */
     private boolean fmtChanged() {
         IRecordFormat fmt = endPoint.getRecordFormat();
@@ -134,7 +134,7 @@ public class ParquetStreamConfig implements IValidatedConfigElement {
                 return true;
             }
         }
-        return false;
+        return cols.length != attrLen + shColsLen;
     }
 
 
@@ -362,6 +362,7 @@ public class ParquetStreamConfig implements IValidatedConfigElement {
                 return;
             }
             for (IGroupValueSource subGroup : groups) {
+                this.parentRecords = null;
                 Attribute.AttributeRuntime arrayAttribute = getArrAttribute();
                 if (arrayAttribute != null) {
                     // When an attribute points at the current path, the field is repeated and one
@@ -378,8 +379,10 @@ public class ParquetStreamConfig implements IValidatedConfigElement {
                     }
                     submitRecord();
                 }
-                for (ParquetStreamInstance subStream : this.dataStreams) {
-                    subStream.processGroup(subGroup, this.parentRecords);
+                if (this.parentRecords != null) {
+                    for (ParquetStreamInstance subStream : this.dataStreams) {
+                        subStream.processGroup(subGroup, this.parentRecords);
+                    }
                 }
             }
         }
