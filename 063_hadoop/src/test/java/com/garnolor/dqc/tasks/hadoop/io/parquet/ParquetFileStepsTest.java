@@ -23,6 +23,8 @@ import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.reader.Attribute;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.reader.ParquetFileReaderAlgorithm;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.reader.ParquetStreamConfig;
+import com.garnolor.dqc.tasks.hadoop.io.parquet.reader.ParquetUtil;
+import com.garnolor.dqc.tasks.hadoop.io.parquet.version.IBinary;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.version.CompressionCodecName;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.version.IGroup;
 import com.garnolor.dqc.tasks.hadoop.io.parquet.version.IParquetWriter;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,6 +138,21 @@ class ParquetFileStepsTest {
             assertEquals(new BigDecimal("123.45"), values.get("price"));
             assertEquals(new BigDecimal("-987654.321"), values.get("total"));
         }
+    }
+
+    @Test
+    void binaryDecimalsKeepEveryDigit() {
+        byte[] bytes = BigInteger.valueOf(123456789012345678L).toByteArray();
+        IBinary binary = new IBinary() {
+            public ByteBuffer getByteBuffer() {
+                return ByteBuffer.wrap(bytes);
+            }
+
+            public byte[] getBytes() {
+                return bytes;
+            }
+        };
+        assertEquals(new BigDecimal("1234567890123456.78"), ParquetUtil.convertBytesToBigDecimal(binary, 18, 2));
     }
 
     /**

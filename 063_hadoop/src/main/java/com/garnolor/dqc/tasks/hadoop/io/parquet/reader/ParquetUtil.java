@@ -39,9 +39,9 @@ public class ParquetUtil {
             if (unscaledNew <= -Math.pow(10, 18) || unscaledNew >= Math.pow(10, 18)) {
                 return new BigDecimal(unscaledNew);
             } else {
-                // Scaling is done in double arithmetic, so the result can carry binary rounding.
+                // Scaling is applied exactly to the unscaled long value.
                 // For example, unscaled 12345 with scale 2 gives 123.45.
-                return BigDecimal.valueOf(unscaledNew / Math.pow(10, scale));
+                return BigDecimal.valueOf(unscaledNew, scale);
             }
         } else {
             return new BigDecimal(new BigInteger(binary.getBytes()), scale);
