@@ -246,7 +246,7 @@ public class SparkReader extends ReaderBase implements ISparkStep {
             i++;
         }
         // Removes the leading comma; an empty record format yields an empty string.
-        return sbSchema.substring(1);
+        return sbSchema.length() > 0 ? sbSchema.substring(1) : "";
     }
 
     protected static DataTypeParameters getDataTypeParameters(DataTypeParameters defaultParams, ISparkColumn[] columns,
@@ -254,9 +254,9 @@ public class SparkReader extends ReaderBase implements ISparkStep {
         // With no columns, the step defaults are used; with columns, a column that has no
         // parameters of its own also falls back to the defaults.
         DataTypeParameters params = null;
-        if (columns.length > 0) {
-            // Assumes columns and record format have the same order and at least as many entries;
-            // a shorter array throws ArrayIndexOutOfBoundsException.
+        if (columnIndex < columns.length) {
+            // Assumes columns and record format have the same order; record format entries beyond
+            // the configured columns (such as shadow columns) use the defaults.
             params = columns[columnIndex].getDataTypeParameters();
         }
         if (params == null) {
