@@ -377,9 +377,11 @@ public class SparkWriter extends WriterBase implements ISparkStep {
 			for(PartitionColumn col : partitionOptions.getColumns()) {
 				partitionSb.append(',').append(col.getName());
 			}
-			// Drops the leading comma, so columns a and b give "a,b". An empty column array makes
-			// substring(1) throw.
-			out.setValue("partitioningSchema", partitionSb.substring(1));
+			// Drops the leading comma, so columns a and b give "a,b". An empty column array sets no
+			// partitioning schema.
+			if(partitionSb.length() > 0) {
+				out.setValue("partitioningSchema", partitionSb.substring(1));
+			}
 		}
 		if(saveOptions instanceof SparkWriterSaveAsTableOptions) {
 			out.setValue("saveAsTable", "true");
