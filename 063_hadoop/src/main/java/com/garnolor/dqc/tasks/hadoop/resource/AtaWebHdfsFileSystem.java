@@ -271,13 +271,14 @@ public class AtaWebHdfsFileSystem extends FileSystem {
    * qualification.
    */
   private HdfsPath toHdfsPath(final Path path) {
-    return new HdfsPath(path.toString());
+    final Path resolved = path.isAbsolute() ? path : new Path(this.workingDirectory, path);
+    return new HdfsPath(resolved.toString());
   }
   
   /**
    * Adapts the REST input stream to the Seekable and PositionedReadable interfaces that
-   * FSDataInputStream requires. Positioned reads seek the shared stream and do not restore the
-   * previous position, unlike the usual contract.
+   * FSDataInputStream requires. Positioned reads seek the shared stream and restore the previous
+   * position afterwards, as the usual contract requires.
    */
   private class InputStream extends FilterInputStream implements Seekable, PositionedReadable {
     protected InputStream(final AbstractHdfsInputStream in) {
@@ -285,18 +286,33 @@ public class AtaWebHdfsFileSystem extends FileSystem {
     }
     
     public int read(long position, byte[] buffer, int offset, int length) throws IOException {
-      this.seek(position);
-      return ((AbstractHdfsInputStream) this.in).read(buffer, offset, length);
+      final long oldPos = this.getPos();
+      try {
+        this.seek(position);
+        return ((AbstractHdfsInputStream) this.in).read(buffer, offset, length);
+      } finally {
+        this.seek(oldPos);
+      }
     }
     
     public void readFully(long position, byte[] buffer, int offset, int length) throws IOException {
-      this.seek(position);
-      ((AbstractHdfsInputStream) this.in).readFully(buffer, offset, length);
+      final long oldPos = this.getPos();
+      try {
+        this.seek(position);
+        ((AbstractHdfsInputStream) this.in).readFully(buffer, offset, length);
+      } finally {
+        this.seek(oldPos);
+      }
     }
     
     public void readFully(long position, byte[] buffer) throws IOException {
-      this.seek(position);
-      ((AbstractHdfsInputStream) this.in).readFully(buffer);
+      final long oldPos = this.getPos();
+      try {
+        this.seek(position);
+        ((AbstractHdfsInputStream) this.in).readFully(buffer);
+      } finally {
+        this.seek(oldPos);
+      }
     }
     
     public void seek(long pos) throws IOException {
