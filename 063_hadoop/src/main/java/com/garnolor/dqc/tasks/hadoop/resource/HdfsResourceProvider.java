@@ -61,9 +61,12 @@ public class HdfsResourceProvider extends HadoopResourceProviderBase {
 
     @Override
     protected IHadoopAuthenticationConfig getAuthConfig() {
-        // getServiceConfigIfUsed may return null when HDFS is not configured, which would fail
-        // here on the first connection attempt.
+        // getServiceConfigIfUsed may return null when HDFS is not configured; no authentication
+        // config is returned in that case.
         IHdfsServiceConfig sCfg = cfg.getConfig().getConfiguration().getServiceConfigIfUsed(IHdfsServiceConfig.class);
+        if (sCfg == null) {
+            return null;
+        }
         return cfg.getConfig().getConfiguration().getAuthenticationConfig(sCfg.getAuthenticationType().getType());
     }
 
