@@ -362,7 +362,10 @@ public abstract class MMMStepConfigBase extends ComplexStepConfigBase implements
 
     protected String[] getSupportNames() {
 
-        return (String[]) resources.keySet().toArray();
+        if (resources == null) {
+            return new String[0];
+        }
+        return resources.keySet().toArray(new String[0]);
     }
 
     protected boolean recalculateEntityParams() throws MalformedURLException {
