@@ -298,8 +298,10 @@ public class MMMReaderInstance extends MMMStepBase {
                 // written twice across input records.
                 filteredBatch.removeAll(stream.getParentIds());
 
-                // If every parent in the batch was already handled, the filter comes back empty.
-                // The query then has no parent restriction at all.
+                // If every parent in the batch was already handled, there is nothing to query.
+                if (filteredBatch.isEmpty()) {
+                    continue;
+                }
                 String filterQuery =getParentFilter(filteredBatch);
                 List<MdNode> embeddedNodes = new ArrayList<>(getEmbeddedNodes(node.getName(), filterQuery));
 
