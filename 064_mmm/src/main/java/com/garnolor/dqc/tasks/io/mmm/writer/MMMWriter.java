@@ -454,7 +454,7 @@ public class MMMWriter extends MMMStepConfigBase implements IFileDependencyProvi
         }
 
         //validate filename
-        if (!logFile.isEmpty()) {
+        if (logFile != null && !logFile.isEmpty()) {
             try {
                 PropertyDescriptor pd = getPropDescriptor(this, "logFile");
                 FileName fn = (FileName) getFileNameAnnotation(pd);
