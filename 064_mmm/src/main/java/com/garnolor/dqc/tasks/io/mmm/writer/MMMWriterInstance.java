@@ -332,11 +332,11 @@ public class MMMWriterInstance extends MMMStepBase {
             entityProperties = entity.getProperties().stream().collect(Collectors.toMap(MmdProperty::getName,
                     MMMColumnTypeUtils::getMMMType)) ;
 
-            // Child entity properties are stored under the child entity name, not the property
-            // name, so each child entity keeps only the type of its last property.
+            // Child entity properties are stored under their property names, next to the
+            // properties of the entity itself.
             for (String childEntity : params.getChildEntities()) {
                 for (MmdProperty prop : client.getMmdNode(childEntity).getProperties()) {
-                    entityProperties.put(childEntity, MMMColumnTypeUtils.getMMMType(prop));
+                    entityProperties.put(prop.getName(), MMMColumnTypeUtils.getMMMType(prop));
                 }
             }
 
