@@ -5,6 +5,7 @@ import com.garnolor.dqc.tasks.match.internal.data.ITokenizedRecordInfo;
 import com.garnolor.dqc.tasks.match.internal.data.stores.obsolete.LazyTokensIndexedByTokenStore;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Tokens are read from the token store on the first getTokens call and cached.
@@ -29,11 +30,11 @@ public class LazyLoadedTokenizedRecordInfo implements ITokenizedRecordInfo {
     public String[] getTokens() {
         if (tokens == null) {
             try {
-                // If the read throws IOException, the stack trace is printed, tokens stays null
-                // and null is returned; the next call tries again.
+                // If the read throws IOException, it is rethrown as UncheckedIOException and tokens
+                // stays null; the next call tries again.
                 tokens = tokenStore.getRecord(handlePair).getData().getTokens();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
         return tokens;
