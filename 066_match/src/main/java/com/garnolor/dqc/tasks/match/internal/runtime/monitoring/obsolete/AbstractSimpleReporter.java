@@ -14,7 +14,7 @@ abstract class AbstractSimpleReporter {
 	protected final long reportEach;
 	protected final ILogger logger;
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private final Object semaphore = new Object();
 	
 	protected long started = -1;
@@ -36,10 +36,10 @@ abstract class AbstractSimpleReporter {
 		logger.debug(String.format("[%s] Started...", name));
 		started = lastReport = System.currentTimeMillis();
 		if (reportInterval > 0) {
+			running = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					running = true;
 					while (running) {
 						long now = System.currentTimeMillis();
 						long lr = lastReport;
