@@ -39,10 +39,10 @@ class SimpleTimeReporter {
 		System.out.println(String.format("%s [" + name + "] Started...", DF.format(new Date())));
 		started = lastReport = System.currentTimeMillis();
 		if (reportInterval > 0) {
+				running = true;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						running = true;
 						while (running) {
 							long now = System.currentTimeMillis();
 							long lr = lastReport;
@@ -103,6 +103,7 @@ class SimpleTimeReporter {
 	
 	public void workFinished() {
 		curFinish = System.nanoTime();
+		counter++;
 	}
 
 	private void report() {
