@@ -197,6 +197,14 @@ public class ExcelReadWriteTest {
         assertEquals(List.of("name|null|null", "Ann|31|10.5", "Bob|null|-2.0", "Cid|7|null"), lines);
     }
 
+    @Test
+    void inputRenamedInPlaceRenamesItsEndpoint() {
+        ExcelFileWriter writer = new ExcelFileWriter();
+        writer.getInputs()[0].setInputName("people");
+        writer.onPropertiesChanged();
+        assertEquals("people", writer.getEndpoints()[0].getName());
+    }
+
     private static ExcelSheetInput sheetInput(String name, Integer sheet, String sheetName, String startCell) {
         ExcelSheetInput input = new ExcelSheetInput();
         input.setInputName(name);

@@ -68,8 +68,8 @@ public class ExcelFileWriter extends ComplexStepConfigBase implements IValidated
 	private ExcelSheetInput[] inputs = new ExcelSheetInput[] {new ExcelSheetInput("in")};
 	
 	/**
-	 * Starts true so the first refresh builds endpoints; only setInputs sets it again, so changes
-	 * made inside an existing inputs array are not picked up.
+	 * Starts true so the first refresh builds endpoints; setInputs and property changes set it
+	 * again, so changes made inside an existing inputs array are picked up.
 	 */
 	private boolean inputsDirty = true;
 	
@@ -163,6 +163,7 @@ public class ExcelFileWriter extends ComplexStepConfigBase implements IValidated
 	 */
 	@Override
 	public void onPropertiesChanged() {
+		inputsDirty = true;
 		refresh();
 		
 		super.onPropertiesChanged();
