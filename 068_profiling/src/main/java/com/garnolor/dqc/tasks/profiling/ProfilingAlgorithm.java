@@ -332,6 +332,7 @@ public class ProfilingAlgorithm extends ComplexStepConfigBase implements
 				inputName = fka.getRightInputName();
 			inputName = StringUtil.trimToNull(inputName);
 			if (inputName != null) {
+				refresh();
 				for (int i=0; i<inputs.length; i++)
 					if (inputName.equals(inputs[i].getName()))
 						return epCompilers[i][0];
