@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -15,6 +16,9 @@ import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.common.components.KeyComponent;
 import com.garnolor.dqc.tasks.common.text.CharacterGroup;
+import com.garnolor.dqc.tasks.profiling.common.IRangeStrategy;
+import com.garnolor.dqc.tasks.profiling.common.ProfilingUtil;
+import com.garnolor.dqc.tasks.profiling.common.RangeStrategy;
 import com.garnolor.dqc.tasks.profiling.config.BusinessRule;
 import com.garnolor.dqc.tasks.profiling.config.DependencyAnalysis;
 import com.garnolor.dqc.tasks.profiling.config.FkAnalysis;
@@ -23,7 +27,9 @@ import com.garnolor.dqc.tasks.profiling.config.MaskCfg;
 import com.garnolor.dqc.tasks.profiling.config.PkAnalysis;
 import com.garnolor.dqc.tasks.profiling.config.ProfiledData;
 import com.garnolor.dqc.tasks.profiling.config.ProfilingInput;
+import com.garnolor.dqc.tasks.profiling.config.RangeCfg;
 import com.garnolor.dqc.tasks.profiling.config.RollUp;
+import com.garnolor.profiling.results.model.RangeIntervalUnit;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +39,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -192,6 +199,21 @@ class ProfilingAlgorithmTest {
         String xml = Files.readString(tmp.resolve("out/people.xml"), StandardCharsets.UTF_8);
         assertTrue(xml.contains("<suggestType>pattern</suggestType>"), xml);
         assertFalse(xml.contains("<name>enum</name>"), xml);
+    }
+
+    @Test
+    void valuesBelowZeroFallIntoTheRangeBelowThem() {
+        RangeCfg range = new RangeCfg();
+        range.setInterval(5);
+        RuntimeDataType integer = RuntimeDataType.valueOf(DataTypeEnum.INTEGER);
+        IRangeStrategy numbers = RangeStrategy.createStrategy(range, integer, ProfilingUtil.getStrategy(integer, null));
+        assertEquals(-5, numbers.getLowerValue(-3));
+        range.setInterval(1);
+        range.setIntervalUnit(RangeIntervalUnit.DAYS);
+        RuntimeDataType datetime = RuntimeDataType.valueOf(DataTypeEnum.DATETIME);
+        IRangeStrategy days = RangeStrategy.createStrategy(range, datetime, ProfilingUtil.getStrategy(datetime, null));
+        // one second before the epoch lies in the day that starts one day before it
+        assertEquals(new Date(-86400000L), days.getLowerValue(new Date(-1000L)));
     }
 
     private void run(ProfilingAlgorithm cfg, com.garnolor.dqc.processor.bin.config.RuntimeConfiguration rtc,

@@ -194,7 +194,7 @@ public class RangeStrategy {
 		private  BigDecimal getIdForValue(Object value) {
 			// Floor division into buckets of width interval, e.g. interval 5 maps 12 to id 2 and
 			// lower bound 10.
-			return convertor.convertToNumber(value).divideToIntegralValue(modul).setScale(0, BigDecimal.ROUND_FLOOR);
+			return convertor.convertToNumber(value).divide(modul, 0, BigDecimal.ROUND_FLOOR);
 		}
 
 		private Object getValueForId(BigDecimal id) {
@@ -244,9 +244,8 @@ public class RangeStrategy {
 		@Override
 		public Object getLowerValue(Object value) {
 			long t = ((Date)value).getTime();
-			// Uses Java remainder, so for times before the epoch the result rounds up towards the
-			// epoch rather than down.
-			return new Date(t - t % modul);
+			// Uses a non-negative remainder, so times before the epoch also round down.
+			return new Date(t - ((t % modul) + modul) % modul);
 		}
 
 		@Override
