@@ -292,7 +292,7 @@ public class DatetimeDomainAnalysis extends DomainAnalysisCheckConfigBase {
                     }
 
                     if (m < 0L) {
-                        return d > 0L;
+                        return false;
                     } else if (d < 0L) {
                         return false;
                     } else if (m == 2L) {
