@@ -85,6 +85,7 @@ public class BusinessDomainAnalysisProcess {
     // Column-name flags are always written as "1" or "0", so these features are never missing.
     processColnameStatistic(bundle.getColname());
 
+    result = null;
     predict(bundle);
   }
 
@@ -283,7 +284,7 @@ public class BusinessDomainAnalysisProcess {
     // Ordering comes from the bean's own comparison.
     Arrays.sort(results);
     results = checkResults(bundle, results);
-    // A null from the validator leaves result unchanged.
+    // A null from the validator leaves result null.
     if (results != null) {
       result = new BusinessDomainResult(convertRowToBean(), results);
     }
