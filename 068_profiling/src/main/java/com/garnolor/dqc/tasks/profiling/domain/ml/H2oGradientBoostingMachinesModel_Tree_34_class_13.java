@@ -7,7 +7,7 @@ class H2oGradientBoostingMachinesModel_Tree_34_class_13 {
   static final double score0(double[] data) {
     // data[47] and data[31] are each tested against several tables, at offset 0 and offset 1
     // respectively. Each table must stay paired with its offset.
-    double pred = (data[16]<0.049316414f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT0, 0, (int)data[47]) ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT1, 1, (int)data[31]) ? (data[5]<16.75589f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT2, 0, (int)data[47]) ? -0.09569416f : -0.09572802f) : -0.09587478f) : -0.09566384f) : (data[42]<99.90406799316406f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT3, 1, (int)data[31]) ? (data[5]<15.226545f ? -0.09573355f : -0.0956809f) : (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT4, 0, (int)data[31]) ? -0.09565982f : -0.095656455f)) : -0.095750645f)) : (data[8]<17.0f ? (data[12]<4.5f ? -0.0956982f : -0.09565914f) : 0.09356573f));
+    double pred = (data[16]<0.049316414f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT0, 0, (int)data[47]) ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT1, 1, (int)data[31]) ? (data[5]<16.75589f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT2, 0, (int)data[47]) ? -0.09569416f : -0.09572802f) : -0.09587478f) : -0.09566384f) : (data[42]<99.90406799316406f ? (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT3, 1, (int)data[31]) ? (data[5]<15.226545f ? -0.09573355f : -0.0956809f) : (!hex.genmodel.GenModel.bitSetContains(GRPSPLIT4, 1, (int)data[31]) ? -0.09565982f : -0.095656455f)) : -0.095750645f)) : (data[8]<17.0f ? (data[12]<4.5f ? -0.0956982f : -0.09565914f) : 0.09356573f));
     return pred;
   }
   /**
