@@ -71,25 +71,22 @@ public class ColumnGeneratorStringSet extends AbstractColumnGenerator {
 
     
     /**
-     * Picks the runtime from the distinct non-zero frequencies. A missing frequency counts as 1
-     * and a zero is ignored here. With frequencies 2, null and 2 the set is {2, 1}, so the
-     * weighted runtime is used. With 3, 3 and 0 the set is {3}, so the uniform runtime is used,
-     * even though the zero item can still be drawn there.
+     * Picks the runtime from the distinct frequencies. A missing frequency counts as 1. With
+     * frequencies 2, null and 2 the set is {2, 1}, so the weighted runtime is used. With 3, 3 and
+     * 0 the set is {3, 0}, so the weighted runtime is used and the zero item is never drawn.
      */
     @Override
     public IColumnGenerator.IColumnGeneratorRuntime createRuntime(IRecordFormat format, IProcessContext pc) {
         Set<Integer> frequencies = new HashSet<Integer>();
         for (ColumnGeneratorStringSetItem item : this.items) {
             if (item.getFrequency() != null) {
-                if (item.getFrequency() != 0) {
-                    frequencies.add(item.getFrequency());
-                }
+                frequencies.add(item.getFrequency());
             } else {
                 frequencies.add(1);
             }
         }
-        // If every non-zero weight is equal, the weights cancel out and a uniform pick over all
-        // items gives the same odds.
+        // If every weight is equal, the weights cancel out and a uniform pick over all items
+        // gives the same odds.
         if (frequencies.size() > 1) {
             // frequency is not the same -> we have to respect frequency
             return new TheFrequencyRuntime(this.items);
