@@ -22,7 +22,7 @@ public class SqlBooleanBinding extends SqlBindingBase {
 				return null;
 			if (StringUtil.trimToNull(value) == null)
 				return null;
-			return Boolean.valueOf(value);
+			return Boolean.valueOf(value.trim());
 		} else {
 			// wasNull must be checked after the read, since getBoolean returns false for SQL NULL.
 			boolean b = rs.getBoolean(columnIndex);
