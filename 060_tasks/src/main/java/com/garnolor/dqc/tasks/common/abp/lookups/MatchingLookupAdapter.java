@@ -81,6 +81,10 @@ class MatchingLookupAdapter extends MatchingLookup {
         return tableLookup.count();
     }
 
+    public int keyCount() {
+        return tableLookup.keyCount();
+    }
+
     public Iterator<String[]> createIterator() {
         return listIterator(0);
     }
