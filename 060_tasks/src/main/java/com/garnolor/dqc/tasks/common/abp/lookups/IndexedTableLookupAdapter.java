@@ -75,6 +75,11 @@ class IndexedTableLookupAdapter extends IndexedTableLookup {
   }
 
   @Override
+  public int keyCount() {
+    return tableLookup.keyCount();
+  }
+
+  @Override
   public Iterator<String[]> createIterator() {
     return listIterator(0);
   }
