@@ -124,6 +124,12 @@ class SelectiveMatchingLookupAdapter extends SelectiveMatchingLookup
 	}
 
 	@Override
+	public int keyCount()
+	{
+		return tableLookup.keyCount();
+	}
+
+	@Override
 	public Iterator<String[]> createIterator()
 	{
 		return listIterator(0);
