@@ -43,8 +43,9 @@ public class CcSource extends EtalonSourceBase {
 
         for (int i = 0; i < ci.length; i++) {
             // Column i is assumed to line up with component binding i; a component explanation of
-            // null throws here.
-            Congruity congruity = ((AddressComponentExplanation) componentBinds[i].get(ae)).getCongruity();
+            // null writes null.
+            AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
+            Congruity congruity = ace == null ? null : ace.getCongruity();
             Integer con = null;
             if (congruity != null)
                 con = new Integer(congruity.getCongruityLevel());
