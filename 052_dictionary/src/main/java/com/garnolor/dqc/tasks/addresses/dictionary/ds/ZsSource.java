@@ -49,7 +49,8 @@ public class ZsSource extends EtalonSourceBase {
 		// Columns and component bindings are read by the same index, so both arrays must be in the
 		// same order and the bindings at least as long.
 		for (int i = 0; i < ci.length; i++) {
-			int[] vals = ((AddressComponentExplanation)componentBinds[i].get(ae)).getSimilarity();
+			AddressComponentExplanation ace = (AddressComponentExplanation)componentBinds[i].get(ae);
+			int[] vals = ace == null ? null : ace.getSimilarity();
 			// Only the second similarity entry is exported; a null similarity leaves the column
 			// unset rather than writing zero.
 			if (vals != null)
