@@ -65,12 +65,14 @@ public class KafkaOutputResource implements ISparkResource {
 			// Created inside call so the producer lives on the executor handling this partition.
 			KafkaProducer<byte[], byte[]> producer = new KafkaProducer<>(kafkaParams);
 
-			while (records.hasNext()) {
-				producer.send(records.next());
+			try {
+				while (records.hasNext()) {
+					producer.send(records.next());
+				}
+			} finally {
+				// close waits for the records sent so far to complete before returning.
+				producer.close();
 			}
-
-			// close waits for the records sent so far to complete before returning.
-			producer.close();
 			return null;
 		}
 	}
