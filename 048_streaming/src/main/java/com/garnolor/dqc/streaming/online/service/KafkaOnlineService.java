@@ -81,13 +81,16 @@ public class KafkaOnlineService extends OnlineServiceBase {
         try {
             AdminClient adminClient = connector.createAdminClient();
             Set<String> existingTopics = new HashSet<>();
-            // Blocks until the cluster returns its topic listing; a failure or interrupt surfaces
-            // as ExecutionException or InterruptedException and becomes a
-            // ServiceCreationException.
-            for (TopicListing topicListing : adminClient.listTopics().listings().get()) {
-                existingTopics.add(topicListing.name());
+            try {
+                // Blocks until the cluster returns its topic listing; a failure or interrupt
+                // surfaces as ExecutionException or InterruptedException and becomes a
+                // ServiceCreationException.
+                for (TopicListing topicListing : adminClient.listTopics().listings().get()) {
+                    existingTopics.add(topicListing.name());
+                }
+            } finally {
+                adminClient.close();
             }
-            adminClient.close();
 
             // Source topics are one comma-separated string; names are not trimmed, so "a, b" looks
             // up " b" and fails unless such a topic exists.
