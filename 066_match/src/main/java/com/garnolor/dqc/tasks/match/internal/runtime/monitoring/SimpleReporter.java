@@ -38,10 +38,10 @@ public class SimpleReporter implements ISimpleReporter {
 		logger.debug(String.format("[%s] Started...", name));
 		started = lastReport = System.currentTimeMillis();
 		if (reportInterval > 0) {
+			running = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					running = true;
 					while (running) {
 						long now = System.currentTimeMillis();
 						long lr = lastReport;
