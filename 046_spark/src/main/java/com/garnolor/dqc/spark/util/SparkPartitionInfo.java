@@ -94,20 +94,16 @@ public class SparkPartitionInfo {
                 String fval = level.substring(p + 1);
                 // Integral columns become BigInteger and fractional ones BigDecimal so sorting is
                 // numeric: "10" sorts after "9", which a string order would reverse.
-                if (fields[i].dataType() instanceof IntegralType) {
-                    try {
+                try {
+                    if (fields[i].dataType() instanceof IntegralType) {
                         values[i] = new BigInteger(fval);
-                    } catch (NumberFormatException e) {
-                        values[i] = null;   // null / default partition placeholder
-                    }
-                } else if (fields[i].dataType() instanceof FractionalType) {
-                    try {
+                    } else if (fields[i].dataType() instanceof FractionalType) {
                         values[i] = new BigDecimal(fval);
-                    } catch (NumberFormatException e) {
-                        values[i] = null;   // null / default partition placeholder
+                    } else {
+                        values[i] = fval;   // String
                     }
-                } else {
-                    values[i] = fval;   // String
+                } catch (NumberFormatException e) {
+                    values[i] = null;   // null / default partition placeholder
                 }
             }
         }

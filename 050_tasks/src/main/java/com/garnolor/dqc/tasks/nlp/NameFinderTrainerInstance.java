@@ -39,7 +39,6 @@ public class NameFinderTrainerInstance extends NlpTrainerBaseInstance {
             model = NameFinderME.train("en", type,
                     sampleStream, trainingParameters, new TokenNameFinderFactory(featureGeneratorBytes, resources, new BioCodec()));
         }
-        catch(java.lang.NullPointerException e){ throw e; }
         finally {
             // The sample stream is always closed, even if training fails.
             sampleStream.close();

@@ -10,7 +10,6 @@ import org.apache.avro.file.DataFileStream;
 import org.apache.avro.generic.GenericDatumReader;
 import org.apache.avro.generic.GenericDatumWriter;
 import org.apache.avro.generic.GenericRecord;
-import org.apache.avro.io.DatumReader;
 import org.apache.avro.io.DatumWriter;
 import org.apache.avro.io.EncoderFactory;
 import org.apache.avro.io.JsonEncoder;
@@ -20,14 +19,7 @@ import org.apache.avro.io.JsonEncoder;
  **/
 public class KafkaAvroFileParser implements IKafkaParser {
 
-    /**
-     * Created without a schema; the writer schema is taken from each message's container header
-     * when it is read.
-     */
-    private final DatumReader<GenericRecord> reader;
-
     public KafkaAvroFileParser(AvroFileInputFormat avroFileInputFormat) {
-        this.reader = new GenericDatumReader<>();
     }
 
     /**
@@ -43,7 +35,8 @@ public class KafkaAvroFileParser implements IKafkaParser {
         // create necessary readers and writers
         DataFileStream<GenericRecord> streamReader = null;
         // Reads the container header, so the message must be a full Avro data file; a bare record
-        // fails here with an IOException.
+        // fails here with an IOException. Each message gets its own reader, created without a
+        // schema; the writer schema is taken from the message's container header.
         streamReader = new DataFileStream<>(inStream, new GenericDatumReader<GenericRecord>());
         Schema schema = streamReader.getSchema();
         DatumWriter<GenericRecord> writer = new GenericDatumWriter<>(schema);

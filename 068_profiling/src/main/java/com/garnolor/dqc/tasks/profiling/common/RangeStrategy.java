@@ -245,7 +245,7 @@ public class RangeStrategy {
 		public Object getLowerValue(Object value) {
 			long t = ((Date)value).getTime();
 			// Uses a non-negative remainder, so times before the epoch also round down.
-			return new Date(t - ((t % modul) + modul) % modul);
+			return new Date(t - Math.floorMod(t, modul));
 		}
 
 		@Override

@@ -40,9 +40,7 @@ public class ExpansionSource extends EtalonSourceBase {
 
         for (int i = 0; i < ci.length; i++) {
             AddressComponentExplanation ace = (AddressComponentExplanation) componentBinds[i].get(ae);
-            if (ace == null)
-                continue;
-            int[] vals = ace.getSimilarity();
+            int[] vals = ace == null ? null : ace.getSimilarity();
             // Requires at least four similarity values; a null array leaves the column untouched.
             if (vals != null)
                 columnBindings[i].set(rec, new Integer(vals[3]));
