@@ -21,6 +21,7 @@ import com.garnolor.dqc.tasks.profiling.domain.ml.validation.BusinessDomainValid
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IbanValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.MACValidator;
+import com.garnolor.dqc.tasks.profiling.domain.ml.validation.SwiftValidator;
 import com.garnolor.dqc.tasks.profiling.runtime.RandomSampleList;
 import com.garnolor.profiling.results.bean.BusinessDomainBean.BusinessDomainResultBean;
 import com.garnolor.profiling.results.model.BusinessDomainType;
@@ -122,6 +123,11 @@ class BusinessDomainTest {
                 iban(3L).replace(iban(3L).substring(0, 4), iban(4L).substring(0, 4)), iban(5L)));
         assertTrue(check(new MACValidator(), "00:1A:2B:3C:4D:5E", "00-1a-2b-3c-4d-5f", "001a.2b3c.4d60"));
         assertFalse(check(new MACValidator(), "00:1A:2B:3C:4D", "00:1A-2B:3C:4D:5E", "zz:1A:2B:3C:4D:5E"));
+    }
+
+    @Test
+    void swiftCodesWithoutBranchCodeAreConfirmed() {
+        assertTrue(check(new SwiftValidator(), "DEUTDEFF", "NEDS ZA JJ", "BOFAUS3NXXX"));
     }
 
     /**

@@ -11,9 +11,9 @@ public class SwiftValidator extends ValidatorBase {
   private static final String ALLOWED = " ";
   /**
    * Takes 8 or 11 characters: four letters, two letters, two alphanumerics, then three
-   * alphanumerics. The last group is required by this pattern.
+   * alphanumerics. The last group is optional in this pattern.
    */
-  private static final String PATTERN = "^([a-zA-Z]){4} ?([a-zA-Z]){2} ?([a-zA-Z0-9]){2} ?([a-zA-Z0-9]){3}$";
+  private static final String PATTERN = "^([a-zA-Z]){4} ?([a-zA-Z]){2} ?([a-zA-Z0-9]){2}(?: ?([a-zA-Z0-9]){3})?$";
 
   @Override
   public ValidationResult validateImpl(BusinessDomainProcessBundle bundle, BusinessDomainBean.BusinessDomainResultBean domainResult) {
