@@ -18,6 +18,7 @@ import com.garnolor.dqc.tasks.profiling.ProfilingAlgorithm;
 import com.garnolor.dqc.tasks.profiling.config.ProfiledData;
 import com.garnolor.dqc.tasks.profiling.config.ProfilingInput;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.BusinessDomainValidator;
+import com.garnolor.dqc.tasks.profiling.domain.ml.validation.FilenameValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IbanValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.MACValidator;
@@ -128,6 +129,12 @@ class BusinessDomainTest {
     @Test
     void swiftCodesWithoutBranchCodeAreConfirmed() {
         assertTrue(check(new SwiftValidator(), "DEUTDEFF", "NEDS ZA JJ", "BOFAUS3NXXX"));
+    }
+
+    @Test
+    void filenamesAreConfirmedOnlyWithAListedExtension() {
+        assertTrue(check(new FilenameValidator(), "report.pdf", "IMG_0042.JPG", "notes.txt"));
+        assertFalse(check(new FilenameValidator(), "ann@example.com", "bob@mail.org", "eva@company.net"));
     }
 
     /**

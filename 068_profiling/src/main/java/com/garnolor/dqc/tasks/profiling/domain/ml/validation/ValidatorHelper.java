@@ -186,11 +186,15 @@ public class ValidatorHelper {
 
     /**
      * The result starts all positive so an AND over the parts keeps only values containing every
-     * part. With OR this start already passes every value, whatever the parts.
+     * part. With OR it starts all negative, so a value passes if it contains any part.
      */
     private static void contains(RandomSampleList<String> sample, ValidationResult result, String[] mandatoryParts, boolean and) {
 
-        ValidationResult.makePositive(result, sample.size());
+        if (and) {
+            ValidationResult.makePositive(result, sample.size());
+        } else {
+            ValidationResult.makeNegative(result, sample.size());
+        }
 
         for (String part : mandatoryParts) {
             ValidationResult tmpResult = new ValidationResult(0.5);
@@ -208,7 +212,9 @@ public class ValidatorHelper {
     public static void contains(RandomSampleList<String> sample, ValidationResult result, String mandatoryPart) {
 
         for (String val : sample) {
-            result.addResult(val.contains(mandatoryPart));
+            // The value is upper-cased before the lookup, so parts with letters must be upper case,
+            // as the file name extensions are.
+            result.addResult(val.toUpperCase().contains(mandatoryPart));
         }
     }
 
