@@ -63,9 +63,9 @@ public class PMRAccumGa extends PMRAccumBase<FrequencyResult> {
 
         // Ranges
         if (limits != null) {
-            // Finds the range index i such that limits[i-1] <= count < limits[i]; index 0 is never
-            // used, and limits.length means at or above the last limit.
-            int i = 1;
+            // Finds the range index i such that limits[i-1] <= count < limits[i]; index 0 means
+            // below the first limit, and limits.length means at or above the last limit.
+            int i = 0;
             while (i < limits.length && count >= limits[i]) i++;
             store(i, 1);
         } else {
@@ -124,9 +124,9 @@ public class PMRAccumGa extends PMRAccumBase<FrequencyResult> {
                     fr.addItem(new FrequencyResultItem(BigInteger.valueOf(e[0]), e[1]));
                 } else {
                     int k = (int)e[0];
-                    // Range index k maps to [limits[k-1], limits[k]); limits has at least two
-                    // elements, so k starts at 1 and the lower bound is normally set, and the
-                    // upper bound is null for the open range at the top.
+                    // Range index k maps to [limits[k-1], limits[k]); the lower bound is null for
+                    // index 0, below the first limit, and the upper bound is null for the open
+                    // range at the top.
                     fr.addItem(new FrequencyResultItem(k > 0 ? BigInteger.valueOf(limits[k - 1]) : null, k < limits.length ? BigInteger.valueOf(limits[k]) : null, e[1]));
                 }
             }
