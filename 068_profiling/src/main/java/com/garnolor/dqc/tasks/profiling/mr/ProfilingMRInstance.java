@@ -112,6 +112,7 @@ public class ProfilingMRInstance extends MRStepInstanceBase {
         if (eps.length == 1) {
             InputReader reader = new InputReader(eps[0], inputs[0]);
             reader.run();
+            if (reader.error != null) throw reader.error;
         } else {
             InputReader[] readers = new InputReader[eps.length];
             for (int i = 0; i < readers.length; i++) {
@@ -125,6 +126,9 @@ public class ProfilingMRInstance extends MRStepInstanceBase {
             }
             for (InputReader rtm : readers) {
                 rtm.join();
+            }
+            for (InputReader rtm : readers) {
+                if (rtm.error != null) throw rtm.error;
             }
         }
     }
@@ -259,6 +263,10 @@ public class ProfilingMRInstance extends MRStepInstanceBase {
          * Foreign keys runtimes - second parts.
          */
         private final PMRForeignKey[] fkrs1;
+        /**
+         * Exception raised while reading, or null.
+         */
+        private volatile Exception error;
 
         /**
          * Creates input reader with specified endpoint and runtime.
@@ -311,6 +319,7 @@ public class ProfilingMRInstance extends MRStepInstanceBase {
                     fk.finishMap(1);
                 }
             } catch (Exception e) {
+                error = e;
                 ProfilingMRInstance.this.reportError(e);
             }
             qIn.close();
