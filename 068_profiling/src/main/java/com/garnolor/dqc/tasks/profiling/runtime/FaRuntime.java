@@ -632,6 +632,13 @@ public class FaRuntime implements IProfilingRecordContributor {
 			// Pending translated counts are flushed into the store before it is serialized.
 			finishChunk();
 			super.writeTo(out);
+			Serialize.serializeLong(countNullMask, out);
+		}
+
+		@Override
+		public void appendFrom(InputStream inp) throws IOException {
+			super.appendFrom(inp);
+			countNullMask += Serialize.deserializeLong(inp);
 		}
 
 
@@ -719,6 +726,8 @@ public class FaRuntime implements IProfilingRecordContributor {
 				valueSerializer.serialize(item.getValue(), out);
 			}
 
+			// The frequency is emptied after writing, so a chunk's ranges are emitted only once.
+			frequency.reset();
 			// -1 ends the list, which matches the loop condition in appendFrom.
 			Serialize.serializeLong(-1, out);
 		}
