@@ -216,6 +216,29 @@ class ProfilingAlgorithmTest {
         assertEquals(new Date(-86400000L), days.getLowerValue(new Date(-1000L)));
     }
 
+    @Test
+    void rangedFrequencyCountsValuesWhenNothingNeedsSortedInput() throws Exception {
+        ProfilingAlgorithm cfg = step("people");
+        ProfiledData age = data(cfg, 0, 0, "age");
+        age.setAnalyseDomain(false);
+        age.getStandardStats().setCalculate(false);
+        age.getGroupSizeAnalysis().setCalculate(false);
+        RangeCfg range = new RangeCfg();
+        range.setInterval(20);
+        age.getFrequencyAnalysis().setRange(range);
+        cfg.getInputs()[0].setDataToProfile(new ProfiledData[] {age});
+        cfg.setExportFile("out/people.xml");
+
+        run(cfg, RuntimeConfigurationHelper.createConfiguration(), Map.of("people", people(cfg, 0)));
+
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmp.resolve("out/people.xml").toFile());
+        XPath xp = XPathFactory.newInstance().newXPath();
+        String items = "/profile/input[name='people']/result/dataAnalysis[expression='age']/frequencies/item";
+        // 17 lies in 0-20, 34 and 25 in 20-40, 40 in 40-60
+        assertEquals("3", xp.evaluate("count(" + items + ")", xml));
+        assertEquals("20 2", xp.evaluate(items + "[2]/from", xml) + " " + xp.evaluate(items + "[2]/count", xml));
+    }
+
     private void run(ProfilingAlgorithm cfg, com.garnolor.dqc.processor.bin.config.RuntimeConfiguration rtc,
             Map<String, List<IRecord>> in) throws Exception {
         try (StepRuntimeDriver driver = new StepRuntimeDriver(rtc, tmp.toFile())) {

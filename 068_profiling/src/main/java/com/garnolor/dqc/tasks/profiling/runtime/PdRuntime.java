@@ -194,9 +194,8 @@ public class PdRuntime extends ProfilingRuntimeBase<PdResult> {
 		private PdProcessBase(String sufix) {
 			this.isRoot = sufix == null;
 			this.stProcess = stRuntime.createProcess();
-			// The unmasked frequency analysis always gets sorted input. The masked one follows
-			// needSort.
-			this.faProcess = faRuntime.createProcess(true);
+			// The unmasked and the masked frequency analyses both follow needSort.
+			this.faProcess = faRuntime.createProcess(needSort);
 			this.faProcessMasked = faRuntimeMasked.createProcess(needSort);
 			this.gsaProcess = gsaRuntime.createProcess();
 			this.daProcess = daRuntime.createProcess();
