@@ -239,6 +239,20 @@ class ProfilingAlgorithmTest {
         assertEquals("20 2", xp.evaluate(items + "[2]/from", xml) + " " + xp.evaluate(items + "[2]/count", xml));
     }
 
+    @Test
+    void averageDrillsDownToTheValueNearestToIt() throws Exception {
+        ProfilingAlgorithm cfg = step("people");
+        cfg.getInputs()[0].setDataToProfile(new ProfiledData[] {data(cfg, 0, 0, "age")});
+        cfg.setExportFile("out/people.xml");
+
+        run(cfg, RuntimeConfigurationHelper.createConfiguration(), Map.of("people", people(cfg, 0)));
+
+        Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmp.resolve("out/people.xml").toFile());
+        // ages 17, 25, 34, 40 average 29, which lies nearer to 25 (sorted position 1) than to 34
+        assertEquals("1", XPathFactory.newInstance().newXPath().evaluate(
+                "/profile/input/result/dataAnalysis[expression='age']/statistic[type='AVG']/drillDownIndex", xml));
+    }
+
     private void run(ProfilingAlgorithm cfg, com.garnolor.dqc.processor.bin.config.RuntimeConfiguration rtc,
             Map<String, List<IRecord>> in) throws Exception {
         try (StepRuntimeDriver driver = new StepRuntimeDriver(rtc, tmp.toFile())) {

@@ -23,7 +23,6 @@ class AvgStatistic extends SumStatistic {
     private long drillDownIndex;
 
     private BigDecimal lastValue;
-    private long lastIndex;
     private boolean found;
 
     @Override
@@ -47,7 +46,6 @@ class AvgStatistic extends SumStatistic {
         drillDownAvg = compute();
         drillDownIndex = -1;
 
-        lastIndex = -1;
         lastValue = null;
         found = false;
     }
@@ -83,9 +81,8 @@ class AvgStatistic extends SumStatistic {
         BigDecimal bd = convertor.convertToNumber(value);
         final int c = drillDownAvg.compareTo(bd);
         if (c > 0) {
-            drillDownIndex = lastIndex;
+            drillDownIndex = index;
             lastValue = bd;
-            lastIndex = index;
         } else {
             if (c == 0 || lastValue == null || drillDownAvg.subtract(lastValue).compareTo(bd.subtract(drillDownAvg)) > 0)
                 drillDownIndex = index;
