@@ -8,7 +8,7 @@ public class ContainSequenceStatistic extends ParamTrueValueStatisticBase {
     @Override
     protected void processValue(String value, long count) {
         if ((value != null) && (value.contains(parameter))) {
-            trueValues += 1;
+            trueValues += count;
         }
     }
 
