@@ -8,7 +8,7 @@ public class EndWithSequenceStatistic extends ParamTrueValueStatisticBase {
     @Override
     protected void processValue(String value, long count) {
         if ((value != null)  && (value.endsWith(parameter))) {
-            trueValues += 1;
+            trueValues += count;
         }
     }
 
