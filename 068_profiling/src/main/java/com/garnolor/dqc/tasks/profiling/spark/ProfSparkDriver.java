@@ -227,7 +227,7 @@ public class ProfSparkDriver implements ISparkDriver {
 
         @Override
         protected SpCombiner call(SpValue val, ProfSparkRuntime rtm) throws Exception {
-            // The new combiner already includes the first value, so that value is not lost.
+            // The new combiner starts empty, so the first value is combined into it and not lost.
             return rtm.createCombiner(val).combine(val);
         }    
     }
