@@ -67,7 +67,7 @@ public class FileProviderComponentInstance extends BaseServerComponentInstance {
          */
         @SuppressWarnings("resource")
         public RuntimeInstance(IServerConfig serverConfig) throws ConfigException {
-            this.http = (IHttpDispatcher)serverConfig.getServiceRegistry().findService(IHttpDispatcher.class);
+            this.http = serverConfig.getServiceRegistry().findService(IHttpDispatcher.class);
             this.handler = new FilesHandler();
             try {
                 this.filesDirectoryFile = serverConfig.getFileSystem().getFile(filesDirectory);

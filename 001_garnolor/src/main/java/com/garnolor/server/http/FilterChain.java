@@ -65,7 +65,7 @@ public class FilterChain implements IValidatedConfigElement {
     // Limit -1 keeps trailing empty names, so "a," yields an empty name that is reported as
     // undefined.
     String[] filtersInChain = getFilters().split(", *", -1);
-    Set definedFilters = (Set)ctx.getAttribute(Set.class, "filterNames", Collections.emptySet());
+    Set definedFilters = ctx.getAttribute(Set.class, "filterNames", Collections.emptySet());
     for (String filterName : filtersInChain) {
       // The security filter name is always accepted even though it is not in the "filterNames"
       // set.

@@ -74,7 +74,7 @@ public class WebConsoleComponentInstance extends BaseServerComponentInstance {
         requestHandler = new WebConsoleRequestHandler(this, serverConfig.getFileSystem());
         serverConfig.getServiceRegistry().registerService(IWebConsole.class, requestHandler);
 
-        IHttpDispatcher httpDispatcher = (IHttpDispatcher) serverConfig.getServiceRegistry().findService(IHttpDispatcher.class);
+        IHttpDispatcher httpDispatcher = serverConfig.getServiceRegistry().findService(IHttpDispatcher.class);
         // Without a dispatcher the console cannot be reached, so construction fails instead of
         // producing a component that serves nothing.
         if (httpDispatcher == null) {
@@ -90,8 +90,8 @@ public class WebConsoleComponentInstance extends BaseServerComponentInstance {
 
         // These services may be absent; the lookups are not checked for null and are handed as is
         // to the database connections page.
-        IDatabaseMonitoring dbMon = (IDatabaseMonitoring) serverConfig.getServiceRegistry().findService(IDatabaseMonitoring.class);
-        IDatabasePoolInfo dbPoolInfo = (IDatabasePoolInfo) serverConfig.getServiceRegistry().findService(IDatabasePoolInfo.class);
+        IDatabaseMonitoring dbMon = serverConfig.getServiceRegistry().findService(IDatabaseMonitoring.class);
+        IDatabasePoolInfo dbPoolInfo = serverConfig.getServiceRegistry().findService(IDatabasePoolInfo.class);
         // Built-in menu URLs are relative and must match the key registered for each page handler,
         // e.g. "databaseConnections/" goes with "databaseConnections".
         requestHandler.registerMenuItem("wc.menu.group.resources", "wc.menu.database_conns", "databaseConnections/");

@@ -16,8 +16,8 @@ public class HealthStateWebConsoleInstance extends BaseServerComponentInstance {
     public HealthStateWebConsoleInstance(IServerConfig serverConfig, ILogger logger, HealthStateWebConsole configBean) throws ConfigException {
         super(configBean, logger);
         ServiceRegistry registry = serverConfig.getServiceRegistry();
-        IHealthStatusService hss = (IHealthStatusService)registry.findService(IHealthStatusService.class);
-        IWebConsole webConsole = (IWebConsole)registry.findService(IWebConsole.class);
+        IHealthStatusService hss = registry.findService(IHealthStatusService.class);
+        IWebConsole webConsole = registry.findService(IWebConsole.class);
         if (webConsole != null) {
             webConsole.registerPageHandler(HealthStatePage.PATH_ROOT, new HealthStatePage(hss));
             webConsole.registerMenuItem("wc.menu.group.resources", "web.page.health.title", HealthStatePage.PATH_ROOT + "/");

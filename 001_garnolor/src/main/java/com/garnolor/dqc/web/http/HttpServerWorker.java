@@ -109,7 +109,7 @@ public class HttpServerWorker {
     public void init(IServerConfig serverConfig) {
         // init must run before any request is handled, because createExecuteTask calls the
         // authenticator found here.
-        authenticator = (IServerAuthenticator) serverConfig.getServiceRegistry().findService(IServerAuthenticator.class);
+        authenticator = serverConfig.getServiceRegistry().findService(IServerAuthenticator.class);
         addRequestCounterMetric();
         // The status moves from STOPPED to STARTING here, and the listener below moves it to
         // STARTED or STOPPING. The field is not volatile, so other threads may see a change late.

@@ -66,7 +66,7 @@ public class LoggingComponentInstance extends BaseServerComponentInstance {
 
         ServiceRegistry registry = serverConfig.getServiceRegistry();
 
-        IHealthStatusProviderService hsps = (IHealthStatusProviderService) registry.findService(IHealthStatusProviderService.class);
+        IHealthStatusProviderService hsps = registry.findService(IHealthStatusProviderService.class);
 
         final ISensorGroupProvider loggingSensor = hsps.getRootSensorGroupProvider().createSubGroup("logAppenders", "Log Appenders");
 
@@ -121,11 +121,11 @@ public class LoggingComponentInstance extends BaseServerComponentInstance {
             }
         };
 
-        IDatabaseSupport dbSupport = (IDatabaseSupport) serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
+        IDatabaseSupport dbSupport = serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
         logWriter = new RuleBasedLogWriter(loggingConfig, new LogAppenderContext(file, dbSupport,
                 serverConfig.getServiceRegistry()), logAppenderListener);
 
-        loggingEngine = (ILoggingEngine) registry.findService(ILoggingEngine.class);
+        loggingEngine = registry.findService(ILoggingEngine.class);
         loggingEngine.setLoggingProvider(logWriter);
     }
 
@@ -168,7 +168,7 @@ public class LoggingComponentInstance extends BaseServerComponentInstance {
     @Override
     public void start() throws Exception {
         ServiceRegistry registry = serverConfig.getServiceRegistry();
-        IWebConsole webConsole = (IWebConsole) registry.findService(IWebConsole.class);
+        IWebConsole webConsole = registry.findService(IWebConsole.class);
         if (webConsole != null) {
             // register the history page
             webConsole.registerPageHandler(LogHistoryPage.PATH_ROOT, new LogHistoryPage(logWriter));

@@ -864,7 +864,7 @@ public class ServerMetricsStep extends HierarchicalCollectionPageStepBase {
 
         private String[] adaptTreeIdToMetricId(String[] key) {
             if (key != null && key.length > 1) {
-                return (String[]) ArrayUtil.subArray(key, 1);
+                return ArrayUtil.subArray(key, 1);
             }
             return new String[]{};
         }

@@ -45,7 +45,7 @@ public class JavaResourcesPage implements IPageHandler {
             // Any failure while probing or mapping only hides the IBM-specific row, so it must not
             // stop the page from rendering.
             if (rcm.canMapTo(osBean, IIBMOperatingSystemMXBean.class)) {
-                ibmOsBean = (IIBMOperatingSystemMXBean) rcm.map(osBean, IIBMOperatingSystemMXBean.class);
+                ibmOsBean = rcm.map(osBean, IIBMOperatingSystemMXBean.class);
             }
         } catch (Exception e) {
             // we don't really care that much

@@ -255,7 +255,7 @@ public class KeycloakSecurity implements ISecurityFilter, IValidatedConfigElemen
      * @return {@link IKeycloakJsonResource} of IdentityProvider resolved using Keycloak client registry
      */
     private IKeycloakJsonResource getKeycloakJsonFromSupport(final IdentityProvider idProvider, final IServerConfig serverConfig) {
-        final IContributedSupportRegistry registry = (IContributedSupportRegistry) serverConfig
+        final IContributedSupportRegistry registry = serverConfig
                 .getServiceRegistry()
                 .findService(IContributedSupportRegistry.class);
         final IKeycloakSupport kds = registry.getSupport(IKeycloakSupport.class);
