@@ -31,7 +31,7 @@ public class MOProcessor extends MOProcessorBase {
 	public void reset() {
 		Iterator<Node> it = nodeMap.values().iterator();
 		while (it.hasNext()) {
-			Node node = (Node)it.next();
+			Node node = it.next();
 			node.reset();
 		}
 	}
@@ -41,7 +41,7 @@ public class MOProcessor extends MOProcessorBase {
 		if (empty) {
 			return false;
 		}
-		Node chn = (Node)nodeMap.get(pk);
+		Node chn = nodeMap.get(pk);
 		// A node without its own rule exists only as a parent referenced by other rules.
 		return (chn != null && chn.rule == null);
 	}
@@ -51,7 +51,7 @@ public class MOProcessor extends MOProcessorBase {
 		if (empty) {
 			return false;
 		}
-		Node chn = (Node)nodeMap.get(pk);
+		Node chn = nodeMap.get(pk);
 		// C+C children are handled through the group methods instead.
 		return (chn != null && chn.rule != null && chn.rule.getType() != MORule.TYPE_C_PLUS_C);
 	}
@@ -59,7 +59,7 @@ public class MOProcessor extends MOProcessorBase {
 	@Override
 	public void exportOverridenRecord(IUnifyRecord ur, long candidateId, long clientId) throws InterruptedException, IOException {
 		// Assumes the pk has a rule node; a pk absent from the rules throws NullPointerException.
-		Node chn = (Node)nodeMap.get(ur.getPk());
+		Node chn = nodeMap.get(ur.getPk());
 		chn.candidateId = candidateId;
 		chn.clientId = clientId;
 		if (chn.rule.getType() == MORule.TYPE_R_TO_C) {
@@ -80,7 +80,7 @@ public class MOProcessor extends MOProcessorBase {
 		if (empty) {
 			return false;
 		}
-		Node chn = (Node)nodeMap.get(pk);
+		Node chn = nodeMap.get(pk);
 		return (chn != null && chn.rule != null && chn.rule.getType() == MORule.TYPE_C_PLUS_C);
 	}
 	
@@ -114,12 +114,12 @@ public class MOProcessor extends MOProcessorBase {
 			again = false;
 			Iterator<Node> it = nodeMap.values().iterator();
 			while (it.hasNext()) {
-				Node node = (Node)it.next();
+				Node node = it.next();
 				MORule rule = node.rule;
 				if (rule == null || rule.getType() == MORule.TYPE_R_TO_C) {
 					continue;
 				}
-				Node pnode = (Node)nodeMap.get(rule.getParentKey());
+				Node pnode = nodeMap.get(rule.getParentKey());
 				// Unification spreads both ways: a unified child pulls in its parent, and a
 				// unified parent pulls in its child.
 				if (node.unified) {
@@ -131,7 +131,7 @@ public class MOProcessor extends MOProcessorBase {
 						if (rule == null || rule.getType() == MORule.TYPE_R_TO_C) {
 							break;
 						}
-						pnode = (Node)nodeMap.get(rule.getParentKey());
+						pnode = nodeMap.get(rule.getParentKey());
 					}
 				} else if (pnode.unified) {
 					pkSet.add(node.pk);
@@ -148,7 +148,7 @@ public class MOProcessor extends MOProcessorBase {
 		if (empty) {
 			return;
 		}
-		Node node = (Node)nodeMap.get(pk);
+		Node node = nodeMap.get(pk);
 		if (node != null) {
 			node.unified = true;
 		}
@@ -159,7 +159,7 @@ public class MOProcessor extends MOProcessorBase {
 		if (empty) {
 			return false;
 		}
-		Node pn = (Node)nodeMap.get(pk);
+		Node pn = nodeMap.get(pk);
 		if (pn == null) {
 			return false;
 		}
@@ -177,7 +177,7 @@ public class MOProcessor extends MOProcessorBase {
 		}
 		Iterator<Node> it = nodeMap.values().iterator();
 		while (it.hasNext()) {
-			Node chn = (Node)it.next();
+			Node chn = it.next();
 			exportChild(chn);
 		}
 	}
@@ -202,7 +202,7 @@ public class MOProcessor extends MOProcessorBase {
 	}
 	
 	private Node getGroupNodeAndRemap(IUnifyRecord child, IUnifyRecord ur) {
-		Node chn = (Node)nodeMap.get(child.getPk());
+		Node chn = nodeMap.get(child.getPk());
 		if (chn == null || chn.rule == null || chn.rule.getType() != MORule.TYPE_C_PLUS_C) {
 			throw new IllegalStateException("Missing or invalid rule ?!");
 		}
@@ -229,7 +229,7 @@ public class MOProcessor extends MOProcessorBase {
 			chn.exported = true;
 			return chn.clientId;
 		}
-		Node pn = (Node)nodeMap.get(chn.rule.getParentKey());
+		Node pn = nodeMap.get(chn.rule.getParentKey());
 		if (pn == null) {
 			throw new IllegalStateException("No parent ?!");
 		}
@@ -272,7 +272,7 @@ public class MOProcessor extends MOProcessorBase {
 			client.outputRecord(mur, selfParent, chn.candidateId, clientId, mRole, oRole);
 			Iterator<IUnifyRecord> it = chn.recs.iterator();
 			while (it.hasNext()) {
-				IUnifyRecord ur = (IUnifyRecord)it.next();
+				IUnifyRecord ur = it.next();
 				if (clearSurvival) {
 					ur.setClientSurvival(false);
 				}

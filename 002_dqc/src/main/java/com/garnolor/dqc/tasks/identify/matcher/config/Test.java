@@ -40,7 +40,7 @@ public class Test implements IValidatedConfigElement {
     private void validateFunction(IValidationContext ctx, PathContext path) {
         // The validation context is expected to adapt to a step context; otherwise stepCtx would
         // be null and the cast or getStep() would fail.
-        IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+        IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
 
         MatcherFactory mf = (MatcherFactory) stepCtx.getStep().adaptTo(MatcherFactory.class);
         // When the step offers no factory of its own, a default factory is used to look up the

@@ -129,7 +129,7 @@ public class DatabaseRepository extends DatabaseAccess implements IRepository {
    public String[] getMOReunify() {
       Set mr = this.meta.getMoReunify();
       // Returns a copy as an array, so callers cannot change the meta set through the result.
-      return (String[]) ((String[]) mr.toArray(new String[mr.size()]));
+      return (String[]) mr.toArray(new String[mr.size()]);
    }
 
    public MORule getMORule(String childPk) {
@@ -139,7 +139,7 @@ public class DatabaseRepository extends DatabaseAccess implements IRepository {
 
    public MORule[] getMORules() {
       Map mr = this.meta.getMoRules();
-      return (MORule[]) ((MORule[]) mr.values().toArray(new MORule[mr.size()]));
+      return (MORule[]) mr.values().toArray(new MORule[mr.size()]);
    }
 
    public Reader getReader() throws IOException {

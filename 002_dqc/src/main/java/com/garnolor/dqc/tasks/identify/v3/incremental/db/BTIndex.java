@@ -113,7 +113,7 @@ public class BTIndex extends BTPageProvider implements IIndex {
   }
 
   public final int size() {
-    return (int) count;
+    return count;
   }
 
   /**
