@@ -66,7 +66,7 @@ public class UpdateUirAdrTool {
     /**
      * Download timeout in milliseconds: 1000 * 60 * 10 = 600000, ten minutes.
      */
-    private static final int TIMEOUT = (int) (1000 * 60 * 10); // 10 mins
+    private static final int TIMEOUT = 1000 * 60 * 10; // 10 mins
 
     /**
      * Entry point.

@@ -103,14 +103,14 @@ public class AddressIdentifier extends FilterStepConfigBase implements IValidate
 
 	private IAddressVerifierFactory createVerifierFactory (Element root) throws Exception {
 		Element verifierElem = XmlDomUtil.getSingleChild (root, "verifier-factory", true);
-		IAddressVerifierFactory verFactory = (IAddressVerifierFactory) ReflectionUtil.createClassInstance (XmlDomUtil.getAttributeValueNotNull (verifierElem, "className"), IAddressVerifierFactory.class);
+		IAddressVerifierFactory verFactory = ReflectionUtil.createClassInstance (XmlDomUtil.getAttributeValueNotNull (verifierElem, "className"), IAddressVerifierFactory.class);
 		verFactory.init (verifierElem);
 		return verFactory;
 	}
 
 	private IAddressParserFactory createParserFactory (Element root) throws Exception {
 		Element parserElem = XmlDomUtil.getSingleChild (root, "parser-factory", true);
-		IAddressParserFactory parserFactory = (IAddressParserFactory) ReflectionUtil.createClassInstance (XmlDomUtil.getAttributeValueNotNull (parserElem, "className"), IAddressParserFactory.class);
+		IAddressParserFactory parserFactory = ReflectionUtil.createClassInstance (XmlDomUtil.getAttributeValueNotNull (parserElem, "className"), IAddressParserFactory.class);
 
 		parserFactory.load (parserElem);
 		return parserFactory;

@@ -571,7 +571,7 @@ public class ExactAddressIdentifier extends FilterStepConfigBase implements IVal
          */
         private PatternGroupResult processGroup(IAddressParser parser, String address) {
             AddressInfo[] proposals = parser.getAddressProposals(address);
-            return addressVerifier.verifyAddress((ParsedAddressInfo[])(ParsedAddressInfo[])proposals);
+            return addressVerifier.verifyAddress((ParsedAddressInfo[])proposals);
         }
 
         /**

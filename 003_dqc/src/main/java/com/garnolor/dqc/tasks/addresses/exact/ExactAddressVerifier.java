@@ -74,7 +74,7 @@ public class ExactAddressVerifier {
         int[] parsedAttributes = compVerifier.verifyAddress(compValues);
         // The lookups write the address id into slot 7, so they get a copy, and the pack keeps the
         // verified attributes as they were.
-        int[] attributes = (int[]) ArrayUtil.cloneArray(parsedAttributes);
+        int[] attributes = ArrayUtil.cloneArray(parsedAttributes);
 
         SimpleAddressPack sap = new SimpleAddressPack(parsedAddressInfo, parsedAttributes);
 

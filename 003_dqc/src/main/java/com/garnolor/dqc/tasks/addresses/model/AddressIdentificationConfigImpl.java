@@ -22,11 +22,11 @@ public class AddressIdentificationConfigImpl implements IAddressIdentificationCo
         Element parserElem = ConfigUtil.getSingleChild(root, "parser-factory", true);
         Element verifierElem = ConfigUtil.getSingleChild(root, "verifier-factory", true);
 
-        this.parserFactory = (IAddressParserFactory) ReflectionUtil.createClassInstance(
+        this.parserFactory = ReflectionUtil.createClassInstance(
                 ConfigUtil.getAttributeValueNotNull(parserElem, "className"), IAddressParserFactory.class);
         this.parserFactory.load(parserElem);
 
-        this.verifierFactory = (IAddressVerifierFactory) ReflectionUtil.createClassInstance(
+        this.verifierFactory = ReflectionUtil.createClassInstance(
                 ConfigUtil.getAttributeValueNotNull(verifierElem, "className"), IAddressVerifierFactory.class);
         this.verifierFactory.init(verifierElem);
     }

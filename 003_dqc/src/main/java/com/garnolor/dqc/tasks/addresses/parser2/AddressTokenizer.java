@@ -33,6 +33,6 @@ public abstract class AddressTokenizer {
 			tokens.add(new Token(Token.CLASS_OTHER, String.valueOf(c)));
 			pos++;
 		}
-		return (Token[]) (Token[]) tokens.toArray(new Token[tokens.size()]);
+		return (Token[]) tokens.toArray(new Token[tokens.size()]);
 	}
 }

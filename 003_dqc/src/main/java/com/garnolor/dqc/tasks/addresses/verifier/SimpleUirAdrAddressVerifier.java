@@ -390,7 +390,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
 
         // origKeys must stay as the verifier returned them, because saveToAi compares them with
         // the working keys to decide which values changed.
-        int[] workingKeys = (int[]) ArrayUtil.cloneArray(origKeys);
+        int[] workingKeys = ArrayUtil.cloneArray(origKeys);
 
         if (!isValidPostOffice(workingKeys)) return null;
 

@@ -267,7 +267,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		boolean found = index.applyIndexToVector(attributes, force, mask);
 		
 		if (detectLrnOrEvn && found) {
-			int[] tmp = (int[]) ArrayUtil.cloneArray(attributes);
+			int[] tmp = ArrayUtil.cloneArray(attributes);
 			tmp[index.getIndex().outAttributes[0].attributeIndex] = -2;
 			// Replacing the last mask character with "?" relaxes the final position; e.g. a mask
 			// "EEX" becomes "EE?".

@@ -83,7 +83,7 @@ public class ConfigUtil {
 				ll.add(el);
 			}
 		}
-		return (Element[]) (Element[]) ll.toArray(new Element[ll.size()]);
+		return (Element[]) ll.toArray(new Element[ll.size()]);
 	}
 
 	public static Element[] getChildElementsByTagName(Element root, String localName) {
@@ -97,7 +97,7 @@ public class ConfigUtil {
 				l.add(el);
 			}
 		}
-		return (Element[]) (Element[]) l.toArray(new Element[l.size()]);
+		return (Element[]) l.toArray(new Element[l.size()]);
 	}
 
 	public static String getAttributeValue(Element elem, String localName) {

@@ -37,6 +37,6 @@ public class FormaterFactory {
         if (clazz == null) {
             throw new CifConfigException("No formatter registered for data type '" + type + "'");
         }
-        return (IFormatter) ReflectionUtil.createClassInstance(clazz, IFormatter.class);
+        return ReflectionUtil.createClassInstance(clazz, IFormatter.class);
     }
 }
