@@ -414,7 +414,7 @@ public class Getopt {
             // A getter annotation wins over a setter annotation; only writable properties are
             // considered, and unannotated ones are never options.
             if (getter != null && getter.isAnnotationPresent(OptionName.class)) {
-                OptionName on = (OptionName) getter.getAnnotation(OptionName.class);
+                OptionName on = getter.getAnnotation(OptionName.class);
                 // One annotation may list several comma-separated aliases, e.g. "o,output"; all
                 // map to the same property info. Spaces around aliases are kept.
                 optionName = on.value().split(",");
@@ -423,7 +423,7 @@ public class Getopt {
                 putPropNameIntoAnnoMethods(optionName, new AnnoMethodInfo(returnType, key, arraySeparator), annoMethods,
                                 parsedArguments);
             } else if (setter != null && setter.isAnnotationPresent(OptionName.class)) {
-                OptionName on = (OptionName) setter.getAnnotation(OptionName.class);
+                OptionName on = setter.getAnnotation(OptionName.class);
                 optionName = on.value().split(",");
                 if (setter.getParameterTypes().length != 1) {
                     throw new GetoptException("Incorrect setter format.");

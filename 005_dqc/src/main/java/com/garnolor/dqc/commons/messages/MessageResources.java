@@ -30,7 +30,7 @@ public class MessageResources implements IMessageResources {
         if (defaultLocale == null || providers == null) {
             throw new IllegalStateException("defaultLocale and providers must be specified!");
         }
-        this.providers = (IMessageResourcesProvider[])ArrayUtil.cloneArray(providers);
+        this.providers = ArrayUtil.cloneArray(providers);
         this.defaultLocale = defaultLocale;
         this.resourceMapByLocale = new HashMap<>();
         this.formatMapByLocale = new HashMap<>();

@@ -59,7 +59,7 @@ public class ConfigurationElement {
 	
 	public ConfigurationElement[] getChildren() {
 		// Returns a copy so callers cannot replace children in this element.
-		return (ConfigurationElement[]) ArrayUtil.cloneArray(children);
+		return ArrayUtil.cloneArray(children);
 	}
 
 	public String getName() {

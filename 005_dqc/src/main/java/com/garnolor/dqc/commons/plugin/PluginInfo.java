@@ -65,7 +65,7 @@ public class PluginInfo implements IPlugin {
 		}
 		//if there is such element, try to load it
 		try {
-			return (IPluginStartupClass) ReflectionUtil.createClassInstance
+			return ReflectionUtil.createClassInstance
 					(XmlDomUtil.getTextFromChilds(startupClassChild),IPluginStartupClass.class);
 		} catch (ReflectionException e) {
 			throw new WrappingRuntimeException("Error loading plugin '"+this.name+"': "+e,e);
@@ -87,7 +87,7 @@ public class PluginInfo implements IPlugin {
 	}
 	
 	public IMessageResourcesProvider[] getMessageResourceProviders() {
-		return (IMessageResourcesProvider[]) ArrayUtil.cloneArray(messageResourceProviders); 
+		return ArrayUtil.cloneArray(messageResourceProviders); 
 	}
 
 	public String getName() {
@@ -148,7 +148,7 @@ public class PluginInfo implements IPlugin {
 	public ConfigurationElement[] getDeclaredExtensions(String point) {
 		ConfigurationElement[] exts = (ConfigurationElement[]) declaredExtensions.get(point);
 		// Yields a copy of the merged elements for the point.
-		return (ConfigurationElement[]) ArrayUtil.cloneArray(exts);
+		return ArrayUtil.cloneArray(exts);
 	}
 	
 	public Set getExtendedPoints() {

@@ -175,7 +175,7 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
 
         private boolean charToBeRemoved(char charAt) {
             for (char c : charsToBeRemoved) {
-                if ((char)c == (char)charAt) {
+                if (c == charAt) {
                     return true;
                 }
             }

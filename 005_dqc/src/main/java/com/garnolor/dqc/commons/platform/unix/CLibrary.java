@@ -18,7 +18,7 @@ public interface CLibrary extends Library {
      * Binds the process-wide C library through JNA when the interface is first loaded; each method
      * call goes straight to the native symbol of the same name.
      */
-    CLibrary INSTANCE = (CLibrary) Native.loadLibrary("c", CLibrary.class);
+    CLibrary INSTANCE = Native.loadLibrary("c", CLibrary.class);
 
     int getpid() throws LastErrorException;
 

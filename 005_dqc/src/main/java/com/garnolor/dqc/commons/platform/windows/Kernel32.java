@@ -11,7 +11,7 @@ public interface Kernel32 extends StdCallLibrary {
 	 * Loaded with Unicode options so any string-taking functions added here map to the
 	 * wide-character entry points.
 	 */
-	Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class,
+	Kernel32 INSTANCE = Native.loadLibrary("kernel32", Kernel32.class,
 			W32APIOptions.UNICODE_OPTIONS);
 
 	public WinNT.HANDLE GetCurrentProcess();

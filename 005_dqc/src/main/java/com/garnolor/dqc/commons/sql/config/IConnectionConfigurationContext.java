@@ -31,10 +31,10 @@ public interface IConnectionConfigurationContext {
         DataSourceConfiguration configuration = this.getDataSourceConfiguration();
         // Plain params win over secret params when both hold the name. A value that is not a
         // String throws ClassCastException.
-        String value = (String) configuration.getParams().get(name);
+        String value = configuration.getParams().get(name);
         if (value == null) {
             // Secret params are checked only when the plain params yield null for the name.
-            value = (String) configuration.getSecretParams().get(name);
+            value = configuration.getSecretParams().get(name);
         }
         return value;
     }

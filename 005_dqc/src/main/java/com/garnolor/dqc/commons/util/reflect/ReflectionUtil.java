@@ -426,7 +426,7 @@ public class ReflectionUtil {
         LocalData localData = ensureDescriptors(beanCls);
 
         // The whole-array entry is present after ensureDescriptors, keyed by the plain class name.
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         String[] ret = new String[pds.length];
         for (int i = 0; i < pds.length; i++) {
             ret[i] = pds[i].getName();
@@ -445,7 +445,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "null beanClass");
 
         LocalData localData = ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null) {
@@ -466,7 +466,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
         LocalData localData = ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getReadMethod() != null) {
@@ -487,7 +487,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
         LocalData localData = ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getReadMethod() != null && pds[i].getWriteMethod() == null) {
@@ -508,7 +508,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "null beanCls");
 
         LocalData localData = ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null && pds[i].getReadMethod() == null) {
@@ -529,7 +529,7 @@ public class ReflectionUtil {
         AssertUtil.assertNotNull(beanCls, "null bean");
 
         LocalData localData = ensureDescriptors(beanCls);
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         ArrayList ret = new ArrayList();
         for (int i = 0; i < pds.length; i++) {
             if (pds[i].getWriteMethod() != null && pds[i].getReadMethod() != null) {
@@ -890,7 +890,7 @@ public class ReflectionUtil {
 
         LocalData localData = ensureDescriptors(beanCls);
 
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) ((PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName()));
+        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
         return pds;
     }
 

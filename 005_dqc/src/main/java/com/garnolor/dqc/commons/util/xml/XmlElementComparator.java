@@ -170,7 +170,7 @@ public class XmlElementComparator implements Comparator {
             out.add(n);
         }
         
-        return (Node[]) (Node[]) out.toArray(new Node[out.size()]);
+        return (Node[]) out.toArray(new Node[out.size()]);
     }
         
     
@@ -356,8 +356,8 @@ public class XmlElementComparator implements Comparator {
                 }
             }
             
-            sortedElems = (OrderLessElement[]) (OrderLessElement[]) elems.toArray(new OrderLessElement[elems.size()]);
-            sortedOtherNodes = (Node[]) (Node[]) other.toArray(new Node[other.size()]);
+            sortedElems = (OrderLessElement[]) elems.toArray(new OrderLessElement[elems.size()]);
+            sortedOtherNodes = (Node[]) other.toArray(new Node[other.size()]);
             
             // Sorting the nested elements recurses through compareTo, so whole subtrees are built
             // and ordered.

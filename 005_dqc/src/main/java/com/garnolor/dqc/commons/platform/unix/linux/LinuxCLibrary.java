@@ -14,7 +14,7 @@ public interface LinuxCLibrary extends CLibrary {
      * Loads the same "c" library again under the wider interface, so the Linux-only calls are
      * available alongside the common ones.
      */
-    LinuxCLibrary INSTANCE = (LinuxCLibrary) Native.loadLibrary("c", LinuxCLibrary.class);
+    LinuxCLibrary INSTANCE = Native.loadLibrary("c", LinuxCLibrary.class);
 
     /**
      * The cpusetsize argument must match the byte size of the mask structure passed in, which is

@@ -13,7 +13,7 @@ public interface SolarisCLibrary extends CLibrary {
 	/**
 	 * The same "c" library, bound under the Solaris processor-set interface.
 	 */
-	SolarisCLibrary INSTANCE = (SolarisCLibrary)Native.loadLibrary("c", SolarisCLibrary.class);
+	SolarisCLibrary INSTANCE = Native.loadLibrary("c", SolarisCLibrary.class);
 
 	int p_online(int processorid, int flag) throws LastErrorException;
 

@@ -37,7 +37,7 @@ public class RelationalStep implements IXPathExpressionStep {
             if (!(node instanceof Node)) {
                 continue;
             }
-            List<Object> l = Collections.singletonList((Object)node);
+            List<Object> l = Collections.singletonList(node);
 
             // Only the first value of each operand is compared.
             Object one = getFirst(left.execute(l, context));

@@ -20,7 +20,7 @@ public class RootNodeStep implements IXPathExpressionStep {
         // skipped.
         for (Object o: input) {
             if (o instanceof Document) {
-                return Collections.singletonList((Object)o);
+                return Collections.singletonList(o);
             }
             if (o instanceof Node) {
                 Node n = (Node)o;

@@ -29,7 +29,7 @@ public class UnaryMinusStep implements IXPathExpressionStep {
             if (!(node instanceof Node)) {
                 continue;
             }
-            List<Object> l = Collections.singletonList((Object)node);
+            List<Object> l = Collections.singletonList(node);
 
             double value = toNumber(param.execute(l, context));
             out.add(Double.valueOf(0 - value));
