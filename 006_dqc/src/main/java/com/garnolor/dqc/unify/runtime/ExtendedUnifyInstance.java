@@ -887,7 +887,7 @@ public class ExtendedUnifyInstance extends ComplexStepBase implements IRepoAcces
         }
 
         public IRecord nextRecord() throws Exception {
-            return (IRecord) ExtendedUnifyInstance.this.inRestarts.read();
+            return ExtendedUnifyInstance.this.inRestarts.read();
         }
     }
 
