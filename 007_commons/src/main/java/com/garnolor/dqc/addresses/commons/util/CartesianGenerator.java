@@ -18,14 +18,14 @@ public class CartesianGenerator {
         Object[] template = new Object[dimensions.length];
         List result = new ArrayList();
         addLevel(result, template, 0, dimensions);
-        return (Object[][])((Object[][])result.toArray(new Object[result.size()][]));
+        return (Object[][])result.toArray(new Object[result.size()][]);
     }
 
     private static void addLevel(List result, Object[] template, int level, Object[][] dimensions) {
         if(level >= dimensions.length) {
             // The template is overwritten on every branch, so each finished combination must be
             // copied before it is stored.
-            Object[] entry = (Object[])((Object[])ArrayUtil.cloneArray(template));
+            Object[] entry = ArrayUtil.cloneArray(template);
             result.add(entry);
         } else if(dimensions[level] != null && dimensions[level].length != 0) {
             for(int i = 0; i < dimensions[level].length; ++i) {
@@ -48,7 +48,7 @@ public class CartesianGenerator {
         int[] template = new int[dimensions.length];
         List result = new ArrayList();
         addLevel(result, template, 0, dimensions);
-        return (int[][])((int[][])result.toArray(new int[result.size()][]));
+        return (int[][])result.toArray(new int[result.size()][]);
     }
 
     private static void addLevel(List result, int[] template, int level, int[][] dimensions) {

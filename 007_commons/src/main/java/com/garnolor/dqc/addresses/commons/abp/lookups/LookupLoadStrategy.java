@@ -21,6 +21,6 @@ public enum LookupLoadStrategy {
      * names are set there.
      */
     public static LookupLoadStrategy parseStrategy(String s) {
-        return (LookupLoadStrategy)EnumHelper.getEnumValue(LookupLoadStrategy.class, s);
+        return EnumHelper.getEnumValue(LookupLoadStrategy.class, s);
     }
 }

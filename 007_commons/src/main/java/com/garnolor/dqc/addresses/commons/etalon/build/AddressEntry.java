@@ -41,10 +41,10 @@ public class AddressEntry {
      * this entry. The unionComponents array is still shared between the two entries.
      */
     public AddressEntry getCopy() {
-        int[] attrsCopy = (int[])ArrayUtil.cloneArray(attrs);
-        int[][] unionAttrsCopy = (int[][])ArrayUtil.cloneArray(unionAttrs);
+        int[] attrsCopy = ArrayUtil.cloneArray(attrs);
+        int[][] unionAttrsCopy = ArrayUtil.cloneArray(unionAttrs);
         for (int i = 0; i < unionAttrsCopy.length; i++)
-            unionAttrsCopy[i] = (int[])ArrayUtil.cloneArray(unionAttrs[i]);
+            unionAttrsCopy[i] = ArrayUtil.cloneArray(unionAttrs[i]);
         return new AddressEntry(attrsCopy, unionAttrsCopy, unionComponents);
     }
 }

@@ -26,7 +26,7 @@ public class CompositeAhoCorasick {
         List l = new ArrayList();
         examine(l, s);
         // Array order follows the order of the examiners, then each examiner's match order.
-        return (ValueOccurence[]) (ValueOccurence[]) l.toArray(new ValueOccurence[l.size()]);
+        return (ValueOccurence[]) l.toArray(new ValueOccurence[l.size()]);
     }
 
     public boolean examine(List list, String s) {

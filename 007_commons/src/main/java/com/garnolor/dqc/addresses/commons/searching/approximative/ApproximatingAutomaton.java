@@ -247,7 +247,7 @@ public class ApproximatingAutomaton implements IFiniteStateAutomaton, IApproxima
                 parts.add(text.substring(s, end));
             }
         }
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     private void instantiateTemplate(StateEntry[] table, StateEntryTemplate[] tableTemplate) {
