@@ -58,26 +58,26 @@ public class PlanConnectionCollector implements IPropertyCollector {
 
             final PropertyDescriptor pd = ReflectionUtil.getPropertyDescriptor(elmClass, propName);
 
-            final Server serverAnn = (Server) pd.getAnnotation(Server.class);
+            final Server serverAnn = pd.getAnnotation(Server.class);
             if (serverAnn != null) {
                 addConnection(step, propertyPath, stringValue, 2); // server
                 return true;
             }
 
-            final DataSource dsAnn = (DataSource) pd.getAnnotation(DataSource.class);
+            final DataSource dsAnn = pd.getAnnotation(DataSource.class);
             if (dsAnn != null) {
                 addConnection(step, propertyPath, stringValue, 1); // data source
                 return true;
             }
 
-            final HadoopCluster hdAnn = (HadoopCluster) pd.getAnnotation(HadoopCluster.class);
+            final HadoopCluster hdAnn = pd.getAnnotation(HadoopCluster.class);
             if (hdAnn != null) {
                 addConnection(step, propertyPath, stringValue, 3); // hadoop cluster
                 return true;
             }
 
-            final FileName fnAnn = (FileName) pd.getAnnotation(FileName.class);
-            final FolderName dnAnn = (FolderName) pd.getAnnotation(FolderName.class);
+            final FileName fnAnn = pd.getAnnotation(FileName.class);
+            final FolderName dnAnn = pd.getAnnotation(FolderName.class);
 
             // File and folder properties count only when they point at a project resource, and
             // just the last path segment is kept as the name.

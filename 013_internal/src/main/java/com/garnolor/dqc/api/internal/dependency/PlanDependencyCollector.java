@@ -67,7 +67,7 @@ public class PlanDependencyCollector extends APlanDependencyCollector {
 	        } else {
 	            // Without remote dependencies, only resources that adapt to a local resource are
 	            // kept; the rest are dropped silently.
-	            final ILocalResource localResource = (ILocalResource) resource.adaptTo(ILocalResource.class);
+	            final ILocalResource localResource = resource.adaptTo(ILocalResource.class);
 	            if (localResource != null) {
 	                addDependency(step, propertyPath, path, localResource);
 	            }

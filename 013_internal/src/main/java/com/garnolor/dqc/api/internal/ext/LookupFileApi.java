@@ -119,7 +119,7 @@ public class LookupFileApi implements ILookupFileApi {
         }
         // Smaller requests are cut from the cache without reopening the file.
         if (maxRows < preview.length) {
-            return (String[][]) ArrayUtil.subArray(preview, 0, maxRows);
+            return ArrayUtil.subArray(preview, 0, maxRows);
         }
         // A larger request rereads from the start and replaces the cache with the new rows.
         ILookupApi lookup = createLookup();

@@ -27,7 +27,7 @@ public class ApiProvidedLaunchSupport implements ILaunchSupport {
     ILaunchTypeEnum launchType = launchSupport.getLaunchType();
     // The API enum is matched to LaunchType by its toString text, so both enums must keep the same
     // constant names.
-    return (LaunchType) EnumHelper.getEnumValue(LaunchType.class, launchType.toString());
+    return EnumHelper.getEnumValue(LaunchType.class, launchType.toString());
   }
 
 }

@@ -92,7 +92,7 @@ public class WorkflowSupportApi implements IWorkflowSupportApi {
         try {
             // Fails unchecked if the class cannot be instantiated or does not implement
             // IEwfTaskExecutableConfig.
-            executable = (IEwfTaskExecutableConfig) ReflectionUtil.createClassInstance(taskClassName, IEwfTaskExecutableConfig.class);
+            executable = ReflectionUtil.createClassInstance(taskClassName, IEwfTaskExecutableConfig.class);
         } catch (ReflectionException e) {
             throw new RuntimeException(e);
         }
