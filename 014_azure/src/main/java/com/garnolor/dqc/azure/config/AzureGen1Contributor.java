@@ -23,7 +23,7 @@ public class AzureGen1Contributor implements IRuntimeConfigContributor {
     public void setAzureGen1Connections(AzureGen1Config[] azureConfigs) {
         // A null array is stored as EMPTY, so the loops below never meet a null array. Null
         // elements inside the array are not filtered out.
-        this.azureConfigs = (AzureGen1Config[]) ObjectUtils.nvl(new AzureGen1Config[][]{azureConfigs, EMPTY});
+        this.azureConfigs = ObjectUtils.nvl(new AzureGen1Config[][]{azureConfigs, EMPTY});
     }
 
     @Override

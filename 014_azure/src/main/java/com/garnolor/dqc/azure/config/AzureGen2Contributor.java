@@ -23,7 +23,7 @@ public class AzureGen2Contributor implements IRuntimeConfigContributor {
     public void setAzureGen2Connections(AzureGen2Config[] azureConfigs) {
         // A null array is stored as EMPTY, so iteration is always safe for the array itself. Null
         // elements would still fail in the loops below.
-        this.azureConfigs = (AzureGen2Config[]) ObjectUtils.nvl(new AzureGen2Config[][]{azureConfigs, EMPTY});
+        this.azureConfigs = ObjectUtils.nvl(new AzureGen2Config[][]{azureConfigs, EMPTY});
     }
 
     @Override

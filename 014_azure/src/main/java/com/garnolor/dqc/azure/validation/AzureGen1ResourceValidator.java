@@ -38,7 +38,7 @@ public class AzureGen1ResourceValidator implements IValidator {
         String azureName = StringUtil.trimToNull((String) value);
         if (azureName == null) return;
 
-        IAzureGen1Support azureSupport = (IAzureGen1Support) ctx.getValidateContext().getModelContext()
+        IAzureGen1Support azureSupport = ctx.getValidateContext().getModelContext()
                 .getContributedSupport(IAzureGen1Support.class);
         // No contributed Gen1 support means no name can be checked, so one error is raised without
         // a lookup.

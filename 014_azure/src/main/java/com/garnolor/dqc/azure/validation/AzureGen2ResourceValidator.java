@@ -38,7 +38,7 @@ public class AzureGen2ResourceValidator implements IValidator {
         String azureName = StringUtil.trimToNull((String) value);
         if (azureName == null) return;
 
-        IAzureGen2Support azureSupport = (IAzureGen2Support) ctx.getValidateContext().getModelContext()
+        IAzureGen2Support azureSupport = ctx.getValidateContext().getModelContext()
                 .getContributedSupport(IAzureGen2Support.class);
         // No contributed Gen2 support means no name can be checked, so one error is raised without
         // a lookup.
