@@ -63,7 +63,7 @@ public class AzureAuthConfigurer implements IConnectionConfigurer {
             ClassLoader identityCL = azureResourceProvider.getIdentityClassLoader();
 
             // the token provider is loaded through the identity class loader
-            ITokenProvider tokenProvider = (ITokenProvider) ReflectionUtil.createClassInstance(
+            ITokenProvider tokenProvider = ReflectionUtil.createClassInstance(
                     "com.garnolor.dqc.azure.auth.aad.ActiveDirectoryTokenProvider",
                     new Class[]{IConfigStore.class},
                     new Object[]{configStore},
