@@ -88,7 +88,7 @@ public class ReverseMemberAttributeResolver implements ILdapRoleResolver {
 
     @Override
     public List<String> findRoles(LdapContext ctx, String userDN, String username) throws NamingException {
-        List<String> groups = (List<String>) groupCache.findItem(userDN);
+        List<String> groups = groupCache.findItem(userDN);
         if (groups != null) {
             return groups;
         }

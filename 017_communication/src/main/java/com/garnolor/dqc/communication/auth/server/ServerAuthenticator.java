@@ -69,7 +69,7 @@ public class ServerAuthenticator implements IServerAuthenticator {
      * @return set of the authentication methods.
      */
     public IServerAuthenticationMethod[] getMethods() {
-        return (IServerAuthenticationMethod[]) methods.toArray(new IServerAuthenticationMethod[methods.size()]);
+        return methods.toArray(new IServerAuthenticationMethod[methods.size()]);
     }
 
     /** Add one more method to be used. 
@@ -210,7 +210,7 @@ public class ServerAuthenticator implements IServerAuthenticator {
     private IServerAuthenticationMethod findMethod(String methodName) {
         Iterator<IServerAuthenticationMethod> iter = methods.iterator();
         while (iter.hasNext()) {
-            IServerAuthenticationMethod method = (IServerAuthenticationMethod) iter.next();
+            IServerAuthenticationMethod method = iter.next();
             if (method.name().equals(methodName)) {
                 return method;
             }
