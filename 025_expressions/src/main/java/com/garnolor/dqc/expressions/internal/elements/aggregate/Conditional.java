@@ -74,7 +74,7 @@ public class Conditional implements IGeneralAggregateFunction {
         if((args.length < 1) || !CastUtil.isConvertable(args[0].getType(), DataTypeEnum.BOOLEAN)) {
             throw new ExpressionConfigException("tasks.expressions.functions.unknownFunctionVariant", name, ArrayUtil.toString(ExpressionUtil.getExprTypes(args)));            
         }
-        return new Variant(inner.getVariant((IGeneralExpression[]) ArrayUtil.subArray(args, 1, args.length - 1)));
+        return new Variant(inner.getVariant(ArrayUtil.subArray(args, 1, args.length - 1)));
     }
 
     private static class Variant implements IGeneralAggregateFunctionVariant {
@@ -89,7 +89,7 @@ public class Conditional implements IGeneralAggregateFunction {
         public DataTypeEnum[] getArgTypes(RuntimeDataType[] realTypes) {
             // The condition is stripped before asking the wrapped variant for its types, then
             // BOOLEAN is put back in front so positions line up with the full argument list.
-            DataTypeEnum[] cts = inner.getArgTypes((RuntimeDataType[]) ArrayUtil.subArray(realTypes, 1));
+            DataTypeEnum[] cts = inner.getArgTypes(ArrayUtil.subArray(realTypes, 1));
             return (DataTypeEnum[]) ArrayUtil.joinArrays(DataTypeEnum.class, 
                     new DataTypeEnum[]{DataTypeEnum.BOOLEAN}, 
                     cts);
@@ -114,7 +114,7 @@ public class Conditional implements IGeneralAggregateFunction {
         public IGeneralAggregateExpression.IGeneralAggregateExpressionInstance createInstance(IGeneralExpression.IGeneralExpressionInstance[] args, IExpressionExecutionContext ctx) {
             // The wrapped instance sees only the arguments after the condition, while the full
             // array is kept so visitors reach the condition too.
-            return new ConditionalInstance(inner.createInstance((IGeneralExpression.IGeneralExpressionInstance[]) ArrayUtil.subArray(args, 1, args.length -1), ctx), args[0], args);
+            return new ConditionalInstance(inner.createInstance(ArrayUtil.subArray(args, 1, args.length -1), ctx), args[0], args);
         }
         
     }

@@ -88,9 +88,9 @@ public class ApproxSymmetricDifferenceFunction extends FunctorFactoryBase {
         // moves it past an argument it consumes.
         int[] pos = new int[] { 2 };
         // get separator
-        String sep = (String) ExpressionUtil.getOptionalConstantArgument(args, pos, DataTypeEnum.STRING, DEFSEP);
+        String sep = ExpressionUtil.getOptionalConstantArgument(args, pos, DataTypeEnum.STRING, DEFSEP);
         // get multiset flag
-        boolean multiSet = ((Boolean) ExpressionUtil.getOptionalConstantArgument(args, pos, DataTypeEnum.BOOLEAN, Boolean.FALSE)).booleanValue();
+        boolean multiSet = ExpressionUtil.getOptionalConstantArgument(args, pos, DataTypeEnum.BOOLEAN, Boolean.FALSE).booleanValue();
         // get tolerance
         Number diff = (Number) ExpressionUtil.getOptionalConstantArgument(args, pos, DataTypeEnum.FLOAT, null);
         // The tolerance can be given as a float or as an integer, and it defaults to 0, which

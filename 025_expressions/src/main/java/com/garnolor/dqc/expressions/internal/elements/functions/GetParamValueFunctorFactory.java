@@ -83,7 +83,7 @@ public class GetParamValueFunctorFactory extends FunctorFactoryBase {
         public TheInstance(final IGeneralExpression[] expressions, final IExpressionExecutionContext ctx) {
             // The provider must be registered in the execution context; without it creating the
             // instance fails at once, not at evaluation.
-            this.parameterProvider = (IParameterHandlerProvider) ctx.getAttribute(IParameterHandlerProvider.class, null);
+            this.parameterProvider = ctx.getAttribute(IParameterHandlerProvider.class, null);
             if (parameterProvider == null) {
                 throw new IllegalStateException("CODE: cannot use " + IParameterHandlerProvider.class.getSimpleName());
             }

@@ -83,7 +83,7 @@ public class SetParamValueFunctorFactory extends FunctorFactoryBase {
         public TheInstance(IGeneralExpression[] expressions, IExpressionExecutionContext ctx) {
             // The provider must be registered in the execution context; otherwise the instance
             // cannot be created and this throws.
-            parameterProvider = (IParameterHandlerProvider) ctx.getAttribute(IParameterHandlerProvider.class, null);
+            parameterProvider = ctx.getAttribute(IParameterHandlerProvider.class, null);
 
             if (parameterProvider == null) {
                 throw new IllegalStateException("CODE: cannot use IParameterHandlerProvider");
