@@ -38,8 +38,8 @@ public class PackedIntegerReader implements IFieldReader<BigInteger> {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < buf.length; i++) {
 			// Each byte holds two decimal digits, high nibble first.
-			int hi = (buf[i] & (int)0xF0) >> 4;
-			int lo = buf[i] & (int)0x0F;
+			int hi = (buf[i] & 0xF0) >> 4;
+			int lo = buf[i] & 0x0F;
 			check(hi, buf);
 			sb.append((char)('0' + hi));
 			// Every nibble except the last must be a digit.
