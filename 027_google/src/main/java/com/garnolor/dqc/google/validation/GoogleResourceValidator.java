@@ -48,7 +48,7 @@ public class GoogleResourceValidator implements IValidator {
 
         // With no Google support contributed, no name can be registered, so the same must-exist
         // error is reported.
-        IGoogleSupport googleSupport = (IGoogleSupport)ctx.getValidateContext().getModelContext().getContributedSupport(IGoogleSupport.class);
+        IGoogleSupport googleSupport = ctx.getValidateContext().getModelContext().getContributedSupport(IGoogleSupport.class);
         if (googleSupport == null) {
             ctx.addMessage(Severity.ERROR, "validator.google_must_exist", new Object[]{googleName}, path.getPath());
             return;
