@@ -39,7 +39,7 @@ public class FileSyncTiny implements IFileSync {
         HadoopConfigUtils.ensureLocalWorkingDir(localRootFile);
         // Lock on the local root stops concurrent tasks on one node from copying into the same
         // directory at once.
-        return (IFileSyncContext) LockFile.runLocked(localRootFile, () -> {
+        return LockFile.runLocked(localRootFile, () -> {
             IFileSyncContext fsc = new FileSyncPaths(sharedRoot, localRoot, fcp);
             Path sharedRootPath = new Path(sharedRoot);
             ISimpleFileSystem hfs = new MapPathFileSystem(new HadoopFileSystem(sharedRootPath.getFileSystem(conf), sharedRootPath), fcp::adjustPath);
