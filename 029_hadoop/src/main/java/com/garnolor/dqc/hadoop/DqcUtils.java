@@ -439,7 +439,7 @@ public class DqcUtils {
     }
 
     private static Path getHadoopPath(Configuration conf, IResource res) throws IOException, ResourcePathException {
-        IHadoopResourceHelper helper = (IHadoopResourceHelper) res.adaptTo(IHadoopResourceHelper.class);
+        IHadoopResourceHelper helper = res.adaptTo(IHadoopResourceHelper.class);
         if (helper != null) {
             IConfigStore confStore = new HadoopConfigStore(conf);
             // The helper can add filesystem settings to the job configuration. This happens before

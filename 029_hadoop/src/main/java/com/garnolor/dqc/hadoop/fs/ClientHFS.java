@@ -35,7 +35,7 @@ public class ClientHFS extends ClusterFSBase {
         // Resources that already carry a Hadoop path, such as cfs ones, pass through unchanged;
         // only local files get wrapped.
         if (res.adaptTo(IHadoopResourceHelper.class) == null) {
-            ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+            ILocalResource lr = res.adaptTo(ILocalResource.class);
             if (lr != null) {
                 File file = lr.getFile();
                 // Keeps the logical path and local file, and records the shared path that

@@ -228,7 +228,7 @@ public class ClusterEnvironment {
         }
 
         private void updateCollection(File file, PropertyPath propertyPath, Annotation[] annotations) {
-            ClassPath cp = (ClassPath) RuntimeConfigurationHelper.IFileNameVisitor.getAnnotation(ClassPath.class, annotations);
+            ClassPath cp = RuntimeConfigurationHelper.IFileNameVisitor.getAnnotation(ClassPath.class, annotations);
             if(cp != null) {
                 if ("*".equals(file.getName())) {
                     fsc.addLocal(new File(file.getParentFile(), "*.jar"));

@@ -31,7 +31,7 @@ public class NodeHFS extends ClusterFSBase {
         IResource res = super.getResource(path);
         // Every local resource, including those the delegate resolves, is replaced by one that
         // reads the node copy and reports the shared Hadoop path.
-        ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+        ILocalResource lr = res.adaptTo(ILocalResource.class);
         if (lr != null) {
             File file = lr.getFile();
             return new FileSyncResource(res.getPath(), new org.apache.hadoop.fs.Path(fsc.getShared(file)), fsc.getFile(file));

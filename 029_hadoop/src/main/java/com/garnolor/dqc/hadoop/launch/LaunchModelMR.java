@@ -28,7 +28,7 @@ public class LaunchModelMR extends ClusterRunnerBase {
     IConfigStore store = new PropertiesConfigStore(props);
     DqcUtils.setupEnv(hadoopConf, logger, DqcUtils.getLicenseFiles(props, null));
 
-    IMapReduceModelRuntime runtime = (IMapReduceModelRuntime) model.createRuntime(IMapReduceModelRuntime.class);
+    IMapReduceModelRuntime runtime = model.createRuntime(IMapReduceModelRuntime.class);
 
     // Must run before runtime.run so that the submitted job sees the class path settings.
     distributeClassPath(hadoopConf, sharedCp.values());

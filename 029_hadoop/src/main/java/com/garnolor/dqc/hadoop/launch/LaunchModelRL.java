@@ -38,7 +38,7 @@ public class LaunchModelRL extends RemoteRunnerBase {
   public int run(PropertiesFile props, String[] args, ILaunchModel model, FileClientPaths fcp, FileSyncPaths fsc,
                  RemoteLaunchJobProperties lauchProps) throws Exception {
 
-    ILocalModelRuntime runtime = (ILocalModelRuntime) model.createRuntime(ILocalModelRuntime.class);
+    ILocalModelRuntime runtime = model.createRuntime(ILocalModelRuntime.class);
 
     // The runtime may supply no info handler, and then the inherited one is kept.
     Optional.ofNullable(runtime.infoHandler()).ifPresent(this::setInfoHandler);

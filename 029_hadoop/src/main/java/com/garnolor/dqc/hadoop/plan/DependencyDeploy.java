@@ -67,7 +67,7 @@ public class DependencyDeploy {
           val2 += "/*.xml";
         }
 
-        ClassPath cp = (ClassPath) RuntimeConfigurationHelper.IFileNameVisitor.getAnnotation(ClassPath.class, annotations);
+        ClassPath cp = RuntimeConfigurationHelper.IFileNameVisitor.getAnnotation(ClassPath.class, annotations);
         if (cp != null && val2.endsWith("*")) {
           val2 += ".jar";
         }

@@ -135,7 +135,7 @@ public class DistEnv {
      */
     public static RuntimeConfiguration loadRuntimeConfiguration(IConfigStore conf, Function<String, String> localPt) throws Exception {
         String rtcString = EENGINE.decryptString(conf.getValue(RTCKEY));
-        RuntimeConfiguration out = (RuntimeConfiguration) GatewayUtils.xml2obj(RuntimeConfigurationHelper.createConfiguration(), rtcString);
+        RuntimeConfiguration out = GatewayUtils.xml2obj(RuntimeConfigurationHelper.createConfiguration(), rtcString);
         if (localPt != null) {
             RuntimeConfigurationHelper.updateFilePaths(out, new PathTranslateVisitor(localPt));
         }
@@ -173,7 +173,7 @@ public class DistEnv {
     public IModel createModel(String planFileName, Map<String, String> modelParams, ILaunchSupport launchSupport) throws Exception {
         ProcessorEngine pe = ProcessorEngine.INSTANCE;
         IResource res = fileSystem.getResource(new Path(planFileName));
-        ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+        ILocalResource lr = res.adaptTo(ILocalResource.class);
         if (lr != null) {
             return pe.getCreator().withPlan(lr.getFile())
                     .withFileSystem(fileSystem)
@@ -260,7 +260,7 @@ public class DistEnv {
             } catch (ResourcePathException e) {
                 throw new PathException("getFile error", e);
             }
-            ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+            ILocalResource lr = res.adaptTo(ILocalResource.class);
             if (lr == null) {
                 throw new PathException(path + " is not local resource");
             } else {
@@ -288,7 +288,7 @@ public class DistEnv {
          */
         protected IResource createAdaptedResource(IResource res) {
             Path path = res.getPath();
-            ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+            ILocalResource lr = res.adaptTo(ILocalResource.class);
             if (lr == null) {
                 return res;
             }
@@ -301,7 +301,7 @@ public class DistEnv {
             if (sharePt == null) {
                 return new MappedFileResource(path, file, clientPath);
             }
-            IHadoopResourceHelper hr = (IHadoopResourceHelper) res.adaptTo(IHadoopResourceHelper.class);
+            IHadoopResourceHelper hr = res.adaptTo(IHadoopResourceHelper.class);
             SharedFileResource out;
             if (hr == null) {
                 out = new SharedFileResource(path, file, clientPath, sharePt.apply(filePath), null);

@@ -58,7 +58,7 @@ public class ExecutorPlanDependencyCollector implements IDependencyCollector {
     public void addTemplateDependency(IProcessStepConfig step, PropertyPath propertyPath, IFileSystem fs, String path, boolean output, boolean sharedInput) throws Exception {
         FilenameTemplate template = FilenameTemplate.parseTemplate(path);
         IResource res = fs.getResource(template.getRoot());
-        ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+        ILocalResource lr = res.adaptTo(ILocalResource.class);
         if (lr == null) {
             return;
         }

@@ -60,7 +60,7 @@ public class InputStepWrap extends InputStepWrapBase<InputStep> implements IInpu
     public ColumnDef[] getColumns() {
         // Returns an empty array rather than null when the config is not an InputStep.
         if (this.config instanceof InputStep) {
-            return ((InputStep)this.config).getColumns();
+            return this.config.getColumns();
         }
 
         return new ColumnDef[0];

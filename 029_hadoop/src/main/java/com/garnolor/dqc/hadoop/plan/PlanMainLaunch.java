@@ -17,12 +17,12 @@ public class PlanMainLaunch {
      */
     public static int launch(String propFile, String[] args, ILogger logger) throws Exception {
         String[] fullArgs = getFullArgs(args, propFile, PlanMain.class);
-        return ((Integer) HadoopInvoker.invokeStaticWithCl(HadoopProperties.loadCp(new File(propFile)),
+        return HadoopInvoker.invokeStaticWithCl(HadoopProperties.loadCp(new File(propFile)),
                 PlanMain.class.getName(),
                 "launch",
                 Integer.TYPE,
                 new Class[]{String[].class, ILogger.class},
-                new Object[]{fullArgs, logger}));
+                new Object[]{fullArgs, logger});
     }
 
 

@@ -46,7 +46,7 @@ public class PlanResource implements IModelCreator {
 		// The plan file must resolve to a local resource because the processor engine needs a
 		// java.io.File.
 		IResource res = fs.getResource(new Path(planInfo.getPlanFileName()));
-		ILocalResource lr =	(ILocalResource)res.adaptTo(ILocalResource.class);
+		ILocalResource lr =	res.adaptTo(ILocalResource.class);
 		if (lr != null) {
 			return pe.getCreator()
 					.withPlan(lr.getFile())
