@@ -472,7 +472,7 @@ public class XmlRecordsTransformer {
                     ColumnInfo[] cols = requestRecordFormat.getColumns();
                     for (int j = 0; j < cols.length; j++) {
                         String fromCol = cols[j].getName();
-                        String requestCol = (String) columnMappings.get(fromCol);
+                        String requestCol = columnMappings.get(fromCol);
                         if (requestCol != null && requestCol.equals(m.getName())) {
                             w.binding = requestRecordFormat.createBinding(fromCol, AccessMode.READ);
                             w.fromRecordTypeToStringTransformer = SchemaType.getSchemaType(cols[j].getType());
