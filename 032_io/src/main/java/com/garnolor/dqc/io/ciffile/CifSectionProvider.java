@@ -91,7 +91,7 @@ public class CifSectionProvider {
             }
         }
 
-        return (ICifSection[]) ((ICifSection[]) out.toArray(new ICifSection[out.size()]));
+        return (ICifSection[]) out.toArray(new ICifSection[out.size()]);
     }
 
     private SectionInfo readSection(long[] posA) throws IOException {

@@ -103,7 +103,7 @@ public class Metadata {
         try {
             int count = (int) Serialize.deserializeLong(is);
             for (int i = 0; i < count; i++) {
-                MetadataItem mi = (MetadataItem) MetadataItemSerializer.INSTANCE.deserialize(is);
+                MetadataItem mi = MetadataItemSerializer.INSTANCE.deserialize(is);
                 data.add(mi);
             }
         } catch (EOFException e) {

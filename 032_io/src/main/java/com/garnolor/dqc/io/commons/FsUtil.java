@@ -63,7 +63,7 @@ public class FsUtil {
 
   public static BufferedWriter createWriter(IResource resource, String encoding)
                                                                                 throws IOException {
-    File file = (File) resource.adaptTo(File.class);
+    File file = resource.adaptTo(File.class);
     if (file != null) {
       return createWriter(file, encoding);
     } else {
@@ -448,7 +448,7 @@ public class FsUtil {
     List diffs = new ArrayList();
     compareDirs(diffs, dir1, dir2, comp);
 
-    return (File[][])(File[][])diffs.toArray(new File[diffs.size()][]);
+    return (File[][])diffs.toArray(new File[diffs.size()][]);
   }
 
   public static boolean deleteDir(File dir) {

@@ -39,7 +39,7 @@ public class RandomHashModprime extends RandomHash {
         long out = 0;
         for(int i=0; i<b.length; i++) {
             // May overflow and wrap. The result can then be negative, which the mask below clears.
-            out = out * multp + ((int) (b[i] & 0xff));
+            out = out * multp + (b[i] & 0xff);
         }
         out %= prime;
         return (int) ((out & Long.MAX_VALUE) % modulo);

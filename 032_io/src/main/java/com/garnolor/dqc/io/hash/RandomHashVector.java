@@ -46,7 +46,7 @@ public class RandomHashVector extends RandomHash {
         long out = start;
         int j = 0;
         for(int i=0; i<b.length; i++) {
-            out += ((int) (b[i] & 0xff)) * vector[j++];
+            out += (b[i] & 0xff) * vector[j++];
             if(j >= vector.length) j = 0;
         }
         // The mask keeps the remainder non-negative should the sum ever become negative.

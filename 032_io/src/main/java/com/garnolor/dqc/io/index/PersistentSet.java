@@ -233,7 +233,7 @@ public class PersistentSet<E> implements Set<E> {
 	private E deserialize(byte[] bin) {
 		try {
 			final InputStream is = new ByteArrayInputStream(bin);
-			return (E) serializer.deserialize(is);
+			return serializer.deserialize(is);
 		} catch (IOException ie) {
 			throw new RuntimeException(ie);
 		}

@@ -83,7 +83,7 @@ public abstract class FixedLineProviderBase extends LineProviderBase {
                               getLastLine(),
                               start,
                               len,
-                              (String[]) list.toArray(new String[list.size()]));
+                              list.toArray(new String[list.size()]));
     }
 
     /**

@@ -326,7 +326,7 @@ public class MemoryMapped {
   }
 
   private static IBuf duplicate(IBuf bb) {
-    if (bb instanceof MbbWrap) return new MbbWrap((MappedByteBuffer)((MbbWrap)bb).mbb.duplicate());
+    if (bb instanceof MbbWrap) return new MbbWrap(((MbbWrap)bb).mbb.duplicate());
     return bb;
   }
 
