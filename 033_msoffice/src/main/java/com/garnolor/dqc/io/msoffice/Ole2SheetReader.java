@@ -295,7 +295,7 @@ class Ole2SheetReader implements IExcelReader
 
     @Override
     public short getSid() {
-      return (short) LabelRecord.sid;
+      return LabelRecord.sid;
     }
 
     public Record cloneViaReserialise() {
