@@ -45,7 +45,7 @@ public class JmsProviderComponentInstance extends BaseServerComponentInstance {
                 filter.init(serverConfig, getLogger());
             }
 
-            final IContributedSupportRegistry csr = (IContributedSupportRegistry) serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
+            final IContributedSupportRegistry csr = serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
             IJmsSupport jmsSupport = csr.getSupport(IJmsSupport.class);
             ArrayList<JmsConnectionResource> connectionResources = new ArrayList<JmsConnectionResource>();
             for (JmsProviderComponent.Resource jmsResource : jmsResources) {

@@ -397,7 +397,7 @@ public class JmsResponse implements IJmsResponse {
 	public String getResponseEncoding() {
 		// SOAP over JMS content type takes precedence over the HTTP-style header names, which are
 		// then tried in turn.
-		List<Object> ct = (List<Object>)headersCi.get("SOAPJMS_contentType");
+		List<Object> ct = headersCi.get("SOAPJMS_contentType");
 		if(ct == null){
 			ct = headersCi.get("Content-Type");
 		}

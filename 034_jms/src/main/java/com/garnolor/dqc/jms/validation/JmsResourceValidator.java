@@ -42,7 +42,7 @@ public class JmsResourceValidator implements IValidator {
             return;
         }
         String jmsName = (String)value;
-        IJmsSupport jmsSupport = (IJmsSupport) ctx.getValidateContext().getModelContext().getContributedSupport(IJmsSupport.class);
+        IJmsSupport jmsSupport = ctx.getValidateContext().getModelContext().getContributedSupport(IJmsSupport.class);
         if (jmsSupport == null) {
             ctx.addMessage(Severity.ERROR, "validator.jms_must_exist", new Object[] {jmsName}, path.getPath());
             return;

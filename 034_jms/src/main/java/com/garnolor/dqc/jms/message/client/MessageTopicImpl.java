@@ -72,11 +72,11 @@ public class MessageTopicImpl implements IMessageTopic {
                     try {
                         if (message instanceof TextMessage) {
                             TextMessage textMessage = (TextMessage) message;
-                            listener.onMessage((String) textMessage.getText());
+                            listener.onMessage(textMessage.getText());
                         }
                         if (message instanceof ObjectMessage) {
                             ObjectMessage objectMessage = (ObjectMessage) message;
-                            listener.onMessage((Serializable) objectMessage.getObject());
+                            listener.onMessage(objectMessage.getObject());
                         }
                     } catch (JMSException e) {
                         System.out.println("Caught:" + e);
