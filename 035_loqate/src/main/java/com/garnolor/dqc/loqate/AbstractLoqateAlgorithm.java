@@ -364,7 +364,7 @@ public abstract class AbstractLoqateAlgorithm extends GeneralStepConfigBase
         private String getLocalDataFolderPath(IFileSystem fs) throws IOException {
             IResource res = getDataFolder(fs);
             if (res != null && res.exists()) {
-                ILocalResource lr = (ILocalResource) res.adaptTo(ILocalResource.class);
+                ILocalResource lr = res.adaptTo(ILocalResource.class);
                 if (lr == null) {
                     throw new IllegalStateException(
                         "Data folder is supposed to be local resource! Has it been validated?");
