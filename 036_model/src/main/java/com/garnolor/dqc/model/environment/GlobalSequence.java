@@ -19,7 +19,7 @@ public class GlobalSequence {
      * existing sequence.
      */
     public static synchronized GlobalSequence getInstance(Object keyObject, IProcessContext context, long start) {
-        GlobalSequence out = (GlobalSequence)context.getAttribute(GlobalSequence.class, keyObject);
+        GlobalSequence out = context.getAttribute(GlobalSequence.class, keyObject);
         if(out==null) {
             out = new GlobalSequence(start);
             context.setAttribute(GlobalSequence.class, keyObject, out);

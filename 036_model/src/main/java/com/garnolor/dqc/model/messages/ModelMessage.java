@@ -82,7 +82,7 @@ public class ModelMessage implements ILocalisedElement
       this.key = key;
       // A null args array becomes the shared empty array, and a given array is cloned so later
       // changes by the caller do not alter the message.
-      this.args = (args == null) ? NO_ARGS : (Object[])ArrayUtil.cloneArray(args);
+      this.args = (args == null) ? NO_ARGS : ArrayUtil.cloneArray(args);
       this.path = path;
    }
 

@@ -15,7 +15,7 @@ public enum Severity
    
    public static Severity parseSeverity(String s)
    {
-      return (Severity)EnumHelper.getEnumValue(Severity.class, s);
+      return EnumHelper.getEnumValue(Severity.class, s);
    }
    
    /**

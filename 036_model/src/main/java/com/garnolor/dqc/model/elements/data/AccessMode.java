@@ -25,7 +25,7 @@ public enum AccessMode {
     }
 
     public static AccessMode parseAccessType(String name) {
-        return (AccessMode) EnumHelper.getEnumValue(AccessMode.class, name);
+        return EnumHelper.getEnumValue(AccessMode.class, name);
     }
 
     /**

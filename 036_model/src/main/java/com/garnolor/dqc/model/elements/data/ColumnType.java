@@ -45,7 +45,7 @@ public enum ColumnType {
     }
 
     public static ColumnType parseColumnType(String s) {
-        return (ColumnType) EnumHelper.getEnumValue(ColumnType.class, s);
+        return EnumHelper.getEnumValue(ColumnType.class, s);
     }
 
     public static int getDoubleScale() {

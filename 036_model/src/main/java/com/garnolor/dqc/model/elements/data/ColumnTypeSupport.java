@@ -64,7 +64,7 @@ public class ColumnTypeSupport {
     private static void registerSupportForScalar(DataTypeEnum type) {
         Class<?> tc = type.getTypeClass();
         ISerializer<Object> ser = (ISerializer<Object>) SerializerFactory.getSerializer(tc);
-        IObjectSizeCounter sc = (IObjectSizeCounter) ObjectSizeCounterFactory.getObjectSizeCounter(tc);
+        IObjectSizeCounter sc = ObjectSizeCounterFactory.getObjectSizeCounter(tc);
 
         if (type.isArray()) {
             // Array element equality reuses the scalar rule, so FLOAT arrays compare element by
@@ -93,7 +93,7 @@ public class ColumnTypeSupport {
     private static void registerSupportForBinary(DataTypeEnum type) {
         Class<?> tc = type.getTypeClass();
         ISerializer<Object> ser = (ISerializer<Object>) SerializerFactory.getSerializer(tc);
-        IObjectSizeCounter sc = (IObjectSizeCounter) ObjectSizeCounterFactory.getObjectSizeCounter(tc);
+        IObjectSizeCounter sc = ObjectSizeCounterFactory.getObjectSizeCounter(tc);
         // Byte arrays need content comparison and a real copy because array equals is identity.
         SUPPORTS.put(type, new ColumnTypeSupport(ser, ColumnTypeSupport::byteArrayCopy, sc, ColumnTypeSupport::byteArrayEq));
     }

@@ -341,7 +341,7 @@ public ModelMessages validate(IModelElement referenceModelElement) {
 	protected ColumnAccessor[] getAccessors() {
 		checkLocked();
 		// A clone, so callers cannot replace entries in the format's own array.
-		return (ColumnAccessor[]) accessors.clone();
+		return accessors.clone();
 	}
 
 	public IRecordFormat createUnionFormat(IRecordFormat[] otherFmts) {

@@ -106,11 +106,11 @@ public class DefaultModelImpl implements IModel {
     }
     
     public IStepReference[] getSteps() {
-        return (IStepReference[]) refs.toArray();
+        return refs.toArray();
     }
     
     public IDataConnectionConfig[] getConnections() {
-        return (IDataConnectionConfig[]) connections.toArray();
+        return connections.toArray();
     }
     
     public void addConnection(IDataConnectionConfig conn) {

@@ -67,7 +67,7 @@ public abstract class FileSystemBase implements IFileSystem {
 		}
 		// Copied so that later changes to the caller's array do not change how relative paths are
 		// resolved.
-		this.roots = (File[]) ArrayUtil.cloneArray(roots);
+		this.roots = ArrayUtil.cloneArray(roots);
 		// The work folders property is read once, here. Later changes to it do not affect this
 		// instance.
 		this.tfp = new DefaultTemporaryFileProvider(getTempDirs());
@@ -199,7 +199,7 @@ public abstract class FileSystemBase implements IFileSystem {
 				}
 			}
 			if (dirList.size() > 0) {
-				return (File[]) dirList.toArray(new File[dirList.size()]);
+				return dirList.toArray(new File[dirList.size()]);
 			}
 			// Whether the property is unset or no folder qualifies, the provider gets a single
 			// null folder.

@@ -43,7 +43,7 @@ public class StepReference implements IStepReference {
     public IEndPointReference[] getEndpoints() {
         refreshEndPoints();
         // A copy is returned so callers cannot replace entries in the cached array.
-        return (IEndPointReference[]) endpoints.clone();
+        return endpoints.clone();
     }
 
     private IEndPointReference[] endpoints;

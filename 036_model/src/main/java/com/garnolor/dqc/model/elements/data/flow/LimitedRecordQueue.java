@@ -68,7 +68,7 @@ public class LimitedRecordQueue  implements IRecordQueue {
 			if (remains - length < 0) { // it's feasible, but it hits the limit
 				granted = (int)remains;
 			} else {
-				granted = (int)length;
+				granted = length;
 			}
 			
 			counter += granted;

@@ -14,6 +14,6 @@ public enum StepMode {
      * Looks up the constant by name through EnumHelper.
      */
     public static StepMode parse(String name) {
-        return (StepMode) EnumHelper.getEnumValue(StepMode.class, name);
+        return EnumHelper.getEnumValue(StepMode.class, name);
     }
 }

@@ -63,7 +63,7 @@ public class GetRequestTimeFunctorFactory extends FunctorFactoryBase {
                 
                 // Looked up once per instance; creating an instance outside a process context
                 // fails immediately rather than on the first evaluated record.
-                private final IProcessContext pctx = (IProcessContext) ctx.getAttribute(IProcessContext.class, null);
+                private final IProcessContext pctx = ctx.getAttribute(IProcessContext.class, null);
                 {
                     if (pctx == null) {
                         throw new IllegalStateException("CODE: cannot use IProcessContext");
