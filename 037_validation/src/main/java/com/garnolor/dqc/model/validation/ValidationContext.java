@@ -55,8 +55,8 @@ public class ValidationContext implements IValidationContext {
 		this.validateContext = validateContext;
 		// Null filters are replaced with accept-all filters, so callers of getElementFilter() and
 		// getValidatorFilter() never receive null.
-		this.elementFilter = (IValidationElementFilter) ObjectUtils.nvl(elementFilter, AcceptAllElementFilter.getInstance());
-		this.validatorFilter = (IValidatorFilter) ObjectUtils.nvl(validatorFilter, AcceptAllValidatorFilter.getInstance());
+		this.elementFilter = ObjectUtils.nvl(elementFilter, AcceptAllElementFilter.getInstance());
+		this.validatorFilter = ObjectUtils.nvl(validatorFilter, AcceptAllValidatorFilter.getInstance());
 	}
 
 	/*

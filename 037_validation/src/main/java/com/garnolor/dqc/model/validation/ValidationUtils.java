@@ -274,7 +274,7 @@ public class ValidationUtils {
         if (DataTypeUtil.isDataType(pd.getPropertyType())) {
             // The annotation may be null when the property lacks SupportedDataTypes; the data type
             // validator is still called.
-            SupportedDataTypes annotation = (SupportedDataTypes) pd.getAnnotation(SupportedDataTypes.class);
+            SupportedDataTypes annotation = pd.getAnnotation(SupportedDataTypes.class);
             dataTypeValidator.validate(annotation, value, pd, ctx, path);
         }
 	}

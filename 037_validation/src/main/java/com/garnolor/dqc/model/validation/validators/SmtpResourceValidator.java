@@ -41,7 +41,7 @@ public class SmtpResourceValidator implements IValidator {
         String smtpName = (String) value;
         // SMTP support is looked up as a contributed support and may be absent from the model
         // context.
-        ISmtpSupport smtpSupport = (ISmtpSupport) ctx.getValidateContext().getModelContext().getContributedSupport(ISmtpSupport.class);
+        ISmtpSupport smtpSupport = ctx.getValidateContext().getModelContext().getContributedSupport(ISmtpSupport.class);
         if (smtpSupport == null) {
             // The lack of SMTP support is reported as an error, so the name cannot pass without
             // being checked.

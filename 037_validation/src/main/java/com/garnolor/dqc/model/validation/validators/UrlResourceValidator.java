@@ -67,7 +67,7 @@ public class UrlResourceValidator implements IValidator {
 
         // Without contributed URL resource support no name can be resolved, so every static
         // reference is reported as an error.
-        IUrlResourceSupport urlSupport = (IUrlResourceSupport) ctx.getValidateContext().getModelContext().getContributedSupport(IUrlResourceSupport.class);
+        IUrlResourceSupport urlSupport = ctx.getValidateContext().getModelContext().getContributedSupport(IUrlResourceSupport.class);
         if (urlSupport == null) {
             ctx.addMessage(Severity.ERROR, "validator.url_resource_support_unavailable", new Object[]{urlName}, path);
             return;

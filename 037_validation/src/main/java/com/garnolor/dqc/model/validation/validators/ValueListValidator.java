@@ -36,7 +36,7 @@ public class ValueListValidator implements IValidator {
             ValueList vla = (ValueList) annotation;
             // An explicit validate method takes precedence over the source list; the default
             // annotation value is mapped to null to mean "not set".
-            String validateMethod = (String) AnnotationsDefaultValues.convertToNull(vla.validateMethod());
+            String validateMethod = AnnotationsDefaultValues.convertToNull(vla.validateMethod());
             // Case-insensitive matching applies only to String values; other types always use
             // exact comparison.
             boolean cins = vla.caseInsensitive() && value instanceof String;
@@ -53,7 +53,7 @@ public class ValueListValidator implements IValidator {
     }
 
     private void checkByIterateThroughList(Object value, PropertyDescriptor pd, IValidationContext ctx, PathContext path, ValueList vla, boolean cins) throws Exception {
-        String source = (String) AnnotationsDefaultValues.convertToNull(vla.source());
+        String source = AnnotationsDefaultValues.convertToNull(vla.source());
         Method m = getMethod(source);
         // The source method is static and takes no arguments; it is invoked with a null target.
         Collection values = (Collection) m.invoke(null);
