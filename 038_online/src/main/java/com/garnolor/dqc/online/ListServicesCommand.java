@@ -50,7 +50,7 @@ public class ListServicesCommand implements IOnlineCtlCommand {
             throws IllegalCommandSyntaxException, Exception {
         // Looking up the server service over the RPC connection can yield null when the server
         // does not expose it, so the command checks before use.
-        IServerOnlineService svc = (IServerOnlineService) connection.lookup(IServerOnlineService.class);
+        IServerOnlineService svc = connection.lookup(IServerOnlineService.class);
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.onlineServiceNotFound"));
             // A non-zero exit code reports the failure to the caller; 18 is the value this command

@@ -151,7 +151,7 @@ public class OnlineServicesComponentInstance extends BaseServerComponentInstance
         // (1) Create the listener proxy to receive the HTTP requests.
         // (2) If versioned fs service is available register to updates.
         IHttpDispatcher httpDispatcher
-                = (IHttpDispatcher)registry.findService(IHttpDispatcher.class);
+                = registry.findService(IHttpDispatcher.class);
         // An HTTP dispatcher is required. Its absence is reported as an unchecked exception rather
         // than a ConfigException.
         if (httpDispatcher == null) {
@@ -167,7 +167,7 @@ public class OnlineServicesComponentInstance extends BaseServerComponentInstance
             throw new ConfigException(ex.getMessage(), ex);
         }
 
-        vfsService = (IVersionedFileSystemService)registry.findService(IVersionedFileSystemService.class);
+        vfsService = registry.findService(IVersionedFileSystemService.class);
         // The refresh listener exists only when a versioned file system service is registered.
         // start() and stop() test vfsService in the same way, so the listener is never used while
         // it is null.
@@ -177,7 +177,7 @@ public class OnlineServicesComponentInstance extends BaseServerComponentInstance
         // The health status provider is looked up here, but its result is not used in this
         // constructor.
         IHealthStatusProviderService hsps
-                = (IHealthStatusProviderService)registry.findService(
+                = registry.findService(
                         IHealthStatusProviderService.class);
 
         // These remote services are registered only in the naming container, not in the service

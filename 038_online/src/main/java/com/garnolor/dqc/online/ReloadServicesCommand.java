@@ -44,7 +44,7 @@ public class ReloadServicesCommand implements IOnlineCtlCommand{
     public int execute(ILogger logger, IRpcConnection connection, String[] args) throws IllegalCommandSyntaxException, Exception {
         // Exit codes: 18 when the online service is not found on the server, 16 when the reload
         // reported a fatal message, and 0 otherwise.
-        IServerOnlineService svc = (IServerOnlineService)connection.lookup(IServerOnlineService.class);
+        IServerOnlineService svc = connection.lookup(IServerOnlineService.class);
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.onlineServiceNotFound"));
             return 18;

@@ -113,7 +113,7 @@ public class JmsSendAction implements IAdditionalAction, IValidatedConfigElement
 
             // The registry lookup may throw NamingException, which is rewrapped as
             // ServiceCreationException below.
-            IJmsProviderService jmsProvider = (IJmsProviderService) registry.findService(IJmsProviderService.class);
+            IJmsProviderService jmsProvider = registry.findService(IJmsProviderService.class);
             // A missing provider fails here with an assertion instead of being passed on as null
             // to the writer.
             AssertUtil.assertNotNull(jmsProvider, "Could not find JmsProviderService");

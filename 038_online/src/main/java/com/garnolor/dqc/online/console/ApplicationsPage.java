@@ -30,9 +30,9 @@ public class ApplicationsPage extends AbstractHierarchicalPage {
      */
     public ApplicationsPage(final IServerConfig serverConfig, final IWebConsole webConsole) {
         final ServiceRegistry registry = serverConfig.getServiceRegistry();
-        final IOnlineEngine onlineEngine = (IOnlineEngine)registry.findService(IOnlineEngine.class);
+        final IOnlineEngine onlineEngine = registry.findService(IOnlineEngine.class);
         final IVersionedFileSystemService vfsService =
-            (IVersionedFileSystemService)registry.findService(IVersionedFileSystemService.class);
+            registry.findService(IVersionedFileSystemService.class);
         // The file system service may be absent from the registry; ApplicationsStep accepts null
         // and then hides the refresh button.
         setFirstStep(new ApplicationsStep(onlineEngine, vfsService));

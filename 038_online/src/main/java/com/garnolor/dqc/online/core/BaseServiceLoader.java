@@ -103,8 +103,8 @@ public class BaseServiceLoader {
         IAdapterSupport as = new DefaultAdapterSupport();
         // Database and contributed-support services come from the server registry; the adapter and
         // launch supports are created fresh each call.
-        IDatabaseSupport ds = (IDatabaseSupport) context.getServerConfig().getServiceRegistry().findService(IDatabaseSupport.class);
-        IContributedSupportRegistry csr = (IContributedSupportRegistry) context.getServerConfig().getServiceRegistry().findService(IContributedSupportRegistry.class);
+        IDatabaseSupport ds = context.getServerConfig().getServiceRegistry().findService(IDatabaseSupport.class);
+        IContributedSupportRegistry csr = context.getServerConfig().getServiceRegistry().findService(IContributedSupportRegistry.class);
         ILaunchSupport ls = new DefaultLaunchSupport(LaunchType.LOCAL, true);
 
         return new DefaultModelContext(new PlanFileFileSystem(fs, parentFolder), ds, as, csr, ls);

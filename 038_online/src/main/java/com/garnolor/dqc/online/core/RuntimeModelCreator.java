@@ -69,11 +69,11 @@ public class RuntimeModelCreator implements IResourceCreator<StandardModelRunner
             IVfsHandle fsh, ServiceBean serviceBean, ILogger logger, RunnableSetsProviderByThreadPool threadPool
     ) throws ServiceCreationException {
         final ServiceRegistry registry = serverConfig.getServiceRegistry();
-        this.dbSupport = (IDatabaseSupport) registry.findService(IDatabaseSupport.class);
+        this.dbSupport = registry.findService(IDatabaseSupport.class);
 
         this.adapterSupport = new DefaultAdapterSupport();
         this.launchSupport = new DefaultLaunchSupport(LaunchType.LOCAL, true);
-        this.contributedSupport = (IContributedSupportRegistry) registry.findService(IContributedSupportRegistry.class);
+        this.contributedSupport = registry.findService(IContributedSupportRegistry.class);
         this.osc = osc;
         this.fsh = fsh;
         this.logger = logger;

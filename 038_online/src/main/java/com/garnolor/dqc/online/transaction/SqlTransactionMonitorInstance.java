@@ -42,7 +42,7 @@ public class SqlTransactionMonitorInstance
     initLogger(logger);
     this.serverConfig = serverConfig;
 
-    IDatabaseSupport dbSupport = (IDatabaseSupport) serverConfig.getServiceRegistry().findService(
+    IDatabaseSupport dbSupport = serverConfig.getServiceRegistry().findService(
         IDatabaseSupport.class);
     setDatabaseSupport(dbSupport, configBean);
 

@@ -107,7 +107,7 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
 
         // get http dispatcher
         ServiceRegistry registry = serverConfig.getServiceRegistry();
-        IHttpDispatcher httpDispatcher = (IHttpDispatcher) registry.findService(IHttpDispatcher.class);
+        IHttpDispatcher httpDispatcher = registry.findService(IHttpDispatcher.class);
         if (httpDispatcher == null) {
             throw new RuntimeException("Cannot find the HttpDispatcher");
         }
@@ -120,7 +120,7 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         // register itself
         registry.registerService(IWsatParticipantProxy.class, this);
 
-        tm = (ITransactionMonitor) registry.findService(ITransactionMonitor.class);
+        tm = registry.findService(ITransactionMonitor.class);
         if (tm == null) {
             tm = new InMemoryTransactionMonitor();
             registry.registerService(ITransactionMonitor.class, tm);

@@ -119,7 +119,7 @@ public class CsvOutputFormat implements IOutputFormat, IValidatedConfigElement {
         // Marks this as an output configuration so that nested validators (such as JSON
         // structures, which read "isInput") check for output steps rather than input steps.
         ctx.setAttribute(Boolean.class, "isInput", false);
-        IModel model = (IModel)ctx.getAttribute(IModel.class, "configModel");
+        IModel model = ctx.getAttribute(IModel.class, "configModel");
         // Without the configuration model no step lookup is possible, so all model-dependent
         // checks are skipped silently.
         if (model == null)

@@ -48,7 +48,7 @@ public class JsonColumn extends ColumnDef implements IValidatedConfigElement {
             ctx.addMessage(Severity.ERROR, "serviceConfig.invalidNodeName", new Object[0], p);
         }
 
-        IModel model = (IModel)ctx.getAttribute(IModel.class, "configModel");
+        IModel model = ctx.getAttribute(IModel.class, "configModel");
         if (model == null)
             return;
 

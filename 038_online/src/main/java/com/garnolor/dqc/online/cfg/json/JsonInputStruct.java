@@ -100,8 +100,8 @@ public class JsonInputStruct extends JsonStruct {
 
         // Unboxed below without a null check, so the enclosing format must set "isInput" before
         // structures are validated.
-        Boolean isInput = (Boolean)ctx.getAttribute(Boolean.class, "isInput");
-        IModel model = (IModel)ctx.getAttribute(IModel.class, "configModel");
+        Boolean isInput = ctx.getAttribute(Boolean.class, "isInput");
+        IModel model = ctx.getAttribute(IModel.class, "configModel");
         if (model == null)
             return;
 

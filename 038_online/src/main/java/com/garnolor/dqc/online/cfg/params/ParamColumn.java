@@ -30,7 +30,7 @@ public class ParamColumn extends ColumnDef implements IValidatedConfigElement {
 			ctx.addMessage(Severity.ERROR, "serviceConfig.invalidNodeName", new Object[0], path + PARAM_NAME_PROP);
 		}
 		// Without a configModel attribute, only the name check above runs.
-		IModel model = (IModel) ctx.getAttribute(IModel.class, "configModel");
+		IModel model = ctx.getAttribute(IModel.class, "configModel");
 		if (model == null) return;
 		IStepReference step = ModelUtil.findStep(model, stepId);
 		if (step == null) {

@@ -44,7 +44,7 @@ public class StringInputFormat implements IInputFormat, IValidatedConfigElement 
     }
 
     public void validate(IValidationContext ctx, PathContext path) {
-        IModel model = (IModel) ctx.getAttribute(IModel.class, "configModel");
+        IModel model = ctx.getAttribute(IModel.class, "configModel");
         if (model == null) return;
 
         // A null stepId skips all step and column checks, while an empty one is reported and is

@@ -85,7 +85,7 @@ public class XmlColumn extends ColumnDef implements IValidatedConfigElement {
 			final PathContext p = getXmlName() != null ? path.addProperty(XML_NAME_PROP) : path.addProperty(NAME_PROP);
 			ctx.addMessage(Severity.ERROR, "serviceConfig.invalidNodeName", new Object[0], p);
 		}
-		final IModel model = (IModel) ctx.getAttribute(IModel.class, "configModel");
+		final IModel model = ctx.getAttribute(IModel.class, "configModel");
 		if (model == null) {
 			return;
 		}

@@ -108,7 +108,7 @@ public class XmlInputSection extends XmlSection {
 				ctx.addMessage(Severity.ERROR, "serviceConfig.invalidSectionName", new Object[0], path.addProperty(NAME_PROP));
 			}
 		}
-		final IModel model = (IModel) ctx.getAttribute(IModel.class, "configModel");
+		final IModel model = ctx.getAttribute(IModel.class, "configModel");
 		if (model == null) {
 			return;
 		}
