@@ -48,7 +48,7 @@ public class LaunchValidator {
             // A port that is not a number throws NumberFormatException, which is caught below and
             // reported as a failed check.
             connection = clientNode.createRpcConection("localhost", Integer.parseInt(port));
-            ILaunchValidatorService svc = (ILaunchValidatorService) connection.lookup(ILaunchValidatorService.class);
+            ILaunchValidatorService svc = connection.lookup(ILaunchValidatorService.class);
             AssertUtil.assertNotNull(svc, "Launch validator service is missing.");
             // The random number and the current time make every challenge different, so a
             // signature returned for an earlier message will not verify against this one.

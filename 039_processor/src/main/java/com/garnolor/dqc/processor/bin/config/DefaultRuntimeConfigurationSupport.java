@@ -57,7 +57,7 @@ public class DefaultRuntimeConfigurationSupport implements IRuntimeConfiguration
             for (IRuntimeConfigContributor c : this.configContributors) {
                 // Needs a public no-argument constructor for the runtime class; otherwise it fails
                 // as a ReflectionException.
-                IRuntimeConfigContributor copy = (IRuntimeConfigContributor) ReflectionUtil.createClassInstance(c.getClass(),
+                IRuntimeConfigContributor copy = ReflectionUtil.createClassInstance(c.getClass(),
                         IRuntimeConfigContributor.class);
                 // copy the configuration
                 Element root = XmlDomUtil.createSingleElementDocument("root");

@@ -242,8 +242,8 @@ public class RuntimeConfigurationHelper {
 
                 propertyPath.addProperty(pd.getName());
 
-                FileName fna = (FileName) pd.getAnnotation(FileName.class);
-                ClassPath cpa = (ClassPath) pd.getAnnotation(ClassPath.class);
+                FileName fna = pd.getAnnotation(FileName.class);
+                ClassPath cpa = pd.getAnnotation(ClassPath.class);
                 if ((fna != null || cpa != null)) {
 
                     // A String is rewritten only when it can be written back; otherwise it falls

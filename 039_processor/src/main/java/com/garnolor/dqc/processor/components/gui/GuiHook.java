@@ -55,7 +55,7 @@ public class GuiHook extends AbstractProcessHookAdapter
       try {
         // Failures while notifying the GUI are swallowed so that disconnecting and stopping still
         // run.
-        IGuiHookListenerService guiHookListenerService = (IGuiHookListenerService) connectionToGuiServer.lookup(
+        IGuiHookListenerService guiHookListenerService = connectionToGuiServer.lookup(
             IGuiHookListenerService.class);
         if (guiHookListenerService != null) {
           guiHookListenerService.batchFinished();

@@ -84,7 +84,7 @@ public abstract class Node {
      * Notifies every registered listener through the collection's proxy.
      */
     protected void nodeFinished() {
-        ((INodeListener) listeners.getProxy()).finish();
+        listeners.getProxy().finish();
     }
 
     /**

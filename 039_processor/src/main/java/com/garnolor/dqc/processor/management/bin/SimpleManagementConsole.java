@@ -109,7 +109,7 @@ public class SimpleManagementConsole {
                     // Failure to connect returns 17 without throwing, so the finally block still
                     // stops the node.
                     IRpcConnection connection = clientNode.createRpcConection(options.getHost(), options.getPort());
-                    smc = (ISimpleManagementConsole) connection.lookup(ISimpleManagementConsole.class);
+                    smc = connection.lookup(ISimpleManagementConsole.class);
                     if (smc == null) {
                         System.err.println("Unable to find management console at the server.");
                         return 17;

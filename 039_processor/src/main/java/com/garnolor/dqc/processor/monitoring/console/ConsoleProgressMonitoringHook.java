@@ -198,7 +198,7 @@ public class ConsoleProgressMonitoringHook extends AbstractProcessHookAdapter {
                     nodesOfClassType.add(nodes[i]);
                 }
             }
-            return (ProcessStepMessenger[]) nodesOfClassType.toArray(new ProcessStepMessenger[nodesOfClassType.size()]);
+            return nodesOfClassType.toArray(new ProcessStepMessenger[nodesOfClassType.size()]);
         }
 
         public ProgressReporter(RuntimeModel model, Class<? extends IProcessStepConfig> stepClass) {
@@ -256,7 +256,7 @@ public class ConsoleProgressMonitoringHook extends AbstractProcessHookAdapter {
                     connProgresses.add(new ConnectionProgress(processedCounter, finishedCounter));
                 }
             }
-            return (ConnectionProgress[]) connProgresses.toArray(new ConnectionProgress[connProgresses.size()]);
+            return connProgresses.toArray(new ConnectionProgress[connProgresses.size()]);
         }
 
         public void reportProgress(ProgressReport progressReport) {
@@ -299,7 +299,7 @@ public class ConsoleProgressMonitoringHook extends AbstractProcessHookAdapter {
                 }
             }
 
-            return (ProfileProgress[]) profileProgresses.toArray(new ProfileProgress[profileProgresses.size()]);
+            return profileProgresses.toArray(new ProfileProgress[profileProgresses.size()]);
         }
 
         public void reportProgress(ProgressReport progressReport) {
