@@ -26,7 +26,7 @@ public abstract class AbstractRepositoryServiceProvider implements IRepositorySe
     public static IRepositoryServiceProvider getInstance(IProcessContext pc) {
         // A provider registered as a context attribute takes precedence; otherwise every context
         // falls back to the shared database provider.
-        IRepositoryServiceProvider provider = (IRepositoryServiceProvider) pc.getAttribute(IRepositoryServiceProvider.class,
+        IRepositoryServiceProvider provider = pc.getAttribute(IRepositoryServiceProvider.class,
                 IRepositoryServiceProvider.class);
         if (provider == null) {
             provider = DbRepositoryServiceProvider.INSTANCE;

@@ -346,7 +346,7 @@ public class DbRepositoryService extends AbstractRepositoryService {
                     psu.setInt(1, fmid);
                     // setData returns the next free parameter index, which depends on how many
                     // data columns the table has, so pk has to be bound at that returned index.
-                    fieldIndex = tables.setData(psu, 2, (String)ocs[fieldIndex].convert(data));
+                    fieldIndex = tables.setData(psu, 2, ocs[fieldIndex].convert(data));
                     psu.setString(fieldIndex, pk);
                     psu.addBatch();
 
