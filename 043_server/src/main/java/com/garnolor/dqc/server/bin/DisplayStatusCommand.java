@@ -44,7 +44,7 @@ public class DisplayStatusCommand implements IOnlineCtlCommand {
         IManagementService svc;
         // If the connection exposes no management service, the command reports it and ends with
         // exit code 18.
-        svc = (IManagementService) connection.lookup(IManagementService.class);
+        svc = connection.lookup(IManagementService.class);
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.managementServiceNotFound"));
             return 18;

@@ -40,7 +40,7 @@ public class KillCommand implements IOnlineCtlCommand {
     @Override
     public int execute(ILogger logger, IRpcConnection connection, String[] args) throws IllegalCommandSyntaxException, Exception {
         IManagementService svc;
-        svc = (IManagementService) connection.lookup(IManagementService.class);
+        svc = connection.lookup(IManagementService.class);
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.managementServiceNotFound"));
             // Exit code 18 is the code the console uses for runtime and communication failures.

@@ -41,7 +41,7 @@ public class RefreshFilesystemCommand implements IOnlineCtlCommand {
      */
     public int execute(ILogger logger, IRpcConnection connection, String[] args) throws IllegalCommandSyntaxException, Exception {
         // 1.) look up the file system service
-        final IRemoteVersionedFileSystemService svc = (IRemoteVersionedFileSystemService) connection.lookup(IRemoteVersionedFileSystemService.class);
+        final IRemoteVersionedFileSystemService svc = connection.lookup(IRemoteVersionedFileSystemService.class);
 
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.onlineServiceNotFound"));

@@ -39,7 +39,7 @@ public class StopCommand implements IOnlineCtlCommand {
      */
     public int execute(ILogger logger, IRpcConnection connection, String[] args) throws IllegalCommandSyntaxException, Exception {
         // 1.) look up the management service
-        final IManagementService svc = (IManagementService) connection.lookup(IManagementService.class);
+        final IManagementService svc = connection.lookup(IManagementService.class);
 
         if (svc == null) {
             logger.fatal(res.getMessage("online.console.managementServiceNotFound"));

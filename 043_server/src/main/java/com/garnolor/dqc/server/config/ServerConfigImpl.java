@@ -104,7 +104,7 @@ public class ServerConfigImpl implements IServerConfig {
         try {
             // Takes the listener array once; listeners added during notification are not called in
             // this pass.
-            IServerConfigListener[] listeners = (IServerConfigListener[]) this.listeners.getListeners();
+            IServerConfigListener[] listeners = this.listeners.getListeners();
 
             for (int i = 0; i < listeners.length; i++) {
                 listeners[i].serverConfigChanged();
@@ -317,7 +317,7 @@ public class ServerConfigImpl implements IServerConfig {
         // every listener to back up there.
         configBeanProvider.backup(serverConfigBean, backupDir -> {
             try {
-                ((IServerConfigListener) listeners.getProxy()).doBackup(backupDir);
+                listeners.getProxy().doBackup(backupDir);
             } catch (RemoteException e) {
                 throw new RuntimeException(e);
             }
@@ -337,7 +337,7 @@ public class ServerConfigImpl implements IServerConfig {
             // Replaces the runtime configuration before listeners are told, so they see the new
             // values.
             loadRuntimeConfig();
-            ((IServerConfigListener)listeners.getProxy()).serverConfigChanged();
+            listeners.getProxy().serverConfigChanged();
             return true;
         } catch (Exception e) {
             return false;
@@ -349,7 +349,7 @@ public class ServerConfigImpl implements IServerConfig {
         // Listeners are notified only after a successful save; a failing save throws and skips
         // notification.
         runtimeConfiguration.save();
-        ((IServerConfigListener)listeners.getProxy()).serverConfigChanged();
+        listeners.getProxy().serverConfigChanged();
     }
 
     private void loadRuntimeConfig() throws DataProcessingException {

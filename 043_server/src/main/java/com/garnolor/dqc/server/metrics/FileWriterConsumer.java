@@ -71,7 +71,7 @@ public class FileWriterConsumer implements IResourceMetricConsumer {
 	public void start(IServerConfig config) throws ConfigException {
 
 		ServiceRegistry serviceRegistry = config.getServiceRegistry();
-		IMetricService rms = (IMetricService) serviceRegistry.findService(IMetricService.class);
+		IMetricService rms = serviceRegistry.findService(IMetricService.class);
 
 		// The dotted id is split into a path, e.g. "a.b.c" becomes {"a","b","c"}, looked up from
 		// the root group.

@@ -25,7 +25,7 @@ public class AuthenticationServiceInstance extends BaseServerComponentInstance {
 
     ServiceRegistry registry = serverConfig.getServiceRegistry();
     // The authenticator must already be in the registry; nothing here checks for null.
-    IServerAuthenticator authenticator = (IServerAuthenticator) registry.findService(IServerAuthenticator.class);
+    IServerAuthenticator authenticator = registry.findService(IServerAuthenticator.class);
     try {
       // Relative paths handed to authentication methods are resolved against the server file
       // system's "." directory.

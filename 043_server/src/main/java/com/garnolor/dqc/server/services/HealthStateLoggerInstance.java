@@ -19,7 +19,7 @@ public class HealthStateLoggerInstance extends BaseServerComponentInstance {
   public HealthStateLoggerInstance(IServerConfig serverConfig, ILogger logger, HealthStateLogger configBean) throws ConfigException {
     super(configBean, logger);
     ServiceRegistry registry = serverConfig.getServiceRegistry();
-    hss = (IHealthStatusService) registry.findService(IHealthStatusService.class);
+    hss = registry.findService(IHealthStatusService.class);
     // Fails at construction when the health status service is missing, so start can assume it
     // exists.
     AssertUtil.assertNotNull(hss, "Could not connect to health status service");

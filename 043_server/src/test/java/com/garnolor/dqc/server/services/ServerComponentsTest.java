@@ -133,7 +133,7 @@ class ServerComponentsTest {
         client.addAuthenticationMethod(secret);
         try {
             IRpcConnection connection = client.createRpcConection("127.0.0.1", Integer.parseInt(port));
-            IServerFilesystemService fs = (IServerFilesystemService) connection.lookup(IServerFilesystemService.class);
+            IServerFilesystemService fs = connection.lookup(IServerFilesystemService.class);
             RemoteFile[] roots = fs.getFilesystemRoots();
             assertEquals(1, roots.length);
             assertEquals(data.toFile().getCanonicalFile(), new File(roots[0].getAbsolutePath()).getCanonicalFile());
