@@ -382,7 +382,7 @@ public class RddUtils {
     });
 
     public static <A, B> Function<Tuple2<A, B>, IPair<A,B>> tuple2pair() {
-        return (Function)TUPLE2PAIR;
+        return TUPLE2PAIR;
     }
 
     /** Transformer for swapping Tuple2's elements */

@@ -86,7 +86,7 @@ public abstract class RecordMessenger<T, U> implements Iterator<U> {
     @SuppressWarnings("unchecked")
     private void fetchNext() {
         try {
-            curr = (T) data.get();
+            curr = data.get();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }

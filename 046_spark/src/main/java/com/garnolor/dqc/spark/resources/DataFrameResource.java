@@ -189,7 +189,7 @@ public class DataFrameResource implements ISparkResource {
         }
         // The "format" key wins over "option.format"; the option is always removed so it is not
         // passed to options() again.
-        out.format = (String) ObjectUtils.nvl(new String[]{out.conf.getValue("format"), out.options.remove("format")});
+        out.format = ObjectUtils.nvl(new String[]{out.conf.getValue("format"), out.options.remove("format")});
         String bucketing = out.conf.getValue("bucketingSchema");
         if (bucketing != null) {
             out.bucketing = bucketing;
