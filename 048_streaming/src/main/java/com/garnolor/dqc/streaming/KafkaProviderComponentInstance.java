@@ -30,8 +30,8 @@ public class KafkaProviderComponentInstance extends BaseServerComponentInstance 
 
         // The support registry must be in the service registry before this component is built; if
         // a resource name is unknown, the result depends on the Kafka support lookup.
-        IContributedSupportRegistry csr = (IContributedSupportRegistry) serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
-        IKafkaSupport kafkaSupport = (IKafkaSupport) csr.getSupport(IKafkaSupport.class);
+        IContributedSupportRegistry csr = serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
+        IKafkaSupport kafkaSupport = csr.getSupport(IKafkaSupport.class);
         ArrayList<KafkaConnectionResource> connectionResources = new ArrayList();
         for (KafkaResource kafkaResource : configBean.getKafkaResources()) {
             // The resource name is taken from the config element's string form.

@@ -164,7 +164,7 @@ public class KafkaReader extends ReaderBase implements IValidatedConfigElement, 
                                         .equals("")) {
             return;
         }
-        IKafkaSupport kafkaSupport = (IKafkaSupport) ctx.getValidateContext()
+        IKafkaSupport kafkaSupport = ctx.getValidateContext()
                                                         .getModelContext()
                                                         .getContributedSupport(IKafkaSupport.class);
         if (kafkaSupport == null) {
@@ -290,7 +290,7 @@ public class KafkaReader extends ReaderBase implements IValidatedConfigElement, 
 
         @Override
         public void configureResources(ISparkResourceRegistry registry) throws Exception {
-            IKafkaSupport kafkaSupport = (IKafkaSupport) pc.getModelContext()
+            IKafkaSupport kafkaSupport = pc.getModelContext()
                                                            .getContributedSupport(IKafkaSupport.class);
             KafkaConnectionResource kafkaConfig = kafkaSupport.getResource(server);
             Properties props = new KafkaConfigurationProvider(kafkaConfig, grabProperties()).initKafkaConsumerProperties(groupId);
@@ -367,7 +367,7 @@ public class KafkaReader extends ReaderBase implements IValidatedConfigElement, 
 
         @Override
         public void run() throws Exception {
-            IKafkaSupport kafkaSupport = (IKafkaSupport) context.getModelContext()
+            IKafkaSupport kafkaSupport = context.getModelContext()
                                                                 .getContributedSupport(IKafkaSupport.class);
             KafkaConnectionResource kafkaConfig = kafkaSupport.getResource(server);
             Properties props = new KafkaConfigurationProvider(kafkaConfig, grabProperties()).initKafkaConsumerProperties(groupId);

@@ -111,7 +111,7 @@ public class GenericKafkaMethod implements IServiceMethod, IValidatedConfigEleme
 
         // The connection resource is looked up by the configured server name. Properties are
         // validated as merged with that connection, not as bare user entries.
-        IKafkaSupport kafkaSupport = (IKafkaSupport) validateContext.getValidateContext().getModelContext().getContributedSupport(IKafkaSupport.class);
+        IKafkaSupport kafkaSupport = validateContext.getValidateContext().getModelContext().getContributedSupport(IKafkaSupport.class);
         KafkaConnectionResource connection = kafkaSupport.getResource(getServer());
 
         //consumerProperties validation

@@ -48,7 +48,7 @@ public class KafkaOnlineService extends OnlineServiceBase {
         super(serviceGroup, serviceBean, fsh, parentContext);
         AssertUtil.assertTrue(serviceBean.getMethod() instanceof GenericKafkaMethod, "Expecting GenericKafkaMethod");
         ServiceRegistry registry = context.getServerConfig().getServiceRegistry();
-        streamingProvider = (IStreamingProviderService)registry.findService(IStreamingProviderService.class);
+        streamingProvider = registry.findService(IStreamingProviderService.class);
         // The provider is required: start, stop and connector lookup all go through it.
         AssertUtil.assertNotNull(this.streamingProvider, "Could not find KafkaProviderService");
         try {
