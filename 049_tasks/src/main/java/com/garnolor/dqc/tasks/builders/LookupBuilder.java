@@ -941,7 +941,7 @@ public class LookupBuilder extends LookupBuilderBase implements IValidatedConfig
 				IExpression exp = cols[i].compile(Literal.EMPTY_STRING);
 				srf.addColumn(new ColumnInfo(exp.getType(), cols[i].getName(), AccessMode.RW));
 				@SuppressWarnings("unchecked")
-				Comparator<Object> comp = (Comparator<Object>) ComparatorFactory.getComparator(exp.getType()
+				Comparator<Object> comp = ComparatorFactory.getComparator(exp.getType()
 					.getTypeClass());
 				comparators[i] = comp;
 				exprs[i] = exp.createInstance(ctx);

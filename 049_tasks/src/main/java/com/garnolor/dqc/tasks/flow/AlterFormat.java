@@ -155,7 +155,7 @@ public class AlterFormat extends ComplexStepConfigBase implements IValidatedConf
         // start from the input format
         if (fmt != null)
             // copy the input format
-            o = (IUpdateableRowFormat) ((IUpdateableRowFormat) fmt).createCopy(true);
+            o = ((IUpdateableRowFormat) fmt).createCopy(true);
         else
             // otherwise, no metadata
             o = new StandardRecordFormat();

@@ -283,7 +283,7 @@ public class RecordCounter extends CommonComplexStepConfigBase implements IValid
                 if (delta > 0) {
                     // The rate is in records per second. For example, 100000 records in 2500 ms
                     // gives 40000.
-                    sb.append(df.format(((double) reportSize / delta) * 1000)).append(" ");
+                    sb.append(df.format((reportSize / delta) * 1000)).append(" ");
                     sb.append(msgRess.getMessage("tasks.recordcounter.records_speed"));
                 } else {
                     sb.append(msgRess.getMessage("tasks.recordcounter.records_na_speed"));
@@ -307,19 +307,19 @@ public class RecordCounter extends CommonComplexStepConfigBase implements IValid
          * stays 500 ms.
          */
         private String getTimeString(double delta) {
-            double f = (((double) delta) / DAY);
+            double f = delta / DAY;
             if (f >= 1) {
                 return "" + ldf.format(f) + " d";
             }
-            f = (((double) delta) / HOUR);
+            f = delta / HOUR;
             if (f >= 1) {
                 return "" + ldf.format(f) + " h";
             }
-            f = (((double) delta) / MIN);
+            f = delta / MIN;
             if (f >= 1) {
                 return "" + ldf.format(f) + " m";
             }
-            f = (((double) delta) / SEC);
+            f = delta / SEC;
             if (f >= 1) {
                 return "" + ldf.format(f) + " s";
             }

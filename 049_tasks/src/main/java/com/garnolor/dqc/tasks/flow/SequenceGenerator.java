@@ -135,7 +135,7 @@ public class SequenceGenerator extends CommonComplexStepConfigBase implements IM
         private TheCounter findCounter(IProcessContext pc, Object key) {
             // This is check-then-set with no lock, so two instances created at the same time could
             // each create their own counter.
-            TheCounter c = (TheCounter)pc.getAttribute(TheCounter.class, key);
+            TheCounter c = pc.getAttribute(TheCounter.class, key);
             if (c == null) {
                 c = createCounter();
                 pc.setAttribute(TheCounter.class, key, c);

@@ -133,7 +133,7 @@ public class RandomRecordMultiplicator extends ComplexStepConfigBase implements 
             // The child format starts as a copy of the parent format, so parent columns keep their
             // positions 0..n-1. That order is what the index-based copy in generateChildRecords
             // relies on.
-            childFormat = (IUpdateableRowFormat) ((IUpdateableRowFormat) newParentFormat).createCopy(true);
+            childFormat = ((IUpdateableRowFormat) newParentFormat).createCopy(true);
         }
         else {
             // With no input connected, the child format holds only the generated columns.

@@ -75,7 +75,7 @@ public class ScoringEngineNode implements IValidatedConfigElement  {
 		ExpressionValidator.validate(condition, (DataTypeEnum) null, false, ctx, path);
 		IExpression expr;
 		try {
-			IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+			IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
 			IExpressionCompiler compiler = stepCtx.getCompilerFor(path);
 			expr = compiler.compile(condition);
 		} catch (ExpressionConfigException e) {

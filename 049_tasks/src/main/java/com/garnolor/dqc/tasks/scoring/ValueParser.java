@@ -141,7 +141,7 @@ public class ValueParser {
         }
 
         public ParsedValue[] getValues() {
-            return (ParsedValue[])
+            return
                 (ParsedValue[]) pvs.toArray(new ParsedValue[pvs.size()]);
         }
     }

@@ -54,7 +54,7 @@ public class WordAnalyzedColumnRuntime {
 			Collection<String> substitionSymbolsSet = configAnalyzer.getSubstitutionStrings();
 			// The order of this array fixes the indexes stored in each Pattern and tried in
 			// findPatternSymbol.
-			substitionSymbols = (String[])substitionSymbolsSet.toArray(new String[substitionSymbolsSet.size()]);
+			substitionSymbols = substitionSymbolsSet.toArray(new String[substitionSymbolsSet.size()]);
 
 			patterns = new Pattern[configColumn.getPatterns().length];
 			for (int i=0; i<configColumn.getPatterns().length; i++) {
@@ -88,7 +88,7 @@ public class WordAnalyzedColumnRuntime {
 		}
 		Enumeration<IMaskPart> maskParts = mask.getSymbolEnumeration();
 		for (int i=0; i<patternSymbols.length; i++) {
-			IMaskPart mp = (IMaskPart) maskParts.nextElement();
+			IMaskPart mp = maskParts.nextElement();
 			if (!foundPatternSymbol(patternSymbols[i], mp.toString(), indexesInSubstitionSymbols[i])) {
 				return false;
 			}
@@ -257,7 +257,7 @@ public class WordAnalyzedColumnRuntime {
 
 			public IMaskPart nextElement() {
 				for (;lastIndex++<parts.size();) {
-					IMaskPart mp = (IMaskPart)parts.get(lastIndex);
+					IMaskPart mp = parts.get(lastIndex);
 					if (mp.getType().equals(MaskType.SYMBOL)) {
 						return mp;
 					}
@@ -277,7 +277,7 @@ public class WordAnalyzedColumnRuntime {
 			IMaskPart mp;
 
 			for (Iterator<IMaskPart> it=parts.iterator(); it.hasNext();) {
-				mp = (IMaskPart)it.next();
+				mp = it.next();
 				if (mp.getType().equals(MaskType.SEPARATOR)) {
 					if (useSubstitution) {
 	                    if (!omitSeparator) {
@@ -308,7 +308,7 @@ public class WordAnalyzedColumnRuntime {
 			IMaskPart mp;
 
 			for (Iterator<IMaskPart> it = parts.iterator(); it.hasNext();) {
-				mp = (IMaskPart) it.next();
+				mp = it.next();
 				if (mp.getType().equals(MaskType.SEPARATOR)) {
 					if (useSubstitution) {
 	                    if (!omitSeparator) {
@@ -339,7 +339,7 @@ public class WordAnalyzedColumnRuntime {
 			IMaskPart mp;
 			
 			for (Iterator<IMaskPart> it = parts.iterator(); it.hasNext();) {
-				mp = (IMaskPart) it.next();
+				mp = it.next();
 				if (mp.getType().equals(MaskType.SEPARATOR)) {
 					if (useSubstitution) {
 						if (!omitSeparator) {

@@ -113,7 +113,7 @@ public class SoapDownloaderConfig {
 		try {
 			if (url != null) {
 				// validate url parameter
-				IUrlResourceSupport urlSupport = (IUrlResourceSupport)ctx.getValidateContext().getModelContext().
+				IUrlResourceSupport urlSupport = ctx.getValidateContext().getModelContext().
 						getContributedSupport(IUrlResourceSupport.class);
 				if (urlSupport != null) {
 					// An unknown URL name, or missing URL support, is not reported here;
@@ -386,7 +386,7 @@ public class SoapDownloaderConfig {
 	public SoapDownloaderInstance createDownloader(IProcessContext context, IRecordFormat inFmt) throws Exception {
 		// Looks up the URL by name again at run time, so a resource changed after validation is
 		// the one actually called.
-		IUrlResourceSupport urlSupport = (IUrlResourceSupport)context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
+		IUrlResourceSupport urlSupport = context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
 		IUrlResource urlResource = urlSupport.getUrlByName(url);
 		SoapDownloader downloader = new SoapDownloader(urlResource, soapAction, timeoutMs, soapVersion, requestEncoding, soapEnvNamespace);
 		return new SoapDownloaderInstance(this, downloader, context, inFmt);

@@ -116,7 +116,7 @@ public class SQLResultSetMapper {
         missingNames.add(name);
       }
     }
-    return (String[]) missingNames.toArray(new String[missingNames.size()]);
+    return missingNames.toArray(new String[missingNames.size()]);
   }
 
   private void showUnmapped(String[] unmapped) {

@@ -95,7 +95,7 @@ public class CollibraReaderInstance extends ComplexStepBase{
         context.addDisposableHandler(client);
         context.addDisposableHandler(executorService::shutdownNow);
         ILogger logger = context.getLogger();
-        IUrlResourceSupport urlSupport = (IUrlResourceSupport) context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
+        IUrlResourceSupport urlSupport = context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
         IUrlResource urlResource = urlSupport.getUrlByName(connectionName);
         String baseUrl = urlResource.getUrl();
         client.configureFromResource(urlResource);

@@ -68,7 +68,7 @@ public class CollibraWriterInstance extends ComplexStepBase {
     public CollibraWriterInstance(IProcessContext context, CollibraWriter cfg, IQueueOutputEndpoint inqe, IQueueInputEndpoint outqe) {
         this.cfg = cfg;
         this.context = context;
-        IUrlResourceSupport urlSupport = (IUrlResourceSupport)this.context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
+        IUrlResourceSupport urlSupport = this.context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
         resource = urlSupport.getUrlByName(cfg.getUrlResource());
         importEndpoint = new CollibraImportEndpoint(resource.getUrl());
         jobsEndpoint = new CollibraJobsEndpoint(resource.getUrl());
@@ -97,7 +97,7 @@ public class CollibraWriterInstance extends ComplexStepBase {
     public CollibraWriterInstance(IProcessContext context, CollibraWriter cfg, IQueueOutputEndpoint assqe, IQueueOutputEndpoint relqe, IQueueInputEndpoint outAssQe, IQueueInputEndpoint outRelQe) {
         this.cfg = cfg;
         this.context = context;
-        IUrlResourceSupport urlSupport = (IUrlResourceSupport)this.context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
+        IUrlResourceSupport urlSupport = this.context.getModelContext().getContributedSupport(IUrlResourceSupport.class);
         resource = urlSupport.getUrlByName(cfg.getUrlResource());
         importEndpoint = new CollibraImportEndpoint(resource.getUrl());
         jobsEndpoint = new CollibraJobsEndpoint(resource.getUrl());

@@ -329,7 +329,7 @@ public class JsonCall extends ComplexStepConfigBase implements IValidatedConfigE
 			// authentication replaces the resource's own authentication settings. If either one is
 			// missing, the resource is used unchanged.
 			if (JsonCall.this.urlResourceName != null) {
-				IUrlResource urlRes = ((IUrlResourceSupport) ctx.getModelContext().getContributedSupport(IUrlResourceSupport.class)).getUrlByName(JsonCall.this.urlResourceName);
+				IUrlResource urlRes = ctx.getModelContext().getContributedSupport(IUrlResourceSupport.class).getUrlByName(JsonCall.this.urlResourceName);
 
 				String principal = System.getProperty("jsonCall.kerberos.principal");
 				String keytab = System.getProperty("jsonCall.kerberos.keytab");

@@ -72,7 +72,7 @@ public class XmlWriterDataStream implements IValidatedConfigElement {
         if (fragEl != null && name != null && name.length() > 0) {
             // The endpoint format is looked up by stream name; without a known format only XML
             // syntax is checked.
-            final IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+            final IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
             final IRecordFormat fmt = stepCtx.getEndPointFormat(name);
             if (fmt != null) {
                 validateFragment(fragEl, fmt, ctx, fragmentPropPath);

@@ -74,7 +74,7 @@ public class InternalMultiHashMap<K, V> {
      */
     @SuppressWarnings("unchecked")
     public V getFirst(K key) {
-        return (V) map.getFirst(key);
+        return map.getFirst(key);
     }
 
     /**
