@@ -57,7 +57,7 @@ public class NaiveBayesModelLookupReader extends NaiveBayesModelLookupReaderDocu
 	}
 
 	private HashMap<String, Double> createLogPriorMapFromLookup() throws IOException {
-		HashMap<String, Double> logPriorMap = new HashMap<String, Double>((int)priorLookup.count());
+		HashMap<String, Double> logPriorMap = new HashMap<String, Double>(priorLookup.count());
 
 		ListIterator<TableRecord> lookupIterator = priorLookup.getTableRecordIterator(0);
 

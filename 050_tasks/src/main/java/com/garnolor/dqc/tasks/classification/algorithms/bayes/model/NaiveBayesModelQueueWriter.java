@@ -113,7 +113,7 @@ public abstract class NaiveBayesModelQueueWriter<F> implements INaiveBayesModelS
         public void acceptFeatureLikelihood(F feature, List<Double> values) {
             try{
                 for(int i = 0; i < categoriesList.size(); i++){
-                    IRecord record = (IRecord)recordFormat.createNewRecord();
+                    IRecord record = recordFormat.createNewRecord();
                     categoryStringBinding.set(record, categoriesList.get(i));
                     // The feature is written through a string binding whatever type F has.
                     featureStringBinding.set(record, feature);
@@ -166,7 +166,7 @@ public abstract class NaiveBayesModelQueueWriter<F> implements INaiveBayesModelS
         @Override
         public void acceptCategoryPrior(String category, Double value) {
             try{
-                IRecord record = (IRecord)recordFormat.createNewRecord();
+                IRecord record = recordFormat.createNewRecord();
                 categoryStringBinding.set(record, category);
                 valueDoubleBinding.set(record,new BigDecimal(value));
                 queueBatcher.addRecord(record);

@@ -85,7 +85,7 @@ public abstract class NaiveBayesTesterBase<FC, FP> implements IPartialClassifier
 		// both underflowing to 0. An empty map throws here.
 		double max = Collections.max(logMap.values());
 		for (Entry<String, Double> entry : logMap.entrySet()) {
-			Double value = Math.exp((Double)entry.getValue() - max);
+			Double value = Math.exp(entry.getValue() - max);
 			logMap.put(entry.getKey(), value);
 			sum = sum + value;
 		}
