@@ -317,7 +317,7 @@ public class DictionaryLookupIdentifierInstance extends FilterStepBase {
       }
     }
 
-    return (IAddressComponentRuntime[])numberList.toArray(new IAddressComponentRuntime[numberList.size()]);
+    return numberList.toArray(new IAddressComponentRuntime[numberList.size()]);
   }
 
   /** Return config of used component by given id */
@@ -422,7 +422,7 @@ public class DictionaryLookupIdentifierInstance extends FilterStepBase {
   private ComponentColumnWriter[] createComponentWriters(DictionaryLookupIdentifier cfg) {
     EtalonMetadata metadata = ((IDictionaryBasedEtalonProvider) cfg.adaptTo(IDictionaryBasedEtalonProvider.class)).getMetadata();
     ReferenceDataDefinition etalon = metadata.getReferenceData();
-    ProposalFormat format = (ProposalFormat)etalon.doGetProposalFormat();
+    ProposalFormat format = etalon.doGetProposalFormat();
     IRecordFormat fmt = cfg.getSourceEndpoint().getRecordFormat();
     ComponentMapping[] componentMappings = cfg.getComponentOutputMapping();
     ComponentColumnWriter[] result = new ComponentColumnWriter[componentMappings.length];

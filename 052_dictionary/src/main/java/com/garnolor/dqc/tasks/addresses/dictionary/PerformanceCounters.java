@@ -91,15 +91,15 @@ public class PerformanceCounters {
     }
 
     public Counter getMatchCounter() {
-        return (Counter) matchCounter.get();
+        return matchCounter.get();
     }
 
     public Counter getProposalCounter() {
-        return (Counter) proposalCounter.get();
+        return proposalCounter.get();
     }
 
     public Counter getVariantCounter() {
-        return (Counter) variantCounter.get();
+        return variantCounter.get();
     }
 
     private static class DoubleNumCounter {

@@ -14,6 +14,6 @@ public enum SearchType {
      * Resolves a name to a constant through EnumHelper.
      */
     public static SearchType parseAccessType(String name) {
-        return (SearchType) EnumHelper.getEnumValue(SearchType.class, name);
+        return EnumHelper.getEnumValue(SearchType.class, name);
     }
 }

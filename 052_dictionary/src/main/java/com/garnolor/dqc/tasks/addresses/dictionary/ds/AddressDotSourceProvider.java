@@ -92,7 +92,7 @@ public abstract class AddressDotSourceProvider implements IDotSourceProvider {
 
     public IDotSource[] getSources() {
         // A clone is returned so callers cannot reorder the provider's array.
-        return (IDotSource[]) dotSourceArray.clone();
+        return dotSourceArray.clone();
     }
 
     public Source[] getAddressSources() {

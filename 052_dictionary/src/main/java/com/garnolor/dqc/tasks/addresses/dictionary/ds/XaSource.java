@@ -27,7 +27,7 @@ public class XaSource extends EtalonSourceBase {
     public void setValue(IRecord rec, Object value) {
         // The value is expected as two arrays: index 0 is the matched tuple and index 1 the
         // remaining occurrences.
-        ValueOccurence[][] ary = (ValueOccurence[][]) (ValueOccurence[][]) value;
+        ValueOccurence[][] ary = (ValueOccurence[][]) value;
 
         ValueOccurence[] tuple = ary[0];
         ValueOccurence[] rest = ary[1];

@@ -145,7 +145,7 @@ public class GetProposalCountFunctorFactory extends FunctorFactoryBase {
 
                 // The runtime comes from the execution context; outside a DLIExpressionCompiler
                 // context it is null and the assertion fails.
-                etalonRuntime = (AddressEtalonRuntime) ctx.getAttribute(AddressEtalonRuntime.class, "*");
+                etalonRuntime = ctx.getAttribute(AddressEtalonRuntime.class, "*");
                 AssertUtil.assertNotNull(etalonRuntime, "CODE: etalon runtime cannot be null");
                 // Components are resolved once per instance, in the order of the vector's input
                 // components, matching the value arguments.

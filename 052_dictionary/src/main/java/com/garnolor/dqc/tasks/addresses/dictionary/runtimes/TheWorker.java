@@ -385,7 +385,7 @@ public class TheWorker {
 
 	private boolean detectOverlap(final ValueOccurence[] vector) {
 		// The tuple is sorted on a copy, which keeps its component order unchanged for the caller.
-		ValueOccurence[] tmp = (ValueOccurence[]) ArrayUtil.cloneArray(vector);
+		ValueOccurence[] tmp = ArrayUtil.cloneArray(vector);
 		Arrays.sort(tmp, DETECT_OVERLAP_COMP);
 
 		// Starting at -1, no occurence can overlap within a new scope. Each change of scope resets
@@ -581,7 +581,7 @@ public class TheWorker {
 			l.add(allValues[i]);
 		}
 
-		return (ValueOccurence[]) (ValueOccurence[]) l.toArray(new ValueOccurence[l.size()]);
+		return (ValueOccurence[]) l.toArray(new ValueOccurence[l.size()]);
 	}
 
 	private IRecord createRec(final Source ss, final ValueOccurence[][] ary) {
@@ -637,7 +637,7 @@ public class TheWorker {
 		for (int j = 0; j < aps.length; j++) {
 			set.add(aps[j]);
 		}
-		return (AddressProposal[]) (AddressProposal[]) set
+		return (AddressProposal[]) set
 				.toArray(new AddressProposal[set.size()]);
 	}
 

@@ -169,14 +169,14 @@ public class AddressEtalonRuntime implements IAddressEtalonRuntime {
     /* IMPLEMENTATION OF THE INTERFACE */
     public int getAddressProposalCount(String suppVector, int[] attrs) {
         // Throws NullPointerException for an unknown vector name.
-        VectorIndexLookup indexLookup = (VectorIndexLookup) this.vector2IndexedSetMap.get(suppVector);
+        VectorIndexLookup indexLookup = this.vector2IndexedSetMap.get(suppVector);
         int[][] unionPositions = (int[][]) componentTuple2UnionPositions.get(suppVector);
         ComponentHelper.orderComponents(attrs, unionPositions);
         return indexLookup.getCount(attrs);
     }
 
     public int[][] getAddressProposalKeys(String suppVector, int[] attrs) {
-        VectorIndexLookup indexLookup = (VectorIndexLookup) this.vector2IndexedSetMap.get(suppVector);
+        VectorIndexLookup indexLookup = this.vector2IndexedSetMap.get(suppVector);
         int[][] unionPositions = (int[][]) componentTuple2UnionPositions.get(suppVector);
         ComponentHelper.orderComponents(attrs, unionPositions);
         int[][] entries = indexLookup.getIndexedValues(attrs);
@@ -214,7 +214,7 @@ public class AddressEtalonRuntime implements IAddressEtalonRuntime {
     }
 
     private VectorIndexLookup getIndexLookup(DictionaryEntityComponent[] addressComponents) {
-        return (VectorIndexLookup) componentTuple2IndexedSetMap.get(createIndexKey(addressComponents, addressComponents.length));
+        return componentTuple2IndexedSetMap.get(createIndexKey(addressComponents, addressComponents.length));
     }
 
     private String createIndexKey(EntityComponent[] components, int len) {

@@ -64,7 +64,7 @@ public class SingleElementProposalsEvaluator extends AddressProposalEvaluatorBas
         }
     };
     private IElementExplainer[] getExplainers() {
-        return (IElementExplainer[]) explainersPool.get();
+        return explainersPool.get();
     }
 
     public SingleElementProposalsEvaluator(DictionaryLookupIdentifier dli, MatchingValueGeneratorConfig unknownTextCleaner) {
