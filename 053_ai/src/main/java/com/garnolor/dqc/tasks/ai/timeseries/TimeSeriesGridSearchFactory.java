@@ -192,7 +192,7 @@ public class TimeSeriesGridSearchFactory {
         // Dividing by numberOfSteps - 1 makes the last computed point land on maxValue. A step
         // count of 0 or less is not guarded; it yields a negative divisor and a one-element list
         // holding maxValue.
-        double delta = ((double) (maxValue - minValue)) / (numberOfSteps - 1);
+        double delta = (maxValue - minValue) / (numberOfSteps - 1);
 
         for (int i = 0; i < numberOfSteps - 1; i++) {
             closedRangeList.add(minValue + (i * delta));

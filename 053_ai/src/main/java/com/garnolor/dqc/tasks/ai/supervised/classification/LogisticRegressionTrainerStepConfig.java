@@ -118,7 +118,7 @@ public class LogisticRegressionTrainerStepConfig extends ComplexStepConfigBase i
   private void refreshFormat(IRecordFormat fmt) {
     IUpdateableRowFormat format;
     if (fmt != null) {
-      format = (IUpdateableRowFormat) ((IUpdateableRowFormat) fmt).createCopy(true);
+      format = ((IUpdateableRowFormat) fmt).createCopy(true);
     } else {
       format = new StandardRecordFormat();
     }

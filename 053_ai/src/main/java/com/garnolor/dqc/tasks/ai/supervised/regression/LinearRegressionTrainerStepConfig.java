@@ -120,7 +120,7 @@ public class LinearRegressionTrainerStepConfig extends ComplexStepConfigBase imp
         if (fmt != null) {
             // The format is copied before locking, so the input endpoint's own format is never
             // locked or changed by this step.
-            format = (IUpdateableRowFormat) ((IUpdateableRowFormat) fmt).createCopy(true);
+            format = ((IUpdateableRowFormat) fmt).createCopy(true);
         } else {
             format = new StandardRecordFormat();
         }

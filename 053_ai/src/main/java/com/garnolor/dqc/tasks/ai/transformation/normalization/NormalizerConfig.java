@@ -96,7 +96,7 @@ public class NormalizerConfig extends ComplexStepConfigBase implements IValidate
             // The output gets a copy of the input format, so later changes to the output cannot
             // alter the input format. Assumes every input format is updateable; any other type
             // throws ClassCastException.
-            updFmt = (IUpdateableRowFormat) ((IUpdateableRowFormat) fmt).createCopy(true);
+            updFmt = ((IUpdateableRowFormat) fmt).createCopy(true);
         } else {
             updFmt = new StandardRecordFormat();
         }

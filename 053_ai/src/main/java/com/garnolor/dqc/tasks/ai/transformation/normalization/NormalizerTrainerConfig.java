@@ -97,7 +97,7 @@ public class NormalizerTrainerConfig extends ComplexStepConfigBase implements IV
         if (fmt != null) {
             // A copy of the input format is used, so changes to the output cannot alter the input.
             // Any input format that is not updateable throws ClassCastException.
-            updFmt = (IUpdateableRowFormat) ((IUpdateableRowFormat) fmt).createCopy(true);
+            updFmt = ((IUpdateableRowFormat) fmt).createCopy(true);
         } else {
             updFmt = new StandardRecordFormat();
         }
