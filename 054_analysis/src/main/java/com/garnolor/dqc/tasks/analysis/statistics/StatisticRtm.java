@@ -173,7 +173,7 @@ public class StatisticRtm implements IProgresMonitorSupport, IDisposableHandler 
         }
         // The results keep the order of the column statistics, and each statistic may add zero or
         // more beans.
-        return (ResultBean[]) result.toArray();
+        return result.toArray();
     }
 
     /** Gets the value from input record and converts it to internal type. */

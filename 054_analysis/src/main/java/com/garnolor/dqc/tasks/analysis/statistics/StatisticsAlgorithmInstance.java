@@ -198,7 +198,7 @@ public class StatisticsAlgorithmInstance extends ComplexStepBase implements IDis
                 allResults.add(results[i]);
             }
         }
-        ResultBean[] outResults = (ResultBean[]) (ResultBean[]) allResults.toArray();
+        ResultBean[] outResults = (ResultBean[]) allResults.toArray();
         return outResults;
     }
 

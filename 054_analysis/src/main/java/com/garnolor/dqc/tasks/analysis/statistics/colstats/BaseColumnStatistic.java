@@ -45,7 +45,7 @@ public abstract class BaseColumnStatistic implements IColumnStatistic {
     }
 
     protected IOutStrategy getDataOutStrategy(RuntimeDataType columnType) {
-        return (IOutStrategy) (columnType.isDay() || columnType.isDateTime() ? new DateOutStrategy(columnType) : new BasicOutStrategy());
+        return columnType.isDay() || columnType.isDateTime() ? new DateOutStrategy(columnType) : new BasicOutStrategy();
     }
 
     public boolean getCanAttachRecord() {

@@ -23,7 +23,7 @@ public abstract class MultiResultColumnStatistic extends BaseColumnStatistic imp
       return results;
     }
 
-    return (Comparable[]) ArrayUtil.subArray(results, 0, numResults);
+    return ArrayUtil.subArray(results, 0, numResults);
   }
 
   /** {@inheritDoc} */

@@ -132,7 +132,7 @@ public class TDigestEstimator<T> implements IQuantileEstimator<T> {
             long size = estimator.tDigest == null ? 0L : estimator.tDigest.size();
             Serialize.serializeLong(size, os);
             if (size != 0) {
-                Serialize.serializeInt(((DataTypeEnum) estimator.getColumnType()).ordinal(), os);
+                Serialize.serializeInt(estimator.getColumnType().ordinal(), os);
                 ByteBuffer buffer = ByteBuffer.allocate(estimator.tDigest.smallByteSize());
                 estimator.tDigest.asSmallBytes(buffer);
                 Serialize.serializeBin(buffer.array(), os);
@@ -150,7 +150,7 @@ public class TDigestEstimator<T> implements IQuantileEstimator<T> {
                 // Depends on the order of DataTypeEnum constants; reordering them changes the
                 // meaning of stored states.
                 DataTypeEnum type = DataTypeEnum.values()[ordinal];
-                ByteBuffer buffer = ByteBuffer.wrap((byte[]) Serialize.deserializeBin(is));
+                ByteBuffer buffer = ByteBuffer.wrap(Serialize.deserializeBin(is));
                 // Reads the bytes written by asSmallBytes in serialize.
                 TDigest tDigest = TreeDigest.fromBytes(buffer);
 

@@ -108,7 +108,7 @@ import com.garnolor.dqc.tasks.analysis.common.convert.IConvertStrategy;
 					//check null directly, data value can be null
 					if(statResult==null){
 						//bingo... compare (null)==(null)
-						matching = (IRecord) dataRec.createCopy();
+						matching = dataRec.createCopy();
 						return true;
 					} else {
 						//not interested anymore
@@ -124,21 +124,21 @@ import com.garnolor.dqc.tasks.analysis.common.convert.IConvertStrategy;
 				} 
 				
 				if (statResult.compareTo(data) == 0) {
-					matching = (IRecord) dataRec.createCopy();
+					matching = dataRec.createCopy();
 					return true;
 				}
 				//null value does not matter
 				if (statResult.compareTo(data) < 0) {
 					//statistical result is lower value than data, could be nearest higher
 					if (nearestHigher == null || (data.compareTo(nearestHigherVal) < 0)) {
-						nearestHigher = (IRecord) dataRec.createCopy();
+						nearestHigher = dataRec.createCopy();
 						nearestHigherVal = data;
 					}
 				}
 				if (statResult.compareTo(data) > 0) {
 					//statistical result is higher value than data, could be nearest lower
 					if (nearestLower == null || (data.compareTo(nearestLowerVal) > 0)) {
-						nearestLower = (IRecord) dataRec.createCopy();
+						nearestLower = dataRec.createCopy();
 						nearestLowerVal = data;
 					}
 				}
