@@ -15,6 +15,6 @@ public enum InvalidOutputType {
      * whatever EnumHelper returns.
      */
     public static InvalidOutputType parseOutputType(String s) {
-        return (InvalidOutputType) EnumHelper.getEnumValue(InvalidOutputType.class, s);
+        return EnumHelper.getEnumValue(InvalidOutputType.class, s);
     }
 }

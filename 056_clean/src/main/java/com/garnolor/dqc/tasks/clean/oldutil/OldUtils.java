@@ -60,7 +60,7 @@ public class OldUtils {
 
         // The last run has no following class change, so it is added after the loop.
         l.add(str.substring(lastStart));
-        return (String[])((String[])l.toArray(new String[l.size()]));
+        return (String[])l.toArray(new String[l.size()]);
     }
 
     private static int classify(char c) {
