@@ -91,7 +91,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
 
         public String[] getComponents() {
             // Returns a copy, so changing the array does not affect the stored components.
-            return (String[]) components.toArray(new String[components.size()]);
+            return components.toArray(new String[components.size()]);
         }
 
         public String removeComponent(int index) {
@@ -333,7 +333,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
             parts.add(bfr.toString());
         }
         // Empty runs are never added, so repeated separators do not create empty components.
-        return (String[]) parts.toArray(new String[parts.size()]);
+        return parts.toArray(new String[parts.size()]);
     }
 
     /**
@@ -379,7 +379,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
                 out.add(current);
             }
         }
-        return (String[]) out.toArray(new String[out.size()]);
+        return out.toArray(new String[out.size()]);
     }
 
     /**
