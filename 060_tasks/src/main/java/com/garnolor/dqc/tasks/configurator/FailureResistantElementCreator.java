@@ -96,6 +96,6 @@ public class FailureResistantElementCreator implements IModelElementCreatorStrat
 
     FatalError[] getFatalErrors() {
         // Returns a snapshot array; later additions are not reflected in it.
-        return (FatalError[])fatalErrors.toArray(new FatalError[fatalErrors.size()]);
+        return fatalErrors.toArray(new FatalError[fatalErrors.size()]);
     }
 }

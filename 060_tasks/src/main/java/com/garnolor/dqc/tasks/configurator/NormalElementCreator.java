@@ -179,7 +179,7 @@ class NormalElementCreator implements IModelElementCreatorStrategy {
     private IProcessStepConfig createStep(String className) {
         try {
             Class<? extends IProcessStepConfig> stepClass = ReflectionUtil.loadClass(className);
-            IProcessStepConfig step = (IProcessStepConfig)ReflectionUtil.createClassInstance(stepClass,
+            IProcessStepConfig step = ReflectionUtil.createClassInstance(stepClass,
                 IProcessStepConfig.class);
             return step;
         } catch (ReflectionException e) {
@@ -220,7 +220,7 @@ class NormalElementCreator implements IModelElementCreatorStrategy {
     public IDataConnectionConfig createConnection(Element element) {
         String className = XmlDomUtil.getAttributeValueNotNull(element, "className");
         try {
-            IDataConnectionConfig out = (IDataConnectionConfig)ReflectionUtil.createClassInstance(className,
+            IDataConnectionConfig out = ReflectionUtil.createClassInstance(className,
                 IDataConnectionConfig.class);
             
             // A missing attribute parses as false. A disabled connection is still instantiated,

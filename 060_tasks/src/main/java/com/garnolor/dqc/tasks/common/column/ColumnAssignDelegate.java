@@ -24,7 +24,7 @@ public class ColumnAssignDelegate {
   public void validate(IValidationContext ctx, PathContext path, String column, String colPropName, String exprPropName, boolean expReq) {
     RuntimeDataType type = RuntimeDataType.NULL;
     if (column != null) {
-      IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+      IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
       IExpressionCompiler compiler = stepCtx.getCompilerFor(path.addProperty(colPropName));
       IDotSource[] sources = compiler.getPlainInputSources();
       // Every matching source is visited, so if several unnamed sources define the column, the

@@ -200,7 +200,7 @@ public class Scorer implements IValidatedConfigElement {
     @Invisible
     public ScoreExplanation[] getPossibleExplanations() {
         // The returned array is a copy, so callers cannot reorder or replace the explanations.
-        return (ScoreExplanation[]) explanations.clone();
+        return explanations.clone();
     }
 
     @Column(expectedColumnTypes = DataTypeEnum.STRING)

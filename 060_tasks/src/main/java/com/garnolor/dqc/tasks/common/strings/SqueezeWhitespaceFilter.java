@@ -29,7 +29,7 @@ public class SqueezeWhitespaceFilter extends CharacterFilterBase {
         } else {
             if (pendingWS) {
                 // The single space takes the source position of the first whitespace in the run.
-                receiver.submit((char) ' ', pendingWSPos);
+                receiver.submit(' ', pendingWSPos);
                 pendingWS = false;
                 pendingWSPos = -1;
             }

@@ -114,7 +114,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 		for(FatalError fe : fatalErrors) {
 			fatalErrorsColl.add(fe.addPathElement(step));
 		}
-		return (FatalError[])fatalErrorsColl.toArray(new FatalError[fatalErrorsColl.size()]);
+		return fatalErrorsColl.toArray(new FatalError[fatalErrorsColl.size()]);
 	}
 
 	public EndPoint[] getEndpoints() {
@@ -250,7 +250,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 				}
 			}
 		}
-		return (FatalError[])fatalErrorsColl.toArray(new FatalError[fatalErrorsColl.size()]);
+		return fatalErrorsColl.toArray(new FatalError[fatalErrorsColl.size()]);
 	}
 
 	private void validateMappings(ModelMessages msgs) {
@@ -299,7 +299,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 				processOutputEndPoint(mappingsList, nonMappableEPs, out, componentStepEps);
 			}
 		}
-		mappingsReadFromConfigModel = (ModelMappingEndPoint[])mappingsList.toArray(new ModelMappingEndPoint[mappingsList.size()]);
+		mappingsReadFromConfigModel = mappingsList.toArray(new ModelMappingEndPoint[mappingsList.size()]);
 		eps = new EndPoint[mappingsReadFromConfigModel.length];
 		for(int i = 0; i < mappingsReadFromConfigModel.length; i++) {
 			eps[i] = mappingsReadFromConfigModel[i].getComponentStepEp();
@@ -313,7 +313,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 			}
 			
 		});
-		nonMappableOutputEndPoints = (NonMappableOutputEndPoint[])nonMappableEPs.toArray(new NonMappableOutputEndPoint[nonMappableEPs.size()]);
+		nonMappableOutputEndPoints = nonMappableEPs.toArray(new NonMappableOutputEndPoint[nonMappableEPs.size()]);
 		Arrays.sort(nonMappableOutputEndPoints, new Comparator<NonMappableOutputEndPoint>() {
 			public int compare(NonMappableOutputEndPoint o1, NonMappableOutputEndPoint o2) {
 				return String.CASE_INSENSITIVE_ORDER.compare(o1.getName(), o2.getName());
@@ -368,7 +368,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 				}
 			}
 		}
-		return (ColumnsMapping[])mappings.toArray(new ColumnsMapping[mappings.size()]);
+		return mappings.toArray(new ColumnsMapping[mappings.size()]);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 				outColl.add(new ColumnsMapping(cols[i].getName(), cols[i].getType().toRuntimeType()));
 			}
 		}
-		return (ColumnsMapping[])outColl.toArray(new ColumnsMapping[outColl.size()]);
+		return outColl.toArray(new ColumnsMapping[outColl.size()]);
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 	private static Parameter getParameter(String name, Parameter[] pars) {
 		for(int i = 0; i < pars.length; i++) {
 			// Names are compared exactly and case-sensitively. The first match wins.
-			if(((Parameter)pars[i]).getName().equals(name)) {
+			if(pars[i].getName().equals(name)) {
 				return pars[i];
 			}
 		}
@@ -694,8 +694,8 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 					invalidParametersColl.add(new InvalidParameter(new ModelMessage(step, "/parameters/" + pms[i].getName(), Severity.ERROR, "tasks.component_step.error_when_initializing_mapped_parameter", e.getMessage(), pms[i].getName())));
 				}
 			}
-			parameters = (Parameter[])parametersColl.toArray(new Parameter[parametersColl.size()]);
-			invalidParameters = (InvalidParameter[])invalidParametersColl.toArray(new InvalidParameter[invalidParametersColl.size()]);
+			parameters = parametersColl.toArray(new Parameter[parametersColl.size()]);
+			invalidParameters = invalidParametersColl.toArray(new InvalidParameter[invalidParametersColl.size()]);
 			return;
 		}
 		
@@ -777,7 +777,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 				}
 			}
 		}
-		return (String[])allFiles.toArray(new String[allFiles.size()]);
+		return allFiles.toArray(new String[allFiles.size()]);
 	}
 	
 	public void addInvalidParameter(String name) {

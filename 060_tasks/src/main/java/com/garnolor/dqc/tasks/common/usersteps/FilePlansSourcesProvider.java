@@ -31,7 +31,7 @@ public class FilePlansSourcesProvider implements IPlansSourcesProvider {
             try {
                 IResource resource = fs.getResource(path);
                 if (resource != null) {
-                    return (File) resource.adaptTo(File.class);
+                    return resource.adaptTo(File.class);
                 }
             } catch (ResourcePathException e) {
                 // resolve not possible

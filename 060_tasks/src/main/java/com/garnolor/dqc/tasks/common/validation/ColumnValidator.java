@@ -28,7 +28,7 @@ public class ColumnValidator implements IValidator {
 		PathContext ctxp) {
 		DataTypeEnum[] cts = ((Column) anno).expectedColumnTypes();
 		// A default annotation value becomes null, which selects the default source.
-		String sourceName = (String) AnnotationsDefaultValues.convertToNull(((Column) anno).sourceName());
+		String sourceName = AnnotationsDefaultValues.convertToNull(((Column) anno).sourceName());
 		boolean allowUnbound = ((Column) anno).allowUnbound();
 		validate(obj, sourceName, cts, allowUnbound, ctx, ctxp);
 	}
@@ -44,7 +44,7 @@ public class ColumnValidator implements IValidator {
 	 */
 	public static ColumnInfo validate(Object obj, String sourceName, DataTypeEnum[] cts, boolean allowUnbound,
 		IValidationContext ctx, PathContext ctxp) {
-		IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+		IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
 		IExpressionCompiler comp = stepCtx.getCompilerFor(ctxp);
 		IDotSourceProvider dsp = new DotSourceProvider(comp.getPlainInputSources());
 		ColumnInfo ci = null;

@@ -35,7 +35,7 @@ public class DynamicValueListValidator implements IValidator {
             return;
         DynamicValueList ann = (DynamicValueList) anno;
         String source = ann.source();
-        String parameter = (String) AnnotationsDefaultValues.convertToNull(ann.parameter());
+        String parameter = AnnotationsDefaultValues.convertToNull(ann.parameter());
         // Case is ignored only for string values; other types always use exact matching.
         boolean caseInsensitiveString = !ann.caseSensitive() && (objectToValidate instanceof String);
         IListValuesProvider provider = null;

@@ -74,7 +74,7 @@ public class ExpressionValidator implements IValidator {
 			// programming error, not a user message.
 			throw new IllegalStateException("Invalid expression property type: " + obj.getClass());
 		}
-		IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+		IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
 		IExpressionCompiler comp = stepCtx.getCompilerFor(path);
 		DqcExpressionNode root = comp.parse(expr, false);
 		CompilerMessages messages = comp.getMessages();

@@ -59,7 +59,7 @@ public class FileNameValidator implements IValidator {
 
         validate(value, pd,
                 fileNameAnnotation.write(), fileNameAnnotation.existing(),
-                (String) AnnotationsDefaultValues.convertToNull(fileNameAnnotation.extension()),
+                AnnotationsDefaultValues.convertToNull(fileNameAnnotation.extension()),
                 fileNameAnnotation.partitionable(),
                 fileNameAnnotation.canBeFolder(),
                 ctx, path, ctx.getValidateContext().reportSoftErrors() && fileNameAnnotation.softErrors());

@@ -56,7 +56,7 @@ public class LookupFileInfo {
 	public static LookupFileInfo get(IModelContext modelContext, Path file) {
 		// The cache is created lazily and registered as a model service, so later calls on the
 		// same model context share it.
-		LookupFileInfoCache cache = (LookupFileInfoCache) modelContext.getModelService(LookupFileInfoCache.class);
+		LookupFileInfoCache cache = modelContext.getModelService(LookupFileInfoCache.class);
 		if (cache == null) {
 			cache = new LookupFileInfoCache();
 			modelContext.registerModelService(LookupFileInfoCache.class, cache);
@@ -116,7 +116,7 @@ public class LookupFileInfo {
 		this.file = file;
 		// When the resource gives lookup metadata, the file is not opened and the lookup is always
 		// treated as a TABLE.
-		LookupMeta meta = (LookupMeta) file.adaptTo(LookupMeta.class);
+		LookupMeta meta = file.adaptTo(LookupMeta.class);
 		if (meta == null) {
 			load();
 		} else {

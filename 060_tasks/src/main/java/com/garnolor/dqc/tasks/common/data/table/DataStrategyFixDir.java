@@ -107,7 +107,7 @@ public class DataStrategyFixDir<K, R> extends DataStrategyBase<K, R> {
                 si.numRecs=currentNumRec;
                 si.dataLen=currentDataLen-2-len;
                 pis.set(offset+2, len);
-                return (K) keySerializer.deserialize(pis);
+                return keySerializer.deserialize(pis);
             }
             
             private boolean checkKey(long offset, byte[] key, int len) throws IOException {

@@ -296,7 +296,7 @@ public class DataStrategyFlexDir<K, R> extends DataStrategyBase<K, R> {
                 si.numRecs=currentNumRec;
                 si.dataLen=currentDataLen-currentKeyLen;
                 pis.set(offset, currentKeyLen);
-                return (K) keySerializer.deserialize(pis);
+                return keySerializer.deserialize(pis);
             }
             
             private boolean checkKey(long offset, byte[] key, int len) throws IOException {
