@@ -138,7 +138,7 @@ public class RCDateSubstitutor {
         int rand;
 
         do {
-            rand = (int) ((float) (randomizer.nextInt() / (float) Integer.MAX_VALUE * ((float) range / 2)));
+            rand = (int) (randomizer.nextInt() / (float) Integer.MAX_VALUE * ((float) range / 2));
         } while (rand == 0);
 
         return rand;

@@ -214,7 +214,7 @@ public class DataSamplerGroupRuntime implements IDisposableHandler, IProgresMoni
 		this.cache.reset();
 		// Returns the wanted-minus-sent difference, possibly negative, for the next size class or
 		// group.
-		return (gap + (double) exactSamples) - recordsWritten;
+		return (gap + exactSamples) - recordsWritten;
 	}
 	
 	private static class SamplerEntry {

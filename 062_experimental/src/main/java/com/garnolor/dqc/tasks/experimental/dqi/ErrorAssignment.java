@@ -49,7 +49,7 @@ public class ErrorAssignment implements IValidatedConfigElement {
             return;
         }
         RuntimeDataType type = RuntimeDataType.NULL;
-        IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+        IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
         IExpressionCompiler comp = stepCtx.getCompilerFor(path.addProperty(column));
         IDotSource[] dss = comp.getPlainInputSources();
         for (int i = 0; i < dss.length; i++) {

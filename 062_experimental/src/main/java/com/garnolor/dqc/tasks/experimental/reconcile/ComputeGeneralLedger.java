@@ -397,7 +397,7 @@ public class ComputeGeneralLedger extends ComplexStepConfigBase implements IVali
 		}
 		
 		public AccountNode[] getChildren() {
-			return (AccountNode[])(AccountNode[])children.toArray(new AccountNode[children.size()]);
+			return (AccountNode[])children.toArray(new AccountNode[children.size()]);
 		}
 		
 		public void addCreaditValue(BigDecimal value) {

@@ -51,7 +51,7 @@ public class ResultRuntimeWithSort extends ResultRuntime implements IDisposableH
     }
 
     public Object[] readData(InputStream is) throws IOException {
-        return (Object[])obr.getVectorSerializer().deserialize(is);
+        return obr.getVectorSerializer().deserialize(is);
     }
 
     public void putData(int index, Object[] data) throws IOException {
@@ -102,7 +102,7 @@ public class ResultRuntimeWithSort extends ResultRuntime implements IDisposableH
 
         public IndexedData deserialize(InputStream input) throws IOException {
             int index = (int)Serialize.deserializeLong(input);
-            Object[] data = (Object[])obr.getVectorSerializer().deserialize(input);
+            Object[] data = obr.getVectorSerializer().deserialize(input);
             return new IndexedData(index, data);
         }
     }

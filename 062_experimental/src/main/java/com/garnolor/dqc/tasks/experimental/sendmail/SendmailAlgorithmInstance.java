@@ -102,7 +102,7 @@ loop:               for (int i = 0; i < batch.length; i++) {
     }
     
     private static SendmailConfig createConfig(SendmailAlgorithm cfg, IProcessContext pc) throws Exception {
-        ISmtpSupport smtpSupport = (ISmtpSupport) pc.getModelContext().getContributedSupport(ISmtpSupport.class);
+        ISmtpSupport smtpSupport = pc.getModelContext().getContributedSupport(ISmtpSupport.class);
         ISmtpResource smtpResource = smtpSupport.getSmtpResourceByName(cfg.getSmtpServer());
 
         SendmailConfig sendmailConfig = new SendmailConfig();

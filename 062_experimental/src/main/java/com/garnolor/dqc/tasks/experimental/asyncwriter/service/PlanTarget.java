@@ -39,12 +39,12 @@ public class PlanTarget implements IAsyncWriterTarget {
 	public ITargetRuntime createRuntime(IServerConfig serverConfig, ILogger logger) throws Exception {
 		IFileSystem fs = serverConfig.getFileSystem();
 		// Falls back to a second lookup when no database support is registered.
-		IDatabaseSupport dbSupport = (IDatabaseSupport) serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
+		IDatabaseSupport dbSupport = serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
 		if (dbSupport == null) {
 			dbSupport = createDatabaseSupport(serverConfig);
 		}
 		IContributedSupportRegistry contributedSupport =
-				(IContributedSupportRegistry) serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
+				serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
 		ILaunchSupport launchSupport = new DefaultLaunchSupport();
 
 		IModelContext modelContext = new DefaultModelContext(fs, dbSupport, new DefaultAdapterSupport(),
@@ -87,7 +87,7 @@ public class PlanTarget implements IAsyncWriterTarget {
 	}
 	
 	private static IDatabaseSupport createDatabaseSupport(IServerConfig serverConfig) {
-		return (IDatabaseSupport) serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
+		return serverConfig.getServiceRegistry().findService(IDatabaseSupport.class);
 	}
 	
 	/**
