@@ -149,7 +149,7 @@ public abstract class HadoopResourceProviderBase implements IManagedResourceProv
         IHdfsServiceConnection conn = this.createConnection();
         // An empty path part falls back to "/", so the root of the filesystem is qualified instead
         // of a null path.
-        HdfsPath hdfsPath = new HdfsPath((String) ObjectUtils.nvl(new String[]{resource.getPath().getPath(), "/"}));
+        HdfsPath hdfsPath = new HdfsPath(ObjectUtils.nvl(new String[]{resource.getPath().getPath(), "/"}));
         return conn.makeQualified(hdfsPath);
     }
 

@@ -38,7 +38,7 @@ public class HBaseDataStoreValidator implements IValidator {
 
         // Without a contributed Hadoop support nothing can be checked, so validation quietly
         // passes here.
-        IHadoopSupport support = (IHadoopSupport) validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
+        IHadoopSupport support = validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
         if (support == null) {
             return;
         }

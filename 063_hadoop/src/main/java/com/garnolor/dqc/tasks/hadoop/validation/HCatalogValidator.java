@@ -34,7 +34,7 @@ public class HCatalogValidator implements IValidator {
         // The cast is unchecked, so a static non-string value throws ClassCastException here,
         // unlike in the cluster validator.
         String name = (String) value;
-        IHadoopSupport support = (IHadoopSupport) validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
+        IHadoopSupport support = validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
         if (support == null) {
             return;
         }

@@ -46,7 +46,7 @@ public class HadoopClusterValidator implements IValidator {
 
         String hadoopName = (String) value;
 
-        IHadoopSupport hs = (IHadoopSupport) validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
+        IHadoopSupport hs = validationContext.getValidateContext().getModelContext().getContributedSupport(IHadoopSupport.class);
         // Here a missing Hadoop support is an error, because the property must point to an
         // existing cluster.
         if (hs == null) {

@@ -46,6 +46,6 @@ public abstract class HadoopServiceApiConfig implements IHadoopServiceConfig {
 	@Override
 	public AuthenticationType getAuthenticationType() {
 		IAuthenticationTypeEnum typeApi = this.serviceApi.getAuthenticationType();
-		return (AuthenticationType)EnumHelper.getEnumValue(AuthenticationType.class, typeApi.toString());
+		return EnumHelper.getEnumValue(AuthenticationType.class, typeApi.toString());
 	}
 }

@@ -272,7 +272,7 @@ public class SparkReader extends ReaderBase implements ISparkStep {
         IResource res = fs.getResource(new Path(path));
         // Only resources that can adapt to IHadoopResourceHelper get their path rewritten; other
         // paths are passed on unchanged.
-        IHadoopResourceHelper hres = (IHadoopResourceHelper) res.adaptTo(IHadoopResourceHelper.class);
+        IHadoopResourceHelper hres = res.adaptTo(IHadoopResourceHelper.class);
         if (hres != null) {
             path = hres.getHadoopPath();
         }

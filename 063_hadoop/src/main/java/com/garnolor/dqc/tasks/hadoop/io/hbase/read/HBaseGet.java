@@ -215,7 +215,7 @@ public class HBaseGet extends HBaseFilterStepConfigBase {
             for (HBaseColumnMapping m : cfg.getColumnMappings()) {
                 // The mapping's own parsing parameters take priority; the step-level ones are used
                 // only when they are null.
-                DataFormatParameters dfp = (DataFormatParameters) ObjectUtils.nvl(m.getDataFormatParameters(), cfg.getDataFormatParameters());
+                DataFormatParameters dfp = ObjectUtils.nvl(m.getDataFormatParameters(), cfg.getDataFormatParameters());
                 config.addFormat(m.getHbaseColumn(), dfp);
             }
             return config;

@@ -299,7 +299,7 @@ public class HBasePut extends HBaseFilterStepConfigBase {
             for (HBaseExpressionMapping m : cfg.getColumnMappings()) {
                 // A mapping's own data format parameters are used when present; otherwise the
                 // step-level ones apply.
-                DataFormatParameters dfp = (DataFormatParameters) ObjectUtils.nvl(new DataFormatParameters[]{m.getDataFormatParameters(), cfg.getDataFormatParameters()});
+                DataFormatParameters dfp = ObjectUtils.nvl(new DataFormatParameters[]{m.getDataFormatParameters(), cfg.getDataFormatParameters()});
                 config.addFormat(m.getHbaseColumn(), dfp); // column name is verified therefore it's ok
             }
             return config;

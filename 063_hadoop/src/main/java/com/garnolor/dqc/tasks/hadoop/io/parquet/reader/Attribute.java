@@ -216,7 +216,7 @@ public class Attribute implements IValidatedConfigElement {
                 // 123.45. The metadata must exist, or this throws a NullPointerException.
                 case FLOAT:{
                     com.garnolor.dqc.tasks.hadoop.io.parquet.version.IDecimalMetadata decimalMetadata = reader.getType().getDecimalMetadata(fullPath.getLastFieldname().getName());
-                    BigDecimal bigDecimal = BigDecimal.valueOf((long) reader.getLong(fullPath.getLastFieldname().getName(), index), decimalMetadata.getScale());
+                    BigDecimal bigDecimal = BigDecimal.valueOf(reader.getLong(fullPath.getLastFieldname().getName(), index), decimalMetadata.getScale());
                     binding.set(out, bigDecimal);
                     break;
                 }
@@ -246,7 +246,7 @@ public class Attribute implements IValidatedConfigElement {
                     // Non-finite values (NaN, infinities) cannot become a BigDecimal and are
                     // skipped. Going through Double.toString keeps the short decimal form, e.g.
                     // 0.1 rather than its full binary expansion.
-                    double doubleValue = (double) reader.getDouble(fullPath.getLastFieldname().getName(), index);
+                    double doubleValue = reader.getDouble(fullPath.getLastFieldname().getName(), index);
                     if(Double.isFinite(doubleValue)) {
                         binding.set(out, (new BigDecimal(Double.toString(doubleValue))));
                     }
