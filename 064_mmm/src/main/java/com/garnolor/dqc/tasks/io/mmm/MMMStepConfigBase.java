@@ -461,7 +461,7 @@ public abstract class MMMStepConfigBase extends ComplexStepConfigBase implements
             final String server = "serverName";
             // The support registry may not provide ONE support, which is reported like an unknown
             // server.
-            IOne2Support support = (IOne2Support) ctx.getValidateContext().getModelContext().getContributedSupportRegistry().getSupport(IOne2Support.class);
+            IOne2Support support = ctx.getValidateContext().getModelContext().getContributedSupportRegistry().getSupport(IOne2Support.class);
             if (support == null) {
                 ctx.addMessage(
                     Severity.ERROR,

@@ -20,7 +20,7 @@ public interface One2ClientStep {
      */
     default One2ResourceWrapper createClient(String name, IOne2Resource currentResource, IModelContext modelContext) {
         //get the "One" service and retrieve the One resource defined by the input model parameter
-        IOne2Support one2Support = (IOne2Support) modelContext.getContributedSupportRegistry().getSupport(IOne2Support.class);
+        IOne2Support one2Support = modelContext.getContributedSupportRegistry().getSupport(IOne2Support.class);
         // With no One support registered, the result is always a null resource marked unchanged.
         if (one2Support != null) {
             Map<String, IOne2Resource> resources = one2Support.getOneResources();

@@ -33,7 +33,7 @@ public class MMMColumnExprDef extends ColumnExprDef {
      * expression has a type.
      */
     public void validate(IValidationContext ctx, PathContext path) {
-        IStepValidationContext stepCtx = (IStepValidationContext) ctx.getAdapter(IStepValidationContext.class);
+        IStepValidationContext stepCtx = ctx.getAdapter(IStepValidationContext.class);
         IExpressionCompiler comp = stepCtx.getCompilerFor(path);
         //query input mapping of current step (= context)
         IDotSourceProvider dsp = new DotSourceProvider(comp.getPlainInputSources());

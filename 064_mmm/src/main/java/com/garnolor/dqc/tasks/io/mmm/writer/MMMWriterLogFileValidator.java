@@ -29,7 +29,7 @@ public class MMMWriterLogFileValidator extends FileNameValidator {
 		}
 
 		IResourceDescriptor descriptor = ResourceDescriptor.createFileDescriptor(
-				(String) AnnotationsDefaultValues.convertToNull(mmmWriterLogFileName.extension()),
+				AnnotationsDefaultValues.convertToNull(mmmWriterLogFileName.extension()),
 				mmmWriterLogFileName.write(),
 				mmmWriterLogFileName.existing(),
 				mmmWriterLogFileName.partitionable(),
