@@ -49,7 +49,7 @@ public class DefaultAdapterName implements IAdapterName {
 
     public String[] getRegisteredServiceNames() {
         Collection namesColl = this.services.keySet();
-        return (String[])((String[])namesColl.toArray(new String[namesColl.size()]));
+        return (String[])namesColl.toArray(new String[namesColl.size()]);
     }
 
     public IAdapterService getServiceByName(String name) {
@@ -58,7 +58,7 @@ public class DefaultAdapterName implements IAdapterName {
 
     public IAdapterService[] getServices() {
         Collection servicesColl = this.services.values();
-        return (IAdapterService[])((IAdapterService[])servicesColl.toArray(new IAdapterService[servicesColl.size()]));
+        return (IAdapterService[])servicesColl.toArray(new IAdapterService[servicesColl.size()]);
     }
 
     /**

@@ -15,7 +15,7 @@ public class DefaultAdapterSupport implements IAdapterSupport {
 
     public String[] getRegisteredSourceNames() {
         Collection sourcesNamesColl = this.sources.keySet();
-        return (String[])((String[])sourcesNamesColl.toArray(new String[sourcesNamesColl.size()]));
+        return (String[])sourcesNamesColl.toArray(new String[sourcesNamesColl.size()]);
     }
 
     public IAdapterName getSourceByName(String name) {
@@ -24,7 +24,7 @@ public class DefaultAdapterSupport implements IAdapterSupport {
 
     public IAdapterName[] getSources() {
         Collection sourcesColl = this.sources.values();
-        return (IAdapterName[])((IAdapterName[])sourcesColl.toArray(new IAdapterName[sourcesColl.size()]));
+        return (IAdapterName[])sourcesColl.toArray(new IAdapterName[sourcesColl.size()]);
     }
 
     /**
