@@ -46,7 +46,7 @@ public class IndexedMasterRecordStore implements IIndexedMasterRecordStore, IInd
     @Override
     public void open() throws IOException {
         ITemporaryFileProvider tfp = ctx.getFileSystem().getTemporaryFileProvider();
-        indexedStore = new FileIndexedStore<IRecord>((ISerializer<IRecord>) fmt.serializer(), tfp);
+        indexedStore = new FileIndexedStore<IRecord>(fmt.serializer(), tfp);
         handleToRecord = new BTIndex<Long>(storageProvider.getTempStorage(), 4096, 4096, new LongSerializer());
         usedRecordIds = new BTSet<Long>(storageProvider.getTempStorage(), 4096, 4096, new LongSerializer());
         handleToRecord.open();
