@@ -98,7 +98,7 @@ public class CustomDomainAnalysis extends DomainAnalysisCheckConfigBase {
         synchronized(formats) {
             // computeIfAbsent runs under the lock, so concurrent callers for the same type share a
             // single format instance.
-            return (IRecordFormat)formats.computeIfAbsent(type, CustomDomainAnalysis::makeFormat);
+            return formats.computeIfAbsent(type, CustomDomainAnalysis::makeFormat);
         }
     }
 
@@ -119,7 +119,7 @@ public class CustomDomainAnalysis extends DomainAnalysisCheckConfigBase {
             return null;
         } else {
             synchronized(compilers) {
-                return (IExpressionCompiler)compilers.computeIfAbsent(ct, CustomDomainAnalysis::makeCompiler);
+                return compilers.computeIfAbsent(ct, CustomDomainAnalysis::makeCompiler);
             }
         }
     }

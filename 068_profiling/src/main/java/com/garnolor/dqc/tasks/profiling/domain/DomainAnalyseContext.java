@@ -37,7 +37,7 @@ public class DomainAnalyseContext {
         this.addRuntime(this.config.getSpecval(), type, c);
         this.addRuntime(this.config.getPattern(), type, c);
         this.addRuntimes(this.config.getCustoms(), type, c);
-        return (IDomainAnalysis[])c.toArray(new IDomainAnalysis[c.size()]);
+        return c.toArray(new IDomainAnalysis[c.size()]);
     }
 
     private void addRuntime(DomainAnalysisConfigBase cfg, RuntimeDataType type, Collection<IDomainAnalysis> c) {

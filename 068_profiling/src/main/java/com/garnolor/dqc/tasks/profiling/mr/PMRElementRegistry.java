@@ -64,7 +64,7 @@ public class PMRElementRegistry {
     public void runCombine() throws Exception {
         IMRGroup grp;
         while ((grp = context.nextGroup()) != null) {
-            Object[] idxKey = (Object[])grp.getKey();
+            Object[] idxKey = grp.getKey();
             // Key element 0 is the reducer index added by ElementOutput.write, and element 1 is
             // that reducer's own key.
             ElementOutput elm = reds[(Integer)idxKey[0]];
@@ -87,7 +87,7 @@ public class PMRElementRegistry {
 
         IMRGroup grp;
         while ((grp = context.nextGroup()) != null) {
-            Object[] idxKey = (Object[])grp.getKey();
+            Object[] idxKey = grp.getKey();
             ElementOutput elm = reds[(Integer)idxKey[0]];
             elm.reduce((Object[])idxKey[1], grp);
         }

@@ -134,7 +134,7 @@ public class FkAnalysisRuntime {
 
     private static FkAnalysisResultPart createResultPart(FkAnalysisRuntimePart part, IProfilingResultWriter writer)
             throws IOException {
-        return (FkAnalysisResultPart) part.process.getResult(writer);
+        return part.process.getResult(writer);
     }
 
     private static FkAnalysisResultItem[][] createResultItems(FkCounter[][] counters) {

@@ -639,7 +639,7 @@ public class PdRuntime extends ProfilingRuntimeBase<PdResult> {
 			public void serialize(ValueEntry object, OutputStream output) throws IOException {
 				// Entry layout is the value followed by its record index as a long. deserialize
 				// must read them in the same order.
-				ValueEntry ve = (ValueEntry) object;
+				ValueEntry ve = object;
 				inner.serialize(ve.value, output);
 				Serialize.serializeLong(ve.index, output);
 			}

@@ -232,7 +232,7 @@ public class PkAnalysisRuntime extends ProfilingRuntimeBase<PkAnalysisResult> {
             String[] keyA = new String[1];
             Object[] oKeyA = new Object[1];
             Long item;
-            while ((item = (Long) grouper.read(keyA, oKeyA)) != null) {
+            while ((item = grouper.read(keyA, oKeyA)) != null) {
                 // Each record is written only when the next one is seen, because uniqueness is
                 // known only after looking at the following key. For keys A, A, B the first A is
                 // written non-unique, the second A non-unique, then B unique at the end.

@@ -115,7 +115,7 @@ public class ProfSparkDriver implements ISparkDriver {
         else
             o = processFinalResult(resRdd.toRdd(), pc, rtm, sparkContext, outRdd);
         if (outRdd)
-            outConn.setRdd((IRdd<SparkRecord>)o);
+            outConn.setRdd(o);
     }
     
     private IRddB<SparkRecord> processFinalResult(IRddB<SpResult> resRdd, IProcessContext pc, ProfSparkRuntime rtm, 

@@ -100,7 +100,7 @@ public class BusinessDomainAnalysisProcess {
     // The counters hand out suffixes in order, so the k-th start, end or contain statistic gets
     // the k-th name from the matching PARAM_NAME_ array; the statistics must arrive in that array
     // order.
-    for (StatBean statBean : (StatBean[])stResult.getBean()) {
+    for (StatBean statBean : stResult.getBean()) {
       if (statBean.isMultiple()) { //quantiles
         if (statBean.getType().equals(ColumnStatisticType.QUANTILES)) {
           StatItemBean[] results = statBean.getResults();
