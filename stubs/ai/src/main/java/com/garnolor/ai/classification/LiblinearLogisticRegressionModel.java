@@ -54,7 +54,7 @@ public class LiblinearLogisticRegressionModel implements LogisticRegressionModel
         }
         double[] probabilities = new double[linearModel.getNrClass()];
         int label = (int) Linear.predictProbability(linearModel,
-                LogisticRegressionLiblinearTrainer.toFeatures((java.util.List<Number>) vector.getFeatures(), featureCount),
+                LogisticRegressionLiblinearTrainer.toFeatures(vector.getFeatures(), featureCount),
                 probabilities);
         int[] labels = linearModel.getLabels();
         double probability = 1.0;
