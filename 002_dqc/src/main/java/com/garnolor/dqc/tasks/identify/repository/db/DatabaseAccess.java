@@ -172,8 +172,7 @@ public class DatabaseAccess {
 		try {
 			connector = Connector.getConnector(getDataSource(context, prop.getDataSource()));
 			connector.open(false);
-			RepositoryConfig config = readConfig(connector, new DatabaseRepositoryObjects(prop.getName(), ps));
-			return config;
+			return readConfig(connector, new DatabaseRepositoryObjects(prop.getName(), ps));
 		} catch(SQLException e) {
 			return null;
 		} finally {

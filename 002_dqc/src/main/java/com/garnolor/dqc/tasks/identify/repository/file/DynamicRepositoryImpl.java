@@ -137,8 +137,7 @@ public class DynamicRepositoryImpl {
 
                 Connector connector = Connector.getConnector(ds);
                 connector.open(true);
-                JDBCRepositoryStorage rs = new JDBCRepositoryStorage(connector, prop.getName());
-                return rs;
+                return new JDBCRepositoryStorage(connector, prop.getName());
             } catch (SQLException exc) {
                 throw new GeneralizedIOException(exc);
             }
