@@ -460,16 +460,16 @@ public class DynamicRepository {
      * depends on that after invalidating.
      */
     private IRecord readRecord(long pos, String[] keyA, int[] blenA, boolean[] invalidA) throws IOException {
-        data.read(pos, readBuf, 0, 8);
+        data.read(pos, readBuf, 0, RECORD_BUF);
         blenA[0] = getLength(readBuf, invalidA);
-        int crc1 = SerializationUtils.deserializeInt(readBuf, 4);
+        int crc1 = SerializationUtils.deserializeInt(readBuf, RECORD_CRC);
         // The buffer grows by a third above the need to limit reallocations. The stream is
         // recreated because it wraps the old array.
         if (blenA[0] > readBuf.length) {
             readBuf = new byte[4 * blenA[0] / 3 + 1];
             bais = new ByteArrayInputStream(readBuf);
         }
-        data.read(pos + 8, readBuf, 0, blenA[0]);
+        data.read(pos + RECORD_BUF, readBuf, 0, blenA[0]);
         int crc2 = getCRC(crc, readBuf, blenA[0], 0);
         if (crc1 != crc2) {
             throw new IOException("Bad record CRC at " + pos);
@@ -482,9 +482,9 @@ public class DynamicRepository {
 
     private IRecord readRecordSequential(InputStream is, String[] keyA, boolean[] invalidA) throws IOException {
         // An EOFException here at a block boundary is how Reader detects the end of the data file.
-        FsUtil.readFully(is, readBuf, 0, 8);
+        FsUtil.readFully(is, readBuf, 0, RECORD_BUF);
         int blen = getLength(readBuf, invalidA);
-        int crc1 = SerializationUtils.deserializeInt(readBuf, 4);
+        int crc1 = SerializationUtils.deserializeInt(readBuf, RECORD_CRC);
         if (blen > readBuf.length) {
             readBuf = new byte[4 * blen / 3 + 1];
             bais = new ByteArrayInputStream(readBuf);
@@ -504,7 +504,7 @@ public class DynamicRepository {
         // spare bytes. For example, a 20-byte buffer gets 64 bytes and a 1-byte buffer gets 48.
         // The spare room lets later updates of slightly larger records stay in place.
         int len = (buf.length + RECORD_PADDING) & ~15;
-        data.write(pos, getBlock(buf, len), 0, 8 + len);
+        data.write(pos, getBlock(buf, len), 0, RECORD_BUF + len);
         return pos;
     }
 
@@ -518,25 +518,25 @@ public class DynamicRepository {
         }
         // Writing starts at offset 4 so the stored length and the mark byte are kept. Only the CRC
         // and the payload are replaced, padded to the old length.
-        data.write(pos + 4, getBlock(buf, lenA[0]), 4, 4 + lenA[0]);
+        data.write(pos + RECORD_CRC, getBlock(buf, lenA[0]), RECORD_CRC, 4 + lenA[0]);
         return pos; 
     }
 
     // Block layout: 4 bytes length/16 (first byte is the invalid mark), 4 bytes CRC, zero-padded payload.
     private byte[] getBlock(byte[] buf, int len) throws IOException {
-        if (len + 8 > writeBuf.length) {
+        if (len + RECORD_BUF > writeBuf.length) {
             writeBuf = new byte[(4 * len + 32) / 3 + 1];
         }
         // The length is stored as len >> 4, so len must be a multiple of 16. getLength rebuilds it
         // from bytes 1-3 only, which limits a block to about 256 MiB of payload.
         SerializationUtils.serializeInt(len >> 4, writeBuf, 0);
-        System.arraycopy(buf, 0, writeBuf, 8, buf.length);
+        System.arraycopy(buf, 0, writeBuf, RECORD_BUF, buf.length);
         for (int i = buf.length;i < len;i++) {
-            writeBuf[i + 8] = 0;
+            writeBuf[i + RECORD_BUF] = 0;
         }
         // The CRC covers the payload plus the zero padding up to len. Since the padding is zero, a
         // reader that checksums all len bytes gets the same value.
-        SerializationUtils.serializeInt(getCRC(crc, buf, buf.length, len), writeBuf, 4);
+        SerializationUtils.serializeInt(getCRC(crc, buf, buf.length, len), writeBuf, RECORD_CRC);
         return writeBuf;
     }
 
@@ -557,7 +557,7 @@ public class DynamicRepository {
     private long addRecordSequential(final LogRecord lrec, final PositionAwareOutputStream os) throws IOException {
         long pos = os.getPosition();
         int len = (lrec.buf.length + RECORD_PADDING) & ~15;
-        os.write(getBlock(lrec.buf, len), 0, 8 + len);
+        os.write(getBlock(lrec.buf, len), 0, RECORD_BUF + len);
         return pos;
     }
 

@@ -975,7 +975,7 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 				return ok;
 
 			// scan for dupl
-			IIndex idx = new BTIndex(stg, true, 4096, 1600, Serialize.STRING);
+			IIndex idx = new BTIndex(stg, true, RelFileRepositoryStorage.DEFAULT_INDEX_BLOCK, RelFileRepositoryStorage.DEFAULT_INDEX_CACHE, Serialize.STRING);
 			idx.open();
 			long lastPos = 0;
 			String lastKey = null;
