@@ -122,9 +122,7 @@ public class UpdateUirAdrTool {
             return 21;
         }
         
-        int res = execute(opts, logger, tfp);
-        
-        return res;
+        return execute(opts, logger, tfp);
     }
 
     private void renderErrorMessages(ErrorMessages ems, IMessageResources ress) {
@@ -293,8 +291,7 @@ public class UpdateUirAdrTool {
             return null;
         }
 
-        String xpath = XmlDomUtil.getTextFromChilds(elemUrl);
-        return xpath;
+        return XmlDomUtil.getTextFromChilds(elemUrl);
     }
 
     /**
@@ -316,8 +313,7 @@ public class UpdateUirAdrTool {
             return null;
         }
         
-        String url = XmlDomUtil.getTextFromChilds(elemUrl);
-        return url;
+        return XmlDomUtil.getTextFromChilds(elemUrl);
     }
 
     /**
@@ -398,8 +394,7 @@ public class UpdateUirAdrTool {
         ColumnBoundTemplateInstance templInstance = template.newInstance(cfgRecord.getRecordFormat());
         String configFileContent = templInstance.evaluate(cfgRecord);
         
-        File configFile = writeFile(configFileContent, "UTF-8", tfp);
-        return configFile;
+        return writeFile(configFileContent, "UTF-8", tfp);
     }
 
     /**

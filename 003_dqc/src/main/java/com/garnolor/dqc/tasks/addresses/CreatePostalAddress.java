@@ -330,8 +330,7 @@ public class CreatePostalAddress
 		// No file name is returned when the required lookup file is not found.
 		if (fileName == null)
 			return null;
-		File f = new File(uirAdrFolder, fileName);
-		return f;
+		return new File(uirAdrFolder, fileName);
 	}
 
 	private static String getStringLookupFileName(int attribute, File folder, boolean mustExist) {

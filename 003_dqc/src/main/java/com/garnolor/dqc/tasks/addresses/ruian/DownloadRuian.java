@@ -418,9 +418,7 @@ public class DownloadRuian implements IReturnsExitCode {
 
         downloadFolder = new File(options.getRuianFolder());
 
-        int exitCode = execute();
-
-        return exitCode;
+        return execute();
     }
 
     private boolean validateOptions(DownloadRuianOptions options) {

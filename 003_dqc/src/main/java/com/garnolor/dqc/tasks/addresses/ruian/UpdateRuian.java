@@ -119,9 +119,7 @@ public class UpdateRuian implements IReturnsExitCode {
         }
 
         // run
-        int exitCode = execute();
-
-        return exitCode;
+        return execute();
     }
 
     /**

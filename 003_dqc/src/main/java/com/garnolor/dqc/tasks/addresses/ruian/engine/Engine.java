@@ -365,10 +365,8 @@ public class Engine {
 				fullFile = elem.getText();
 			}
 		}		
-		IRuianHeader header = new RuianHeaderImpl(entryType, batchType, fileType, territorialElemsType, 
+		return new RuianHeaderImpl(entryType, batchType, fileType, territorialElemsType, 
 			creationDate, since, till, metadata, previousFile, fullFile);
-
-		return header;
 	}
 	
 	private RuianMetadata createMetadata(IXmlElement elem) {

@@ -21,7 +21,6 @@ public class ListBinding extends BindingBase {
         super.set(rec, value);
     }
     public Object get(IRecord rec) {
-        Object obj = super.get(rec);
-        return obj;
+        return super.get(rec);
     }
 }
