@@ -174,8 +174,7 @@ public class IndexLookupAdapter extends IndexLookup implements IIndexLookup {
 			executor = new MaskedLookupExecutor(mask);
 		}
 
-		int[] values = getDeterminedListFromList(attributeValueList, executor);
-		return values;
+		return getDeterminedListFromList(attributeValueList, executor);
 	}
 
 

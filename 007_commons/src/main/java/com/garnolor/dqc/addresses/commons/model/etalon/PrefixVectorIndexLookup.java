@@ -32,8 +32,7 @@ public class PrefixVectorIndexLookup extends GenericTableLookup implements IVect
 		MandatoryOptionalClient filter = new MandatoryOptionalClient();
 		try {
 			findApproximative(key, 0, false, filter);
-			int[][] out = filter.getRecords();
-			return out;
+			return filter.getRecords();
 		}
 		catch (IOException e) {
 			throw new WrappingRuntimeException(e);

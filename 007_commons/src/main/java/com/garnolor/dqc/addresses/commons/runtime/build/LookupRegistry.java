@@ -71,7 +71,6 @@ public class LookupRegistry {
 	 */
 	private StringLookup createLookup(ITable st, IProcessContext ctx) throws Exception {
 		File stf = new File(this.folder, st.getAttribute().friendlyName + ".lookup." + "lkp");
-		StringLookup sl = LookupFactory.createStringLookup(stf, ctx);
-		return sl;
+		return LookupFactory.createStringLookup(stf, ctx);
 	}
 }

@@ -84,8 +84,7 @@ public abstract class AddressComponentRuntimeBase implements IAddressComponentRu
         AddressComponentRuntimeBase acrb = (AddressComponentRuntimeBase) obj;
         // Two runtimes are equal when their configurations are equal or both null; usage, factory
         // and context are ignored.
-        boolean equal = (component == acrb.component || (component != null && component.equals(acrb.component)));
-        return equal;
+        return (component == acrb.component || (component != null && component.equals(acrb.component)));
     }
 
     @Override

@@ -77,7 +77,6 @@ public class DictionaryRegexpAddressComponentRuntime extends DictionaryAddressCo
             return false;
         }
         DictionaryRegexpAddressComponentRuntime rtm = (DictionaryRegexpAddressComponentRuntime) obj;
-        boolean equal = parsingDelegate.equals(rtm.parsingDelegate);
-        return equal;
+        return parsingDelegate.equals(rtm.parsingDelegate);
     }
 }

@@ -38,8 +38,7 @@ public class UnionAttributeAccessor implements IAttributeAccessor {
 		// index. A string unknown to the union lookup yields whatever that lookup returns for a
 		// miss.
 		String av = simpleAttributeAccessor.getCorrespondingString(attributes);
-		int nx = unionAttributeLookup.lookup(av);
-		return nx;
+		return unionAttributeLookup.lookup(av);
 	}
 
 	@Override
