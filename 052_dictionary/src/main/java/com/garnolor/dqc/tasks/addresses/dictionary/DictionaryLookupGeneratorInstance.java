@@ -533,8 +533,7 @@ public class DictionaryLookupGeneratorInstance extends ComplexStepBase implement
 		final Integer objRvBits = (Integer) mdi.getValue();
 		if (objRvBits == null)
 			return defaultValue;
-		final int rvBits = objRvBits.intValue();
-		return rvBits;
+		return objRvBits.intValue();
 	}	
 	
 	private void createPrimaryIndex(IncrementalNumCounter counter) throws IOException, StopProcessingException {

@@ -52,8 +52,7 @@ public class ExplSource extends EtalonSourceBase {
             if (!"explanation".equals(cname) && !"score".equals(cname))
                 visibles.add(cname);
         }
-        HiddingRecordFormat hrf = new HiddingRecordFormat(fmt, visibles);
-        return hrf;
+        return new HiddingRecordFormat(fmt, visibles);
     }
 
     /**

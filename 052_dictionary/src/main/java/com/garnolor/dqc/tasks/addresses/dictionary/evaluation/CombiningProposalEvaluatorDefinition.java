@@ -16,8 +16,7 @@ public class CombiningProposalEvaluatorDefinition extends AbstractEvaluatorDefin
 	public IAddressProposalEvaluator createEvaluator(DictionaryLookupIdentifier dli, IProcessContext ctx) {
 		// The configured cleaner may be null; the evaluator constructor then falls back to a no-op
 		// generator.
-		CombiningProposalEvaluator evaluator = new CombiningProposalEvaluator(dli, unknownTextCleaner, ctx);
-		return evaluator;
+		return new CombiningProposalEvaluator(dli, unknownTextCleaner, ctx);
 	}
 
 }

@@ -303,10 +303,9 @@ class MatchCombination {
 		int begin = match.occ.getStart();
 		int end = match.occ.getEnd();
 
-		AddressComponentExplanation ace = new AddressComponentExplanation(
+		return new AddressComponentExplanation(
 				match.getComponentValue().getComponent(),
 				expl, expValue, value, begin, end, similarity, null);
-		return ace;
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class BoundaryAwareAhoCorasick extends AhoCorasick {
         boolean inRoot = getAutomaton().isInRoot(n);
         // Characters consumed inside the trie are never blocked; only the step out of the root is
         // checked against a token start.
-        boolean res = !inRoot || (inRoot && myCtx.isAtBoundary(myCtx.getPosition()));
-        return res;
+        return !inRoot || (inRoot && myCtx.isAtBoundary(myCtx.getPosition()));
     }
     
     

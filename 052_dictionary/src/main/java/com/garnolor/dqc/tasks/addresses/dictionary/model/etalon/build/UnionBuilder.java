@@ -116,8 +116,7 @@ public class UnionBuilder extends Builder {
 
     private StringLookup createLookup(ITable table) throws Exception {
         File lookupFile = new File(outputFolder, table.getAttribute().friendlyName + ".lookup." + "lkp");
-        StringLookup lookup = LookupFactory.createStringLookup(lookupFile, context);
-        return lookup;
+        return LookupFactory.createStringLookup(lookupFile, context);
     }
 
     /**
