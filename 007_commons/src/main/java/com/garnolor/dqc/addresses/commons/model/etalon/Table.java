@@ -24,11 +24,11 @@ public class Table implements ITable {
 	 * inserting or reordering entries changes which tables it unions.
 	 */
 	public static final Table[] TABLES = new Table[] {
-        new Table("okres", 0, 0, 1, 3, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, true),
-		new Table("obec", 1, 0, 2, 4, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, true),
-		new Table("cobce", 2, 0, 2, 4, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, true),
-		new Table("ulice", 3, 0, 2, 4, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, true),
-		new Table("objekt", 4, 0, 3, 4, 0, new IRowAcceptor() {
+        new Table("okres", AddressAttribute.ATTR_IDX_OKRES, 0, 1, 3, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, true),
+		new Table("obec", AddressAttribute.ATTR_IDX_OBEC, 0, 2, 4, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, true),
+		new Table("cobce", AddressAttribute.ATTR_IDX_COBCE, 0, 2, 4, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, true),
+		new Table("ulice", AddressAttribute.ATTR_IDX_STREET, 0, 2, 4, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, true),
+		new Table("objekt", AddressAttribute.ATTR_IDX_LRN, 0, 3, 4, 0, new IRowAcceptor() {
 			// Rows with an empty value in column 3 are rejected. The row must have at least 4
 			// columns, or this throws.
 			public boolean isAcceptable(String[] row) {
@@ -37,7 +37,7 @@ public class Table implements ITable {
 				return true;
 			}
 		}, false),
-		new Table("objekt", 56, 0, 2, 4, 0, new IRowAcceptor() {
+		new Table("objekt", AddressAttribute.ATTR_IDX_LRN_TYPE, 0, 2, 4, 0, new IRowAcceptor() {
 			// Rows with an empty value in column 2 are rejected.
 			public boolean isAcceptable(String[] row) {
 				if(row[2].length() == 0)
@@ -45,7 +45,7 @@ public class Table implements ITable {
 				return true;
 			}
 		}, false),
-		new Table("adresa", 5, 0, 3, 6, 0, new IRowAcceptor() {
+		new Table("adresa", AddressAttribute.ATTR_IDX_SN, 0, 3, 6, 0, new IRowAcceptor() {
 			// Modifies the row in place, appending column 4 to column 3, so later readers of
 			// column 3 see the joined value. Every row is accepted.
 			public boolean isAcceptable(String[] row) {
@@ -53,24 +53,24 @@ public class Table implements ITable {
 				return true;
 			}
 		}, false),
-		new Table("posta", 6, 0, 0, 3, 0, false),
-		new Table("posta", 8, 0, 1, 3, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, new AllRowAcceptor(), true),
-		new Table("adresa", 7, 0, 0, 6, 0, new AllRowAcceptor(), false),
-		new Table("ulice", 9, 0, 0, 4, 0, new AllRowAcceptor(), false),
-		new Table("cobce", 10, 0, 0, 4, 0, new AllRowAcceptor(), false),
-		new Table("obec", 11, 0, 0, 4, 0, new AllRowAcceptor(), false),
-        new Table("mcast", 12, 0, 4, 6, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, new AllRowAcceptor(), true),
-        new Table("posta", 13, 0, 0, 3, CLEANUP_PREFIX_2, false),
-		new Table("posta", 14, 0, 0, 3, CLEANUP_PREFIX_3, false),
+		new Table("posta", AddressAttribute.ATTR_IDX_ZIP, 0, 0, 3, 0, false),
+		new Table("posta", AddressAttribute.ATTR_IDX_POST_OFFICE, 0, 1, 3, CLENAUP_TRASH_NUMS | CLENAUP_IS_STRING | CLENAUP_TRASH_DIA | CLEANUP_UPPER, new AllRowAcceptor(), true),
+		new Table("adresa", AddressAttribute.ATTR_IDX_ADDRESS_ID, 0, 0, 6, 0, new AllRowAcceptor(), false),
+		new Table("ulice", AddressAttribute.ATTR_IDX_STREET_ID, 0, 0, 4, 0, new AllRowAcceptor(), false),
+		new Table("cobce", AddressAttribute.ATTR_IDX_COBCE_ID, 0, 0, 4, 0, new AllRowAcceptor(), false),
+		new Table("obec", AddressAttribute.ATTR_IDX_OBEC_ID, 0, 0, 4, 0, new AllRowAcceptor(), false),
+        new Table("mcast", AddressAttribute.ATTR_IDX_MCAST, 0, 4, 6, CLENAUP_TRASH_DIA | CLEANUP_UPPER | CLENAUP_IS_STRING, new AllRowAcceptor(), true),
+        new Table("posta", AddressAttribute.ATTR_IDX_DEP_ZIP2, 0, 0, 3, CLEANUP_PREFIX_2, false),
+		new Table("posta", AddressAttribute.ATTR_IDX_DEP_ZIP3, 0, 0, 3, CLEANUP_PREFIX_3, false),
     };
 	public static Table[] REAL_TABLES = new Table[] {
-		new Table("okres", 44, 0, 1, 3, 0, new AllRowAcceptor(), true),
-		new Table("ulice", 47, 0, 2, 4, 0, new AllRowAcceptor(), true),
-		new Table("cobce", 46, 0, 2, 4, 0, new AllRowAcceptor(), true),
-		new Table("obec", 45, 0, 2, 4, 0, new AllRowAcceptor(), true),
-		new Table("posta", 48, 0, 1, 3, 0, new AllRowAcceptor(), true),
-		new Table("mcast", 50, 0, 4, 6, 0, new AllRowAcceptor(), true),
-		new Table("kraj", 51, 0, 3, 5, 0, new AllRowAcceptor(), true),
+		new Table("okres", AddressAttribute.ATTR_IDX_REAL_OKRES, 0, 1, 3, 0, new AllRowAcceptor(), true),
+		new Table("ulice", AddressAttribute.ATTR_IDX_REAL_STREET, 0, 2, 4, 0, new AllRowAcceptor(), true),
+		new Table("cobce", AddressAttribute.ATTR_IDX_REAL_COBCE, 0, 2, 4, 0, new AllRowAcceptor(), true),
+		new Table("obec", AddressAttribute.ATTR_IDX_REAL_OBEC, 0, 2, 4, 0, new AllRowAcceptor(), true),
+		new Table("posta", AddressAttribute.ATTR_IDX_REAL_POST_OFFICE, 0, 1, 3, 0, new AllRowAcceptor(), true),
+		new Table("mcast", AddressAttribute.ATTR_IDX_REAL_MCAST, 0, 4, 6, 0, new AllRowAcceptor(), true),
+		new Table("kraj", AddressAttribute.ATTR_IDX_REAL_REGION, 0, 3, 5, 0, new AllRowAcceptor(), true),
     };
 
     private final String name;

@@ -109,17 +109,17 @@ public class IndexedSetBuilder {
 		// in extractSingleAttributes that is not listed gets no lookup, so its slot is set to
 		// -2.
 		openKvLookups(new int[] {
-				0,
-				1,
-				2,
-				12,
-				8,
-				3,
-				4,
-				5,
-				7,
-				6,
-				56
+				AddressAttribute.ATTR_IDX_OKRES,
+				AddressAttribute.ATTR_IDX_OBEC,
+				AddressAttribute.ATTR_IDX_COBCE,
+				AddressAttribute.ATTR_IDX_MCAST,
+				AddressAttribute.ATTR_IDX_POST_OFFICE,
+				AddressAttribute.ATTR_IDX_STREET,
+				AddressAttribute.ATTR_IDX_LRN,
+				AddressAttribute.ATTR_IDX_SN,
+				AddressAttribute.ATTR_IDX_ADDRESS_ID,
+				AddressAttribute.ATTR_IDX_ZIP,
+				AddressAttribute.ATTR_IDX_LRN_TYPE
 		});
 
 		VectorBuildInfo iws[] = new VectorBuildInfo[svdAry.length];
@@ -253,26 +253,26 @@ public class IndexedSetBuilder {
 	private int[] extractSingleAttributes(int[] attributes, String[] parts) {
 		// The parts indexes used here (up to 10) require every line to split into at least 11
 		// parts; a shorter line throws ArrayIndexOutOfBoundsException and aborts the build.
-		extractStringAttribute(parts[idxLrn], 4, attributes);
-		extractStringAttribute(parts[1], 5, attributes);
-		extractStringAttribute(parts[1], 7, attributes);
-		extractStringAttribute(parts[2], 3, attributes);
-		extractStringAttribute(parts[2], 9, attributes);
-		extractStringAttribute(parts[2], 47, attributes);
-		extractStringAttribute(parts[3], 6, attributes);
-		extractStringAttribute(parts[3], 8, attributes);
-		extractStringAttribute(parts[3], 48, attributes);
-		extractStringAttribute(parts[4], 2, attributes);
-		extractStringAttribute(parts[4], 10, attributes);
-		extractStringAttribute(parts[4], 46, attributes);
-		extractStringAttribute(parts[5], 1, attributes);
-		extractStringAttribute(parts[5], 11, attributes);
-		extractStringAttribute(parts[5], 45, attributes);
-		extractStringAttribute(parts[6], 0, attributes);
-		extractStringAttribute(parts[6], 44, attributes);
-		extractStringAttribute(parts[7], 51, attributes);
-		extractStringAttribute(parts[10], 12, attributes);
-		extractStringAttribute(parts[10], 50, attributes);
+		extractStringAttribute(parts[idxLrn], AddressAttribute.ATTR_IDX_LRN, attributes);
+		extractStringAttribute(parts[1], AddressAttribute.ATTR_IDX_SN, attributes);
+		extractStringAttribute(parts[1], AddressAttribute.ATTR_IDX_ADDRESS_ID, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_STREET, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_STREET_ID, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_REAL_STREET, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_ZIP, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_POST_OFFICE, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_REAL_POST_OFFICE, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_COBCE, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_COBCE_ID, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_REAL_COBCE, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_OBEC, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_OBEC_ID, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_REAL_OBEC, attributes);
+		extractStringAttribute(parts[6], AddressAttribute.ATTR_IDX_OKRES, attributes);
+		extractStringAttribute(parts[6], AddressAttribute.ATTR_IDX_REAL_OKRES, attributes);
+		extractStringAttribute(parts[7], AddressAttribute.ATTR_IDX_REAL_REGION, attributes);
+		extractStringAttribute(parts[10], AddressAttribute.ATTR_IDX_MCAST, attributes);
+		extractStringAttribute(parts[10], AddressAttribute.ATTR_IDX_REAL_MCAST, attributes);
 
 		return attributes;
 	}
@@ -303,7 +303,7 @@ public class IndexedSetBuilder {
 		val = kvLookups[attrIdx].getCorrespondingValueAsInt(keyVal);
 		if (val < 0) {
 			// values of attribute 5 that are not found are not reported
-			if (reportNotFounds && attrIdx != 5)
+			if (reportNotFounds && attrIdx != AddressAttribute.ATTR_IDX_SN)
 				context.getErrorProcessingSupport().reportError(RuntimeErrorSeverity.WARNING, (Throwable) null, "runtime.warning.indexed_set_builder.attribute_not_found", //$NON-NLS-1$
 						new Object[] {
 								new Integer(attrIdx),
@@ -365,7 +365,7 @@ public class IndexedSetBuilder {
 	private void openKvLookups(int[] attIdxs) throws IOException {
 		// Sized 57 so that attribute indexes 0 to 56 can be stored; 56 is the highest index opened
 		// in run.
-		kvLookups = new KeyValueLookup[57];
+		kvLookups = new KeyValueLookup[AddressAttribute.NUM_ATTRIBUTES];
 		setKvLookups(attIdxs);
 	}
 
