@@ -119,8 +119,7 @@ public class AlphabetProvider {
 
         // The root must have exactly one "letters" child, whose text is the comma-separated list.
         Element ltr = XmlDomUtil.getSingleChild(root, "letters", true);
-        String out = XmlDomUtil.getTextFromChilds(ltr);
-        return out;
+        return XmlDomUtil.getTextFromChilds(ltr);
     }
 
 

@@ -584,8 +584,7 @@ public class XmlBeanWriter {
 
   private Object createArray(Class<?> compType, Element data) throws PropertyException {
     Element[] els = XmlDomUtil.getChildElementsByNS(data, null);
-    Object ret = propertyAccessor.newArray(compType, els.length);
-    return ret;
+    return propertyAccessor.newArray(compType, els.length);
   }
 
   private void deserializeArray(Class<?> compType, Element data, Object array, ICustomizerWalker walker, boolean immutableFinal) throws ReflectionException, PropertyException {

@@ -46,8 +46,7 @@ public class AuthHttpClient
 
 	public HttpURLConnection call(HttpMethod meth, String path, Map<String, String> params, Map<String, String> headers) throws IOException
 	{
-		HttpURLConnection con = createConnection(meth, path, params, headers);
-	    return con;
+		return createConnection(meth, path, params, headers);
 	}
 
 	public HttpURLConnection call(HttpMethod meth, String path, Map<String, String> params, Map<String, String> headers, String ct, byte[] data) throws IOException

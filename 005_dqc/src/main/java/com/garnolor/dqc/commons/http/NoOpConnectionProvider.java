@@ -15,8 +15,7 @@ public class NoOpConnectionProvider implements IHttpConnectionProvider
 	public HttpURLConnection openConnection(URL url) throws IOException
 	{
 		url = PseudoAuthenticator.appendUser(url, null);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        return conn;
+		return (HttpURLConnection) url.openConnection();
 	}
 
 }

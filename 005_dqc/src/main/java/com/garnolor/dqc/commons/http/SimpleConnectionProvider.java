@@ -13,8 +13,7 @@ public class SimpleConnectionProvider implements IHttpConnectionProvider
 	@Override
 	public HttpURLConnection openConnection(URL url) throws IOException
 	{
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        return conn;
+        return (HttpURLConnection) url.openConnection();
 	}
 
 }

@@ -109,8 +109,7 @@ public class ResourcesPool<T> implements IResourcesPool<T>{
         // The creation time is recorded only on success, since an exception skips these counters.
         statistics.incTotalTimeCreated(start);
         statistics.incCreated();
-        ResourceHandle<T> handle = new ResourceHandle<T>(resource, this, statistics, resourceCreator);
-        return handle;
+        return new ResourceHandle<T>(resource, this, statistics, resourceCreator);
 	}
 
     private void disposeResource(IResourceHandle<T> handle) {

@@ -366,8 +366,7 @@ public class ReflectionUtil {
      */
     public static Method getGetter(Class beanCls, String propertyName) throws ReflectionException {
         PropertyDescriptor pd = getPropertyDescriptor(beanCls, propertyName);
-        Method getter = pd.getReadMethod();
-        return getter;
+        return pd.getReadMethod();
     }
 
     /**
@@ -378,9 +377,7 @@ public class ReflectionUtil {
     public static Method getSetter(Class beanClazz, String name) throws ReflectionException {
         PropertyDescriptor pd = getPropertyDescriptor(beanClazz, name);
 
-        Method setter = pd.getWriteMethod();
-
-        return setter;
+        return pd.getWriteMethod();
     }
 
     /**
@@ -890,8 +887,7 @@ public class ReflectionUtil {
 
         LocalData localData = ensureDescriptors(beanCls);
 
-        PropertyDescriptor[] pds = (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
-        return pds;
+        return (PropertyDescriptor[]) localData.resolvedPropertyDescriptors.get(beanCls.getName());
     }
 
     /**

@@ -222,8 +222,7 @@ public class TypeUtils {
      */
     public static String getPackagelessName(Class<?> cls) {
         String fullName = cls.getName();
-        String localName = fullName.substring(fullName.lastIndexOf('.') + 1);
-        return localName;
+        return fullName.substring(fullName.lastIndexOf('.') + 1);
     }
 
     public static final Class<?>[] NO_CLASSES = new Class[0];

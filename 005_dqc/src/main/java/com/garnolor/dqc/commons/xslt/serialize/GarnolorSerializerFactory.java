@@ -40,7 +40,6 @@ public class GarnolorSerializerFactory extends SerializerFactory {
         // Must use the same test as newXMLIndenter so that the emitter's tab mode matches the
         // chosen indenter.
         boolean tabs = properties.getProperty("{http://www.garnolor.com/xslt/serialize}indent-spaces") == null;
-        GarnolorXMLEmitter emitter = new GarnolorXMLEmitter(tabs);
-        return emitter;
+        return new GarnolorXMLEmitter(tabs);
     }
 }

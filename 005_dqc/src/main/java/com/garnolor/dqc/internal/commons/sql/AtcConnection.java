@@ -35,8 +35,7 @@ public class AtcConnection extends ConnectionDecorator implements IDriverMetadat
      */
     public static AtcConnection create(Connection delegate, ILogger logger) throws SQLException {
         IDriverMetadata driverMetadata = DriverMetadataRegistry.getDriverMetadata(delegate);
-        AtcConnection conn = new AtcConnection(driverMetadata.wrapConnection(delegate), driverMetadata, logger);
-        return conn;
+        return new AtcConnection(driverMetadata.wrapConnection(delegate), driverMetadata, logger);
     }
 
     private AtcConnection(Connection delegate, IDriverMetadata driverMetadata, ILogger logger) throws SQLException {

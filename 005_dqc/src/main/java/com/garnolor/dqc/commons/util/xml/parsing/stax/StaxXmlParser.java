@@ -106,8 +106,7 @@ class StaxXmlParser implements IXmlParser
 
     public Document createDocument()
     {
-        Document doc = docBuilder.newDocument();
-        return doc;
+        return docBuilder.newDocument();
     }
 
     /**
