@@ -18,7 +18,6 @@ public class Sequence {
      * Synchronized so concurrent callers never receive the same id.
      */
     public synchronized BigInteger getNextId() {
-        BigInteger id = BigInteger.valueOf(nextId++);
-        return id;
+        return BigInteger.valueOf(nextId++);
     }
 }

@@ -102,8 +102,7 @@ public class KeySortableItemProvider implements ISortableItemProvider {
             KeyRecord r2 = (KeyRecord) o2;
             // Records with equal keys compare as 0, so their relative order is left to the sorting
             // algorithm.
-            int c = keyComparator.compare(r1.key, r2.key);
-            return c;
+            return keyComparator.compare(r1.key, r2.key);
         }
     }
 }

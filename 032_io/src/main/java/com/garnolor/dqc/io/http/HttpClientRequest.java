@@ -198,8 +198,7 @@ public class HttpClientRequest {
         if (!(requestDelegate instanceof HttpEntityEnclosingRequest)) {
             throw new IllegalArgumentException("Cannot set payload to " + getMethod() + " request");
         }
-        HttpEntityEnclosingRequest httpEntityEnclosingRequest = (HttpEntityEnclosingRequest) requestDelegate;
-        return httpEntityEnclosingRequest;
+        return (HttpEntityEnclosingRequest) requestDelegate;
     }
 
     private interface HttpEntitySupplier<X extends Throwable> {

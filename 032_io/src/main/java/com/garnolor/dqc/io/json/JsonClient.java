@@ -269,9 +269,7 @@ public class JsonClient {
 				return null;
 			}
 
-			Object result = JsonBridge.parse(is, lenient, encoding);
-
-			return result;
+			return JsonBridge.parse(is, lenient, encoding);
 		} finally {
 			// The stream is closed on every path, including the thrown ones.
 			is.close();

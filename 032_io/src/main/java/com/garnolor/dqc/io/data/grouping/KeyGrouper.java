@@ -182,8 +182,7 @@ public class KeyGrouper<G, O, D> implements IKeyGrouper<G, O, D>, IProgresMonito
         // whatever clustering passes on.
         external = new ClusteringKeyGrouper<G, O, D>(hfp, groupKeySerializer, orderKeySerializer, dataSerializer, ps,
                 external, tfp);
-        KeyGrouper<G, O, D> keyGrouper = new KeyGrouper<G, O, D>(groupKeyComparator, orderKeyComparator, ps, external);
-        return keyGrouper;
+        return new KeyGrouper<G, O, D>(groupKeyComparator, orderKeyComparator, ps, external);
     }
 
     /**
