@@ -69,8 +69,7 @@ class RuntimePropertiesImpl {
             return null;
         }
         try {
-            int parsedInt = ParseUtils.parseInt(val);
-            return parsedInt;
+            return ParseUtils.parseInt(val);
         } catch (NumberFormatException e) {
             logger.warn(msgResources.getMessage("performance.settings.error_when_getting_int_property", new Object[]{key, val}));
             return null;
@@ -86,8 +85,7 @@ class RuntimePropertiesImpl {
             return null;
         }
         try {
-            long parsedLong = ParseUtils.parseLong(val);
-            return parsedLong;
+            return ParseUtils.parseLong(val);
         } catch (NumberFormatException e) {
             logger.warn(msgResources.getMessage("performance.settings.error_when_getting_long_property", new Object[]{key, val}));
             return null;
@@ -105,8 +103,7 @@ class RuntimePropertiesImpl {
         try {
             // Only NumberFormatException is caught here, so other exceptions from parsing
             // propagate.
-            Boolean parsedBool = ParseUtils.parseBool(val);
-            return parsedBool;
+            return ParseUtils.parseBool(val);
         } catch (NumberFormatException e) {
             logger.warn(msgResources.getMessage("performance.settings.error_when_getting_long_property", new Object[]{key, val}));
             return null;
