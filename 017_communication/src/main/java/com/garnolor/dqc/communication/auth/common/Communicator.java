@@ -70,9 +70,7 @@ public class Communicator {
     */
     public String receiveString() {
         byte[] bytes = receiveBytes();	
-        String out = StringUtil.fromUtf8Data(bytes);
-
-        return out;
+        return StringUtil.fromUtf8Data(bytes);
     }
  
     /**

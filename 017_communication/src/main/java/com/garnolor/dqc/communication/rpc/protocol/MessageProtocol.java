@@ -282,9 +282,8 @@ public class MessageProtocol {
         byte[] componentBytes = mergeByteArrays(new byte[][]{bClass, bMessage, bTrace});
         byte[] bObjectBytesLen = SerializationUtils.serializeInt(objectBytes.length);
         byte[] bComponentBytesLen = SerializationUtils.serializeInt(componentBytes.length);
-        byte[] completeResult = mergeByteArrays(new byte[][]{bObjectBytesLen, objectBytes, bComponentBytesLen,
+        return mergeByteArrays(new byte[][]{bObjectBytesLen, objectBytes, bComponentBytesLen,
                 componentBytes});
-        return completeResult;
     }
 
     /**
