@@ -320,8 +320,7 @@ public class DatabaseQueryPage extends CustomPageConfigBase {
 
     @Override
     public String get(String key) {
-      String res = parameters.getFirst(key);
-      return res;
+      return parameters.getFirst(key);
     }
   }
 

@@ -225,8 +225,7 @@ public class KeycloakSecurity implements ISecurityFilter, IValidatedConfigElemen
         servletContext.addEventListener(new HttpSessionEventPublisher());
         servletContext.addEventListener(httpSessionManager);
 
-        final Filter filter = new DelegatingFilterProxy(AbstractSecurityWebApplicationInitializer.DEFAULT_FILTER_NAME);
-        return filter;
+        return new DelegatingFilterProxy(AbstractSecurityWebApplicationInitializer.DEFAULT_FILTER_NAME);
     }
 
     private IKeycloakJsonResource getKeycloakJsonFromFile(final String configFile, final ServletContextHandler servletContext) {
