@@ -163,8 +163,7 @@ public class RuntimeModelCreator implements IResourceCreator<StandardModelRunner
         modelConfigProvider.setFileName(serviceBean.getConfigFile());
         IModelConfiguratorProvider.CreateModelMessenger modelMessenger = modelConfigProvider.createModelAndApplyProperties();
 
-        IModel configModel = modelMessenger.model;
-        return configModel;
+        return modelMessenger.model;
     }
 
     /**

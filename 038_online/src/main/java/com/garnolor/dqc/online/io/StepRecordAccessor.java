@@ -117,8 +117,7 @@ public class StepRecordAccessor {
         if (rewindedSteps.add(stepId)) {
             step.rewind();
         }
-        StepDataRecord dataRecord = step.getDataRecord();
-        return dataRecord;
+        return step.getDataRecord();
     }
 
 	private IProcessStep findStep(String stepId) {

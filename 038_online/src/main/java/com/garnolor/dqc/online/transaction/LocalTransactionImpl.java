@@ -70,8 +70,7 @@ public class LocalTransactionImpl
     // recovery can load the resource as a child of this transaction.
     tm.registerTransaction(resource, transactionId);
     resource.start();
-    IResourceHandle handle = new LocalTransactionResourceHandle();
-    return handle;
+    return new LocalTransactionResourceHandle();
   }
 
   public void start() throws TransactionException {

@@ -204,8 +204,7 @@ public class WsatParticipantImpl implements IWsatParticipant {
         }
         // On an IOException the error is logged and whatever bytes were written so far are still
         // returned.
-        InitializationData initData = new InitializationData(WsatParticipantFactory.class.getName(), bos.toByteArray());
-        return initData;
+        return new InitializationData(WsatParticipantFactory.class.getName(), bos.toByteArray());
     }
 
     /** {@inheritDoc} */

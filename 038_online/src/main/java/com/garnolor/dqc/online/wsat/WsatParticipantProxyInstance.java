@@ -603,8 +603,7 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         for (Element elem : params) {
             QName elemName = new QName(elem.getNamespaceURI(), elem.getLocalName());
             if (elemName.equals(new QName("http://www.vendor.example/wsdl/Purity", "ParticipantId"))) {
-                String partId = XmlDomUtil.getTextFromChilds(elem);
-                return partId;
+                return XmlDomUtil.getTextFromChilds(elem);
             }
         }
         return null;

@@ -64,8 +64,7 @@ public class SingleRequiredStrategy extends JsonBaseStructStrategy {
 		} 
 		// Without a stepId the caller's record is used as is; an empty result is still returned,
 		// unlike the optional variant.
-		Map<String, Object> values = createStruct(struct, record, stepRecordAccessor);
-		return values;
+		return createStruct(struct, record, stepRecordAccessor);
 	}
 
 	@Override

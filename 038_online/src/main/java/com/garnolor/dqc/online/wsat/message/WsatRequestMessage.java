@@ -42,8 +42,7 @@ public class WsatRequestMessage extends WsatMessageBase {
 	public String getSoapAction() {
 		// This is the same string the header uses as its Action, so the SOAP action and Action
 		// header always match.
-		String soapAction = "http://schemas.xmlsoap.org/ws/2004/10/wsat/" + command;
-		return soapAction;
+		return "http://schemas.xmlsoap.org/ws/2004/10/wsat/" + command;
 	}
 
 	/** @see com.garnolor.dqc.online.wsat.message.WsatMessageBase#createMessageHeader(org.w3c.dom.Document) */
