@@ -22,8 +22,7 @@ public class ServerFileProvider implements IFileProvider {
 
     private File getFile(String path) throws IOException {
         try {
-            File file = fs.getFile(path);
-            return file;
+            return fs.getFile(path);
         }
         catch (PathException e) {
             throw new IOException();
@@ -85,8 +84,7 @@ public class ServerFileProvider implements IFileProvider {
     public InputStream getInputStream(String path) {
         try {
             File file = getFile(path);
-            RafSeekableInputStream is = new RafSeekableInputStream(file);
-            return is;
+            return new RafSeekableInputStream(file);
         }
         catch (IOException e) {
         }
@@ -96,8 +94,7 @@ public class ServerFileProvider implements IFileProvider {
     public OutputStream getOutputStream(String path, boolean append) {
         try {
             File file = getFile(path);
-            FileOutputStream os = new FileOutputStream(file, append);
-            return os;
+            return new FileOutputStream(file, append);
         }
         catch (IOException e) {
         }

@@ -68,10 +68,9 @@ public class ServerFileSystemImpl implements IFileSystem {
             }
         }
         // relative paths are resolved against the server roots
-        IResourceProvider provider = new PathVariableResourceProvider(new ServerPathVarConfig(), 
+        return new PathVariableResourceProvider(new ServerPathVarConfig(), 
                 new RelativeLocalFileSystemResourceProvider(roots, IFileResolver.NO_RESOLVER,
                 new NamedResourceProvider(resMap, IResourceProvider.NULL_RESOURCE_PROVIDER)));
-        return provider;
     }
 
     private File[] getFilesFromFolders(Folder[] folders) {

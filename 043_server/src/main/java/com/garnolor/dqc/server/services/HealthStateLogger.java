@@ -15,8 +15,7 @@ public class HealthStateLogger extends BaseServerComponent {
 
   @Override
   public IServerComponentInstance init(IServerConfig serverConfig, ILogger logger) throws ConfigException {
-    HealthStateLoggerInstance hsl = new HealthStateLoggerInstance(serverConfig, logger, this);
-    return hsl;
+    return new HealthStateLoggerInstance(serverConfig, logger, this);
   }
 
 }

@@ -164,8 +164,7 @@ public class ServerFilesystemServiceComponentInstance extends BaseServerComponen
             if (!isWithinRoots(realFile)) {
                 return null;
             }
-            RemoteFile rf = new RemoteFile(realFile);
-            return rf;
+            return new RemoteFile(realFile);
         }
 
     }
