@@ -107,8 +107,7 @@ public class JsonMessageModel implements IMessageModel {
             JsonBridge.write(data, sw, true);
         }
         // Empty string when nothing was written.
-        String result = sw.getBuffer().toString();
-        return result;
+        return sw.getBuffer().toString();
     }
 
     /**
