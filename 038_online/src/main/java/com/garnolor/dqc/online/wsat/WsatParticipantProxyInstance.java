@@ -243,8 +243,8 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
             String coorType = coorCtx.getCoordinationType();
             if (!coorType.equals("http://schemas.xmlsoap.org/ws/2004/10/wsat")) {
                 throw new SoapException(
-                        1,
-                        3,
+                        SoapException.SENDER,
+                        SoapException.CLIENT,
                         "Cannot register participant. Unsupported coordination type: " + coorType);
             }
 
@@ -258,13 +258,13 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
                 registerRequest(participant);
                 participant.waitForRegistrationResponse();
             } catch (Exception e) {
-                throw new SoapException(1, 3,
+                throw new SoapException(SoapException.SENDER, SoapException.CLIENT,
                         "Cannot register participant", e);
             }
             if (participant.getStatus() != TransactionStatus.ACTIVE) {
                 throw new SoapException(
-                        1,
-                        6,
+                        SoapException.SENDER,
+                        SoapException.WSAT_INCONSISTENT_INTERNAL_STATE,
                         "Cannot register participant. status != ACTIVE");
             }
         } catch (SoapException e) {
@@ -336,13 +336,13 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         SoapHeader rcvdHeader = message.getSoapHeader();
         String partId = extractParticipantId(rcvdHeader);
         if (partId == null) {
-            throw new SoapException(1, 5,
+            throw new SoapException(SoapException.SENDER, SoapException.WSAT_INVALID_STATE,
                     "Missing ParticipantID in SOAP Header");
         }
         // try to get identified participant
         IWsatParticipant participant = (IWsatParticipant) tm.getTransaction(partId);
         if (participant == null) {
-            throw new SoapException(1, 5,
+            throw new SoapException(SoapException.SENDER, SoapException.WSAT_INVALID_STATE,
                     "Registration failed. Cannot find participant with ParticipantID: " + partId);
         }
 
@@ -350,8 +350,8 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         Element[] data = message.getSoapBody().getData();
         if (data.length != 1) {
             throw new SoapException(
-                    1,
-                    3,
+                    SoapException.SENDER,
+                    SoapException.CLIENT,
                     "Exactly one SoapBody child element is expected, but received " + data.length);
         }
         RegisterResponseType regResponse = new RegisterResponseType(data[0]);
@@ -361,7 +361,7 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
             WSHelper.replyOk(request);
         } else if (reply == ReplyMsgType.INVALID_STATE) {
             // participant was in an invalid state for this message
-            throw new SoapException(1, 5,
+            throw new SoapException(SoapException.SENDER, SoapException.WSAT_INVALID_STATE,
                     "Received invalid message to current participant's state.");
         }
     }
@@ -452,13 +452,13 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
             }
         } else if (replyMsg == ReplyMsgType.INVALID_STATE) {
             // participant was in an invalid state for this message
-            throw new SoapException(1, 5,
+            throw new SoapException(SoapException.SENDER, SoapException.WSAT_INVALID_STATE,
                     "Received invalid message to current participant's state.");
         } else if (replyMsg == ReplyMsgType.INCONSISTENT_INTERNAL_STATE) {
             // global consistency failure
             throw new SoapException(
-                    1,
-                    6,
+                    SoapException.SENDER,
+                    SoapException.WSAT_INCONSISTENT_INTERNAL_STATE,
                     "A global consistency failure has occurred. "
                             + "This is an unrecoverable condition.");
         }
@@ -508,8 +508,8 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
         } else if (replyMsg == ReplyMsgType.INCONSISTENT_INTERNAL_STATE) {
             /* global consistency failure */
             throw new SoapException(
-                    1,
-                    6,
+                    SoapException.SENDER,
+                    SoapException.WSAT_INCONSISTENT_INTERNAL_STATE,
                     "A global consistency failure has occurred. "
                             + "This is an unrecoverable condition.");
         }
