@@ -200,23 +200,23 @@ public class JmsWriter extends ComplexStepConfigBase implements IValidatedConfig
                             jmsSender.sendMessage(bodyMessage, inRecord);
                         } catch (UnsupportedEncodingException e) {
                             failCounter++;
-                            scorerInstance.score(inRecord, 16);
+                            scorerInstance.score(inRecord, JmsConstants.UNSUPPORTED_ENCODING);
                             reps.reportError(RuntimeErrorSeverity.WARNING, e, "runtime.error.jmsWriter.unsupportedEncoding", new Object[] {sentCounter});
                         } catch (MessageFormatException e) {
                             failCounter++;
-                            scorerInstance.score(inRecord, 2);
+                            scorerInstance.score(inRecord, JmsConstants.BAD_MESSAGE_FORMAT);
                             reps.reportError(RuntimeErrorSeverity.WARNING, e, "runtime.error.jmsWriter.badMessageFormat", new Object[] {sentCounter});
                         } catch (InvalidDestinationException e) {
                             failCounter++;
-                            scorerInstance.score(inRecord, 4);
+                            scorerInstance.score(inRecord, JmsConstants.INVALID_DESTINATION);
                             reps.reportError(RuntimeErrorSeverity.WARNING, e, "runtime.error.jmsWriter.invalidDestination", new Object[] {sentCounter});
                         } catch (UnsupportedOperationException e) {
                             failCounter++;
-                            scorerInstance.score(inRecord, 8);
+                            scorerInstance.score(inRecord, JmsConstants.UNSUPPORTED_OPERATION);
                             reps.reportError(RuntimeErrorSeverity.WARNING, e, "runtime.error.jmsWriter.unsupportedOperation", new Object[] {sentCounter});
                         } catch (JMSException e) {
                             failCounter++;
-                            scorerInstance.score(inRecord, 1);
+                            scorerInstance.score(inRecord, JmsConstants.JMS_CONNECTION_ERROR);
                             reps.reportError(RuntimeErrorSeverity.WARNING, e, "runtime.error.jmsWriter.connectionError", new Object[] {sentCounter});
                         }
 
