@@ -124,7 +124,7 @@ public class WebServerUtil {
      */
     public static void reportError(IWebRequest request, Throwable t) {
         try {
-            request.setResponseStatus(500, t.getMessage());
+            request.setResponseStatus(IWebRequest.HTTP_STATUS_INTERNAL_SERVER_ERROR, t.getMessage());
         } catch (Exception ex) {
             // no solution
         }
@@ -151,7 +151,7 @@ public class WebServerUtil {
      * @param message http reason
      */
     public static void pageNotFound(IWebRequest request, String message) {
-        request.setResponseStatus(404, message);
+        request.setResponseStatus(IWebRequest.HTTP_STATUS_NOT_FOUND, message);
 
         try {
             PrintStream ps = new PrintStream(request.getOutputStream(), true, "UTF-8");

@@ -301,7 +301,7 @@ public class WebConsoleRequestHandler implements IWebRequestHandler, IWebConsole
         // Template is required for processing of page
         if (template == null) {
             // Without a template no page can be rendered, so the handler is not run at all.
-            request.setResponseStatus(404, "Resource not found(missing template '" + TEMPLATE_NAME + "')");
+            request.setResponseStatus(IWebRequest.HTTP_STATUS_NOT_FOUND, "Resource not found(missing template '" + TEMPLATE_NAME + "')");
             return;
         }
 
@@ -549,7 +549,7 @@ public class WebConsoleRequestHandler implements IWebRequestHandler, IWebConsole
             // page can't be found
             request.setCaching(IWebRequest.Caching.DISABLED);
             logger.messageId("Page not found").param("path", request.getPath()).debug();
-            request.sendError(404, ERR_MSG_NOT_FOUND);
+            request.sendError(IWebRequest.HTTP_STATUS_NOT_FOUND, ERR_MSG_NOT_FOUND);
         }
     }
 
