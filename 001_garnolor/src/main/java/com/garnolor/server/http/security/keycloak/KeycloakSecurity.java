@@ -210,7 +210,7 @@ public class KeycloakSecurity implements ISecurityFilter, IValidatedConfigElemen
 
         // setup Spring + Keycloak
         final HttpSessionManager httpSessionManager = new HttpSessionManager();
-        final PatternBasedKeycloakConfigResolver rolver = new PatternBasedKeycloakConfigResolver(entries);
+        final PatternBasedKeycloakConfigResolver keycloakConfigResolver = new PatternBasedKeycloakConfigResolver(entries);
 
         final AnnotationConfigWebApplicationContext annoContext = new AnnotationConfigWebApplicationContext();
         annoContext.register(KeycloakSecurityConfigurer.class);
@@ -219,7 +219,7 @@ public class KeycloakSecurity implements ISecurityFilter, IValidatedConfigElemen
             SpringContextHelper.registerSingleton(beanFactory, "serverConfig", serverConfig);
             SpringContextHelper.registerSingleton(beanFactory, "logger", logger);
             SpringContextHelper.registerSingleton(beanFactory, "httpSessionManager", httpSessionManager);
-            SpringContextHelper.registerSingleton(beanFactory,  "keycloakConfigResolver", rolver);
+            SpringContextHelper.registerSingleton(beanFactory,  "keycloakConfigResolver", keycloakConfigResolver);
         });
         servletContext.addEventListener(new ContextLoaderListener(annoContext));
         servletContext.addEventListener(new HttpSessionEventPublisher());
