@@ -263,8 +263,7 @@ public class LambdaWrapper<T> {
         Class<?> c = cls;
         while (c != null) {
             try {
-                final Method m = c.getDeclaredMethod(name, args);
-                return m;
+                return c.getDeclaredMethod(name, args);
             } catch (final NoSuchMethodException e) {
                 c = c.getSuperclass();
             }

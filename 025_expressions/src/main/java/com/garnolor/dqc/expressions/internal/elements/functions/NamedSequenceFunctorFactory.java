@@ -42,9 +42,8 @@ public class NamedSequenceFunctorFactory extends FunctorFactoryBase {
         if (values == null) {
             return null;
         }
-        IGeneralFunctor functor =
+        return
             new SequenceFunctor(name, values[0], values[1]);
-        return functor;
     }
 
     private String extractSequenceName(IGeneralExpression[] args)

@@ -56,9 +56,7 @@ public class RandomUUIDFunctorFactory extends FunctorFactoryBase {
 
         private synchronized String generateRndUUID() {
 
-            String r = UUID.randomUUID().toString();
-
-            return r;
+            return UUID.randomUUID().toString();
         }
 
     }
