@@ -299,13 +299,11 @@ public class ModelWrapStep extends ComplexStepConfigBase implements IValidatedCo
 	}
 
 	protected IRecordFormat getInputFormat() {
-		IRecordFormat fmt = in.getRecordFormat();
-		return fmt;
+		return in.getRecordFormat();
 	}
 
 	protected IRecordFormat getOutputFormat() {
-		IRecordFormat fmt = out.getRecordFormat();
-		return fmt;
+		return out.getRecordFormat();
 	}
 
 	////////////////////// Execution time //////////////////////

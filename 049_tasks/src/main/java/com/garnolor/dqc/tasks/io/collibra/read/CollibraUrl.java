@@ -59,8 +59,7 @@ public class CollibraUrl {
 	}
 	
 	public Integer getParametersSize() {
-		Integer i = parameters.size();
-		return i;
+		return parameters.size();
 	}
 	
 	/**

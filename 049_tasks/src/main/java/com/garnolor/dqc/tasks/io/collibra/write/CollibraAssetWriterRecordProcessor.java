@@ -47,8 +47,7 @@ public class CollibraAssetWriterRecordProcessor
      * @return          The array.
      */
     private String[] parseMultiSelectValues(String value, String delimiter){      
-        String[] values = StringUtil.split(value, delimiter);
-        return values;
+        return StringUtil.split(value, delimiter);
     }
     
     @Override   

@@ -27,8 +27,7 @@ public class CollibraImportFileBuilder {
     }
    
     public ImportFileAssetPart createAssetPart(){
-        ImportFileAssetPart ap = new ImportFileAssetPart();
-        return ap;
+        return new ImportFileAssetPart();
     }
     
     public void setAssetName(ImportFileAssetPart assetPart,String assetName){

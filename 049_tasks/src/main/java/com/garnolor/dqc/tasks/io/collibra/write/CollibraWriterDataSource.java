@@ -77,8 +77,7 @@ public class CollibraWriterDataSource {
                 // UTC keeps the result independent of the JVM's default time zone.
                 formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = formatter.parse(strategy.format(val));
-                String value = String.valueOf(date.getTime());
-                return value;
+                return String.valueOf(date.getTime());
         } else {
             return strategy.format(val);
         }
@@ -92,7 +91,6 @@ public class CollibraWriterDataSource {
      */
     public String[] parseMultiSelectValues(String value, String delimiter){
         // Returns StringUtil.split output as is; nothing is trimmed or filtered here.
-        String[] values = StringUtil.split(value, delimiter);
-        return values;
+        return StringUtil.split(value, delimiter);
     }
 }

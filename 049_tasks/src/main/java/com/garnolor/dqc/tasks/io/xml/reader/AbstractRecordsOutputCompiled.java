@@ -251,8 +251,7 @@ public abstract class AbstractRecordsOutputCompiled<C extends AbstractRecordsOut
         if (inputRecord != null) {
             recA[i] = inputRecord;
         }
-        Object pId = this.eId.evaluate(recA);
-        return pId;
+        return this.eId.evaluate(recA);
     }
 
     @SuppressWarnings("unchecked")

@@ -148,8 +148,7 @@ public abstract class AbstractComplexXmlWriterObjectStream extends Thread{
 	protected Object getColumnValue(IRecord record, String keyColumnName) {
 		// Throws NullPointerException if the column is not in the record format.
 		IFormatBinding binding = columns.get(keyColumnName).getBinding();
-		Object value = binding.get(record);
-		return value;
+		return binding.get(record);
 	}
 
 	protected void processElement(Element element, XmlWriter writer, IRecord record) throws IOException, InterruptedException {
