@@ -39,9 +39,7 @@ public class NaiveBayesTesterDocument extends NaiveBayesTesterBase<Collection<St
 		checkModel();
 
 		Frequency<String> featuresFrequency = countFeaturesFrequency(features);
-		Map<String, Double> predictionScores = classifyAndTransform(featuresFrequency);
-
-		return predictionScores;
+		return classifyAndTransform(featuresFrequency);
 	}
 
 	@Override
