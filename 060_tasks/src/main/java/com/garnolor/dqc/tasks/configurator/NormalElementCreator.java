@@ -179,9 +179,8 @@ class NormalElementCreator implements IModelElementCreatorStrategy {
     private IProcessStepConfig createStep(String className) {
         try {
             Class<? extends IProcessStepConfig> stepClass = ReflectionUtil.loadClass(className);
-            IProcessStepConfig step = ReflectionUtil.createClassInstance(stepClass,
+            return ReflectionUtil.createClassInstance(stepClass,
                 IProcessStepConfig.class);
-            return step;
         } catch (ReflectionException e) {
             throw new IllegalStateException("Cannot create step " + className + " (" + e.getMessage() + ")!");
         }

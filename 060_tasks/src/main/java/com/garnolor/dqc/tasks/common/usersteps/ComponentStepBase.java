@@ -582,8 +582,7 @@ public class ComponentStepBase implements ISparkStep, ISparkRuntime {
 		if(fmt != null) {
 			dsp.addSource(DotSourceProvider.createBasicSource(null, fmt));
 		}
-		IExpressionCompiler c = new ExpressionCompiler(dsp);
-		return c;
+		return new ExpressionCompiler(dsp);
 	}
 
 	private IExpressionCompiler getCompilerForMappedProperties(String propertyPath) {

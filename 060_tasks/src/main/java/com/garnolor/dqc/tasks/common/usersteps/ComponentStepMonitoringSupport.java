@@ -23,9 +23,7 @@ public class ComponentStepMonitoringSupport implements IMonitoringSupport {
      */
     public CounterGroup getCounterGroup(CounterId id) {
         // create subgroup for the given counter id
-        CounterGroup newSubGroup = this.counterGroup.createSubGroup(id);
-        
-        return newSubGroup;
+        return this.counterGroup.createSubGroup(id);
     }
 
     /**

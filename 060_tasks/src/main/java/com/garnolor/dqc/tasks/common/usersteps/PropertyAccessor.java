@@ -66,8 +66,7 @@ public class PropertyAccessor {
         }
         // The path parts are joined into one flat path, so a parameter that expands to several
         // segments adds all of them.
-        PAMessenger m = new PAMessenger(property, prevProperty, propertyAccessors, mainPropertyAccessor, (String[]) ArrayUtil.joinArrays(realPathParts), classOfRealStep,  realStep);
-        return m;
+        return new PAMessenger(property, prevProperty, propertyAccessors, mainPropertyAccessor, (String[]) ArrayUtil.joinArrays(realPathParts), classOfRealStep,  realStep);
     }
 
     /**

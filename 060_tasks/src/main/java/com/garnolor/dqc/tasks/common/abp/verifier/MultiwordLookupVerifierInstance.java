@@ -64,8 +64,7 @@ public class MultiwordLookupVerifierInstance implements IVerifierInstance {
 
   private static TableLookup createLookup(String fileName, IProcessContext ctx) throws ResourcePathException {
     IResource res = ctx.getFileSystem().getResource(new Path(fileName));
-    TableLookup lookup = LookupFactory.createTableLookup(new ResourceBufferProvider(res), ctx);
-    return lookup;
+    return LookupFactory.createTableLookup(new ResourceBufferProvider(res), ctx);
   }
 
   public boolean verify(String data) {

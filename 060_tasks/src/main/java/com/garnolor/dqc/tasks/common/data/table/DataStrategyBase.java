@@ -332,8 +332,7 @@ public abstract class DataStrategyBase<K, R> implements IDataStrategy<K, R> {
             private int keyToBytes(K key) throws IOException {
                 baos.reset();
                 keySerializer.serialize(key, baos);
-                final int l = baos.size();
-                return l;
+                return baos.size();
             }
 
             protected class SeekInfo implements ISeekInfo<K, R> {

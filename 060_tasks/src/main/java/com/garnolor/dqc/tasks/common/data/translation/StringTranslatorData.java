@@ -576,9 +576,8 @@ public class StringTranslatorData implements IStringTranslator {
 				buffer.append(tokens[i].getSourceValue());
 			// The continuation is searched recursively, so a path's score is the furthest limit
 			// reached along its whole chain.
-			PathInfo pi = new PathInfo(current, startPos, endPos, endPos >= tokens.length ? null : findFurthestMatch(tokens, source, endPos,
+			return new PathInfo(current, startPos, endPos, endPos >= tokens.length ? null : findFurthestMatch(tokens, source, endPos,
 					estimatedLength, replace), buffer.toString(), deltaLen);
-			return pi;
 		}
 
 		private PathInfo updateBest(PathInfo pi) {

@@ -64,8 +64,7 @@ public class ComponentFactory {
             throw new PatternFormatException("Component named '" + componentId + "' not found!");
         }
 
-        IGenericComponent comp = cinfo.createComponent();
-        return comp;
+        return cinfo.createComponent();
     }
 
     /**
