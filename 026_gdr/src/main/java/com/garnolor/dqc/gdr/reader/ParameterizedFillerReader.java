@@ -45,8 +45,7 @@ public class ParameterizedFillerReader implements IFieldReader<String> {
 		}
 		try {
 			// Any value whose text is a long is accepted, whatever its type.
-			long retVal = Long.parseLong(val.toString());
-			return retVal;
+			return Long.parseLong(val.toString());
 		} catch (NumberFormatException e) {
 			throw new GDRException("Value of " + sizeParameter + " (" + val.toString() + ") is not an integer.");
 		}
