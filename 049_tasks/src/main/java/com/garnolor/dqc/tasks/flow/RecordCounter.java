@@ -283,7 +283,7 @@ public class RecordCounter extends CommonComplexStepConfigBase implements IValid
                 if (delta > 0) {
                     // The rate is in records per second. For example, 100000 records in 2500 ms
                     // gives 40000.
-                    sb.append(df.format((reportSize / delta) * 1000)).append(" ");
+                    sb.append(df.format((reportSize / delta) * SEC)).append(" ");
                     sb.append(msgRess.getMessage("tasks.recordcounter.records_speed"));
                 } else {
                     sb.append(msgRess.getMessage("tasks.recordcounter.records_na_speed"));

@@ -405,16 +405,16 @@ public class WebLookupAlgorithmInstance extends ComplexStepBase implements ISpar
 			}
 
 		} catch (RequestTimeoutException e) {
-			scorerInstance.score(row, 1);
+			scorerInstance.score(row, WebLookupAlgorithm.RESPONSE_TIMEOUT);
 			return;
 		} catch (MalformedURLException e) {
-			scorerInstance.score(row, 16);
+			scorerInstance.score(row, WebLookupAlgorithm.MALFORMED_URL);
 			return;
 		} catch (HttpClientException e) {
-			scorerInstance.score(row, 2);
+			scorerInstance.score(row, WebLookupAlgorithm.UNKNOWN_RESPONSE);
 			return;			
 		} catch (IOException e) {
-			scorerInstance.score(row, 2);
+			scorerInstance.score(row, WebLookupAlgorithm.UNKNOWN_RESPONSE);
 			return;
 		} finally {
 			// A fresh agent is created per row and always disposed, so no connection state leaks
@@ -473,7 +473,7 @@ public class WebLookupAlgorithmInstance extends ComplexStepBase implements ISpar
 
 			return transformedDoc;
         } catch (TransformerException e) {
-            scorerInstance.score(rec, 4);
+            scorerInstance.score(rec, WebLookupAlgorithm.TRANSFORMATION_ERROR);
             return null;
         }
 	}
@@ -596,11 +596,11 @@ public class WebLookupAlgorithmInstance extends ComplexStepBase implements ISpar
 					foundString = xpath.evaluate(d);
 				}
 				if (foundString.equals("")) {
-					scorerInstance.score(rec, 32);
+					scorerInstance.score(rec, Column.EMPTY_VALUE_FOUND);
 				}
 				binding.setString(rec, foundString);
 			} catch (XPathExpressionException e) {
-				scorerInstance.score(rec, 8);
+				scorerInstance.score(rec, Column.XPATH_ERROR);
 			}
 		}
 	}

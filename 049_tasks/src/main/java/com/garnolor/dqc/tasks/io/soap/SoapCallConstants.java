@@ -16,10 +16,10 @@ class SoapCallConstants {
     static final int SOAP_FAULT = 4;
     static final int NO_VALID_RESPONSE_XML = 32;
     static final int NO_ROOT_EL_FOUND = 64;
-    static final ScoreExplanation SE_TIMEOUT = new ScoreExplanation("WLA_TIMEOUT", 1);
-    static final ScoreExplanation SE_UNKNOWN_RESPONSE = new ScoreExplanation("WLA_UNKNOWN_RESPONSE", 2);
-    static final ScoreExplanation SE_SOAP_FAULT = new ScoreExplanation("WLA_SOAP_FAULT", 4);
-    static final ScoreExplanation SE_NO_ROOT_EL_FOUND = new ScoreExplanation("WLA_NO_ROOT_EL_FOUND", 64);
+    static final ScoreExplanation SE_TIMEOUT = new ScoreExplanation("WLA_TIMEOUT", TIMEOUT);
+    static final ScoreExplanation SE_UNKNOWN_RESPONSE = new ScoreExplanation("WLA_UNKNOWN_RESPONSE", UNKNOWN_RESPONSE);
+    static final ScoreExplanation SE_SOAP_FAULT = new ScoreExplanation("WLA_SOAP_FAULT", SOAP_FAULT);
+    static final ScoreExplanation SE_NO_ROOT_EL_FOUND = new ScoreExplanation("WLA_NO_ROOT_EL_FOUND", NO_ROOT_EL_FOUND);
     /**
      * Milliseconds, so the default wait is one second.
      */

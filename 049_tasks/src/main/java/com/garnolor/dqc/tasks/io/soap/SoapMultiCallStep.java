@@ -383,22 +383,22 @@ public class SoapMultiCallStep extends ComplexStepConfigBase implements IValidat
             // to the error record, so reordering the branches changes which mask a response gets.
             if (response.isTimeout()) {
                 errorRecord = errorWriter.createNewRecord(r);
-                errorWriter.score(errorRecord, 1);
+                errorWriter.score(errorRecord, SoapCallConstants.TIMEOUT);
                 errorWriter.writeError(response.getErrorMsg(), errorRecord, r);
             } else if (response.isFault()) {
                 errorRecord = errorWriter.createNewRecord(r);
-                errorWriter.score(errorRecord, 4);
+                errorWriter.score(errorRecord, SoapCallConstants.SOAP_FAULT);
                 errorWriter.writeError(response.getErrorMsg(), errorRecord, r);
             } else if (response.isUnknown() || response.getErrorMsg() != null) {
                 errorRecord = errorWriter.createNewRecord(r);
-                errorWriter.score(errorRecord, 2);
+                errorWriter.score(errorRecord, SoapCallConstants.UNKNOWN_RESPONSE);
                 errorWriter.writeError(response.getErrorMsg(), errorRecord, r);
             } else {
                 // A response with no fault and no error message can still lack a body element. It
                 // is reported with mask 64, the same mask the visitor uses when no rows are found.
                 if (response.getResponseEl() == null) {
                     errorRecord = errorWriter.createNewRecord(r);
-                    errorWriter.score(errorRecord, 64);
+                    errorWriter.score(errorRecord, SoapCallConstants.NO_ROOT_EL_FOUND);
                     errorWriter.writeError(response.getErrorMsg(), errorRecord, r);
                 } else {
                     // process the response
@@ -442,7 +442,7 @@ public class SoapMultiCallStep extends ComplexStepConfigBase implements IValidat
                 // input row can yield several of them.
                 if (rowEls == null || rowEls.length == 0) {
                     IRecord errorRecord = errorWriter.createNewRecord(r);
-                    errorWriter.score(errorRecord, 64);
+                    errorWriter.score(errorRecord, SoapCallConstants.NO_ROOT_EL_FOUND);
                     errorWriter.writeError("", errorRecord, r);
                 }
             }

@@ -524,7 +524,7 @@ public class JsonCall extends ComplexStepConfigBase implements IValidatedConfigE
                             } catch (HttpClientException e) {
                                 // update error responseCode
                                 responseCodeRuntime.setResponseCode(record, e.getStatusCode());
-                                scorerInstance.score(record, 4);
+                                scorerInstance.score(record, JsonCallConstants.RESPONSE_CODE);
                                 if (responseDebugFileProvider != null) {
                                     writeErrorResponseDebugFile(e, counter);
                                 }
@@ -546,11 +546,11 @@ public class JsonCall extends ComplexStepConfigBase implements IValidatedConfigE
     							this.reader.process(parser, parent, true);
                             }
 						} catch (RequestTimeoutException e) {
-							scorerInstance.score(record, 2);
+							scorerInstance.score(record, JsonCallConstants.TIMEOUT);
 						} catch (JsonParseException e) {
-							scorerInstance.score(record, 8);
+							scorerInstance.score(record, JsonCallConstants.INVALID_JSON);
 						} catch (IOException e) {
-							scorerInstance.score(record, 1);
+							scorerInstance.score(record, JsonCallConstants.TARGET_UNREACHABLE);
 						} finally {
 							if (response != null) {
 								responseCodeRuntime.setResponseCode(record, response.getResponseCode());
