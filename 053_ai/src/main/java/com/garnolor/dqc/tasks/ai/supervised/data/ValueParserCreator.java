@@ -54,8 +54,7 @@ public class ValueParserCreator {
         final JsonExpressionParser sharedParser = sharedParsers.computeIfAbsent(expressionString, (String s) -> {
             IExpression expression = column.getExpression().compile();
             IExpression.IExpressionInstance expressionInstance = expression.createInstance(context);
-            JsonExpressionParser resSharedParser = new JsonExpressionParser(expressionInstance);
-            return resSharedParser;
+            return new JsonExpressionParser(expressionInstance);
         });
 
         return new JsonValueParser<>(sharedParser, column.getProperty());
