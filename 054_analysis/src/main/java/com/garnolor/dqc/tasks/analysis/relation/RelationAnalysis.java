@@ -124,8 +124,7 @@ public class RelationAnalysis extends ComplexStepConfigBase implements IMRStepPo
         // Pass-through queues are looked up as not required, while the out queue is required.
         IQueueInputEndpoint qOuts[] = {this.findInQueue(this.outL, epm, false), this.findInQueue(this.outR, epm, false)};
         IQueueInputEndpoint qOut = this.findInQueue(this.out, epm, true);
-        IComplexStep step = new RelationAnalysisInstance(this, krs, fmts, qIns, qOuts, qOut, this.out.getRecordFormat(), context);
-        return step;
+        return new RelationAnalysisInstance(this, krs, fmts, qIns, qOuts, qOut, this.out.getRecordFormat(), context);
     }
 
     private RelationKeyRuntime createKeyRuntime(int idx, IProcessContext pc) {

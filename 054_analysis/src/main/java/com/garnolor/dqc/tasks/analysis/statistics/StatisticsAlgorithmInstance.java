@@ -198,8 +198,7 @@ public class StatisticsAlgorithmInstance extends ComplexStepBase implements IDis
                 allResults.add(results[i]);
             }
         }
-        ResultBean[] outResults = (ResultBean[]) allResults.toArray();
-        return outResults;
+        return (ResultBean[]) allResults.toArray();
     }
 
     private void reset() throws IOException {

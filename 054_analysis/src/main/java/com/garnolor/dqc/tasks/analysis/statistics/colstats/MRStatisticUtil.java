@@ -5,8 +5,7 @@ import com.garnolor.dqc.commons.serialize.ISerializer;
 public class MRStatisticUtil {
     public static ISerializer<IMRStatistic> createSerializer() {
         // Only the quantiles statistic provides the serializer used for IMRStatistic.
-        ISerializer<IMRStatistic> serializator = QuantilesColumnStatistic.createSerializer();
-        return serializator;
+        return QuantilesColumnStatistic.createSerializer();
     }
 
     /**

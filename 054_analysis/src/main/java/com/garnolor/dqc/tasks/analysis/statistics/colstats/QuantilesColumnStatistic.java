@@ -27,8 +27,7 @@ public class QuantilesColumnStatistic extends BaseColumnStatistic implements IMu
   protected double error = 0.0001;
 
   public static ISerializer<IMRStatistic> createSerializer() {
-    ISerializer<IMRStatistic> serializer = Serializer.getInstance();
-    return serializer;
+    return Serializer.getInstance();
   }
 
   @Override

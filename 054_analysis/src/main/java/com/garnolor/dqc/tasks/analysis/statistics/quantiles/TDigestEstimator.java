@@ -26,14 +26,12 @@ public class TDigestEstimator<T> implements IQuantileEstimator<T> {
      */
     public static <T> TDigestEstimator<T> createEstimator(DataTypeEnum type, double error) {
         DoubleConvertStrategy<T> strategy = DoubleConvertStrategy.createStrategy(type);
-        TDigestEstimator<T> estimator = new TDigestEstimator<>(error, strategy);
-        return estimator;
+        return new TDigestEstimator<>(error, strategy);
     };
 
     private static <T> TDigestEstimator<T> createEstimator(DataTypeEnum type, TDigest tDigest) {
         DoubleConvertStrategy<T> strategy = DoubleConvertStrategy.createStrategy(type);
-        TDigestEstimator<T> estimator = new TDigestEstimator<>(tDigest, strategy);
-        return estimator;
+        return new TDigestEstimator<>(tDigest, strategy);
     };
 
     public static boolean supportsType(DataTypeEnum type) {
@@ -76,8 +74,7 @@ public class TDigestEstimator<T> implements IQuantileEstimator<T> {
         double r = rank.getRank() / 100.0;
         double q = tDigest.quantile(r);
         T value = strategy.getValue(q);
-        Quantile<T> quantile = new Quantile<>(rank, value);
-        return quantile;
+        return new Quantile<>(rank, value);
     }
 
     /**
