@@ -518,10 +518,8 @@ public class GuessNameSurnameWorker {
         // Flags from all four lists are combined with OR.
         final int score = fNameInfo.flags | fNameMultiInfo.flags | sNameInfo.flags | sNameMultiInfo.flags;
 
-        final GuessNameSurnameWorker.Result rrr
-                = new GuessNameSurnameWorker.Result(difference, res, fNameBests, sNameBests,
+        return new GuessNameSurnameWorker.Result(difference, res, fNameBests, sNameBests,
                 firstNameList, lastNameList, score);
-        return rrr;
     }
 
 
