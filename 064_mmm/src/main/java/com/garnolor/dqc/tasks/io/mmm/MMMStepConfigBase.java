@@ -571,8 +571,7 @@ public abstract class MMMStepConfigBase extends ComplexStepConfigBase implements
             return null;
         }
         try {
-            Connection connection = currentResource.getConnection();
-            return connection;
+            return currentResource.getConnection();
         } catch (RuntimeException e) {
             return null;
         }

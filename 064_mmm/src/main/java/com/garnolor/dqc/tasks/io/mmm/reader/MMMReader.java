@@ -149,9 +149,7 @@ public class MMMReader extends MMMStepConfigBase {
                 clientDS,
                 workflowState);
 
-        MMMReaderInstance step = new MMMReaderInstance(stepParams, endpoints, context.getProcessContext());
-
-        return step;
+        return new MMMReaderInstance(stepParams, endpoints, context.getProcessContext());
     }
 
     private IExpressionInstance[] createExpressionInstance(IAlgorithmContext context) {
