@@ -37,8 +37,7 @@ public class LongIndexedStore<T> implements Iterable<T> {
     public T get(long index) {
         int part = getPart(index);
         int id = getId(index);
-        T val = getValue(part, id);
-        return val;
+        return getValue(part, id);
     }
 
     public void remove(long index) {
@@ -93,8 +92,7 @@ public class LongIndexedStore<T> implements Iterable<T> {
 
     private T getValue(int part, int id) {
         List<T> list = getPartList(part);
-        T val = list.get(id);
-        return val;
+        return list.get(id);
     }
 
     /**
