@@ -88,9 +88,8 @@ public class PMRPrimaryKey extends PMRFrequencyBase<PkAnalysisResult> {
         public PkAnalysisResult getResult(IProfilingResultWriter writer) throws IOException {
             // The two nulls are passed as is; the name and the ';'-joined expression string
             // identify the result.
-            final PkAnalysisResult res = new PkAnalysisResult(name, exprStr, null, null,
+            return new PkAnalysisResult(name, exprStr, null, null,
                                                               this.cntNull, this.cntUniq, this.cntDupl, this.cntDuplRec);
-            return res;
         }
 
         @Override

@@ -214,11 +214,10 @@ public class PMRProfiledData extends PMRExpressionBase<PdResult> {
             // The AI features are derived from the statistics result wrapped for the profiling
             // API.
             final AIFeaturesBean aiBean = chAcc.getResult(resultWrapper);
-            final PdResult out = new PdResult(PMRProfiledData.this.exprStr,
+            return new PdResult(PMRProfiledData.this.exprStr,
                                               PMRProfiledData.this.type,
                                               null, null, 
                                               stResult, faResult, maResult, gaResult, daResult, businessDomainResult, aiBean);
-            return out;
         }
 
         @Override

@@ -383,9 +383,7 @@ public class PdRuntime extends ProfilingRuntimeBase<PdResult> {
 			DataProfilingPartialResultWrapper resultWrapper = ProfilingDataResultWrapperFactory.getInstance().create(stResult);
 			AIFeaturesBean aiBean = chProcess.getResult(resultWrapper);
 
-			PdResult pdResult = new PdResult(expression, valueType, tableColumn, null, stResult, faResult, maResult, gaResult, daResult, bdResult, aiBean);
-
-			return pdResult;
+			return new PdResult(expression, valueType, tableColumn, null, stResult, faResult, maResult, gaResult, daResult, bdResult, aiBean);
 		}
 
 		@Override
@@ -595,8 +593,7 @@ public class PdRuntime extends ProfilingRuntimeBase<PdResult> {
 
 			// Same assembly as the base result, plus the name of the indicator column added to the
 			// drill-down format.
-			PdResult pdResult = new PdResult(expression, valueType, tableColumn, indicator.getColumn(), stResult, faResult, maResult, gaResult, daResult, bdResult, aiBean);
-			return pdResult;
+			return new PdResult(expression, valueType, tableColumn, indicator.getColumn(), stResult, faResult, maResult, gaResult, daResult, bdResult, aiBean);
 		}
 
 		@Override
