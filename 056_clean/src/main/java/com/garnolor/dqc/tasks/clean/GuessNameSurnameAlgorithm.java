@@ -156,7 +156,7 @@ public class GuessNameSurnameAlgorithm extends AbstractGuessNameSurnameAlgorithm
             } else if (minResult == null) {
                 minResult = new GuessNameSurnameWorker.Result();
                 // no result found
-                minResult.scoreFlag(2);
+                minResult.scoreFlag(FLAG_NO_PATTERN);
                 return minResult;
             }
 
@@ -176,11 +176,11 @@ public class GuessNameSurnameAlgorithm extends AbstractGuessNameSurnameAlgorithm
             // Flag 8 marks ambiguity: more than one candidate was present, whichever was chosen.
             if (duplicates > 1) {
                 // more than one candidate
-                result.scoreFlag(8);
+                result.scoreFlag(FLAG_PATTERN_DUPL);
             }
             if (fromHint) {
                 // chosen by a hint
-                result.scoreFlag(32);
+                result.scoreFlag(FLAG_HINT);
             }
         }
 
@@ -193,7 +193,7 @@ public class GuessNameSurnameAlgorithm extends AbstractGuessNameSurnameAlgorithm
                 String input = (String) inBind.evaluate(new IRecord[]{row});
                 if (input == null) {
                     // null input
-                    si.score(row, 1);
+                    si.score(row, FLAG_NULL);
                     return;
                 }
                 final GuessNameSurnameWorker.Result[] results = worker.execute(input);

@@ -98,15 +98,15 @@ public class LookupAlgorithm extends AbstractLookupAlgorithm implements IFilterS
                 // nonzero difference score 4|8|0x10 = 28.
                 if (found == 0) {
                     // not found
-                    si.score(rec, 2);
+                    si.score(rec, FLAG_NOT_FOUND);
                 } else {
                     // found; more matches and inexact match add further flags
-                    int f = 4;
+                    int f = FLAG_FOUND;
                     if (found > 1)
-                        f |= 8;
+                        f |= FLAG_FOUND_DUPL;
 
                     if (bestDiff > 0)
-                        f |= 0x10;
+                        f |= FLAG_APPROX_USED;
 
                     si.score(rec, f);
                     // Only the best candidate's data is written into the record, however many

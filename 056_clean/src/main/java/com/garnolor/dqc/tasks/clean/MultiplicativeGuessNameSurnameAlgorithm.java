@@ -118,7 +118,7 @@ public class MultiplicativeGuessNameSurnameAlgorithm extends AbstractGuessNameSu
             // Flag 1 marks empty input; the row is passed through unchanged, with no result bound.
             if (input == null) {
                 // empty input
-                si.score(row, 1);
+                si.score(row, FLAG_NULL);
 
                 outBatcher.sendRecord(row);
                 return;
@@ -131,7 +131,7 @@ public class MultiplicativeGuessNameSurnameAlgorithm extends AbstractGuessNameSu
 
                 // input could not be parsed
                 GuessNameSurnameWorker.Result result = new GuessNameSurnameWorker.Result();
-                result.scoreFlag(2);
+                result.scoreFlag(FLAG_NO_PATTERN);
                 bindResult(row, result);
 
                 outBatcher.sendRecord(row);
@@ -157,7 +157,7 @@ public class MultiplicativeGuessNameSurnameAlgorithm extends AbstractGuessNameSu
             // Flag 8 is added to every result of an input that has more than one interpretation.
             if (duplicates > 1) {
                 // more than one interpretation
-                result.scoreFlag(8);
+                result.scoreFlag(FLAG_PATTERN_DUPL);
             }
         }
     }

@@ -126,7 +126,7 @@ public class MultiplicativeLookupAlgorithm
         MultiplicativeLookupAlgorithm.TheInstance.this.populateRecord(copy, dsRecs[1], dsRecs[2]);
         // Flag 16 is added only when diff is positive. A diff of zero leaves the copy without it.
         if (diff > 0) {
-          MultiplicativeLookupAlgorithm.TheInstance.this.si.score(copy, 16);
+          MultiplicativeLookupAlgorithm.TheInstance.this.si.score(copy, FLAG_APPROX_USED);
         }
         this.selected.add(copy);
       }
@@ -139,15 +139,15 @@ public class MultiplicativeLookupAlgorithm
         int found = this.selected.size();
         if (found == 0) {
           IRecord rec = getRecord();
-          MultiplicativeLookupAlgorithm.TheInstance.this.si.score(rec, 2);
+          MultiplicativeLookupAlgorithm.TheInstance.this.si.score(rec, FLAG_NOT_FOUND);
           MultiplicativeLookupAlgorithm.TheInstance.this.outBatcher.sendRecord(rec);
         } else if (found == 1) {
-          int f = 4;
+          int f = FLAG_FOUND;
           IRecord rec = (IRecord)this.selected.get(0);
           MultiplicativeLookupAlgorithm.TheInstance.this.si.score(rec, f);
           MultiplicativeLookupAlgorithm.TheInstance.this.outBatcher.sendRecord(rec);
         } else {
-          int f = 4 | 8;
+          int f = FLAG_FOUND | FLAG_FOUND_DUPL;
           // The group size must equal the number of addRecord calls that follow. That count is
           // exactly found.
           MultiplicativeLookupAlgorithm.TheInstance.this.outBatcher.newGroup(found);

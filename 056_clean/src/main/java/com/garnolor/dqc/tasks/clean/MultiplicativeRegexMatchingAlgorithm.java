@@ -106,7 +106,7 @@ public class MultiplicativeRegexMatchingAlgorithm
       // A null input is reported as no match with flag 2 and sent alone. No filter is run on it.
       if (evalExpr == null) {
         setNoMatch(row, null);
-        this.si.score(row, 2);
+        this.si.score(row, FLAG_NULL);
         this.outBatcher.sendRecord(row);
         return;
       }
@@ -127,7 +127,7 @@ public class MultiplicativeRegexMatchingAlgorithm
           while (iterator.hasNext()) {
             IRecord r = (IRecord)iterator.next();
             writeRegexNameColumn(r, regexFilter.getName());
-            this.si.score(r, 1);
+            this.si.score(r, FLAG_MATCHED);
           }
         }
       }
@@ -135,7 +135,7 @@ public class MultiplicativeRegexMatchingAlgorithm
       // No filter matched, so the row is marked with flag 4 and sent unchanged as a single record.
       if (matched.isEmpty()) {
         setNoMatch(row, recA);
-        this.si.score(row, 4);
+        this.si.score(row, FLAG_NOT_MATCHED);
         this.outBatcher.sendRecord(row);
       } else {
         // The group size must equal the number of records added next. For example, 2 hits from one

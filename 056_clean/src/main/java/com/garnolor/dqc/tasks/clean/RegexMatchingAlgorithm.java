@@ -75,7 +75,7 @@ public class RegexMatchingAlgorithm extends AbstractRegexMatchingAlgorithm imple
                 // score 1 and the no-match score 4; the null buffer passed here differs from the
                 // one passed for a plain no-match.
                 setNoMatch(record, null);
-                si.score(record, 2);
+                si.score(record, FLAG_NULL);
 
                 return;
             }
@@ -93,7 +93,7 @@ public class RegexMatchingAlgorithm extends AbstractRegexMatchingAlgorithm imple
                 // again.
                 if(regexFilter.filterRow(input, record)){
                     writeRegexNameColumn(record, regexFilter.getName());
-                    si.score(record, 1);
+                    si.score(record, FLAG_MATCHED);
                     hasMatch = true;
                     break;
                 }
@@ -101,7 +101,7 @@ public class RegexMatchingAlgorithm extends AbstractRegexMatchingAlgorithm imple
 
             if(!hasMatch){
                 setNoMatch(record, dataBuffer);
-                si.score(record, 4);
+                si.score(record, FLAG_NOT_MATCHED);
             }
         }
 
