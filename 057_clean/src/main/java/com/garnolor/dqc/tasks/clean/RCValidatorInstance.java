@@ -95,7 +95,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		// not allowed.
 		maskInvalid = BASE_INVALID_MASK | GD_IRRELEVANT_MASK;
 		if (!cfg.isAllowArtificialTrailers()) {
-			maskInvalid |= 0x80;
+			maskInvalid |= RCValidatorAlgorithm.FLAG_TRLR_ARTIF;
 		}
 
 		// Gender matching is case-sensitive here, while generateFakeRC compares to femaleDef
@@ -156,7 +156,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		context.di = di;
 
 		if (aDate == null) {
-			di.flags |= 0x2000;
+			di.flags |= RCValidatorAlgorithm.FLAG_DATE_HINT_MISSING;
 			di.state = MemberState.UNDEFINED;
 			return;
 		}
@@ -172,12 +172,12 @@ public class RCValidatorInstance extends FilterStepBase {
 
 		if (aGender == null) {
 			gi.state = MemberState.UNDEFINED;
-			gi.flags |= 0x800;
+			gi.flags |= RCValidatorAlgorithm.FLAG_GENDER_HINT_MISSING;
 			return;
 		}
 
 		if (!knownGenders.contains(aGender)) {
-			gi.flags |= 0x1000;
+			gi.flags |= RCValidatorAlgorithm.FLAG_GENDER_HINT_INVALID;
 		} else {
 			gi.state = MemberState.READ;
 		}
@@ -227,7 +227,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		RCInfo rci = new RCInfo();
 		context.rci = rci;
 		if (aRc == null) {
-			rci.flags |= 1;
+			rci.flags |= RCValidatorAlgorithm.FLAG_RC_MISSING;
 			rci.state = MemberState.UNDEFINED;
 			return;
 		}
@@ -240,15 +240,15 @@ public class RCValidatorInstance extends FilterStepBase {
 		int len = context.rci.getLength();
 
 		if ((len != 6) && (len != 9) && (len != 10)) {
-			rci.setAsInvalid(2);
+			rci.setAsInvalid(RCValidatorAlgorithm.FLAG_RC_INVALID);
 			return;
 		}
 
 		if (len == 6) {
-			rci.flags |= 0x40;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_MISSING;
 		} else {
 			if (trailerSet.contains(rci.rc.substring(6))) {
-				rci.flags |= 0x80;
+				rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_ARTIF;
 			}
 		}
 
@@ -281,12 +281,12 @@ public class RCValidatorInstance extends FilterStepBase {
 					return;
 				}
 				// A zero month or day sets flag 8 for a 6-digit input and flag 4 otherwise.
-				errorFlag = len == 6 ? 8 : 4;
+				errorFlag = len == 6 ? RCValidatorAlgorithm.FLAG_DATE_ARTIF : RCValidatorAlgorithm.FLAG_DATE_INVALID;
 			} else {
-				errorFlag = 2;
+				errorFlag = RCValidatorAlgorithm.FLAG_RC_INVALID;
 			}
 		} else {
-			errorFlag = 2;
+			errorFlag = RCValidatorAlgorithm.FLAG_RC_INVALID;
 		}
 		rci.setAsInvalid(errorFlag);
 	}
@@ -318,7 +318,7 @@ public class RCValidatorInstance extends FilterStepBase {
 
 		if ((c.get(Calendar.DAY_OF_MONTH) != rci.dd)
 				|| c.get(Calendar.MONTH) != rci.mm - 1 || (c.get(Calendar.YEAR) != rci.guessedDate.get(Calendar.YEAR))) {
-			rci.flags |= 0x10;
+			rci.flags |= RCValidatorAlgorithm.FLAG_DATE_MISMATCH;
 		}
 	}
 
@@ -361,7 +361,7 @@ public class RCValidatorInstance extends FilterStepBase {
 			cGuess = getNonLenientCalendar(year, rci.mm, rci.dd);
 			guessDate = cGuess.getTime();
 		} catch (IllegalArgumentException e) {
-			rci.flags |= 4;
+			rci.flags |= RCValidatorAlgorithm.FLAG_DATE_INVALID;
 			return false;
 		}
 
@@ -444,7 +444,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		}
 		// A 6-digit number can never use the extended month form.
 		if (rci.rcArray.length == 6 && rci.isExt) {
-			rci.setAsInvalid(4);
+			rci.setAsInvalid(RCValidatorAlgorithm.FLAG_DATE_INVALID);
 			return;
 		}
 
@@ -463,7 +463,7 @@ public class RCValidatorInstance extends FilterStepBase {
 					}
 				}
 			}
-			rci.flags |= 4;
+			rci.flags |= RCValidatorAlgorithm.FLAG_DATE_INVALID;
 		}
 	}
 
@@ -508,7 +508,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		if (context.di.origDate.after(new Date())
 				|| context.di.origDate.before(bnSince)
 				|| !knownGenders.contains(context.gi.origGender)) {
-			return 131072;
+			return RCValidatorAlgorithm.FLAG_RC_NOT_GENERATED;
 		}
 
 		Calendar c = createCalendar();
@@ -529,7 +529,7 @@ public class RCValidatorInstance extends FilterStepBase {
 
 		context.rci.gender = context.gi.origGender;
 		context.rci.guessedDate = c;
-		return 65536;
+		return RCValidatorAlgorithm.FLAG_RC_GENERATED;
 	}
 
 	// expects rci.flags to be already set by the validation
@@ -541,7 +541,7 @@ public class RCValidatorInstance extends FilterStepBase {
 		// kept only while no repair (flag 32) has been made.
 		if (hasSomeFlag(rci.flags, maskInvalid) && omitInvalidBn) {
 			rcOutBinding.set(aRow, null);
-		} else if (preserveInputValue && !hasFlag(rci.flags, 32)) {
+		} else if (preserveInputValue && !hasFlag(rci.flags, RCValidatorAlgorithm.FLAG_TRLR_FIXED)) {
 			rcOutBinding.set(aRow, originalRC);
 		} else {
 			rcOutBinding.set(aRow, rci.rc);
@@ -586,16 +586,16 @@ public class RCValidatorInstance extends FilterStepBase {
 		if (fixedPre != null || fixedPost != null) {
 			if (fixedPre != null && fixedPost != null) {
 				// ambiguity - can not determine what is the right fix here
-				rci.flags |= 0x40000;
+				rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 				return null;
 			}
 			// fixed original trailer with in a way which results in valid
 			// control digit
-			rci.flags |= 0x20;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_FIXED;
 			return (fixedPre != null ? fixedPre : fixedPost);
 		}
 		// can not find any fixing with control digit OK --> can not fix here
-		rci.flags |= 0x40000;
+		rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 		return null;
 
 	}
@@ -610,13 +610,13 @@ public class RCValidatorInstance extends FilterStepBase {
 		String newRC = null;
 		if (rci.rcArray[9] == '0') {
 			newRC = sDate + sTrailer.substring(0, 3);
-			rci.flags |= 0x20;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_FIXED;
 		} else if (rci.rcArray[6] == '0') {
 			newRC = sDate + sTrailer.substring(1, 4);
-			rci.flags |= 0x20;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_FIXED;
 		} else {
 			/* fail, can not fix */
-			rci.flags |= 0x40000;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 		}
 		return newRC;
 	}
@@ -651,8 +651,8 @@ public class RCValidatorInstance extends FilterStepBase {
 
 		if (exp10dig ^ (rcl == 10)) {
 			// Trailers listed in trailerSet (flag 0x80) are never altered.
-			if (hasFlag(rci.flags, 0x80)) {
-				rci.flags |= 0x40000;
+			if (hasFlag(rci.flags, RCValidatorAlgorithm.FLAG_TRLR_ARTIF)) {
+				rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 				return null; // can not fix original trailer --> leave it like
 								// it is
 			}
@@ -673,13 +673,13 @@ public class RCValidatorInstance extends FilterStepBase {
 					return null;
 				}
 
-				if (!fix10DigitsBn || hasFlag(rci.flags, 0x80)) {
-					rci.flags |= 0x40000;
+				if (!fix10DigitsBn || hasFlag(rci.flags, RCValidatorAlgorithm.FLAG_TRLR_ARTIF)) {
+					rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 				} else {
 					// The control digit is replaced by the computed mod-11 digit, and this is done
 					// only when fix10DigitsBn is set.
 					newRC = new String(rci.rcArray, 0, 9) + (char) (correctDigit[0] + '0');
-					rci.flags |= 0x20;
+					rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_FIXED;
 				}
 			}
 		}
@@ -707,20 +707,20 @@ public class RCValidatorInstance extends FilterStepBase {
 		// Reaching this point means setupInitialDate succeeded, so guessedDate is set.
 		if (isDummyDate(rci.guessedDate.getTime())) {
 			// fake invalidity for the dummy date
-			rci.setAsInvalid(524288);
+			rci.setAsInvalid(RCValidatorAlgorithm.FLAG_DATE_DUMMY);
 			return;
 		}
 
 		final String newRC = repairTrailer(rci);
 		if (newRC != null){
 			rci.rc = newRC;
-			rci.flags |= 0x20;
+			rci.flags |= RCValidatorAlgorithm.FLAG_TRLR_FIXED;
 		}
 
 		Date guessDate = rci.guessedDate.getTime();
 		if ((guessDate != null) && bnSince.after(guessDate)) {
 			// earlier than bnSince -> inform user
-			rci.flags |= 0x8000;
+			rci.flags |= RCValidatorAlgorithm.FLAG_DATE_BEFORE_BN_SINCE;
 		}
 
 		if (context.di.origDate != null) {
@@ -728,9 +728,9 @@ public class RCValidatorInstance extends FilterStepBase {
 		}
 
 		if (context.gi.origGender != null) {
-			if (!hasFlag(context.gi.flags, 0x1000)) {
+			if (!hasFlag(context.gi.flags, RCValidatorAlgorithm.FLAG_GENDER_HINT_INVALID)) {
 				if (!context.gi.origGender.equals(rci.gender)) {
-					rci.flags |= 0x200;
+					rci.flags |= RCValidatorAlgorithm.FLAG_GENDER_MISMATCH;
 				}
 			}
 		}
@@ -770,11 +770,11 @@ public class RCValidatorInstance extends FilterStepBase {
 			// rc not defined
 			if ((inRCRaw == null) && !rcGeneratedBinding.equals(StringBinding.NO_BINDING)) {
 				// correction of disabled generation
-				context.rci.flags = unsetFlag(context.rci.flags, 1);
+				context.rci.flags = unsetFlag(context.rci.flags, RCValidatorAlgorithm.FLAG_RC_MISSING);
 
 				if ((context.di.state == MemberState.UNDEFINED) || (context.gi.state == MemberState.UNDEFINED)) {
 					// date_of_birth or gender object not set
-					extraFlags |= 0x20000;
+					extraFlags |= RCValidatorAlgorithm.FLAG_RC_NOT_GENERATED;
 				} else {
 					extraFlags |= generateFakeRC(context);
 				}
@@ -784,7 +784,7 @@ public class RCValidatorInstance extends FilterStepBase {
 
 			// Flag 0x100 is set from the final length, after any repair.
 			if ((context.rci.rc != null) && (context.rci.rc.length() == 9)) {
-				context.rci.flags |= 0x100;
+				context.rci.flags |= RCValidatorAlgorithm.FLAG_RC_9DIGITS;
 			}
 		}
 

@@ -211,20 +211,20 @@ public class ValidateRZAlgorithm extends FilterStepConfigBase implements IValida
 	 */
 	private final Scorer scorer = new Scorer(this.getClass());
 
-	public static final ScoreExplanation SE_NULL = new ScoreExplanation("RZ_NULL", 1);
-	public static final ScoreExplanation SE_UNKNOWN = new ScoreExplanation("RZ_UNKNOWN", 4);
-	public static final ScoreExplanation SE_BAD_FORMAT = new ScoreExplanation("RZ_BAD_FORMAT", 8);
-	public static final ScoreExplanation SE_FIXED = new ScoreExplanation("RZ_FIXED", 2);
-	public static final ScoreExplanation SE_TYPE_MISSING = new ScoreExplanation("RZ_TYPE_MISSING", 16);
-	public static final ScoreExplanation SE_TYPE_INVALID = new ScoreExplanation("RZ_TYPE_INVALID", 32);
-	public static final ScoreExplanation SE_TYPE_MISMATCH = new ScoreExplanation("RZ_TYPE_MISMATCH", 64);
-	public static final ScoreExplanation SE_YEAR_MISSING = new ScoreExplanation("RZ_YEAR_MISSING", 128);
+	public static final ScoreExplanation SE_NULL = new ScoreExplanation("RZ_NULL", ValidateRZAlgorithm.FLAG_NULL);
+	public static final ScoreExplanation SE_UNKNOWN = new ScoreExplanation("RZ_UNKNOWN", ValidateRZAlgorithm.FLAG_UNKNOWN_RZ);
+	public static final ScoreExplanation SE_BAD_FORMAT = new ScoreExplanation("RZ_BAD_FORMAT", ValidateRZAlgorithm.FLAG_BAD_FORMAT);
+	public static final ScoreExplanation SE_FIXED = new ScoreExplanation("RZ_FIXED", ValidateRZAlgorithm.FLAG_FIXED);
+	public static final ScoreExplanation SE_TYPE_MISSING = new ScoreExplanation("RZ_TYPE_MISSING", ValidateRZAlgorithm.FLAG_TYPE_MISSING);
+	public static final ScoreExplanation SE_TYPE_INVALID = new ScoreExplanation("RZ_TYPE_INVALID", ValidateRZAlgorithm.FLAG_TYPE_INVALID);
+	public static final ScoreExplanation SE_TYPE_MISMATCH = new ScoreExplanation("RZ_TYPE_MISMATCH", ValidateRZAlgorithm.FLAG_TYPE_MISMATCH);
+	public static final ScoreExplanation SE_YEAR_MISSING = new ScoreExplanation("RZ_YEAR_MISSING", ValidateRZAlgorithm.FLAG_YEAR_MISSING);
 	/**
 	 * These values must equal the matching FLAG_ constants, since the scorer receives the combined
 	 * bit score; note YEAR_INVALID is 512 and YEAR_MISMATCH is 256.
 	 */
-	public static final ScoreExplanation SE_YEAR_INVALID = new ScoreExplanation("RZ_YEAR_INVALID", 512);
-	public static final ScoreExplanation SE_YEAR_MISMATCH = new ScoreExplanation("RZ_YEAR_MISMATCH", 256);
+	public static final ScoreExplanation SE_YEAR_INVALID = new ScoreExplanation("RZ_YEAR_INVALID", ValidateRZAlgorithm.FLAG_YEAR_INVALID);
+	public static final ScoreExplanation SE_YEAR_MISMATCH = new ScoreExplanation("RZ_YEAR_MISMATCH", ValidateRZAlgorithm.FLAG_YEAR_MISMATCH);
 
 	private String[] rzPatterns = USER_RZ_MASKS;
 	private boolean omitInvalidRZ = true;
