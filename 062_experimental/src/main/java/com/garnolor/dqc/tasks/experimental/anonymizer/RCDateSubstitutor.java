@@ -20,7 +20,7 @@ public class RCDateSubstitutor {
     private static final long YEARS_PER_RANGE_INC = 3;
 
     //the same interval expressed in days
-    private static final long YEARS_PER_RANGE_INC_DAYS = 365 * YEARS_PER_RANGE_INC;
+    private static final long YEARS_PER_RANGE_INC_DAYS = RCDateSubstitutor.DAYS_PER_YEAR * YEARS_PER_RANGE_INC;
 
     //Minimum interval expressed in days between start date and stop date. It is enforced in RCDateSubstitutor constructor.
     public static final int MIN_INTERVAL_DAYS = 365;
