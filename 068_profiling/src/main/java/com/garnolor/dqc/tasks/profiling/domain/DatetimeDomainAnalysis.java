@@ -135,32 +135,32 @@ public class DatetimeDomainAnalysis extends DomainAnalysisCheckConfigBase {
                             // Values from 1800 to 2100 are taken only as a year, never as a time
                             // part.
                             if (num >= 1800L && num <= 2100L) {
-                                numFlag = 1;
+                                numFlag = F_YR;
                             } else {
                                 if (num > 0L) {
                                     if (num <= 12L) {
-                                        numFlag |= 2;
+                                        numFlag |= F_MO;
                                     }
 
                                     if (num <= 31L) {
-                                        numFlag |= 4;
+                                        numFlag |= F_DY;
                                     }
                                 }
 
                                 if (num <= 24L) {
-                                    numFlag |= 8;
+                                    numFlag |= F_HR;
                                 }
 
                                 // Minutes are allowed only after an hour candidate appeared
                                 // earlier, and seconds only after a minute, so the order of tokens
                                 // matters.
                                 if (num <= 60L) {
-                                    if (isFlag(8, flag)) {
-                                        numFlag |= 16;
+                                    if (isFlag(F_HR, flag)) {
+                                        numFlag |= F_MI;
                                     }
 
-                                    if (isFlag(16, flag)) {
-                                        numFlag |= 32;
+                                    if (isFlag(F_MI, flag)) {
+                                        numFlag |= F_SE;
                                     }
                                 }
                             }
@@ -216,7 +216,7 @@ public class DatetimeDomainAnalysis extends DomainAnalysisCheckConfigBase {
                 }
             } else {
                 int f = flags[pos];
-                int k = 1;
+                int k = F_YR;
 
                 for(int i = 0; i < 6; ++i) {
                     if (isFlag(k, f) && ymdhms[i] < 0) {
