@@ -152,8 +152,7 @@ public class DocumentationCheck {
      */
     private int checkLinks(DocumentationCheckOptions options) throws Exception {
         TestDocLinks test = new TestDocLinks();
-        int exitCode = test.execute();
-        return exitCode;
+        return test.execute();
     }
 
     /**
