@@ -46,14 +46,13 @@ public class ProgressNotifierFactory {
         ClassLoader classLoader = getGRpcClassLoader();
         // The gRPC notifier is created by name in a separate loader, so its classes are needed
         // only when gRPC notification is enabled.
-        IProgressNotifier progressNotifier = ReflectionUtil.createClassInstance(
+        return ReflectionUtil.createClassInstance(
                 "com.garnolor.dqc.hadoop.runner.GRpcProgressNotifier",
                 new Class[] {String.class, String.class, int.class},
                 new Object[]{jobProperties.getJobId(), jobProperties.getGrpcNotifyHost(), jobProperties.getGrpcNotifyPort()},
                 IProgressNotifier.class,
                 classLoader
         );
-        return progressNotifier;
     }
 
     private ClassLoader getGRpcClassLoader() throws Exception {
