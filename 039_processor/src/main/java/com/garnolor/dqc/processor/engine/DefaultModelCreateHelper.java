@@ -100,8 +100,7 @@ public class DefaultModelCreateHelper implements IModelCreateHelper {
         // withFileSystem was never called.
         PlanFileFileSystem planFs = new PlanFileFileSystem(fs, parentFolder);
         // Every support not set through a with method is passed as null.
-        DefaultModelContext modelContext = new DefaultModelContext(planFs, dbSupport, adapterSupport, contributedSupport, launchSupport);
-        return modelContext;
+        return new DefaultModelContext(planFs, dbSupport, adapterSupport, contributedSupport, launchSupport);
     }
 
     /**

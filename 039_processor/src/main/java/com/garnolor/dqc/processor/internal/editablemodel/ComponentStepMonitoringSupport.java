@@ -25,8 +25,7 @@ public class ComponentStepMonitoringSupport implements IMonitoringSupportAndRepo
 	 */
 	@Override
 	public CounterGroup getCounterGroup(CounterId id) {
-		CounterGroup newSubGroup = counterGroup.createSubGroup(id);
-		return newSubGroup;
+		return counterGroup.createSubGroup(id);
 	}
 
 	@Override

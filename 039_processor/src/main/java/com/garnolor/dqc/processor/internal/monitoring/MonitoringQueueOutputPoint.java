@@ -41,8 +41,7 @@ public class MonitoringQueueOutputPoint implements IQueueOutputEndpoint {
     }
 
     public IRecord[] getBatch() throws InterruptedException {
-        IRecord[] records = baseQOEP.getBatch();
-        return records;
+        return baseQOEP.getBatch();
     }
 
     public boolean isClosed() {

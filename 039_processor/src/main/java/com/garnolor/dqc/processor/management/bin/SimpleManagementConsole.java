@@ -152,8 +152,7 @@ public class SimpleManagementConsole {
             return smc.adjustThreadCount(options.getServiceName(), options.getStepId(),
                     options.getParallelismLevel(), options.getComponentPath());
         } else if ("list-steps".equals(options.getCommand())) {
-            boolean res = listSteps(smc, options);
-            return res;
+            return listSteps(smc, options);
         }
 
         return false;
