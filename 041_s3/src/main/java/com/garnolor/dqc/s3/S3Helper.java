@@ -21,22 +21,20 @@ public class S3Helper {
     }
 
     public static S3Address createAddress(S3Resource resource, String objectAppend) {
-        S3Address s3Address = S3Address.builder()
+        return S3Address.builder()
                 .withResource(resource)
                 .appendObject(objectAppend)
                 .build();
-        return s3Address;
     }
 
     /**
      * A null append is turned into "" because appendObject cannot take null.
      */
     public static S3Address createAddress(S3Address address, String objectAppend) {
-        S3Address s3Address = S3Address.builder()
+        return S3Address.builder()
                 .withAddress(address)
                 .appendObject(StringUtil.nvl(objectAppend, ""))
                 .build();
-        return s3Address;
     }
 
     public static InputStream createInputStream(S3Resource resource, S3Address address) throws IOException {
