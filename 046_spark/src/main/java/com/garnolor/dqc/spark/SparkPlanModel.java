@@ -337,8 +337,7 @@ public class SparkPlanModel implements DisposeRegistry.IDispose {
     private IFilterStep createFilter(IProcessStepConfig step) throws Exception {
 
         if (step instanceof IFilterStepConfig) {
-            IFilterStep fs = WhenConditionHandler.createFilterStep((IFilterStepConfig) step, new EndPointMapping[0], getAlgorithmContext(step.getId()));
-            return fs;
+            return WhenConditionHandler.createFilterStep((IFilterStepConfig) step, new EndPointMapping[0], getAlgorithmContext(step.getId()));
         }
 
         throw new IllegalStateException("cannot create IFilterStep for step '" + step + "'");

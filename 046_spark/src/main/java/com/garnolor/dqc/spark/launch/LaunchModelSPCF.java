@@ -217,8 +217,7 @@ public class LaunchModelSPCF implements IRunnerMain {
         return auth.login(props, conf, useProxy, userName);
     }
     private static FileSystem getFileSystem(Configuration conf, String path) throws IOException {
-        FileSystem ret = new Path(path).getFileSystem(conf);
-        return ret;
+        return new Path(path).getFileSystem(conf);
     }
 
     /**

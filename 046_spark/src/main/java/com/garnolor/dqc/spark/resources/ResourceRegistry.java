@@ -37,8 +37,7 @@ public class ResourceRegistry implements ISparkResourceRegistry {
 	public static ISparkResource createResource(ResourceEndPoint endPoint) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends ISparkResource> cls = (Class<? extends ISparkResource>)Class.forName(endPoint.resourceClass);
-		ISparkResource out = cls.newInstance();
-		return out;
+		return cls.newInstance();
 	}
 
 	public static void checkRecordType(ResourceEndPoint endPoint, Class<?> expected) {
