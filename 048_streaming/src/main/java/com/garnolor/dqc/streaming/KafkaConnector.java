@@ -48,8 +48,7 @@ public class KafkaConnector {
     public AdminClient createAdminClient() {
         Properties properties = new KafkaConfigurationProvider(connectionDefinition).initKafkaAdminProperties();
         // Each call builds a new admin client; the caller owns it and must close it.
-        AdminClient adminClient = AdminClient.create(properties);
-        return adminClient;
+        return AdminClient.create(properties);
     }
 
     /**
