@@ -269,8 +269,7 @@ public class HBaseClient implements ICloseable {
         // A missing row yields an empty Result, and createRecord then returns null.
         Result res = table.get(get);
 
-        IHBaseRecord hRec = createRecord(res);
-        return hRec;
+        return createRecord(res);
     }
 
     /**

@@ -52,7 +52,6 @@ public class FilterAnyColumnValue implements IHBaseFilter, IValidatedConfigEleme
   public Filter createHBaseFilter() {
     // Assumes validation passed, since a null comparator throws here.
     ByteArrayComparable comparator = valueComparator.createComparator();
-    ValueFilter f = new ValueFilter(operator.getHBaseOperator(), comparator);
-    return f;
+    return new ValueFilter(operator.getHBaseOperator(), comparator);
   }
 }
