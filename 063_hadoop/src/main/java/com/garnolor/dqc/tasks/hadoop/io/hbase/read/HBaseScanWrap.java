@@ -253,7 +253,7 @@ public class HBaseScanWrap extends InputStepWrapBase<HBaseScan> {
         Scan scan = new Scan();
         // Called reflectively by name with an int argument; the prefetch size defaults to 1000
         // rows per round trip.
-        ReflectionUtil.invokeMethod("setCaching", scan.getClass(), scan, new Class[] {int.class}, new Object[] {RuntimeProperties.getIntProperty("hbase.scan.scanPrefetchSize", 1000)});
+        ReflectionUtil.invokeMethod("setCaching", scan.getClass(), scan, new Class[] {int.class}, new Object[] {RuntimeProperties.getIntProperty("hbase.scan.scanPrefetchSize", HBaseClient.DEFAULT_SCAN_PREFETCH_SIZE)});
         String blockCache = RuntimeProperties.getProperty("hbase.scan.blockCache", HBaseClient.DEFAULT_BLOCK_CACHE);
         if (blockCache != null) {
           // Any text other than "true", ignoring case, turns block caching off, because
