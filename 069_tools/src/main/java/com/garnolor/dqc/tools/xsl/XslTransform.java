@@ -38,7 +38,7 @@ public class XslTransform implements IReturnsExitCode {
             System.exit(exitCode);
         } catch (Throwable t) {
             t.printStackTrace();
-            System.exit(18);
+            System.exit(EXIT_CODE_FATAL);
         }
     }
 
@@ -63,10 +63,10 @@ public class XslTransform implements IReturnsExitCode {
             OutputStream out = args.length > 2 ? new FileOutputStream(args[2]) : System.out;
             XmlDomUtil.writeXml(root, out);
             
-            return 0;
+            return EXIT_CODE_OK;
         } else {
             usage("Invalid number or arguments");
-            return 21;
+            return EXIT_CODE_USAGE;
         }
     }
     
