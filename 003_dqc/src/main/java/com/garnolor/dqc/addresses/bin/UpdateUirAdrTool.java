@@ -1,6 +1,7 @@
 package com.garnolor.dqc.addresses.bin;
 
 import com.garnolor.dqc.addresses.v1.bin.CifPrepareFiles;
+import com.garnolor.dqc.commons.bin.IReturnsExitCode;
 import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
 import com.garnolor.dqc.commons.fs.ITemporaryFileProvider;
 import com.garnolor.dqc.commons.getopt.Getopt;
@@ -82,7 +83,7 @@ public class UpdateUirAdrTool {
             System.exit(exitCode);
         } catch (Throwable t) {
             t.printStackTrace();
-            System.exit(18);
+            System.exit(IReturnsExitCode.EXIT_CODE_FATAL);
         }
     }
 
@@ -92,7 +93,7 @@ public class UpdateUirAdrTool {
 
         if (args == null || args.length == 0) {
             usage(ress, "You must specify arguments");
-            return 21;
+            return IReturnsExitCode.EXIT_CODE_USAGE;
         }
         
         Options opts = new Options();
@@ -102,11 +103,11 @@ public class UpdateUirAdrTool {
             String[] names = Getopt.getopt(args, opts);
             if (names != null && names.length > 0) {
                 usage(ress, "You cannot specify unamed arguments.");
-                return 21;
+                return IReturnsExitCode.EXIT_CODE_USAGE;
             }
         } catch (GetoptException e) {
             usage(ress, e.getMessage());
-            return 21;
+            return IReturnsExitCode.EXIT_CODE_USAGE;
         }
         
         ILogger logger = new LoggingConfigImpl().createLogger();
@@ -119,7 +120,7 @@ public class UpdateUirAdrTool {
         if (ems.hasFatalMessages()) {
             renderErrorMessages(ems, ress);
             usage(ress, null);
-            return 21;
+            return IReturnsExitCode.EXIT_CODE_USAGE;
         }
         
         return execute(opts, logger, tfp);

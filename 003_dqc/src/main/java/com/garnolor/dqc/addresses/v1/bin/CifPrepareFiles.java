@@ -2,6 +2,7 @@ package com.garnolor.dqc.addresses.v1.bin;
 
 import com.garnolor.dqc.addresses.v1.filePrepare.CifPrepareFilesConfig;
 import com.garnolor.dqc.addresses.v1.filePrepare.CifPrepareFilesTask;
+import com.garnolor.dqc.commons.bin.IReturnsExitCode;
 import com.garnolor.dqc.commons.branding.BrandingConstants;
 import com.garnolor.dqc.commons.logging.loggers.CompositeLogger;
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
@@ -30,7 +31,7 @@ public class CifPrepareFiles {
 			System.exit(exitCode);
 	    } catch (Throwable t) {
 		    t.printStackTrace();
-		    System.exit(18);						
+		    System.exit(IReturnsExitCode.EXIT_CODE_FATAL);						
 	    }
 	}
 	

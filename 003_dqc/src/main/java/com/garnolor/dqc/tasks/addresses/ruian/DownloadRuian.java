@@ -405,15 +405,15 @@ public class DownloadRuian implements IReturnsExitCode {
             options = parseOptions(args);
         } catch (GetoptException e) {
             usage("Invalid options. " + e.getMessage());
-            return 21;
+            return EXIT_CODE_USAGE;
         }
         if (options.isHelp()) {
             usage();
-            return 0;
+            return EXIT_CODE_OK;
         }
         if (!validateOptions(options)) {
             usage();
-            return 21;
+            return EXIT_CODE_USAGE;
         }
 
         downloadFolder = new File(options.getRuianFolder());
@@ -522,7 +522,7 @@ public class DownloadRuian implements IReturnsExitCode {
         IntegrityChecker checker = new IntegrityChecker(files, options.isStrict());
         if (!checker.validate()) {
             logger.fatal("RUIAN files are corrupted or incomplete.");
-            return 17;
+            return EXIT_CODE_ERROR;
         }
         logger.info("Last state snapshot: " + files.getLastStateSnapshot());
         logger.info("Last snapshot date: " + NamingUtil.formatDate(files.getLastSnapshotDate(), NamingUtil.DF_YYYY_MM_DD, "<undefined>"));
@@ -552,14 +552,14 @@ public class DownloadRuian implements IReturnsExitCode {
         if (ok) {
             logger.info("Finished successfuly.");
         }
-        return 0;
+        return EXIT_CODE_OK;
     }
 
     private int prune() throws Exception {
         String pruneFrom = options.getPruneBefore();
         if (!md.exists()) {
             logger.fatal("RUIAN folder doesn't contains any data?");
-            return 17;
+            return EXIT_CODE_ERROR;
         }
 
         // check and parse pruneFrom
@@ -581,7 +581,7 @@ public class DownloadRuian implements IReturnsExitCode {
         pruneAdditionaFile(PO_DATA_FILE, poData);
 
         logger.info("Finished successfuly.");
-        return 0;
+        return EXIT_CODE_OK;
     }
 
     private void pruneAdditionaFile(final String name, String templ) throws IOException {
@@ -670,7 +670,7 @@ public class DownloadRuian implements IReturnsExitCode {
         DownloadMode mode = getEffectiveMode(options.getMode());
         if (!setupProvider(mode)) {
             logger.fatal("Cannot setup provider.");
-            return 18;
+            return EXIT_CODE_FATAL;
         }
 
         ProcessContext ctx = new ProcessContext(logger);
@@ -683,13 +683,13 @@ public class DownloadRuian implements IReturnsExitCode {
             RuianFiles localRuian = null;
             if ((localRuian = downloadRuian(mode)) == null) {
                 logger.fatal("Cannot download RUIAN files.");
-                return 17;
+                return EXIT_CODE_ERROR;
             }
             if (!localRuian.isEmpty()) {
                 IntegrityChecker checker = new IntegrityChecker(localRuian, options.isStrict());
                 if (!checker.validate()) {
                     logger.fatal("RUIAN files are corrupted or incomplete.");
-                    return 17;
+                    return EXIT_CODE_ERROR;
                 }
                 // update metadata
                 md.setLastRuianTransaction(checker.getLastTransaction());

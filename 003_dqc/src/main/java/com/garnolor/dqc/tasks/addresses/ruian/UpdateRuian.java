@@ -97,25 +97,25 @@ public class UpdateRuian implements IReturnsExitCode {
             // The parse error message is printed ahead of the usage text, and the run stops with
             // code 21.
             usage("Invalid options. " + e.getMessage());
-            return 21;
+            return EXIT_CODE_USAGE;
         }
 
         // Help is checked before validation, so -h works even when the required folders are not
         // given.
         if (options.isHelp()) {
             usage();
-            return 0;
+            return EXIT_CODE_OK;
         }
 
         // validate options
         if(!validateOptions(options)) {
             usage();
-            return 21;
+            return EXIT_CODE_USAGE;
         }
 
         // check folders
         if (!checkFolders()) {
-            return 17;
+            return EXIT_CODE_ERROR;
         }
 
         // run
@@ -262,7 +262,7 @@ public class UpdateRuian implements IReturnsExitCode {
 
         logger.info("Finished successfuly.");
 
-        return 0;
+        return EXIT_CODE_OK;
     }
 
     /**
