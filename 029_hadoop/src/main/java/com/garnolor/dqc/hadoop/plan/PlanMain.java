@@ -1,5 +1,6 @@
 package com.garnolor.dqc.hadoop.plan;
 
+import com.garnolor.dqc.commons.bin.IReturnsExitCode;
 import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
 import com.garnolor.dqc.commons.launch.LaunchType;
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
@@ -47,7 +48,7 @@ public class PlanMain {
             logger.fatal("use PROPFILE [arguments]");
             // Exit codes: 21 means bad usage, 18 an uncaught exception, 17 a failed run and 0
             // success.
-            System.exit(21);
+            System.exit(IReturnsExitCode.EXIT_CODE_USAGE);
         }
         String[] args2 = new String[args.length + 1];
         args2[0] = args[0];
@@ -58,7 +59,7 @@ public class PlanMain {
             System.exit(ret);
         } catch (Throwable e) {
             logger.fatal("The run failed with an exception.", e);
-            System.exit(18);
+            System.exit(IReturnsExitCode.EXIT_CODE_FATAL);
         }
     }
 
@@ -98,7 +99,7 @@ public class PlanMain {
         shareJars(conf, hp.getCp().toFiles());
         PlanMainArgInfo<PlanMainOptions> ai = loadArguments(args2, logger);
         if (ai == null) {
-            return 21;
+            return IReturnsExitCode.EXIT_CODE_USAGE;
         }
         if (PlanMain.run(ai, logger, conf)) {
             return 0;
