@@ -1,5 +1,6 @@
 package com.garnolor.dqc.hadoop.launcher;
 
+import com.garnolor.dqc.commons.bin.IReturnsExitCode;
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
 import com.garnolor.dqc.commons.logging.loggers.StdOutLogger;
 
@@ -22,7 +23,7 @@ public class HadoopLauncher {
         // exit code 21.
         if (args.length < 2) {
             logger.fatal("use PROPFILE CLASSNAME [arguments]");
-            System.exit(21);
+            System.exit(IReturnsExitCode.EXIT_CODE_USAGE);
         }
         try {
             // All arguments, including the property file and class name, are passed to launch(),
@@ -32,7 +33,7 @@ public class HadoopLauncher {
             System.exit(ret);
         } catch (Throwable e) {
             logger.fatal("The run failed with an exception.", e);
-            System.exit(18);
+            System.exit(IReturnsExitCode.EXIT_CODE_FATAL);
         }
     }
 }
