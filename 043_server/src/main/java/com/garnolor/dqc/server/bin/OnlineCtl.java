@@ -119,7 +119,7 @@ public class OnlineCtl {
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            System.exit(18);
+            System.exit(CifProcessor.EXIT_CODE_FATAL);
         }
     }
 
@@ -139,7 +139,7 @@ public class OnlineCtl {
             localLogger.fatal(argumentInfo.getErrorMessage() + cause);
 
             printUsage();
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         }
 
         options = argumentInfo.getOptions();
@@ -148,7 +148,7 @@ public class OnlineCtl {
         // error.
         if (cmds.length < 1) {
             printUsage();
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         }
 
         String command = cmds[0].toLowerCase();
@@ -165,7 +165,7 @@ public class OnlineCtl {
                     return startServer();
                 } catch (Exception e) {
                     localLogger.fatal(e.toString(), e);
-                    return 18;
+                    return CifProcessor.EXIT_CODE_FATAL;
                 }
             }
         }
@@ -178,10 +178,10 @@ public class OnlineCtl {
                 return onlineCommand.execute(localLogger, null, ArrayUtil.subArray(cmds, 1));
             } catch (IllegalCommandSyntaxException e) {
                 localLogger.fatal(e.getMessage());
-                return 21;
+                return CifProcessor.EXIT_CODE_USAGE;
             } catch (Exception e) {
                 localLogger.fatal(e.toString(), e);
-                return 18;
+                return CifProcessor.EXIT_CODE_FATAL;
             }
         }
 
@@ -195,7 +195,7 @@ public class OnlineCtl {
         if (onlineCommand == null) {
             localLogger.info(res.getMessage("online.console.invalidCommands", ArrayUtil.toString(cmds)));
             printUsage();
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         }
 
         // Without a config file, an explicit nonzero port is required, because the port can only
@@ -203,7 +203,7 @@ public class OnlineCtl {
         if (getConfigFile() == null && options.getPort() == 0) {
             localLogger.fatal(res.getMessage("online.console.missingCommunicationPort"));
             printUsage();
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         }
 
 
@@ -213,14 +213,14 @@ public class OnlineCtl {
             options.extractCommunicationPort(localLogger);
             if (options.getPort() <= 0) {
                 localLogger.fatal(res.getMessage("online.console.invalidCommunicationPort", options.getPort()));
-                return 21;
+                return CifProcessor.EXIT_CODE_USAGE;
             }
         } catch (FileNotFoundException e) {
             localLogger.fatal(res.getMessage("online.console.fileNotFound", getConfigFile()));
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         } catch (Exception e) {
             localLogger.fatal(res.getMessage("online.console.cannotExtractCommunicationPort", e.toString()));
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         }
 
         IClientNode clientNode = setupClientNode();
@@ -234,17 +234,17 @@ public class OnlineCtl {
             return onlineCommand.execute(localLogger, connection, ArrayUtil.subArray(cmds, 1));
         } catch (CommunicationException e) {
             localLogger.fatal(res.getMessage("online.console.connectionError", String.valueOf(options.getPort()), e.getMessage()));
-            return 18;
+            return CifProcessor.EXIT_CODE_FATAL;
         } catch (IllegalCommandSyntaxException e) {
             localLogger.fatal(e.getMessage());
             printUsage(onlineCommand);
-            return 21;
+            return CifProcessor.EXIT_CODE_USAGE;
         } catch (RemoteException e) {
             localLogger.fatal(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
-            return 18;
+            return CifProcessor.EXIT_CODE_FATAL;
         } catch (Exception e) {
             localLogger.fatal(e.toString(), e);
-            return 18;
+            return CifProcessor.EXIT_CODE_FATAL;
         } finally {
             // stop the client node
             try {
@@ -253,7 +253,7 @@ public class OnlineCtl {
                 clientNode.stop(CONNECTION_TIMEOUT);
             } catch (RemoteException e) {
                 localLogger.fatal(res.getMessage("online.console.error"), e);
-                return 18;
+                return CifProcessor.EXIT_CODE_FATAL;
             }
         }
     }
@@ -290,7 +290,7 @@ public class OnlineCtl {
         // The server can only start from a config file, and a missing one is a usage error (21).
         if (getConfigFile() == null) {
             localLogger.fatal(res.getMessage("online.console.missingConfigFile"));
-            return 21;  // no config file given
+            return CifProcessor.EXIT_CODE_USAGE;  // no config file given
         }
 
         // retrieve licence
@@ -337,7 +337,7 @@ public class OnlineCtl {
                 e.printStackTrace(pw);
                 pw.println("********************************************");
                 localLogger.fatal(sw.toString());
-                return 18;
+                return CifProcessor.EXIT_CODE_FATAL;
             }
         }
         return licSetup.getExitCode();
