@@ -28,7 +28,7 @@ public class IntervalCalc {
     public int getIndex(BigDecimal value){
         // The division rounds down to zero scale, e.g. value 6 with bit 2.5 gives 2.4, so index 2.
         // A zero-width span makes bit zero and this division throws.
-        return value.subtract(from).divide(bit, 1).intValue();
+        return value.subtract(from).divide(bit, BigDecimal.ROUND_DOWN).intValue();
     }
 
     /**

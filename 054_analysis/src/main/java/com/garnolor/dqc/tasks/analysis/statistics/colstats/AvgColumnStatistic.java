@@ -15,7 +15,7 @@ public class AvgColumnStatistic extends SumColumnStatistic {
         }
         // Division uses 16 decimal places with BigDecimal rounding mode 4 (ROUND_HALF_UP). For
         // example, a sum of 10 over 3 values gives 3.3333333333333333.
-        return new SumColumnStatistic.PrecResult(sumX.divide(new BigDecimal(countNotNulls), 16, 4));
+        return new SumColumnStatistic.PrecResult(sumX.divide(new BigDecimal(countNotNulls), PRECISION, BigDecimal.ROUND_HALF_UP));
     }
 
     public boolean getCanAttachRecord() {
