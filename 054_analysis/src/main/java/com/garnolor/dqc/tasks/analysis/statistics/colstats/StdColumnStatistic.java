@@ -9,6 +9,6 @@ public class StdColumnStatistic extends VarColumnStatistic
             return null;
         // Square root of the variance, computed in double and so limited to double precision
         // despite the 16-digit scale.
-        return new SumColumnStatistic.PrecResult(new BigDecimal(Math.sqrt(((Number)super.calculateResult()).doubleValue())).setScale(16, BigDecimal.ROUND_HALF_UP));
+        return new SumColumnStatistic.PrecResult(new BigDecimal(Math.sqrt(((Number)super.calculateResult()).doubleValue())).setScale(PRECISION, BigDecimal.ROUND_HALF_UP));
     }
 }
