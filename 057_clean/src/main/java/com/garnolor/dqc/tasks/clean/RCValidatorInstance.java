@@ -62,8 +62,11 @@ public class RCValidatorInstance extends FilterStepBase {
 
 	private final String suffix;
 
-	public static final int BASE_INVALID_MASK = 524302;
-	public static final int GD_IRRELEVANT_MASK = 266832;
+	public static final int BASE_INVALID_MASK = RCValidatorAlgorithm.FLAG_RC_INVALID | RCValidatorAlgorithm.FLAG_DATE_INVALID
+			| RCValidatorAlgorithm.FLAG_DATE_ARTIF | RCValidatorAlgorithm.FLAG_DATE_DUMMY;
+	public static final int GD_IRRELEVANT_MASK = RCValidatorAlgorithm.FLAG_DATE_MISMATCH | RCValidatorAlgorithm.FLAG_TRLR_MISSING
+			| RCValidatorAlgorithm.FLAG_GENDER_MISMATCH | RCValidatorAlgorithm.FLAG_GENDER_HINT_INVALID
+			| RCValidatorAlgorithm.FLAG_TRLR_INVALID;
 
 	public RCValidatorInstance(RCValidatorInstanceConfig cfg, IAlgorithmContext ctx, FilterStepConfigBase step) throws Exception
 	{

@@ -126,17 +126,17 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
   private void checkInputHints(ValidationContext ctx) {
     if(eDate == null || ctx.inputDate == null) {
       // date hint missing
-      ctx.addFlag(2);
+      ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_DATE_HINT_NULL);
     }
     if((eGender == null) || (ctx.inputGender == null)) {
       // gender hint missing
-      ctx.addFlag(128);
+      ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_GNDR_HINT_NULL);
     } else {
       // Clearing the hint keeps a gender that matches neither definition from being compared later
       // against the gender read from the number, so flag 64 is not joined by flag 256.
       if(ctx.inputGender == null || (!ctx.inputGender.equals(maleDef) && !ctx.inputGender.equals(femaleDef))) {
         // gender hint matches neither definition
-        ctx.addFlag(64);
+        ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_GNDR_HINT_INVALID);
         ctx.inputGender = null;
       }
     }
@@ -172,10 +172,10 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
       if(ctx.hasValidDateHint() && ctx.hasValidGenderHint()) {
         bOutFakeNumber.set(row, generateFakeBN(ctx));
         // fake number generated
-        ctx.addFlag(8);
+        ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_FAKE_GENERATED);
       } else {
         // fake number could not be generated
-        ctx.addFlag(16);
+        ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_FAKE_NOT_GENERATED);
       }
     }
   }
@@ -183,7 +183,7 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
   private void checkInputBirthNumber(ValidationContext ctx) {
     if(ctx.inputNumber == null) {
       // birth number input missing
-      ctx.addFlag(1);
+      ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_BN_NULL);
     }
   }
 
@@ -253,7 +253,7 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
     // not zeros, and those get flag 32 without any date or gender being read.
     if("00000".equals(datePart) || ctx.inputCleanNumber.length() > 10) {
       // bad birth number format
-      ctx.addFlag(32);
+      ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_FORMAT_INVALID);
     } else {
       // Day 1 is 1900-01-01, so "00001" reads as 1900-01-01 and "00366" as 1901-01-01 (1900 is not
       // a leap year in the Gregorian calendar).
@@ -267,11 +267,11 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
       }
       if(ctx.inputGender != null && !ctx.inputGender.equals(ctx.readGender)) {
         // gender hint differs from the birth number
-        ctx.addFlag(256);
+        ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_GNDR_MISMATCH);
       }
       if(ctx.inputDate != null && !ctx.inputDate.equals(ctx.readDate)) {
         // date hint differs from the birth number
-        ctx.addFlag(4);
+        ctx.addFlag(ValidateBirthNumberUA.FLAG_BN_UA_DATE_MISMATCH);
       }
     }
   }
@@ -358,11 +358,11 @@ public class ValidateBirthNumberUAInstance extends FilterStepBase {
     }
 
     boolean hasValidGenderHint() {
-      return !hasFlag(64) && !hasFlag(128);
+      return !hasFlag(ValidateBirthNumberUA.FLAG_BN_UA_GNDR_HINT_INVALID) && !hasFlag(ValidateBirthNumberUA.FLAG_BN_UA_GNDR_HINT_NULL);
     }
 
     boolean hasValidDateHint() {
-      return !hasFlag(2);
+      return !hasFlag(ValidateBirthNumberUA.FLAG_BN_UA_DATE_HINT_NULL);
     }
   }
 

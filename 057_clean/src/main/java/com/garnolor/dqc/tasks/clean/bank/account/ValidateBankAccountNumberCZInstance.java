@@ -405,7 +405,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
      */
     private void processTooManyComponents(ParseResult result) {
         // bad recognized
-        result.addFlag(1);
+        result.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_FORMAT_INVALID);
     }
 
     /**
@@ -414,7 +414,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
      * @param result Result to be updated.
      */
     private void processInvalidSize(ParseResult result) {
-        result.addFlag(1);
+        result.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_FORMAT_INVALID);
     }
 
     /**
@@ -438,12 +438,12 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
             // but flag 256 records that it was short.
             if (cLen <= 3) {
                 pr.setSuffix(component);
-                pr.addFlag(256);
+                pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BANKID_FORMAT_FIXED);
                 pr.removeComponent(cIndex);
             } else {
                 pr.removeComponent(cIndex);
             }
-            pr.addFlag(4);
+            pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BANKID_FORMAT_INVALID);
         } else {
             // Split the last 4 digits off as bank id
             int cutIndex = component.length() - 4;
@@ -541,7 +541,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
                     // The prefix is kept as typed while the base loses leading zeros, matching how
                     // a two-part input is treated.
                     pr.setBase(cleanLeadingZeroes(component.substring(i)), true);
-                    pr.addFlag(1024);
+                    pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_PREFIXBASE_FORMAT_GUESSED);
                     break;
                 }
                 // mod 11 not succeeded, continue on !
@@ -562,10 +562,10 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
             	// Only base can be here
                 pr.setBase(component, mod11Check(getAsNumbers(component.toCharArray()), 0, component.length() - 1));
         	} else {
-        		pr.addFlag(2);
+        		pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BASE_FORMAT_INVALID);
         	}
         } else {
-            pr.addFlag(128);
+            pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_AMBIGUOUS);
             // try to find if it's not crippled
             tryToDivideToParts(component, pr);
         }
@@ -588,7 +588,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
             pr.setPrefix(first, mod11Check(getAsNumbers(first.toCharArray()), 0, first.length() - 1));
         } else {
             // it's not valid
-            pr.addFlag(16);
+            pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_PREFIX_FORMAT_INVALID);
         }
         // Now try detect base part
         if (checkBaseSize(second.length())) {
@@ -596,7 +596,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
             pr.setBase(second, mod11Check(getAsNumbers(second.toCharArray()), 0, second.length() - 1));
         } else {
             // Sorry, you can't be anything here
-            pr.addFlag(2);
+            pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BASE_FORMAT_INVALID);
         }
     }
 
@@ -664,12 +664,12 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
                 // Flag 32 is raised only when a prefix was actually set; a missing prefix is not
                 // an error, so checking validity alone would flag every single-part account.
                 if ((pr.getPrefix() != null) && (!pr.isPrefixValid())) {
-                    pr.addFlag(32);
+                    pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_PREFIX_MOD_FAILED);
                 }
                 // Same rule for the base: a null base means it was never assigned (too few
                 // non-zero digits, or no split found), which is reported by other flags, not by 8.
                 if ((pr.getBase() != null) && (!pr.isBaseValid())) {
-                    pr.addFlag(8);
+                    pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BASE_MOD_FAILED);
                 }
                 if ((fBankIdLookup != null) && (pr.getSuffix() != null)) {
                     // Now check if the bank id is valid
@@ -678,7 +678,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
                     // Lookup is done on the padded 4-digit form so a short suffix like "100" is
                     // matched as "0100"; a negative index means unknown bank and sets flag 64.
                     if (fBankIdLookup.getIndex(fSuffix, null) < 0) {
-                        pr.addFlag(64);
+                        pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_BANKID_UNKNOWN);
                     }
                 }
             }
@@ -703,7 +703,7 @@ public class ValidateBankAccountNumberCZInstance extends FilterStepBase {
                 runProcessing(input, row, pr);
             } else {
                 // Null value
-                pr.addFlag(512);
+                pr.addFlag(ValidateBankAccountNumberCZ.FLAG_BAN_NULL);
             }
             processResult(row, pr);
         } catch (IOException e) {
