@@ -23,12 +23,12 @@ public class PrefixSearchTreeNode extends ABTreeNode implements ISearchable {
 		if (!pKey.hasPrefix(key)) 
 			return null;
 			
-		INode[] ccc = this.getChildren();
+		INode[] childNodes = this.getChildren();
 		
 		int idx = pKey.getAlphabetIndex(key.length());
 		
-		if (idx >= 0 && idx < ccc.length) {
-			PrefixSearchTreeNode n = (PrefixSearchTreeNode)(ccc[idx]);
+		if (idx >= 0 && idx < childNodes.length) {
+			PrefixSearchTreeNode n = (PrefixSearchTreeNode)(childNodes[idx]);
 			// A missing child ends the walk; a non-exact search keeps this node as the deepest
 			// match.
 			if (n == null) 
