@@ -62,7 +62,7 @@ public class GuessNameSurnameWorker {
          * candidate without flag 4 beats it.
          */
         private static final Result RESULT_WORST =
-                new GuessNameSurnameWorker.Result(Integer.MAX_VALUE, null, new String[0], new String[0], new ArrayList(), new ArrayList(), 4);
+                new GuessNameSurnameWorker.Result(Integer.MAX_VALUE, null, new String[0], new String[0], new ArrayList(), new ArrayList(), AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN);
 
         /**
          * An empty result with the largest possible difference and score 0.
@@ -299,7 +299,7 @@ public class GuessNameSurnameWorker {
 
         if (lookup == null) {
             cInfo.difference = NO_LOOKUP_SCORE_VALUE;
-            cInfo.flags = 4;
+            cInfo.flags = AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN;
             return;
         }
         final Object[] keyA = new Object[1];
@@ -312,13 +312,13 @@ public class GuessNameSurnameWorker {
         if (res == null || res.length == 0) {
             cInfo.best= null;
             cInfo.difference += sqr(NO_MATCH_SCORE_VALUE);
-            cInfo.flags |= 4;
+            cInfo.flags |= AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN;
         } else {
             cInfo.best = StringUtil.nvl(res[0].getOriginalStringKey(), (String) res[0].getKey());
             final int dist = res[0].getDistance();
             if (dist > 0) {
                 cInfo.difference += sqr(dist);
-                cInfo.flags |= 0x10;
+                cInfo.flags |= AbstractGuessNameSurnameAlgorithm.FLAG_SLIGHTLY_DIFFERENT;
             }
         }
     }
@@ -328,7 +328,7 @@ public class GuessNameSurnameWorker {
 
         if (lookup == null) {
             cInfo.difference = NO_LOOKUP_SCORE_VALUE;
-            cInfo.flags = 4;
+            cInfo.flags = AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN;
             return;
         }
         // The split keeps separators, so words sit at even indexes and separators at odd ones; the
@@ -346,7 +346,7 @@ public class GuessNameSurnameWorker {
 
             if (word != null && (res == null || res.length == 0)) {
                 cInfo.difference += sqr(NO_MATCH_SCORE_VALUE);
-                cInfo.flags |= 4;
+                cInfo.flags |= AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN;
                 allFound = false;
             } else {
                 bestValue.append( StringUtil.nvl(res[0].getOriginalStringKey(), (String) res[0].getKey()) );
@@ -358,7 +358,7 @@ public class GuessNameSurnameWorker {
                 final int dist = res[0].getDistance();
                 if (dist > 0) {
                     cInfo.difference += sqr(dist);
-                    cInfo.flags |= 0x10;
+                    cInfo.flags |= AbstractGuessNameSurnameAlgorithm.FLAG_SLIGHTLY_DIFFERENT;
                 }
             }
         }
@@ -406,8 +406,8 @@ public class GuessNameSurnameWorker {
     private int compare(int diff1, int flags1, int diff2, int flags2 ) {
         // Having no missing value outranks any difference; only when both sides agree on that is
         // the difference compared.
-        final boolean partial1 = isFlagSet(flags1, 4);
-        final boolean partial2 = isFlagSet(flags2, 4);
+        final boolean partial1 = isFlagSet(flags1, AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN);
+        final boolean partial2 = isFlagSet(flags2, AbstractGuessNameSurnameAlgorithm.FLAG_PART_PATTERN);
 
         if (partial1 != partial2) {
             return partial2 ? -1 : +1;

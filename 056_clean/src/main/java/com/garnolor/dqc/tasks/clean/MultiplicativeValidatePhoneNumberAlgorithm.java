@@ -82,9 +82,9 @@ public class MultiplicativeValidatePhoneNumberAlgorithm extends AbstractValidate
       // A null input gets flag 32, an empty number and default phone info, and is sent alone
       // without parsing.
       if (input == null) {
-        si.score(row, 32);
+        si.score(row, FLAG_NULL);
         outNumberBind.setString(row, null);
-        savePhoneInfo(row, new AbstractValidatePhoneNumberAlgorithm.PhoneInfo(input), 32);
+        savePhoneInfo(row, new AbstractValidatePhoneNumberAlgorithm.PhoneInfo(input), FLAG_NULL);
         outBatcher.sendRecord(row);
         return;
       }
@@ -92,8 +92,8 @@ public class MultiplicativeValidatePhoneNumberAlgorithm extends AbstractValidate
       // Unparseable input gets flag 1 and is sent as a single record.
       if ((results == null) || (results.length == 0)) {
         outNumberBind.setString(row, null);
-        savePhoneInfo(row, new AbstractValidatePhoneNumberAlgorithm.PhoneInfo(input), 1);
-        si.score(row, 1);
+        savePhoneInfo(row, new AbstractValidatePhoneNumberAlgorithm.PhoneInfo(input), FLAG_NO_PATTERN);
+        si.score(row, FLAG_NO_PATTERN);
         outBatcher.sendRecord(row);
         return;
       }
@@ -101,7 +101,7 @@ public class MultiplicativeValidatePhoneNumberAlgorithm extends AbstractValidate
       // Flag 16 marks ambiguity and is OR'd into every result's own score. For example, info.score
       // 4 becomes 20.
       if (results.length > 1) {
-        score = 16;
+        score = FLAG_MORE_PATTERNS;
       }
       // One output record per parser result, sent together as a group of results.length records.
       outBatcher.newGroup(results.length);

@@ -68,7 +68,7 @@ public class ValidatePhoneNumberAlgorithm extends AbstractValidatePhoneNumberAlg
         if (input == null) {
           // Null input is scored 32 by plain assignment, replacing any other bits, and parsing is
           // not attempted.
-          score = 32; // null input
+          score = FLAG_NULL; // null input
           outNumberBind.setString(row, null);
           savePhoneInfo(row, new PhoneInfo(input), score);
           return;
@@ -77,7 +77,7 @@ public class ValidatePhoneNumberAlgorithm extends AbstractValidatePhoneNumberAlg
         ParserResult[] results = parserInst.parse(input);
 
         if (results == null || results.length == 0) {
-          score |= 1; // no parse result
+          score |= FLAG_NO_PATTERN; // no parse result
           outNumberBind.setString(row, null);
           savePhoneInfo(row, new PhoneInfo(input), score);
           return;
@@ -87,7 +87,7 @@ public class ValidatePhoneNumberAlgorithm extends AbstractValidatePhoneNumberAlg
         if (results.length > 1) {
           // Several results are only flagged as ambiguous; the first result is still the one
           // stored and validated.
-          score |= 0x10;
+          score |= FLAG_MORE_PATTERNS;
         }
 
         PhoneInfo info = new PhoneInfo(input, results[0]);
