@@ -442,22 +442,22 @@ public class GuessNameSurnameWorker {
                 for (int i = 0; i < results.length; i++) {
                     final ParserResult res = results[i];
 
-                    final GuessNameSurnameWorker.Result rrr = calculateResult(res);
+                    final GuessNameSurnameWorker.Result candidate = calculateResult(res);
 
                     // A candidate's score holds its flags, so the missing-value bit counts in the
                     // comparison.
-                    final int diff= compare(rrr.difference, rrr.score, best.difference, best.score);
+                    final int diff= compare(candidate.difference, candidate.score, best.difference, best.score);
                     if ( diff < 0 ) {
-                        best = rrr;
+                        best = candidate;
                         // In bests-only mode a strictly better candidate drops the earlier list,
                         // and only ties with the current best are added. Otherwise every candidate
                         // is kept, in parser order.
                         if ( bestsOnly ) {
                             q.clear();
                         }
-                        q.add(rrr);
+                        q.add(candidate);
                     } else if (!bestsOnly || diff == 0) {
-                        q.add(rrr);
+                        q.add(candidate);
                     }
                 }
                 return q.toArray(new GuessNameSurnameWorker.Result[q.size()]);
@@ -479,8 +479,8 @@ public class GuessNameSurnameWorker {
             }
             try {
                 final ParserResult p = proposals[0];
-                final GuessNameSurnameWorker.Result rrr = calculateResult(p);
-                return new GuessNameSurnameWorker.Result[] {rrr};
+                final GuessNameSurnameWorker.Result result = calculateResult(p);
+                return new GuessNameSurnameWorker.Result[] {result};
             } catch (Exception e) {
                 throw new WrappingRuntimeException(e);
             }
