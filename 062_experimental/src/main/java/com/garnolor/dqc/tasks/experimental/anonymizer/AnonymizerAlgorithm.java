@@ -272,7 +272,7 @@ public class AnonymizerAlgorithm extends FilterStepConfigBase implements IValida
             RCData rcData = RCData.parseRC(rcString, bdMax);
             // An RC that cannot be parsed, has no valid date part, or carries parser flag 512 is
             // left as is.
-            if (rcData == null || !rcData.hasValidDatePart() || rcData.hasFlag(512)) {
+            if (rcData == null || !rcData.hasValidDatePart() || rcData.hasFlag(RCData.FLAG_ARTIFICIAL_DATE)) {
                 addFlag(flags, FLAG_AA_RC_NOT_CHANGED);
                 return;
             }
