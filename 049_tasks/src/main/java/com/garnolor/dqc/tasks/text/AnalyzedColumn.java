@@ -98,14 +98,14 @@ public class AnalyzedColumn extends AnalyzedColumnBase
 	 * Value of code item of this score explanation is assigned to the flags bitmask when at least one input word
 	 * could not be recognized.
 	 */
-	public static final ScoreExplanation SE_UNKNOWN_WORD = new ScoreExplanation("WM_UNKNOWN_WORD", 1);
+	public static final ScoreExplanation SE_UNKNOWN_WORD = new ScoreExplanation("WM_UNKNOWN_WORD", WordAnalyzer.FLAG_UNKNOWN_WORD);
 	/**
 	 * Value of code item of this score explanation is assigned to the flags bitmask when input column is null.
 	 */
-	public static final ScoreExplanation SE_NULL_INPUT = new ScoreExplanation("WM_NULL_INPUT", 2);
+	public static final ScoreExplanation SE_NULL_INPUT = new ScoreExplanation("WM_NULL_INPUT", WordAnalyzer.FLAG_NULL_INPUT);
 	/**
 	 * Value of code item of this score explanation is assigned to the flags bitmask when custom patterns are configured
 	 * and none of them matched with source data.
 	 */
-	public static final ScoreExplanation SE_PATTERN_NOT_FOUND = new ScoreExplanation("WM_PATTERN_NOT_FOUND", 1 << 2);
+	public static final ScoreExplanation SE_PATTERN_NOT_FOUND = new ScoreExplanation("WM_PATTERN_NOT_FOUND", WordAnalyzer.FLAG_PATTERN_NOT_FOUND);
 }

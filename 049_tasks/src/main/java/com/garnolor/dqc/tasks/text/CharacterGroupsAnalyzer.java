@@ -110,12 +110,12 @@ public class CharacterGroupsAnalyzer extends FilterStepConfigBase
 		 * Value of code item of this score explanation is assigned to the flags bitmask when at least one input
 		 * character could not be recognized.
 		 */
-		public static final ScoreExplanation SE_UNKNOWN_CHAR = new ScoreExplanation("CG_UNKNOWN_CHAR", 1);
+		public static final ScoreExplanation SE_UNKNOWN_CHAR = new ScoreExplanation("CG_UNKNOWN_CHAR", CharacterGroupsAnalyzer.FLAG_UNKNOWN_CHAR);
 
 		/**
 		 * Value of code item of this score explanation is assigned to the flags bitmask when input column is null.
 		 */
-		public static final ScoreExplanation SE_NULL_INPUT = new ScoreExplanation("CG_NULL_INPUT", 1 << 1);
+		public static final ScoreExplanation SE_NULL_INPUT = new ScoreExplanation("CG_NULL_INPUT", CharacterGroupsAnalyzer.FLAG_NULL_INPUT);
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class WordAnalyzedColumnRuntime {
 				return true;
 			}
 		}
-		score(rec, 4);
+		score(rec, WordAnalyzer.FLAG_PATTERN_NOT_FOUND);
 		return false;
 	}
 
