@@ -25,6 +25,7 @@ import com.ibm.icu.text.Collator;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumMap;
@@ -250,9 +251,9 @@ public class ProfilingUtil {
 
 	private static BigDecimal convertDate(Date val, boolean days) {
 		if (days) {
-			// The last argument 5 is passed through to DateUtil as given; the result is a whole
+			// The last argument, Calendar.DATE (5), is passed through to DateUtil; the result is a whole
 			// number of days from the reference date.
-			return BigDecimal.valueOf(DateUtil.dateDiff(REFDATE, val, 5).longValue());
+			return BigDecimal.valueOf(DateUtil.dateDiff(REFDATE, val, Calendar.DATE).longValue());
 		} else {
 			// Sixteen decimal places keep sub-millisecond precision for the round trip back to a
 			// Date.
@@ -263,7 +264,7 @@ public class ProfilingUtil {
 	private static Date convertDate(BigDecimal val, boolean days) {
 		if (days) {
 			// Rounds half up to whole days before adding, so 2.5 becomes day 3.
-			return DateUtil.dayAdd(REFDATE, new Integer(val.setScale(0, BigDecimal.ROUND_HALF_UP).intValue()), 5);
+			return DateUtil.dayAdd(REFDATE, new Integer(val.setScale(0, BigDecimal.ROUND_HALF_UP).intValue()), Calendar.DATE);
 		} else {
 			// Rounds to the nearest millisecond, e.g. 1.5 days gives 129600000 ms from epoch.
 			return new Date(val.multiply(MSINDAYBD).setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
