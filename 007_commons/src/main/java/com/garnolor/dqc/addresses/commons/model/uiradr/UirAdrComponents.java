@@ -1,5 +1,6 @@
 package com.garnolor.dqc.addresses.commons.model.uiradr;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.SupportingVectorDefinition;
 import com.garnolor.dqc.addresses.commons.model.components.DictionaryEntityComponent;
 import com.garnolor.dqc.addresses.commons.model.components.DictionaryRegularExpressionComponent;
@@ -150,11 +151,11 @@ public class UirAdrComponents {
         };
 
 
-        private static int[] attributes = {1,3,7,2,12,0,8,6,4,5};
+        private static int[] attributes = {AddressAttribute.ATTR_IDX_OBEC,AddressAttribute.ATTR_IDX_STREET,AddressAttribute.ATTR_IDX_ADDRESS_ID,AddressAttribute.ATTR_IDX_COBCE,AddressAttribute.ATTR_IDX_MCAST,AddressAttribute.ATTR_IDX_OKRES,AddressAttribute.ATTR_IDX_POST_OFFICE,AddressAttribute.ATTR_IDX_ZIP,AddressAttribute.ATTR_IDX_LRN,AddressAttribute.ATTR_IDX_SN};
         /**
          * Has one value per entry of comps.
          */
-        private static int[] realAttributes = {45,47,7,46,50,44,48,51,4,5};
+        private static int[] realAttributes = {AddressAttribute.ATTR_IDX_REAL_OBEC,AddressAttribute.ATTR_IDX_REAL_STREET,AddressAttribute.ATTR_IDX_ADDRESS_ID,AddressAttribute.ATTR_IDX_REAL_COBCE,AddressAttribute.ATTR_IDX_REAL_MCAST,AddressAttribute.ATTR_IDX_REAL_OKRES,AddressAttribute.ATTR_IDX_REAL_POST_OFFICE,AddressAttribute.ATTR_IDX_REAL_REGION,AddressAttribute.ATTR_IDX_LRN,AddressAttribute.ATTR_IDX_SN};
 
         private static int[] unionAttributes = {57};
 

@@ -1,5 +1,6 @@
 package com.garnolor.dqc.addresses.commons.runtime.build;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.etalon.ITable;
 import com.garnolor.dqc.addresses.commons.model.etalon.UnionTable;
 import com.garnolor.dqc.model.environment.IProcessContext;
@@ -57,7 +58,7 @@ public class LookupRegistry {
 			// Union lookups are stored at the attribute id plus 57, so they do not collide with
 			// the per-table lookups from setupLookups; getLookup must be called with the shifted
 			// id to reach them.
-			lookupByAttributeId.put(new Integer(utt[i].getAttributeId() + 57), createLookup(utt[i], ctx));
+			lookupByAttributeId.put(new Integer(utt[i].getAttributeId() + AddressAttribute.NUM_ATTRIBUTES), createLookup(utt[i], ctx));
 		}
 	}
 
