@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.dictionary.model.etalon.build;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.etalon.ITable;
 import com.garnolor.dqc.addresses.commons.model.etalon.UnionTable;
 import com.garnolor.dqc.addresses.commons.util.EtalonBuildUtil;
@@ -77,7 +78,7 @@ public class UnionBuilder extends Builder {
     public StringLookup getUnionLookup(int id) {
         // The same offset of 57 as in setupUnionLookups must be used here or the lookup will not
         // be found.
-        return (StringLookup)lookupByAttributeId.get(new Integer(id + 57));
+        return (StringLookup)lookupByAttributeId.get(new Integer(id + AddressAttribute.NUM_ATTRIBUTES));
     }
 
     /**
@@ -110,7 +111,7 @@ public class UnionBuilder extends Builder {
         for (int i = 0; i < tables.length; i++) {
             // These lookups are read from files written by processTable in run, so this must
             // follow it; an offset key colliding with a sub table id would replace that lookup.
-            lookupByAttributeId.put(new Integer(tables[i].getAttributeId() + 57), createLookup(tables[i]));
+            lookupByAttributeId.put(new Integer(tables[i].getAttributeId() + AddressAttribute.NUM_ATTRIBUTES), createLookup(tables[i]));
         }
     }
 
