@@ -446,7 +446,7 @@ public class CreatePostalAddress
 		/** Address index.*/
 		static final Index INDEX = IndexRegistry.ADDR_REAL_ADDRESS_ENTITY;
 		/** Attributes of the string lookups for individual components.*/
-		static final int[] REAL_ATTRS = new int[] { 45, 46, 47, 4, 56, 5, 6, 48, 50 };
+		static final int[] REAL_ATTRS = new int[] { AddressAttribute.ATTR_IDX_REAL_OBEC, AddressAttribute.ATTR_IDX_REAL_COBCE, AddressAttribute.ATTR_IDX_REAL_STREET, AddressAttribute.ATTR_IDX_LRN, AddressAttribute.ATTR_IDX_LRN_TYPE, AddressAttribute.ATTR_IDX_SN, AddressAttribute.ATTR_IDX_ZIP, AddressAttribute.ATTR_IDX_REAL_POST_OFFICE, AddressAttribute.ATTR_IDX_REAL_MCAST };
 		/** Component positions. */
 		static final int[] ADDR_REAL_COMP_POSITIONS = new int[] { 2, 4, 6, 8, 15, 9, 10, 11, 13 };
 
@@ -529,7 +529,7 @@ public class CreatePostalAddress
 			createIndexLookups(context);
 			createStringLookups(context);
 			// attribute 7 holds the address id lookup
-			addrIdStringLookup = createStringLookup(7, uirAdrFolder, context);
+			addrIdStringLookup = createStringLookup(AddressAttribute.ATTR_IDX_ADDRESS_ID, uirAdrFolder, context);
 		}
 
 		/** {@inheritDoc} */
@@ -586,7 +586,7 @@ public class CreatePostalAddress
 		private String[] getComponents(int addrIdx) {
 			// There are 11 slots to match the part-based component array, but only indices 0 to 8
 			// are filled from lookups. Slots 9 and 10 always stay null here.
-			String[] components = new String[11];
+			String[] components = new String[IPostalAddress.COMP_COUNT];
 			int[] idxList = new int[] { addrIdx };
 			// The single address index expands into the entity's component indexes. Positions are
 			// read by ADDR_REAL_COMP_POSITIONS, so the layout of this result is fixed.

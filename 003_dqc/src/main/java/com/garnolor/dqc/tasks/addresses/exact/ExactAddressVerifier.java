@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.exact;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.etalon.IVectorIndexLookup;
 import com.garnolor.dqc.addresses.commons.model.etalon.Index;
 import com.garnolor.dqc.commons.util.ArrayUtil;
@@ -88,30 +89,30 @@ public class ExactAddressVerifier {
         // The slots are fixed attribute indices shared with the component verifier and the
         // indices: 0-12 hold dictionary-resolved values plus number and postal code, 38-43 hold
         // raw parsed values, and 56 holds the land registry number type.
-        String[] out = new String[57];
+        String[] out = new String[AddressAttribute.NUM_ATTRIBUTES];
 
         AddressInfo dict = info.getDictionaryAddressInfo();
 
         // components resolved against the dictionary
-        out[0] = dict.getDistrict();
-        out[1] = dict.getLocality();
-        out[2] = dict.getLocalityPart();
-        out[3] = dict.getStreet();
-        out[8] = dict.getPostOffice();
-        out[12] = dict.getCityPart();
+        out[AddressAttribute.ATTR_IDX_OKRES] = dict.getDistrict();
+        out[AddressAttribute.ATTR_IDX_OBEC] = dict.getLocality();
+        out[AddressAttribute.ATTR_IDX_COBCE] = dict.getLocalityPart();
+        out[AddressAttribute.ATTR_IDX_STREET] = dict.getStreet();
+        out[AddressAttribute.ATTR_IDX_POST_OFFICE] = dict.getPostOffice();
+        out[AddressAttribute.ATTR_IDX_MCAST] = dict.getCityPart();
 
         // components as parsed from the input
-        out[38] = info.getDistrict();
-        out[39] = info.getLocality();
-        out[40] = info.getLocalityPart();
-        out[41] = info.getStreet();
-        out[42] = info.getPostOffice();
-        out[43] = info.getCityPart();
+        out[AddressAttribute.ATTR_IDX_ORIG_OKRES] = info.getDistrict();
+        out[AddressAttribute.ATTR_IDX_ORIG_OBEC] = info.getLocality();
+        out[AddressAttribute.ATTR_IDX_ORIG_COBCE] = info.getLocalityPart();
+        out[AddressAttribute.ATTR_IDX_ORIG_STREET] = info.getStreet();
+        out[AddressAttribute.ATTR_IDX_ORIG_POST_OFFICE] = info.getPostOffice();
+        out[AddressAttribute.ATTR_IDX_ORIG_MCAST] = info.getCityPart();
 
-        out[5] = info.getStreetNumber();
-        out[4] = info.getLandRegistryNumber();
-        out[6] = info.getPostalCode();
-        out[56] = info.getLandRegistryNumberType();
+        out[AddressAttribute.ATTR_IDX_SN] = info.getStreetNumber();
+        out[AddressAttribute.ATTR_IDX_LRN] = info.getLandRegistryNumber();
+        out[AddressAttribute.ATTR_IDX_ZIP] = info.getPostalCode();
+        out[AddressAttribute.ATTR_IDX_LRN_TYPE] = info.getLandRegistryNumberType();
 
         return out;
     }
@@ -121,7 +122,7 @@ public class ExactAddressVerifier {
         // else means nothing found.
         if (!guessAddressId(attributes)){
             // -3 in the address id slot marks an ambiguous (non-exact) lookup
-            if (attributes[7] == -3)
+            if (attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] == -3)
                 ap.getAddress().addScore(ExactAddressIdentifier.EAI_NO_EXACT_RESULT.bitMask);
             else
                 ap.getAddress().addScore(ExactAddressIdentifier.EAI_NOT_FOUND.bitMask);
@@ -136,7 +137,7 @@ public class ExactAddressVerifier {
             return null;
         } else {
             ap.getAddress().addScore(ExactAddressIdentifier.EAI_FOUND.bitMask);
-            return getAddress(attributes[7]);
+            return getAddress(attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID]);
         }
     }
 
@@ -147,8 +148,8 @@ public class ExactAddressVerifier {
 
         // Negative attribute values mean the component is absent or unresolved, so index lookups
         // keyed on it are skipped.
-        boolean isLrn = attributes[4] >= 0;
-        boolean isSn = attributes[5] >= 0;
+        boolean isLrn = attributes[AddressAttribute.ATTR_IDX_LRN] >= 0;
+        boolean isSn = attributes[AddressAttribute.ATTR_IDX_SN] >= 0;
 
         // The indices are tried in a fixed order of preference, and the first one that gives a
         // single non-negative id wins. Reordering them changes which address is chosen.
@@ -174,7 +175,7 @@ public class ExactAddressVerifier {
         // Ambiguity is recorded only after every index has failed. A later unique hit takes
         // precedence over an earlier ambiguous one.
         if (ambiguous[0]){
-            attributes[7] = -3;
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -3;
         }
 
         return false;
@@ -201,7 +202,7 @@ public class ExactAddressVerifier {
         }else{
             int id = values[0][0];
             if (id  >= 0){
-                attributes[7] = id;
+                attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = id;
                 return true;
             }else {
                 if (id == -3)
@@ -214,7 +215,7 @@ public class ExactAddressVerifier {
 
     private boolean checkAddressId(int[] attributes) {
 
-        int id = attributes[7];
+        int id = attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID];
         if (id < 0)
             return false;
 
@@ -226,20 +227,20 @@ public class ExactAddressVerifier {
         // 6.
         int[] rae = indices.ADDR_REAL_ADDRESS_ENTITY.getDeterminedListFromList(tuple,"!");
 
-        valid  &= checkValue( attributes, rae[10], 6);
-        valid  &= checkValue( attributes, rae[8], 4);
-        valid  &= checkValue( attributes, rae[9], 5);
-        valid  &= checkValue( attributes, rae[7], 3);
-        valid  &= checkValue( attributes, rae[3], 1);
-        valid  &= checkValue( attributes, rae[5], 2);
-        valid  &= checkValue( attributes, rae[1], 0);
-        valid  &= checkValue( attributes, rae[14], 12);
-        valid  &= checkValue( attributes, rae[12], 8);
-        valid  &= checkValue( attributes, rae[16], 56);
+        valid  &= checkValue( attributes, rae[10], AddressAttribute.ATTR_IDX_ZIP);
+        valid  &= checkValue( attributes, rae[8], AddressAttribute.ATTR_IDX_LRN);
+        valid  &= checkValue( attributes, rae[9], AddressAttribute.ATTR_IDX_SN);
+        valid  &= checkValue( attributes, rae[7], AddressAttribute.ATTR_IDX_STREET);
+        valid  &= checkValue( attributes, rae[3], AddressAttribute.ATTR_IDX_OBEC);
+        valid  &= checkValue( attributes, rae[5], AddressAttribute.ATTR_IDX_COBCE);
+        valid  &= checkValue( attributes, rae[1], AddressAttribute.ATTR_IDX_OKRES);
+        valid  &= checkValue( attributes, rae[14], AddressAttribute.ATTR_IDX_MCAST);
+        valid  &= checkValue( attributes, rae[12], AddressAttribute.ATTR_IDX_POST_OFFICE);
+        valid  &= checkValue( attributes, rae[16], AddressAttribute.ATTR_IDX_LRN_TYPE);
 
         // Slot 7 is set to -1 so that a rejected id cannot be used later.
         if(!valid){
-            attributes[7] = -1;
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -1;
             return false;
         }else{
             return true;
@@ -263,7 +264,7 @@ public class ExactAddressVerifier {
         // The displayed address id is taken from the component verifier's string value for slot 7,
         // not from the numeric id.
         CleanAddressInfo cai = beautifier.getCleanAddress(addrId);
-        cai.setAddressId(compVerifier.getComponentStringValue(7, addrId));
+        cai.setAddressId(compVerifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ADDRESS_ID, addrId));
 
         return cai;
     }

@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.model;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.tasks.addresses.parser2.components.ParsingInfo;
 
 /**
@@ -17,7 +18,7 @@ public class ParsedAddressInfo extends AddressInfo {
     /**
      * Maps a parsing info slot to the verifier attribute index of the same component.
      */
-    public static final int[] PI_TO_ATTR_INDEX = {8, 1, 2, 3, 12, 0, 6};
+    public static final int[] PI_TO_ATTR_INDEX = {AddressAttribute.ATTR_IDX_POST_OFFICE, AddressAttribute.ATTR_IDX_OBEC, AddressAttribute.ATTR_IDX_COBCE, AddressAttribute.ATTR_IDX_STREET, AddressAttribute.ATTR_IDX_MCAST, AddressAttribute.ATTR_IDX_OKRES, AddressAttribute.ATTR_IDX_ZIP};
 
     private final AddressInfo dictionaryAddressInfo = new AddressInfo();
 

@@ -22,7 +22,7 @@ public class AddressComponentBeautifier {
 	
 	public AddressComponentBeautifier(String dataFolder, IProcessContext ctx) {
 		this.dataFolder = dataFolder;
-		extLookups = new StringLookup[57];
+		extLookups = new StringLookup[AddressAttribute.NUM_ATTRIBUTES];
 
 		start(ctx);
 	}
@@ -37,19 +37,19 @@ public class AddressComponentBeautifier {
 	 */
 	public void updateAddress(SimpleAddressPack ai, int[] attributes) {
 		calcExtAttrs(attributes);
-		ai.getAddress().setDistrict(getTheValue(ai.getAddress().getDistrict(), attributes, 44));
-		ai.getAddress().setLocality(getTheValue(ai.getAddress().getLocality(), attributes, 45));
-		ai.getAddress().setLocalityPart(getTheValue(ai.getAddress().getLocalityPart(), attributes, 46));
-		ai.getAddress().setStreet(getTheValue(ai.getAddress().getStreet(), attributes, 47));
-		ai.getAddress().setPostOffice(getTheValue(ai.getAddress().getPostOffice(), attributes, 48));
-		ai.getAddress().setCityPart(getTheValue(ai.getAddress().getCityPart(), attributes, 50));
-		ai.getAddress().setRegion(getTheValue(ai.getAddress().getRegion(), attributes, 51));
+		ai.getAddress().setDistrict(getTheValue(ai.getAddress().getDistrict(), attributes, AddressAttribute.ATTR_IDX_REAL_OKRES));
+		ai.getAddress().setLocality(getTheValue(ai.getAddress().getLocality(), attributes, AddressAttribute.ATTR_IDX_REAL_OBEC));
+		ai.getAddress().setLocalityPart(getTheValue(ai.getAddress().getLocalityPart(), attributes, AddressAttribute.ATTR_IDX_REAL_COBCE));
+		ai.getAddress().setStreet(getTheValue(ai.getAddress().getStreet(), attributes, AddressAttribute.ATTR_IDX_REAL_STREET));
+		ai.getAddress().setPostOffice(getTheValue(ai.getAddress().getPostOffice(), attributes, AddressAttribute.ATTR_IDX_REAL_POST_OFFICE));
+		ai.getAddress().setCityPart(getTheValue(ai.getAddress().getCityPart(), attributes, AddressAttribute.ATTR_IDX_REAL_MCAST));
+		ai.getAddress().setRegion(getTheValue(ai.getAddress().getRegion(), attributes, AddressAttribute.ATTR_IDX_REAL_REGION));
 
 		CleanAddressInfo clean = null;
 		// A negative id in slot 7 means no address was resolved, so the clean address is set to
 		// null rather than left from an earlier call.
-		if (attributes[7] >= 0) {
-			clean = getCleanAddress(attributes[7]);
+		if (attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] >= 0) {
+			clean = getCleanAddress(attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID]);
 		}
 		ai.setCleanAddress(clean);
 
@@ -60,23 +60,23 @@ public class AddressComponentBeautifier {
 		// The real-address entity row is read by fixed positions below, so its column layout must
 		// stay in step with these indexes.
 		int[] realAddr = indices.ADDR_REAL_ADDRESS_ENTITY.getDeterminedListFromList(v, null);
-		clean.setDistrict(getRealValue(realAddr[0], 44));
-		clean.setLocalityPart(getRealValue(realAddr[4], 46));
-		clean.setLocality(getRealValue(realAddr[2], 45));
-		clean.setStreet(getRealValue(realAddr[6], 47));
-		clean.setPostOffice(getRealValue(realAddr[11], 48));
-		clean.setCityPart(getRealValue(realAddr[13], 50));
-		clean.setRegion(getRealValue(realAddr[17], 51));
-		clean.setStreetNumber(getRealValue(realAddr[9], 5));
-		clean.setLandRegistryNumber(getRealValue(realAddr[8], 4));
-		clean.setLandRegistryNumberType(getRealValue(realAddr[15], 56));
-		clean.setPostalCode(getRealValue(realAddr[10], 6));
+		clean.setDistrict(getRealValue(realAddr[0], AddressAttribute.ATTR_IDX_REAL_OKRES));
+		clean.setLocalityPart(getRealValue(realAddr[4], AddressAttribute.ATTR_IDX_REAL_COBCE));
+		clean.setLocality(getRealValue(realAddr[2], AddressAttribute.ATTR_IDX_REAL_OBEC));
+		clean.setStreet(getRealValue(realAddr[6], AddressAttribute.ATTR_IDX_REAL_STREET));
+		clean.setPostOffice(getRealValue(realAddr[11], AddressAttribute.ATTR_IDX_REAL_POST_OFFICE));
+		clean.setCityPart(getRealValue(realAddr[13], AddressAttribute.ATTR_IDX_REAL_MCAST));
+		clean.setRegion(getRealValue(realAddr[17], AddressAttribute.ATTR_IDX_REAL_REGION));
+		clean.setStreetNumber(getRealValue(realAddr[9], AddressAttribute.ATTR_IDX_SN));
+		clean.setLandRegistryNumber(getRealValue(realAddr[8], AddressAttribute.ATTR_IDX_LRN));
+		clean.setLandRegistryNumberType(getRealValue(realAddr[15], AddressAttribute.ATTR_IDX_LRN_TYPE));
+		clean.setPostalCode(getRealValue(realAddr[10], AddressAttribute.ATTR_IDX_ZIP));
 
 		// Each id lookup is a separate single-key query on addrId; a negative result yields null
 		// through getRealValue.
-		clean.setLocalityId(getRealValue(indices.AID_CID.getDeterminedValueFromList(new int[]{addrId}), 11));
-		clean.setLocalityPartId(getRealValue(indices.AID_MID.getDeterminedValueFromList(new int[]{addrId}), 10));
-		clean.setStreetId(getRealValue(indices.AID_SID.getDeterminedValueFromList(new int[]{addrId}), 9));
+		clean.setLocalityId(getRealValue(indices.AID_CID.getDeterminedValueFromList(new int[]{addrId}), AddressAttribute.ATTR_IDX_OBEC_ID));
+		clean.setLocalityPartId(getRealValue(indices.AID_MID.getDeterminedValueFromList(new int[]{addrId}), AddressAttribute.ATTR_IDX_COBCE_ID));
+		clean.setStreetId(getRealValue(indices.AID_SID.getDeterminedValueFromList(new int[]{addrId}), AddressAttribute.ATTR_IDX_STREET_ID));
 
 		return clean;
 	}
@@ -94,31 +94,31 @@ public class AddressComponentBeautifier {
 	 * and stops at the first one that applies.
 	 */
 	private void calcExtPostOffice(int[] attributes) {
-		if (attributes[8] < 0) return;
+		if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] < 0) return;
 		if (indices.ZIP_OPO.applyIndexToVector(attributes)) return;
 	}
 
 	private void calcExtStreet(int[] attributes) {
-		if (attributes[3] < 0) return;
+		if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0) return;
 		if (indices.S_OS.applyIndexToVector(attributes)) return;
 		if (indices.CS_OS.applyIndexToVector(attributes)) return;
 	}
 
 	private void calcExtLocalityPart(int[] attributes) {
-		if (attributes[2] < 0) return;
+		if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) return;
 		if (indices.M_OM.applyIndexToVector(attributes)) return;
 		if (indices.CM_OM.applyIndexToVector(attributes)) return;
 		if (indices.ZM_OM.applyIndexToVector(attributes)) return;
 	}
 
 	private void calcExtLocality(int[] attributes) {
-		if (attributes[1] < 0) return;
+		if (attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) return;
 		if (indices.C_OC.applyIndexToVector(attributes)) return;
 		if (indices.ZC_OC.applyIndexToVector(attributes)) return;
 	}
 
 	private void calcExtDistrict(int[] attributes) {
-		if (attributes[0] < 0) return;
+		if (attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) return;
 		if (indices.D_OD.applyIndexToVector(attributes)) return;
 	}
 

@@ -1,6 +1,7 @@
 package com.garnolor.dqc.tasks.addresses.verifier;
 
 import com.garnolor.dqc.addresses.commons.internal.verifier.ReplacementDbEntry;
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.commons.util.TextUtils;
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.tasks.clean.oldutil.OldUtils;
@@ -16,41 +17,41 @@ public class ExactAddressComponentVerifier extends LookupBasedAddressComponentVe
      * Attributes looked up exactly; the order decides their mapping in the base class tables.
      */
     private static final int[] L1_EXACT_ATTRIBUTES = new int[] { 
-        0,
-        1,
-        2,
-        3,
-        8,
-        12,
-        38,
-        39,
-        40,
-        41,
-        42,
-        4,
-        5,
-        6,
-        7,
-        9,
-        10,
-        11,
-        50,
-        13,
-        14,
-        56
+        AddressAttribute.ATTR_IDX_OKRES,
+        AddressAttribute.ATTR_IDX_OBEC,
+        AddressAttribute.ATTR_IDX_COBCE,
+        AddressAttribute.ATTR_IDX_STREET,
+        AddressAttribute.ATTR_IDX_POST_OFFICE,
+        AddressAttribute.ATTR_IDX_MCAST,
+        AddressAttribute.ATTR_IDX_ORIG_OKRES,
+        AddressAttribute.ATTR_IDX_ORIG_OBEC,
+        AddressAttribute.ATTR_IDX_ORIG_COBCE,
+        AddressAttribute.ATTR_IDX_ORIG_STREET,
+        AddressAttribute.ATTR_IDX_ORIG_POST_OFFICE,
+        AddressAttribute.ATTR_IDX_LRN,
+        AddressAttribute.ATTR_IDX_SN,
+        AddressAttribute.ATTR_IDX_ZIP,
+        AddressAttribute.ATTR_IDX_ADDRESS_ID,
+        AddressAttribute.ATTR_IDX_STREET_ID,
+        AddressAttribute.ATTR_IDX_COBCE_ID,
+        AddressAttribute.ATTR_IDX_OBEC_ID,
+        AddressAttribute.ATTR_IDX_REAL_MCAST,
+        AddressAttribute.ATTR_IDX_DEP_ZIP2,
+        AddressAttribute.ATTR_IDX_DEP_ZIP3,
+        AddressAttribute.ATTR_IDX_LRN_TYPE
     };
     
     /**
      * Per-attribute flags indexed by attribute number; only value 2 is tested below, for
      * attributes 0, 1, 2 and 8.
      */
-    private static int[] cleanOps = new int[57];
+    private static int[] cleanOps = new int[AddressAttribute.NUM_ATTRIBUTES];
     static {
         
-        cleanOps[0]              = 2;
-        cleanOps[1]              = 2;
-        cleanOps[2]              = 2;
-        cleanOps[8]              = 2;
+        cleanOps[AddressAttribute.ATTR_IDX_OKRES]              = CLENAUP_TRASH_NUMS;
+        cleanOps[AddressAttribute.ATTR_IDX_OBEC]              = CLENAUP_TRASH_NUMS;
+        cleanOps[AddressAttribute.ATTR_IDX_COBCE]              = CLENAUP_TRASH_NUMS;
+        cleanOps[AddressAttribute.ATTR_IDX_POST_OFFICE]              = CLENAUP_TRASH_NUMS;
 
     }
 
@@ -80,7 +81,7 @@ public class ExactAddressComponentVerifier extends LookupBasedAddressComponentVe
         s = TextUtils.squeezeSpaces(s);
         s = TextUtils.removeAccents(s);
         // bit 2 requests dropping trailing number words
-        if ((cleanups & 2) != 0) {
+        if ((cleanups & CLENAUP_TRASH_NUMS) != 0) {
             s = OldUtils.trashNumberWordsAtTheEnd(s);
         }
 

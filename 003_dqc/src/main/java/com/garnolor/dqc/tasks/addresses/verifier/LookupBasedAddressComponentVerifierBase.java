@@ -92,7 +92,7 @@ public abstract class LookupBasedAddressComponentVerifierBase implements IAddres
             // There are 57 address-attribute slots, matching the output size in verifyAddress.
             // Attributes that are not looked up keep mapping 0, so querying them silently hits
             // sls[0].
-            lookupMappingTable = new int[57];
+            lookupMappingTable = new int[AddressAttribute.NUM_ATTRIBUTES];
             reversedLookupMappingTable = new int[sls.length];
             
             for (int i = 0; i < sls.length; i++) {
@@ -140,7 +140,7 @@ public abstract class LookupBasedAddressComponentVerifierBase implements IAddres
      * null input. The input array must be indexable by every lookup attribute id.
      */
     public int[] verifyAddress(String[] addressComponenents) {
-        int[] out = new int[57];
+        int[] out = new int[AddressAttribute.NUM_ATTRIBUTES];
         for (int i = 0; i < out.length; i++)
             out[i] = -2;
         for (int i = 0; i < sls.length; i++) {

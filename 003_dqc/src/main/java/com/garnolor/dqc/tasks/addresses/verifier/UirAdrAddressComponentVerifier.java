@@ -39,7 +39,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 			System.arraycopy(AddressAttribute.L3_ATTRIBUTES, 0, tmp, AddressAttribute.L2_ATTRIBUTES.length, AddressAttribute.L3_ATTRIBUTES.length);
 			cals = new CompositeAttributeLookup[tmp.length];
 			// 57 is the size of the attribute vector used throughout this class.
-			calsByAttrId = new CompositeAttributeLookup[57];
+			calsByAttrId = new CompositeAttributeLookup[AddressAttribute.NUM_ATTRIBUTES];
 			for(int i = 0; i < tmp.length; i++) {
 				int idx = tmp[i];
 				AddressAttribute att = AddressAttribute.ATTRIBUTES[idx] ;
@@ -72,10 +72,10 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		text = text.toUpperCase();
 		text = TextUtils.trashNonAlnum(text);
 		text = TextUtils.squeezeSpaces(text);
-		if ((cleanups & 1) != 0) {
+		if ((cleanups & CLENAUP_TRASH_DIA) != 0) {
 			text = TextUtils.removeAccents(text);
 		}
-		if ((cleanups & 2) != 0) {
+		if ((cleanups & CLENAUP_TRASH_NUMS) != 0) {
 			text = OldUtils.trashNumberWordsAtTheEnd(text);
 		}
 		return text;
@@ -104,7 +104,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 	 * in cals order, so a composite may only depend on earlier entries.
 	 */
 	public int[] verifyAddress(String[] addressComponenents) {
-		int[] out = new int[57];
+		int[] out = new int[AddressAttribute.NUM_ATTRIBUTES];
 		for(int i = 0; i < out.length; i++) {
 			out[i] = -2;
 		}
@@ -115,8 +115,8 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		
 		// Attributes 13 and 14 are verified from the first 2 and 3 characters of component 6; text
 		// shorter than that gives -1.
-		out[13] = getPrefix(addressComponenents[6], 2, 13);
-		out[14] = getPrefix(addressComponenents[6], 3, 14);
+		out[AddressAttribute.ATTR_IDX_DEP_ZIP2] = getPrefix(addressComponenents[AddressAttribute.ATTR_IDX_ZIP], 2, AddressAttribute.ATTR_IDX_DEP_ZIP2);
+		out[AddressAttribute.ATTR_IDX_DEP_ZIP3] = getPrefix(addressComponenents[AddressAttribute.ATTR_IDX_ZIP], 3, AddressAttribute.ATTR_IDX_DEP_ZIP3);
 		
 		for(int i = 0; i < cals.length; i++) {
 			AddressAttribute attribute = cals[i].getAttribute();
@@ -147,8 +147,8 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 	/**
 	 * These keys are resolved during construction by looking up "1" and "2" for attribute 56.
 	 */
-	private final int typeLrnKey = verifyComponent(56, "1");
-	private final int typeEvnKey = verifyComponent(56, "2");
+	private final int typeLrnKey = verifyComponent(AddressAttribute.ATTR_IDX_LRN_TYPE, "1");
+	private final int typeEvnKey = verifyComponent(AddressAttribute.ATTR_IDX_LRN_TYPE, "2");
 	
 	static {
 		cleanOps[0] = 3;
@@ -164,7 +164,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 	 * changed parts are recomputed, and DEPENDENCY entries of attrIdx are reset to -1.
 	 */
 	public void recalculateDependentAttributes(int attrIdx, int[] attributes) {
-		boolean[] changedAttributes = new boolean[57];
+		boolean[] changedAttributes = new boolean[AddressAttribute.NUM_ATTRIBUTES];
 		changedAttributes[attrIdx] = true;
 		expandCompositeAttribute(attrIdx, attributes, changedAttributes);
 		
@@ -260,7 +260,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		lrnOrEvn[1] = false;
 		
 		// Vectors already typed as the second key skip flag detection and the fallback.
-		if (attributes[56] == typeEvnKey) {
+		if (attributes[AddressAttribute.ATTR_IDX_LRN_TYPE] == typeEvnKey) {
 			return index.applyIndexToVector(attributes, force, mask);
 		}
 		
@@ -285,7 +285,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		if (!found) {
 			return false;
 		}
-		int typeValue = attributes[56];
+		int typeValue = attributes[AddressAttribute.ATTR_IDX_LRN_TYPE];
 		if (typeValue >= 0) {
 			lrnOrEvn[1] = true;
 		}

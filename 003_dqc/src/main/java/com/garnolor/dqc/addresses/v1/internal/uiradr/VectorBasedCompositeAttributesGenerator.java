@@ -146,7 +146,7 @@ public class VectorBasedCompositeAttributesGenerator {
 	
 	private void generateStreetInfo() throws IOException {
 		logger.debug("Generating street infos...");
-		int indexLength = 57;
+		int indexLength = AddressAttribute.NUM_ATTRIBUTES;
 		int[] attributes = new int[indexLength];
 		for (int i = 0; i < attributes.length; ++i) {
 			attributes[i] = -1;
@@ -166,10 +166,10 @@ public class VectorBasedCompositeAttributesGenerator {
 			
 			// A street counts as present when attribute 3 resolved to a value; -1 and -2 both mean
 			// no street.
-			boolean hasStreet = attributes[3] >= 0;
-			int obec = attributes[1];
-			int cobce = attributes[2];
-			int obecCobce = attributes[18];
+			boolean hasStreet = attributes[AddressAttribute.ATTR_IDX_STREET] >= 0;
+			int obec = attributes[AddressAttribute.ATTR_IDX_OBEC];
+			int cobce = attributes[AddressAttribute.ATTR_IDX_COBCE];
+			int obecCobce = attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE];
 			
 			updateStreetInfo(obecSI, obec, hasStreet);
 			updateStreetInfo(cobceSI, cobce, hasStreet);
@@ -233,7 +233,7 @@ public class VectorBasedCompositeAttributesGenerator {
 	}
 	
 	private void openKvLookups() throws IOException {
-		int indexLength = 57;
+		int indexLength = AddressAttribute.NUM_ATTRIBUTES;
 		this.kvLookups = new KeyValueLookup[indexLength];
 		setKvLookups(AddressAttribute.L1_ATTRIBUTES);
 		setKvLookups(AddressAttribute.EXTENDED_ATTRIBUTES);
@@ -277,7 +277,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		
 		String line;
 		logger.debug("Converting...");
-		int[] attributes = new int[57];
+		int[] attributes = new int[AddressAttribute.NUM_ATTRIBUTES];
 		for (int i = 0; i < attributes.length; ++i) {
 			attributes[i] = -1;
 		}
@@ -339,37 +339,37 @@ public class VectorBasedCompositeAttributesGenerator {
 	) { 
 		// Field lrnPartsIndex is 0 in UIR_ADR mode and 1 otherwise, so attribute 4 comes from
 		// field 0 or field 1; each line needs at least 11 colon-separated fields.
-		extractStringAttribute(parts[lrnPartsIndex], 4, attributes);
-		extractStringAttribute(parts[0], 56, attributes);
-		extractStringAttribute(parts[1], 5, attributes);
-		extractStringAttribute(parts[1], 7, attributes);
-		extractStringAttribute(parts[2], 3, attributes);
-		extractStringAttribute(parts[2], 41, attributes);
-		extractStringAttribute(parts[2], 9, attributes);
-		extractStringAttribute(parts[2], 47, attributes);
-		extractStringAttribute(parts[3], 6, attributes);
-		extractStringAttribute(parts[3], 8, attributes);
-		extractStringAttribute(parts[3], 42, attributes);
-		extractStringAttribute(parts[3], 48, attributes);
-		extractStringAttribute(parts[4], 2, attributes);
-		extractStringAttribute(parts[4], 40, attributes);
-		extractStringAttribute(parts[4], 10, attributes);
-		extractStringAttribute(parts[4], 46, attributes);
-		extractStringAttribute(parts[5], 1, attributes);
-		extractStringAttribute(parts[5], 39, attributes);
-		extractStringAttribute(parts[5], 11, attributes);
-		extractStringAttribute(parts[5], 45, attributes);
-		extractStringAttribute(parts[6], 0, attributes);
-		extractStringAttribute(parts[6], 38, attributes);
-		extractStringAttribute(parts[6], 44, attributes);
-		extractStringAttribute(parts[7], 51, attributes);
-		extractStringAttribute(parts[10], 12, attributes);
-		extractStringAttribute(parts[10], 50, attributes);
+		extractStringAttribute(parts[lrnPartsIndex], AddressAttribute.ATTR_IDX_LRN, attributes);
+		extractStringAttribute(parts[0], AddressAttribute.ATTR_IDX_LRN_TYPE, attributes);
+		extractStringAttribute(parts[1], AddressAttribute.ATTR_IDX_SN, attributes);
+		extractStringAttribute(parts[1], AddressAttribute.ATTR_IDX_ADDRESS_ID, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_STREET, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_ORIG_STREET, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_STREET_ID, attributes);
+		extractStringAttribute(parts[2], AddressAttribute.ATTR_IDX_REAL_STREET, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_ZIP, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_POST_OFFICE, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_ORIG_POST_OFFICE, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_REAL_POST_OFFICE, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_COBCE, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_ORIG_COBCE, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_COBCE_ID, attributes);
+		extractStringAttribute(parts[4], AddressAttribute.ATTR_IDX_REAL_COBCE, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_OBEC, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_ORIG_OBEC, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_OBEC_ID, attributes);
+		extractStringAttribute(parts[5], AddressAttribute.ATTR_IDX_REAL_OBEC, attributes);
+		extractStringAttribute(parts[6], AddressAttribute.ATTR_IDX_OKRES, attributes);
+		extractStringAttribute(parts[6], AddressAttribute.ATTR_IDX_ORIG_OKRES, attributes);
+		extractStringAttribute(parts[6], AddressAttribute.ATTR_IDX_REAL_OKRES, attributes);
+		extractStringAttribute(parts[7], AddressAttribute.ATTR_IDX_REAL_REGION, attributes);
+		extractStringAttribute(parts[10], AddressAttribute.ATTR_IDX_MCAST, attributes);
+		extractStringAttribute(parts[10], AddressAttribute.ATTR_IDX_REAL_MCAST, attributes);
 		
 		// OBJCISLOREG if from cadastre (O)
-		extractStringAttribute(parts[3], 13, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_DEP_ZIP2, attributes);
 		// VCHODCISLO if from address register (U)
-		extractStringAttribute(parts[3], 14, attributes);
+		extractStringAttribute(parts[3], AddressAttribute.ATTR_IDX_DEP_ZIP3, attributes);
 		
 		// Composite values are resolved in the order caAtts lists them, so L2 entries come before
 		// L3 ones and an L3 attribute may read an L2 value computed earlier in this loop.
@@ -417,7 +417,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		if (val < 0) {
 			// Misses for attribute 5 are never reported, and reporting stops entirely after the L2
 			// composite attributes are loaded.
-			if (attrIdx != 5 && reportNotFounds) {
+			if (attrIdx != AddressAttribute.ATTR_IDX_SN && reportNotFounds) {
 				logger.warn("Not found: attribute " + attrIdx + ", key = " + keyVal);
 			}
 			val = -2;
@@ -460,7 +460,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		
 		BufferedReader r = new BufferedReader(new FileReader(this.universalFile));
 		String line;
-		int indexLength = 57;
+		int indexLength = AddressAttribute.NUM_ATTRIBUTES;
 		int[] attributes = new int[indexLength];
 		
 		double universalSize = this.universalFile.length();
@@ -508,7 +508,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		boolean canIgnore = false;
 		// canIgnore is on only when the sole output is attribute 7; for these indices records from
 		// rows marked old may be set aside when deciding whether values conflict.
-		if (index.outAttributes.length == 1 && index.outAttributes[0].attributeIndex == 7) {
+		if (index.outAttributes.length == 1 && index.outAttributes[0].attributeIndex == AddressAttribute.ATTR_IDX_ADDRESS_ID) {
 			canIgnore = true;
 		}
 		
