@@ -526,11 +526,11 @@ public class VectorBasedCompositeAttributesGenerator {
 	private VectorBuildInfo createCompositeAttributeBuildSuite(AddressAttribute att, ProgressCounter progressCounter) throws IOException {
 		File file = AddressFileUtils.getFile(this.outputFolder, att.friendlyName, "cifIndex", false);
 		
-		AddressAttribute[] aaa = new AddressAttribute[] {
+		AddressAttribute[] keyAttributes = new AddressAttribute[] {
 			AddressAttribute.ATTRIBUTES[att.leftAttributeIndex],
 			AddressAttribute.ATTRIBUTES[att.rightAttributeIndex]
 		};
-		IAttributeListAccessor keyAccessor = new AddressAttributeListAccessor(aaa);
+		IAttributeListAccessor keyAccessor = new AddressAttributeListAccessor(keyAttributes);
 		// Composite attributes store only the pair of source values as key, with no entry columns;
 		// the lookup later maps the pair to a value.
 		DistinctingVectorIndexWriter writer = new DistinctingVectorIndexWriter(2, 0, file, this.ctx.getFileSystem().getTemporaryFileProvider(), false, MPHashLookupStrategy.INSTANCE, progressCounter);
