@@ -151,12 +151,12 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 	private final int typeEvnKey = verifyComponent(AddressAttribute.ATTR_IDX_LRN_TYPE, "2");
 	
 	static {
-		cleanOps[0] = 3;
-		cleanOps[1] = 3;
-		cleanOps[8] = 3;
-		cleanOps[2] = 3;
-		cleanOps[3] = 1;
-		cleanOps[12] = 1;
+		cleanOps[0] = CLENAUP_TRASH_DIA | CLENAUP_TRASH_NUMS;
+		cleanOps[1] = CLENAUP_TRASH_DIA | CLENAUP_TRASH_NUMS;
+		cleanOps[8] = CLENAUP_TRASH_DIA | CLENAUP_TRASH_NUMS;
+		cleanOps[2] = CLENAUP_TRASH_DIA | CLENAUP_TRASH_NUMS;
+		cleanOps[3] = CLENAUP_TRASH_DIA;
+		cleanOps[12] = CLENAUP_TRASH_DIA;
 	}
 
 	/**
