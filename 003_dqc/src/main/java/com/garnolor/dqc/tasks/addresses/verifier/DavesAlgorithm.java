@@ -30,9 +30,9 @@ public class DavesAlgorithm {
         // The street replacer reads attributes 6, 1 and 3 and writes 3. The city-district replacer
         // reads and writes 6, 1 and 2. A null file disables the matching replacer, and every use
         // checks for null.
-        this.ctxRepStreet = createReplacements(streetContextReplacements, new int[] { 6, 1, 3 }, new int[] { 3 });
-        this.ctxRepCityDistrict = createReplacements(cityDistrictContextReplacements, new int[] { 6, 1, 2 },
-                new int[] { 6, 1, 2 });
+        this.ctxRepStreet = createReplacements(streetContextReplacements, new int[] { AddressAttribute.ATTR_IDX_ZIP, AddressAttribute.ATTR_IDX_OBEC, AddressAttribute.ATTR_IDX_STREET }, new int[] { AddressAttribute.ATTR_IDX_STREET });
+        this.ctxRepCityDistrict = createReplacements(cityDistrictContextReplacements, new int[] { AddressAttribute.ATTR_IDX_ZIP, AddressAttribute.ATTR_IDX_OBEC, AddressAttribute.ATTR_IDX_COBCE },
+                new int[] { AddressAttribute.ATTR_IDX_ZIP, AddressAttribute.ATTR_IDX_OBEC, AddressAttribute.ATTR_IDX_COBCE });
 
     }
 
@@ -63,7 +63,7 @@ public class DavesAlgorithm {
      */
     public boolean davidoff(int[] attributes, SimpleAddressPack ai) {
 
-        if (attributes[27] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] < 0) {
             applyContextReplacements(this.ctxRepCityDistrict, attributes);
         }
 
@@ -78,7 +78,7 @@ public class DavesAlgorithm {
         }
 
         // 0. Opravit satelitni obec
-        if (attributes[18] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] < 0) {
             // A false return means the post office already matches the given locality or locality
             // part. The remaining steps are then skipped and the vector is kept as it stands.
             if (!repairSatelliteWillages(attributes, ai)) {
@@ -86,21 +86,21 @@ public class DavesAlgorithm {
             }
         }
         // 0b. Opravit city
-        if (attributes[18] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] < 0) {
             if (!repairCentralWillages(attributes, ai)) {
                 return true;
             }
         }
         // replaces
-        if (attributes[28] < 0 && attributes[52] >= 0 && attributes[3] >= 0 && this.ctxRepStreet != null) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] < 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_STREET] >= 0 && this.ctxRepStreet != null) {
             this.ctxRepStreet.replace(attributes);
         }
         // opravit spatne PSC (na vetsine by to melo jen vyzarvat)
-        if (attributes[6] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0) {
             repairPostalCode(attributes);
         }
         // 1. Pokud neni PSC, dopln PSC
-        if (attributes[6] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_ZIP] < 0) {
             guessPostalCode(attributes, ai);
         }
         // This runs unconditionally, but guessPostOffice itself acts only when a postal code is
@@ -108,32 +108,32 @@ public class DavesAlgorithm {
         guessPostOffice(attributes);
 
         // 2. Dopln city
-        if (attributes[52] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
             guessCity(attributes);
         }
         // 3. Oprav a dopln cast obce
         // pokus opravit cobce chybnou
-        if (attributes[2] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0) {
             if (repairLocalityPart(attributes, ai)) {
-                this.verifier.recalculateDependentAttributes(2, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, attributes);
             }
         }
         // pridelej cobci, kdy ji nemame
-        if (attributes[27] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] < 0) {
             if (guessLocalityPart(attributes)) {
-                this.verifier.recalculateDependentAttributes(2, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, attributes);
             }
         }
         // 4. Pokud mame coby a nemame ulici, kde je, tak dame
-        if (this.indices.getStreetsExist(attributes) != TriState.FALSE && attributes[3] < 0) {
+        if (this.indices.getStreetsExist(attributes) != TriState.FALSE && attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
             guessStreetUsingZip(attributes);
         }
         // 5. dopln chybejici cisla
         guessMisingNumbers(attributes);
         // Doplnit okres
-        if (attributes[0] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) {
             if (guessDistrict(attributes)) {
-                this.verifier.recalculateDependentAttributes(0, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OKRES, attributes);
             }
         }
         // 6. pokud nemame ulice, ulici vyhodim
@@ -144,7 +144,7 @@ public class DavesAlgorithm {
         removeSurplusSN(attributes);
 
         // 8. Oprav ulici
-        if (attributes[53] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
             repairStreet(attributes);
         }
         return true;
@@ -163,14 +163,14 @@ public class DavesAlgorithm {
      * up. That covers a missing 3 or 20, a postal code without 30, or a locality without 32.
      */
     private void removeSurplusSN(int[] attributes) {
-        if (attributes[4] < 0 || attributes[5] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_LRN] < 0 || attributes[AddressAttribute.ATTR_IDX_SN] < 0) {
             return;
         }
-        if (attributes[3] < 0 || attributes[20] < 0
-                || (attributes[6] >= 0 && attributes[30] < 0)
-                || (attributes[1] >= 0 && attributes[32] < 0)) {
-            attributes[5] = -4;
-            this.verifier.recalculateDependentAttributes(5, attributes);
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 || attributes[AddressAttribute.ATTR_IDX_L2_STREET_SN] < 0
+                || (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0)
+                || (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_OBEC_STREET_SN] < 0)) {
+            attributes[AddressAttribute.ATTR_IDX_SN] = -4;
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
         }
     }
 
@@ -186,28 +186,28 @@ public class DavesAlgorithm {
 
         // specialni pripady
         // Pokud ulice zadana chybne, ale v obci nebo casti obce je
-        if (attributes[3] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
             // When both locality and locality part are -2, the probe is skipped.
-            if (attributes[2] == -2 && attributes[1] == -2) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE] == -2 && attributes[AddressAttribute.ATTR_IDX_OBEC] == -2) {
                 return false;
             }
-            if (attributes[18] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0) {
                 return false;
             }
 
             // ulice je mozna spatne napsana
-            if (attributes[2] >= 0 && attributes[23] < 0) {
-                streetAsCobce = this.verifier.verifyComponent(3, ai.getParsedAddress()
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] < 0) {
+                streetAsCobce = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_STREET, ai.getParsedAddress()
                         .getLocalityPart());
                 if (streetAsCobce >= 0) {
                     int[] candidate = new int[attributes.length];
                     System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
-                    candidate[3] = streetAsCobce;
-                    candidate[2] = -1;
+                    candidate[AddressAttribute.ATTR_IDX_STREET] = streetAsCobce;
+                    candidate[AddressAttribute.ATTR_IDX_COBCE] = -1;
 
-                    this.verifier.recalculateDependentAttributes(3, candidate);
-                    if (candidate[17] >= 0 || candidate[53] >= 0) {
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, candidate);
+                    if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
                         return true;
                     }
                     // Besides direct matches on 17 or 53, a post-office lookup that resolves to a
@@ -217,18 +217,18 @@ public class DavesAlgorithm {
                     }
                 }
             }
-            if (attributes[1] >= 0 && attributes[52] < 0) {
-                streetAsObec = this.verifier.verifyComponent(3, ai.getParsedAddress()
+            if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
+                streetAsObec = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_STREET, ai.getParsedAddress()
                         .getLocality());
                 if (streetAsObec >= 0) {
                     int[] candidate = new int[attributes.length];
                     System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
-                    candidate[3] = streetAsObec;
-                    candidate[1] = -1;
+                    candidate[AddressAttribute.ATTR_IDX_STREET] = streetAsObec;
+                    candidate[AddressAttribute.ATTR_IDX_OBEC] = -1;
 
-                    this.verifier.recalculateDependentAttributes(3, candidate);
-                    if (candidate[53] >= 0 || candidate[24] >= 0) {
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, candidate);
+                    if (candidate[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] >= 0) {
                         return true;
                     }
                     if (this.indices.PO_S_C.getDeterminedValueFromVector(candidate, 0) >= 0) {
@@ -245,39 +245,39 @@ public class DavesAlgorithm {
     private boolean repairLocalityPart(int[] attributes, SimpleAddressPack ai) {
         // Attribute 2 is cleared to -1 before the index is applied, so the index is free to fill
         // it. True is returned even when the index fills nothing, leaving attribute 2 at -1.
-        if (attributes[24] < 0 && attributes[53] >= 0) {
-            attributes[2] = -1;
+        if (attributes[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] < 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
+            attributes[AddressAttribute.ATTR_IDX_COBCE] = -1;
             if (this.indices.ZCS_ZCM.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(2, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, attributes);
             }
             return true;
         }
-        if (attributes[30] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] >= 0) {
             if (this.indices.ZCS_ZSSN_ZCM.applyIndexToVector(attributes, false, 0)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
-        if (attributes[29] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] >= 0) {
             if (this.indices.ZCS_ZLR_LT_ZCM.applyIndexToVector(attributes, false, 0)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
         // When the LRN index fails, this branch still returns true, just as when it succeeds. The
         // caller then recalculates attribute 2 either way.
-        if (attributes[35] == -1 && attributes[29] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_COBCE_LRN] == -1 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] >= 0) {
             if (this.verifier.applyLRNIndexToVector(this.indices.ZCS_ZLR_LT_ZCM, attributes, null)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
             return true;
         }
         // ulice nad NULL
-        if (attributes[3] < 0 && ai.getParsedAddress().getLocalityPart() == null) {
-            if (attributes[27] >= 0 && attributes[4] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 && ai.getParsedAddress().getLocalityPart() == null) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
                 if (this.indices.ZCM_LRN_LT_ADDR.getDeterminedValueFromVector(attributes, 0) == -1) {
-                    attributes[2] = -2;
+                    attributes[AddressAttribute.ATTR_IDX_COBCE] = -2;
                     return true;
                 }
             }
@@ -290,9 +290,9 @@ public class DavesAlgorithm {
      */
     private boolean repairStreet(int[] attributes) {
         // Clears the street number to -1 when 16 is present but 30 is not.
-        if (attributes[16] >= 0 && attributes[30] < 0) {
-            attributes[5] = -1;
-            this.verifier.recalculateDependentAttributes(5, attributes);
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0) {
+            attributes[AddressAttribute.ATTR_IDX_SN] = -1;
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
             return true;
         }
         return false;
@@ -303,16 +303,16 @@ public class DavesAlgorithm {
      */
     private void removerStreet(int[] attributes, SimpleAddressPack ai) {
         // Vyhod cislo pokud neni s cislem
-        if (attributes[5] >= 0 && attributes[4] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] < 0) {
             repairSn(attributes, ai);
         }
         // Vyhod ulice
-        if (attributes[3] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             // The street is marked -4 in the vector, and the address object's street is nulled as
             // well, so the two stay in step.
-            attributes[3] = -4;
+            attributes[AddressAttribute.ATTR_IDX_STREET] = -4;
             ai.getAddress().setStreet(null);
-            this.verifier.recalculateDependentAttributes(3, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, attributes);
         }
     }
 
@@ -326,48 +326,48 @@ public class DavesAlgorithm {
 
         // specialni pripady
         // Pokud ulice zadana chybne, ale v obci nebo casti obce je
-        if (attributes[3] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             // This mirrors canGuessStreetFromLocalityOrPart in the other direction. It tries to
             // read the parsed street text as a locality part (2) or a locality (1), working on
             // copies only.
-            if (attributes[2] < 0 || attributes[1] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0 || attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
                 // ulice je mozna spatne napsana
 
-                if (attributes[24] < 0 && attributes[17] < 0) {
-                    if (attributes[2] < 0 && attributes[1] < 0) {
+                if (attributes[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] < 0 && attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] < 0) {
+                    if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
                         return false;
                     }
                     int cityPart = -2;
-                    if (attributes[2] < 0) {
-                        cityPart = this.verifier.verifyComponent(2, ai.getParsedAddress()
+                    if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) {
+                        cityPart = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_COBCE, ai.getParsedAddress()
                                 .getStreet());
                         if (cityPart >= 0) {
                             int[] candidate = new int[attributes.length];
                             System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
-                            candidate[2] = cityPart;
-                            candidate[3] = -1;
+                            candidate[AddressAttribute.ATTR_IDX_COBCE] = cityPart;
+                            candidate[AddressAttribute.ATTR_IDX_STREET] = -1;
 
-                            this.verifier.recalculateDependentAttributes(2, candidate);
-                            if (candidate[18] >= 0 || candidate[23] >= 0) {
+                            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, candidate);
+                            if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] >= 0) {
                                 return true;
                             }
                             // obec z PSC
-                            if (attributes[6] >= 0) {
+                            if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0) {
                                 // The district is filled from the postal code on the candidate
                                 // only, so the real vector keeps attribute 0 unset.
-                                if (attributes[0] < 0) {
+                                if (attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) {
                                     this.indices.Z_D.applyIndexToVector(candidate);
                                 }
                                 // The second argument to getDeterminedValueFromVector is 0 when
                                 // the candidate has a district and 1 when it does not. This
                                 // follows the same skip-count pattern used with applyIndexToVector
                                 // elsewhere.
-                                int kraj = (candidate[0] >= 0) ? 0 : 1;
+                                int kraj = (candidate[AddressAttribute.ATTR_IDX_OKRES] >= 0) ? 0 : 1;
 
                                 int kz2 = this.indices.M_D_Z.getDeterminedValueFromVector(candidate, kraj);
-                                String z1 = this.verifier.getComponentStringValue(6, attributes[6]);
-                                String z2 = this.verifier.getComponentStringValue(6, kz2);
+                                String z1 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, attributes[AddressAttribute.ATTR_IDX_ZIP]);
+                                String z2 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, kz2);
 
                                 // Agreement of the postal codes counts only at the full
                                 // ZIP_RESEMBLANCE_TRESHOLD (2). The relaxed distance check in
@@ -378,33 +378,33 @@ public class DavesAlgorithm {
                             }
                         }
                     }
-                    if (attributes[1] < 0) {
-                        cityPart = this.verifier.verifyComponent(1, ai.getParsedAddress()
+                    if (attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
+                        cityPart = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_OBEC, ai.getParsedAddress()
                                 .getStreet());
                         if (cityPart >= 0) {
                             int[] candidate = new int[attributes.length];
                             System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
-                            candidate[1] = cityPart;
-                            candidate[3] = -1;
+                            candidate[AddressAttribute.ATTR_IDX_OBEC] = cityPart;
+                            candidate[AddressAttribute.ATTR_IDX_STREET] = -1;
 
-                            this.verifier.recalculateDependentAttributes(1, candidate);
-                            if (candidate[18] >= 0 || candidate[52] >= 0) {
+                            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, candidate);
+                            if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
                                 return true;
                             }
 
                             // Stejne PSC
-                            if (attributes[6] >= 0) {
-                                if (attributes[0] < 0) {
+                            if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0) {
+                                if (attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) {
                                     this.indices.Z_D.applyIndexToVector(candidate);
                                 }
                                 // The pattern string chosen here depends on whether the district
                                 // is still missing. It is passed through to C_LR_D_ZIP unchanged.
-                                boolean kraj = candidate[0] < 0;
+                                boolean kraj = candidate[AddressAttribute.ATTR_IDX_OKRES] < 0;
 
                                 int kz2 = this.indices.C_LR_D_ZIP.getDeterminedValueFromVector(candidate, kraj ? "!??" : "!?!");
-                                String z1 = this.verifier.getComponentStringValue(6, attributes[6]);
-                                String z2 = this.verifier.getComponentStringValue(6, kz2);
+                                String z1 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, attributes[AddressAttribute.ATTR_IDX_ZIP]);
+                                String z2 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, kz2);
 
                                 if (SimpleUirAdrAddressVerifier.calculateZipResemblance(z1, z2) >= ZIP_RESEMBLANCE_TRESHOLD) {
                                     return true;
@@ -424,9 +424,9 @@ public class DavesAlgorithm {
     }
 
     private void repairSn(int[] attributes, SimpleAddressPack ai) {
-        attributes[5] = -1;
+        attributes[AddressAttribute.ATTR_IDX_SN] = -1;
         ai.getAddress().setStreetNumber(null);
-        this.verifier.recalculateDependentAttributes(5, attributes);
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
     }
 
     /**
@@ -437,8 +437,8 @@ public class DavesAlgorithm {
     private int calculateZipResemblance(int[] attributes, IIndexLookup zipIndex, int skipAttributes) {
         int[] clone = cloneAttributes(attributes);
         if (zipIndex.applyIndexToVector(clone, true, skipAttributes)) {
-            String zip = this.verifier.getComponentStringValue(6, attributes[6]);
-            String tmpZip = this.verifier.getComponentStringValue(6, clone[6]);
+            String zip = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, attributes[AddressAttribute.ATTR_IDX_ZIP]);
+            String tmpZip = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, clone[AddressAttribute.ATTR_IDX_ZIP]);
             return SimpleUirAdrAddressVerifier.calculateZipResemblance(zip, tmpZip);
         }
         return -1;
@@ -450,54 +450,54 @@ public class DavesAlgorithm {
      * -2 and attribute 52 is set.
      */
     private boolean repairCentralWillages(int[] attributes, SimpleAddressPack ai) {
-        if (attributes[2] != -2 || attributes[52] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] != -2 || attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
             return true;
         }
         // Pokud je ulice, neopravuj
-        if (attributes[3] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             return true;
         }
         // Pokud ja mam v adrese posta a ta by byla spravna, tak to neopravuj
-        if (attributes[8] == -2) {
-            final int obecPosta = this.verifier.verifyComponent(8, ai.getAddress().getLocality());
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+            final int obecPosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE, ai.getAddress().getLocality());
             if (obecPosta >= 0) {
                 return false;
             }
         }
-        if (attributes[8] == -2) {
-            final int cobcePosta = this.verifier.verifyComponent(8,
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+            final int cobcePosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE,
                     ai.getAddress().getLocalityPart());
             if (cobcePosta >= 0) {
                 return false;
             }
         }
         // Zkousim opravit obec
-        final int oCobce = this.verifier.verifyComponent(2, ai.getAddress().getLocality());
+        final int oCobce = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_COBCE, ai.getAddress().getLocality());
         if (oCobce < 0) {
             return true;
         }
-        final int obecOCobce = this.verifier.verifyCompositeAttribute(18, 2,
-                oCobce, 1, attributes[1]);
+        final int obecOCobce = this.verifier.verifyCompositeAttribute(AddressAttribute.ATTR_IDX_L2_OBEC_COBCE, AddressAttribute.ATTR_IDX_COBCE,
+                oCobce, AddressAttribute.ATTR_IDX_OBEC, attributes[AddressAttribute.ATTR_IDX_OBEC]);
         if (obecOCobce < 0) {
             return true;
         }
-        final int zipObecCobce = this.verifier.verifyCompositeAttribute(27, 52,
-                attributes[52], 2, oCobce);
+        final int zipObecCobce = this.verifier.verifyCompositeAttribute(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, AddressAttribute.ATTR_IDX_L2_ZIP_OBEC,
+                attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC], AddressAttribute.ATTR_IDX_COBCE, oCobce);
         if (zipObecCobce < 0) {
             return true;
         }
 
         final int[] candidate = new int[attributes.length];
         System.arraycopy(attributes, 0, candidate, 0, candidate.length);
-        candidate[27] = zipObecCobce;
-        this.verifier.recalculateDependentAttributes(27, candidate);
+        candidate[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] = zipObecCobce;
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, candidate);
 
         if (this.indices.getStreetsExist(candidate) != TriState.FALSE) {
             return true;
         }
 
-        attributes[27] = zipObecCobce;
-        this.verifier.recalculateDependentAttributes(27, attributes);
+        attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] = zipObecCobce;
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
         return true;
     }
 
@@ -508,10 +508,10 @@ public class DavesAlgorithm {
      */
     private boolean repairSatelliteWillages(int[] attributes, SimpleAddressPack ai) {
 
-        if (attributes[2] < 0 || attributes[1] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0 || attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
             return true;
         }
-        if (attributes[6] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_ZIP] < 0) {
             return true;
         }
         // Pokud PSC neodpovida, neopravuj
@@ -523,19 +523,19 @@ public class DavesAlgorithm {
         }
 
         // Pokud je ulice, neopravuj
-        if (attributes[3] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             return true;
         }
 
         // Pokud ja mam v adrese posta a ta by byla spravna, tak to neopravuj
-        if (attributes[8] == -2) {
-            final int obecPosta = this.verifier.verifyComponent(8, ai.getAddress().getLocality());
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+            final int obecPosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE, ai.getAddress().getLocality());
             if (obecPosta >= 0) {
                 return false;
             }
         }
-        if (attributes[8] == -2) {
-            final int cobcePosta = this.verifier.verifyComponent(8,
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+            final int cobcePosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE,
                     ai.getAddress().getLocalityPart());
             if (cobcePosta >= 0) {
                 return false;
@@ -543,17 +543,17 @@ public class DavesAlgorithm {
         }
 
         // Zkousim opravit cast obce
-        final int cobceObec = this.verifier.verifyComponent(1, ai.getAddress().getLocalityPart());
+        final int cobceObec = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_OBEC, ai.getAddress().getLocalityPart());
         if (cobceObec < 0) {
             return true;
         }
-        final int zipObec = this.verifier.verifyCompositeAttribute(52, 1,
-                cobceObec, 6, attributes[6]);
+        final int zipObec = this.verifier.verifyCompositeAttribute(AddressAttribute.ATTR_IDX_L2_ZIP_OBEC, AddressAttribute.ATTR_IDX_OBEC,
+                cobceObec, AddressAttribute.ATTR_IDX_ZIP, attributes[AddressAttribute.ATTR_IDX_ZIP]);
         if (zipObec < 0) {
             return true;
         }
-        final int zipObecCobce = this.verifier.verifyCompositeAttribute(27, 52,
-                zipObec, 2, attributes[2]);
+        final int zipObecCobce = this.verifier.verifyCompositeAttribute(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, AddressAttribute.ATTR_IDX_L2_ZIP_OBEC,
+                zipObec, AddressAttribute.ATTR_IDX_COBCE, attributes[AddressAttribute.ATTR_IDX_COBCE]);
         if (zipObecCobce < 0) {
             return true;
         }
@@ -562,15 +562,15 @@ public class DavesAlgorithm {
         // (TRUE or MAYBE) is never committed to attributes.
         final int[] candidate = new int[attributes.length];
         System.arraycopy(attributes, 0, candidate, 0, candidate.length);
-        candidate[27] = zipObecCobce;
-        this.verifier.recalculateDependentAttributes(27, candidate);
+        candidate[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] = zipObecCobce;
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, candidate);
 
         if (this.indices.getStreetsExist(candidate) != TriState.FALSE) {
             return true;
         }
 
-        attributes[27] = zipObecCobce;
-        this.verifier.recalculateDependentAttributes(27, attributes);
+        attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] = zipObecCobce;
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
         return true;
 
     }
@@ -580,13 +580,13 @@ public class DavesAlgorithm {
      * combined indices come first, then the single attributes 2, 12, 1 and 52.
      */
     private boolean guessDistrict(int[] attributes) {
-        if (attributes[18] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0) {
             if (this.indices.CM_D.applyIndexToVector(attributes)) {
                 return true;
             }
         }
 
-        if (attributes[25] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_MCAST] >= 0) {
             if (this.indices.CQ_D.applyIndexToVector(attributes)) {
                 return true;
             }
@@ -595,28 +595,28 @@ public class DavesAlgorithm {
         // Java binds && tighter than ||, so this reads (2 set and 1 set and 18 missing) or (12 set
         // and 1 set and 25 missing). In either case the single-attribute indices below are
         // skipped.
-        if (attributes[2] >= 0 && attributes[1] >= 0
-                && attributes[18] < 0 || attributes[12] >= 0
-                && attributes[1] >= 0 && attributes[25] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0
+                && attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] < 0 || attributes[AddressAttribute.ATTR_IDX_MCAST] >= 0
+                && attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_OBEC_MCAST] < 0) {
             return false;
         }
 
-        if (attributes[2] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0) {
             if (this.indices.M_D.applyIndexToVector(attributes)) {
                 return true;
             }
         }
-        if (attributes[12] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_MCAST] >= 0) {
             if (this.indices.Q_D.applyIndexToVector(attributes)) {
                 return true;
             }
         }
-        if (attributes[1] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0) {
             if (this.indices.C_D.applyIndexToVector(attributes)) {
                 return true;
             }
         }
-        if (attributes[52] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
             if (this.indices.Z_D.applyIndexToVector(attributes)) {
                 return true;
             }
@@ -628,16 +628,16 @@ public class DavesAlgorithm {
     private boolean guessStreetUsingZip(int[] attributes) {
         // The first lookup skips 0 attributes when a locality part is present and 1 otherwise. The
         // second lookup forces 0 when streets are only MAYBE.
-        int cobce = attributes[2] >= 0 ? 0 : 1;
+        int cobce = attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0 ? 0 : 1;
         if (this.indices.ZC_ZLR_ZSN_M_ZCS.applyIndexToVector(attributes, true, cobce)) {
-            this.verifier.recalculateDependentAttributes(28, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET, attributes);
             return true;
         }
 
         cobce = this.indices.getStreetsExist(attributes) == TriState.MAYBE ? 0 : cobce;
 
         if (this.indices.ZC_ZLR_M_ZCS.applyIndexToVector(attributes, true, cobce)) {
-            this.verifier.recalculateDependentAttributes(28, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET, attributes);
             return true;
         }
 
@@ -646,15 +646,15 @@ public class DavesAlgorithm {
     }
 
     private void guessMisingNumbers(int[] attributes) {
-        if (attributes[28] >= 0) {
-            if (attributes[29] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] < 0) {
                 if (this.indices.ZCS_ZSSN_ZSLR.applyIndexToVector(attributes)) {
-                    this.verifier.recalculateDependentAttributes(29, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN, attributes);
                 }
             }
-            if (attributes[30] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0) {
                 if (this.verifier.applyLRNIndexToVector(this.indices.ZCS_ZSLR_LT_ZSSN, attributes, null)) {
-                    this.verifier.recalculateDependentAttributes(30, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN, attributes);
                 }
             }
         }
@@ -663,33 +663,33 @@ public class DavesAlgorithm {
     private boolean guessLocalityPart(int[] attributes) {
 
         if (fixCityByCityPart(attributes)) {
-            this.verifier.recalculateDependentAttributes(1, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
             return true;
         }
         // pokus se vypocitat CP pomoci ulice
-        if (attributes[28] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] >= 0) {
             if (guessLocalityPartFromStreet(attributes)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
         // 1.5 pokud etnon ulici, pokud je zip, zkus lrn
-        if (attributes[3] < 0 || this.indices.getStreetsExist(attributes) != TriState.TRUE) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 || this.indices.getStreetsExist(attributes) != TriState.TRUE) {
             if (guessLocalityPartFromNonStreet(attributes)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
 
         // posledni
-        if (attributes[53] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
             if (this.indices.ZS_ZCM.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
         // Replacement is the last resort, and only when attribute 18 is still missing.
-        if (attributes[18] < 0 && this.ctxRepCityDistrict != null) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] < 0 && this.ctxRepCityDistrict != null) {
             if (this.ctxRepCityDistrict.replace(attributes)) {
                 return true;
             }
@@ -702,10 +702,10 @@ public class DavesAlgorithm {
      * Oprav podle cobce cislo a obec okresy
      */
     private boolean fixCityByCityPart(int[] attributes) {
-        if (attributes[24] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] >= 0) {
             // Attribute 24 must be present. The lookup that uses 34 is tried before the plainer
             // MS_CITY lookup.
-            if (attributes[34] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_COBCE_STREET] >= 0) {
                 if (this.indices.ZMS_CITY.applyIndexToVector(attributes, false, 0)) {
                     return true;
                 }
@@ -721,12 +721,12 @@ public class DavesAlgorithm {
     }
 
     private boolean guessLocalityPartFromNonStreet(int[] attributes) {
-        if (attributes[2] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0) {
             return false;
         }
 
         // 2. Podle PSC a RL pokud je ulice NULL
-        if (attributes[52] >= 0 && attributes[15] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0) {
             if (this.verifier.applyLRNIndexToVector(this.indices.ZLR_ZC_LT_ZCM, attributes, null)) {
                 return true;
             }
@@ -739,14 +739,14 @@ public class DavesAlgorithm {
 
     private boolean guessLocalityPartFromStreet(int[] attributes) {
         // obecny prepocet ze SC
-        if (attributes[30] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] >= 0) {
             // 1. podle cisla
             if (this.indices.ZCS_ZSSN_ZCM.applyIndexToVector(attributes)) {
                 return true;
             }
         }
 
-        if (attributes[15] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0) {
             // 2. podle RL
             if (this.verifier.applyLRNIndexToVector(this.indices.ZCS_ZLR_LT_ZCM, attributes, null)) {
                 return true;
@@ -764,66 +764,66 @@ public class DavesAlgorithm {
     }
 
     private boolean guessCity(int[] attributes) {
-        if (attributes[53] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
             if (this.indices.ZS_ZCM.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
             if (this.indices.ZS_CITY.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(1, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                 return true;
             }
         }
-        if (attributes[23] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] >= 0) {
 
             if (this.indices.ZM_CITY.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(1, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                 return true;
             }
         }
         // Used only when both locality and locality part are -2 and attribute 53 is not -1.
-        if (attributes[15] >= 0 && attributes[2] == -2
-                && attributes[1] == -2 && attributes[53] != -1) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0 && attributes[AddressAttribute.ATTR_IDX_COBCE] == -2
+                && attributes[AddressAttribute.ATTR_IDX_OBEC] == -2 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != -1) {
 
             if (this.verifier.applyLRNIndexToVector(this.indices.ZLR_LT_ZCM, attributes, null)) {
-                this.verifier.recalculateDependentAttributes(27, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
             }
         }
 
-        if (attributes[6] >= 0 && attributes[1] < 0
-                && attributes[53] != -1) {
+        if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] < 0
+                && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != -1) {
 
             if (this.indices.ZIP_CITY.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(1, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                 return true;
             }
         }
 
-        if (attributes[12] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_MCAST] >= 0) {
             if (this.indices.Q_C.applyIndexToVector(attributes)) {
-                this.verifier.recalculateDependentAttributes(1, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                 return true;
             }
         }
-        if (attributes[8] >= 0 && attributes[1] < 0) {
-            if (attributes[3] >= 0 && attributes[2] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] >= 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0 && attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) {
                 if (this.indices.PO_S_C.applyIndexToVector(attributes)) {
-                    this.verifier.recalculateDependentAttributes(1, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                     return true;
                 }
             } else {
                 // Counts the missing attributes among 3 and 2, giving 0 to 2. PO_M_S_C skips that
                 // many.
                 int plus = 0;
-                if (attributes[3] < 0) {
+                if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
                     plus++;
                 }
-                if (attributes[2] < 0) {
+                if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) {
                     plus++;
                 }
                 if (this.indices.PO_M_S_C.applyIndexToVector(attributes, false, plus)) {
-                    this.verifier.recalculateDependentAttributes(1, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
                     return true;
                 }
             }
@@ -839,35 +839,35 @@ public class DavesAlgorithm {
         TriState streetsExist = this.indices.getStreetsExist(attributes);
 
         // 0.5 Guess street regardless of zip
-        if (attributes[3] < 0 && streetsExist != TriState.FALSE) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 && streetsExist != TriState.FALSE) {
             guessStreetRegardlessOfZip(attributes);
         }
 
         // 1. Podle ulice, sn nebo lrn
-        if (attributes[0] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_OKRES] >= 0) {
 
             if (guessPostalCodeFromOtherAttributes(attributes, true, streetsExist, ai)) {
-                this.verifier.recalculateDependentAttributes(6, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                 return true;
             }
         }
         if (guessPostalCodeFromOtherAttributes(attributes, false, streetsExist, ai)) {
-            this.verifier.recalculateDependentAttributes(6, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
             return true;
         }
 
         // 2. Z postovni adresy
         if (this.indices.PO_Z.applyIndexToVector(attributes)) {
-            this.verifier.recalculateDependentAttributes(6, attributes);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
             return true;
         }
         return false;
     }
 
     private boolean guessPostOffice(int[] attributes) {
-        if (attributes[6] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0) {
             if (this.indices.ZIP_PO.applyIndexToVector(attributes, true, 0)) {
-                this.verifier.recalculateDependentAttributes(8, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_POST_OFFICE, attributes);
                 return true;
             }
         }
@@ -884,30 +884,30 @@ public class DavesAlgorithm {
         final int DIFF = useDistrict ? 0 : 1;
 
         // step 1
-        if (attributes[17] >= 0 && streetsExist != TriState.FALSE
-                && attributes[5] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 && streetsExist != TriState.FALSE
+                && attributes[AddressAttribute.ATTR_IDX_SN] >= 0) {
             if (this.indices.CS_SN_D_ZIP.applyIndexToVector(attributes, true, DIFF)) {
                 return true;
             }
         }
         // step 2
-        if (attributes[17] >= 0 && streetsExist != TriState.FALSE
-                && attributes[4] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 && streetsExist != TriState.FALSE
+                && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
 
             if (this.indices.CS_LR_D_LT_ZIP.applyIndexToVector(attributes, true, DIFF + 1)) {
                 return true;
             }
         }
         // step 3
-        if (attributes[17] >= 0 && streetsExist != TriState.FALSE) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 && streetsExist != TriState.FALSE) {
             if (this.indices.CS_D_ZIP.applyIndexToVector(attributes, true, DIFF)) {
                 return true;
             }
         }
         // street is not at locality, copy zip as other
-        if (attributes[1] >= 0 && attributes[3] < 0
+        if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_STREET] < 0
                 && streetsExist == TriState.FALSE) {
-            if (attributes[4] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
                 if (guessPostalCodeFromLocality(attributes, useDistrict, ai)) {
                     return true;
                 }
@@ -919,7 +919,7 @@ public class DavesAlgorithm {
         }
 
         // step 1b pokus vypocitat z obce
-        if (attributes[1] >= 0 && checkAttributeRelation(attributes, 1)) {
+        if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && checkAttributeRelation(attributes, AddressAttribute.ATTR_IDX_OBEC)) {
             if (this.indices.C_LR_D_ZIP.applyIndexToVector(attributes, true, DIFF + 1)) {
                 return true;
             }
@@ -934,7 +934,7 @@ public class DavesAlgorithm {
         final int DIFF = useDistrict ? 0 : 1;
 
         // zkus porovnat zip a dist
-        int origZip = attributes[6];
+        int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
         // A match made with the district is accepted as is. Without the district, the new code
         // must resemble the parsed postal code text, otherwise origZip is restored before the next
         // attempt.
@@ -943,10 +943,10 @@ public class DavesAlgorithm {
                 return true;
             }
 
-            if (acceptsZipDifference(ai.getParsedAddress().getPostalCode(), attributes[6], true)) {
+            if (acceptsZipDifference(ai.getParsedAddress().getPostalCode(), attributes[AddressAttribute.ATTR_IDX_ZIP], true)) {
                 return true;
             } else {
-                attributes[6] = origZip;
+                attributes[AddressAttribute.ATTR_IDX_ZIP] = origZip;
             }
         }
         // pripadne bez diff1
@@ -954,10 +954,10 @@ public class DavesAlgorithm {
             if (useDistrict) {
                 return true;
             }
-            if (acceptsZipDifference(ai.getParsedAddress().getPostalCode(), attributes[6], true)) {
+            if (acceptsZipDifference(ai.getParsedAddress().getPostalCode(), attributes[AddressAttribute.ATTR_IDX_ZIP], true)) {
                 return true;
             } else {
-                attributes[6] = origZip;
+                attributes[AddressAttribute.ATTR_IDX_ZIP] = origZip;
             }
         }
 
@@ -986,18 +986,18 @@ public class DavesAlgorithm {
 
     private void guessStreetRegardlessOfZip(int[] attributes) {
         // 1. Lrn county
-        if (attributes[18] >= 0) {
-            if (attributes[5] >= 0 && attributes[4] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
                 if (this.verifier.applyLRNIndexToVector(this.indices.CM_LR_SN_LT_STREET, attributes, null)) {
-                    this.verifier.recalculateDependentAttributes(3, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, attributes);
                 }
             }
         }
         // 2. Simple county - slovnik obci?
-        if (attributes[3] < 0 && attributes[1] >= 0) {
-            if (attributes[5] >= 0 && attributes[4] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
                 if (this.verifier.applyLRNIndexToVector(this.indices.C_LR_SN_LT_STREET, attributes, null)) {
-                    this.verifier.recalculateDependentAttributes(3, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, attributes);
                 }
             }
         }
@@ -1009,32 +1009,32 @@ public class DavesAlgorithm {
     private void repairPostalCode(int[] attributes) {
 
         // Oprav cobce ze psc
-        if (attributes[1] >= 0 && attributes[3] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             repairCityPostalCode(attributes);
         }
 
         // vyhod psc kdyz obec nedava dohromady
-        if (attributes[1] >= 0 && (attributes[52] < 0 || attributes[23] < 0)
-                && attributes[3] < 0
+        if (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0 || attributes[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] < 0)
+                && attributes[AddressAttribute.ATTR_IDX_STREET] < 0
                 && this.indices.getStreetsExist(attributes) == TriState.FALSE) {
             if (repairPostalCodeFromLocality(attributes)) {
-                this.verifier.recalculateDependentAttributes(6, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
             }
         }
 
         // dohledej PSC log RL, pokud CP maji PSC jinak
-        if (attributes[52] >= 0 && attributes[15] >= 0) {
-            if (attributes[2] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) {
                 int[] candidate = cloneAttributes(attributes);
                 if (!this.verifier.applyLRNIndexToVector(this.indices.ZLR_ZC_LT_ZCM, candidate, null)) {
                     // The skip count is 0 when the clone has a district and 1 otherwise. The same
                     // rule is used in repairPostalCodeFromLocality and guessStreetUsingZip.
-                    int cobce2 = candidate[0] >= 0 ? 0 : 1;
-                    int zip2 = candidate[6];
+                    int cobce2 = candidate[AddressAttribute.ATTR_IDX_OKRES] >= 0 ? 0 : 1;
+                    int zip2 = candidate[AddressAttribute.ATTR_IDX_ZIP];
                     if (this.indices.C_LR_D_ZIP.applyIndexToVector(candidate, false, cobce2)) {
                         if (ensureZipResemblance(candidate, zip2)) {
-                            attributes[6] = candidate[6];
-                            this.verifier.recalculateDependentAttributes(6, attributes);
+                            attributes[AddressAttribute.ATTR_IDX_ZIP] = candidate[AddressAttribute.ATTR_IDX_ZIP];
+                            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                         }
                     }
                 }
@@ -1042,50 +1042,50 @@ public class DavesAlgorithm {
         }
 
         // rl
-        if (attributes[52] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
             // The test is <= 0, not < 0, so an attribute 29 of exactly 0 also takes this branch.
-            if (attributes[29] <= 0) {
-                if (attributes[17] >= 0 && attributes[4] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] <= 0) {
+                if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
                     if (this.verifier.applyLRNIndexToVector(this.indices.CS_LR_D_LT_ZIP, attributes, true, "!!?!", null)) {
-                        this.verifier.recalculateDependentAttributes(6, attributes);
+                        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                     }
                 }
             }
         }
 
         // PSC v jine cobce
-        if (attributes[18] >= 0 && attributes[52] < 0
-                && attributes[3] < 0) {
-            if (attributes[0] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0
+                && attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) {
                 this.indices.Z_D.applyIndexToVector(attributes, false, 0);
             }
             // The district is remembered before CM_D runs. The postal code is cleared only when
             // CM_D confirms the same district.
-            int okres = attributes[0];
+            int okres = attributes[AddressAttribute.ATTR_IDX_OKRES];
             if (okres >= 0 && this.indices.CM_D.applyIndexToVector(attributes)) {
-                if (okres == attributes[0]) {
-                    attributes[6] = -1;
-                    this.verifier.recalculateDependentAttributes(6, attributes);
+                if (okres == attributes[AddressAttribute.ATTR_IDX_OKRES]) {
+                    attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                 }
             }
         }
 
         // nema PO a nelze presne urcit
-        if (attributes[8] < 0 && attributes[6] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] < 0 && attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0) {
             repairPostalCodeFromLocalityInfo(attributes);
         }
         // pokud mam CP ale nemam ulici
-        if (attributes[2] >= 0 && attributes[15] >= 0
-                && attributes[3] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0
+                && attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
 
-            if (attributes[23] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] < 0) {
                 final boolean guessed = getLocalityInfoFromZipLrn(attributes);
                 if (!guessed) {
                     getPostalCodeFromLocalityPart(attributes);
                 }
             }
             // rl
-            if (attributes[35] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_COBCE_LRN] < 0) {
                 repairLocalityPartLrnPostalCode(attributes);
             }
         }
@@ -1095,38 +1095,38 @@ public class DavesAlgorithm {
      * Vyhled obec z PSC a na zaklade nich spravne PSC
      */
     private boolean repairPostalCodeFromLocalityInfo(int[] attributes) {
-        if (attributes[52] >= 0 || attributes[23] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0 || attributes[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] >= 0) {
             return false;
         }
 
-        int origZip = attributes[6];
+        int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
 
         if (!this.indices.ZIP_PO.applyIndexToVector(attributes, true, 0)) {
             return false;
         }
-        String po = this.verifier.getComponentStringValue(8, attributes[8]);
+        String po = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_POST_OFFICE, attributes[AddressAttribute.ATTR_IDX_POST_OFFICE]);
         // The defaults are -1 and -2, and isOtherComponent overwrites them only when it returns
         // true, so they are not read otherwise.
         int[] resultAry = new int[] { -1, -2 };
         int[] candidate = cloneAttributes(attributes);
-        boolean ok = isOtherComponent(candidate, po, new int[] { 1 }, SIMPLE_PREFIX_TRANSFORMER,
+        boolean ok = isOtherComponent(candidate, po, new int[] { AddressAttribute.ATTR_IDX_OBEC }, SIMPLE_PREFIX_TRANSFORMER,
                 resultAry);
         if (ok) {
             candidate[resultAry[0]] = resultAry[1];
-            this.verifier.recalculateDependentAttributes(1, candidate);
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, candidate);
 
             if (this.verifier.applyLRNIndexToVector(this.indices.CL_CM_LT_ADDR, candidate, false, null, null)) {
                 if (this.indices.ADDR_ZIP.applyIndexToVector(candidate)) {
                     if (ensureZipResemblance(candidate, origZip)) {
-                        this.verifier.recalculateDependentAttributes(6, candidate);
+                        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, candidate);
                         // The change is accepted only if the candidate has no locality part, or if
                         // it still has attribute 27 after the new locality and code were
                         // recalculated.
-                        if (candidate[2] < 0 || candidate[27] >= 0) {
-                            attributes[1] = candidate[1];
-                            attributes[6] = candidate[6];
-                            this.verifier.recalculateDependentAttributes(1, attributes);
-                            this.verifier.recalculateDependentAttributes(6, attributes);
+                        if (candidate[AddressAttribute.ATTR_IDX_COBCE] < 0 || candidate[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] >= 0) {
+                            attributes[AddressAttribute.ATTR_IDX_OBEC] = candidate[AddressAttribute.ATTR_IDX_OBEC];
+                            attributes[AddressAttribute.ATTR_IDX_ZIP] = candidate[AddressAttribute.ATTR_IDX_ZIP];
+                            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
+                            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                             return true;
                         }
                     }
@@ -1145,25 +1145,25 @@ public class DavesAlgorithm {
     private boolean repairPostalCodeFromLocality(int[] attributes) {
         // beru psc z lrn a obec podivame se, zda PSC lze vypocitat
 
-        int origZip = attributes[6];
+        int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
         // The code is cleared so that C_LR_D_ZIP can fill it. It is put back further down if
         // neither attempt produces a code close to the original.
-        attributes[6] = -1;
-        int cobce = attributes[0] >= 0 ? 0 : 1;
+        attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
+        int cobce = attributes[AddressAttribute.ATTR_IDX_OKRES] >= 0 ? 0 : 1;
 
         if (this.indices.C_LR_D_ZIP.applyIndexToVector(attributes, false, cobce)) {
-            if (acceptsZipDifference(origZip, attributes[6], false)) {
+            if (acceptsZipDifference(origZip, attributes[AddressAttribute.ATTR_IDX_ZIP], false)) {
                 return true;
             }
         }
 
         // The second attempt skips one more attribute than the first.
         if (this.indices.C_LR_D_ZIP.applyIndexToVector(attributes, false, cobce + 1)) {
-            if (acceptsZipDifference(origZip, attributes[6], false)) {
+            if (acceptsZipDifference(origZip, attributes[AddressAttribute.ATTR_IDX_ZIP], false)) {
                 return true;
             }
         }
-        attributes[6] = origZip;
+        attributes[AddressAttribute.ATTR_IDX_ZIP] = origZip;
         if (getPostalCodeFromLocalityPart(attributes)) {
             return true;
         }
@@ -1175,14 +1175,14 @@ public class DavesAlgorithm {
      * 2 and 1 keep their values, so an existing locality or locality part is never overwritten.
      */
     private boolean getLocalityInfoFromZipLrn(int[] attributes) {
-        int cpegId = attributes[2];
-        int oId = attributes[1];
+        int cpegId = attributes[AddressAttribute.ATTR_IDX_COBCE];
+        int oId = attributes[AddressAttribute.ATTR_IDX_OBEC];
 
         final int[] candidate = cloneAttributes(attributes);
         if (this.verifier.applyLRNIndexToVector(this.indices.ZLR_LT_ZCM, candidate, null)) {
-            this.verifier.recalculateDependentAttributes(27, candidate);
-            if (valueChanged(candidate, 2, cpegId)
-                    || valueChanged(candidate, 1, oId)) {
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, candidate);
+            if (valueChanged(candidate, AddressAttribute.ATTR_IDX_COBCE, cpegId)
+                    || valueChanged(candidate, AddressAttribute.ATTR_IDX_OBEC, oId)) {
                 return false;
             }
             System.arraycopy(candidate, 0, attributes, 0, candidate.length);
@@ -1200,19 +1200,19 @@ public class DavesAlgorithm {
 
         // When some locality, attribute 12 or post office is present but neither a postal code nor
         // a district is, the lookup is not attempted.
-        boolean cobceAvailable = attributes[1] >= 0
-                || attributes[12] >= 0 || attributes[8] >= 0;
+        boolean cobceAvailable = attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0
+                || attributes[AddressAttribute.ATTR_IDX_MCAST] >= 0 || attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] >= 0;
 
-        if (cobceAvailable && attributes[6] < 0 && attributes[0] < 0) {
+        if (cobceAvailable && attributes[AddressAttribute.ATTR_IDX_ZIP] < 0 && attributes[AddressAttribute.ATTR_IDX_OKRES] < 0) {
             return false;
         }
-        int cobce = attributes[0] >= 0 ? 0 : 1;
+        int cobce = attributes[AddressAttribute.ATTR_IDX_OKRES] >= 0 ? 0 : 1;
         final int[] ary = cloneAttributes(attributes);
-        int origZip = attributes[6];
+        int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
 
         // A district that is -2 but can be derived from the postal code (through Z_D or Z3_D on
         // the copy) forces the skip count to 0, as if the district were known.
-        if (attributes[0] == -2 && attributes[6] >= 0
+        if (attributes[AddressAttribute.ATTR_IDX_OKRES] == -2 && attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0
                 && (this.indices.Z_D.applyIndexToVector(ary) || this.indices.Z3_D.applyIndexToVector(ary))) {
             cobce = 0;
         }
@@ -1220,14 +1220,14 @@ public class DavesAlgorithm {
         if (this.indices.M_D_Z.applyIndexToVector(ary, false, cobce)) {
             // acceptWhenMissing is true here, so a code that cannot be compared still replaces the
             // original.
-            if (!acceptsZipDifference(origZip, ary[6], true)) {
+            if (!acceptsZipDifference(origZip, ary[AddressAttribute.ATTR_IDX_ZIP], true)) {
                 return false;
             }
             // This clears attribute 6 and possibly the post office, and recalculates them before
             // the new code is stored. That way, state derived from the old code is dropped first.
             this.invalidateZipPostOffice(attributes);
-            attributes[6] = ary[6];
-            this.verifier.recalculateDependentAttributes(6, attributes);
+            attributes[AddressAttribute.ATTR_IDX_ZIP] = ary[AddressAttribute.ATTR_IDX_ZIP];
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
             return true;
         }
 
@@ -1235,25 +1235,25 @@ public class DavesAlgorithm {
     }
 
     private void repairLocalityPartLrnPostalCode(int[] attributes) {
-        final int origZip = attributes[6];
+        final int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
 
         if (this.verifier.applyLRNIndexToVector(this.indices.CL_CM_LT_ADDR, attributes, false, null, null)) {
             // The postal code is read from the single value in attribute 7. Attribute 7 is then
             // reset to -2, so the lookup result is not left in the vector.
-            final int zip = this.indices.ADDR_ZIP.getDeterminedValueFromList(new int[] { attributes[7] });
-            attributes[7] = -2;
+            final int zip = this.indices.ADDR_ZIP.getDeterminedValueFromList(new int[] { attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] });
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -2;
             // The stored code is replaced only when it resembles the original. A replacement also
             // resets a present post office to -1, because that post office belonged to the old
             // code.
             if (acceptsZipDifference(origZip, zip, false)) {
-                attributes[6] = zip;
-                this.verifier.recalculateDependentAttributes(6, attributes);
-                if (attributes[8] >= 0) {
-                    attributes[8] = -1;
+                attributes[AddressAttribute.ATTR_IDX_ZIP] = zip;
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
+                if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] >= 0) {
+                    attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = -1;
                 }
             } else {
                 // zpochybni zip a PO, pokud jsou
-                if (attributes[52] < 0) {
+                if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
                     invalidateZipPostOffice(attributes);
                 }
             }
@@ -1267,39 +1267,39 @@ public class DavesAlgorithm {
      */
     private boolean repairCityPostalCode(int[] attributes) {
 
-        if (attributes[32] >= 0 && attributes[28] >= 0) {
-            if (attributes[30] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_OBEC_STREET_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0) {
                 if (this.indices.CS_SN_D_ZIP.applyIndexToVector(attributes, false, 1)) {
-                    this.verifier.recalculateDependentAttributes(6, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                     return true;
                 }
             }
         }
         // Pokud mas cislo, tak nic..
-        if (attributes[28] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] >= 0) {
             return true;
         }
         // zkus psc podle cobje
-        if (attributes[30] < 0) {
-            if (attributes[17] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0) {
                 if (this.indices.CS_SN_D_ZIP.applyIndexToVector(attributes, false, 1)) {
-                    this.verifier.recalculateDependentAttributes(6, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                     return true;
                 }
             }
         }
         // PSC podle lnr
-        if (attributes[17] >= 0) {
-            if (attributes[29] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0) {
+            if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] < 0) {
                 if (this.verifier.applyLRNIndexToVector(this.indices.CS_LR_D_LT_ZIP, attributes, false, "!!?!", null)) {
-                    this.verifier.recalculateDependentAttributes(6, attributes);
+                    this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                     return true;
                 }
             }
         }
-        if (attributes[30] < 0 && attributes[17] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0 && attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0) {
             if (this.indices.CS_D_ZIP.applyIndexToVector(attributes, false, 1)) {
-                this.verifier.recalculateDependentAttributes(6, attributes);
+                this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                 return true;
             }
         }
@@ -1312,13 +1312,13 @@ public class DavesAlgorithm {
      * after the post office.
      */
     private void invalidateZipPostOffice(int[] attributes) {
-        attributes[6] = -1;
+        attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
 
-        if (attributes[21] >= 0) {
-            attributes[8] = -1;
-            this.verifier.recalculateDependentAttributes(8, attributes);
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_PO] >= 0) {
+            attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = -1;
+            this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_POST_OFFICE, attributes);
         }
-        this.verifier.recalculateDependentAttributes(6, attributes);
+        this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
     }
 
     /**
@@ -1337,9 +1337,9 @@ public class DavesAlgorithm {
      */
     private boolean ensureZipResemblance(int[] attributes, int origValue) {
 
-        int value = attributes[6];
+        int value = attributes[AddressAttribute.ATTR_IDX_ZIP];
         if (!acceptsZipDifference(origValue, value, false)) {
-            attributes[6] = origValue;
+            attributes[AddressAttribute.ATTR_IDX_ZIP] = origValue;
             return false;
         }
         return true;
@@ -1374,14 +1374,14 @@ public class DavesAlgorithm {
     }
 
     private boolean acceptsZipDifference(int zip1id, int zip2id, boolean acceptWhenMissing) {
-        String z1 = this.verifier.getComponentStringValue(6, zip1id);
-        String z2 = this.verifier.getComponentStringValue(6, zip2id);
+        String z1 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, zip1id);
+        String z2 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, zip2id);
 
         return acceptsZipDifference(z1, z2, acceptWhenMissing);
     }
 
     private boolean acceptsZipDifference(String z1, int zip2id, boolean acceptWhenMissing) {
-        String z2 = this.verifier.getComponentStringValue(6, zip2id);
+        String z2 = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ZIP, zip2id);
         return acceptsZipDifference(z1, z2, acceptWhenMissing);
     }
 
