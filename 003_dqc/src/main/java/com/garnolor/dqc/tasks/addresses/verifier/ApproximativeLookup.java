@@ -93,27 +93,27 @@ public class ApproximativeLookup {
 	 * These tables are built during class initialisation; a wrong pair here throws there and makes
 	 * the class unusable.
 	 */
-	private static ContextBasedLookupValidatorConfig[] STREET_CTXS = { new ContextBasedLookupValidatorConfig(3,
-			17), new ContextBasedLookupValidatorConfig(3,
-			53) };
+	private static ContextBasedLookupValidatorConfig[] STREET_CTXS = { new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_STREET,
+			AddressAttribute.ATTR_IDX_L2_OBEC_STREET), new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_STREET,
+			AddressAttribute.ATTR_IDX_L2_ZIP_STREET) };
 
-	private static ContextBasedLookupValidatorConfig[] CITY_CTXS = { new ContextBasedLookupValidatorConfig(1,
-			52), new ContextBasedLookupValidatorConfig(1,
-			18) };
+	private static ContextBasedLookupValidatorConfig[] CITY_CTXS = { new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_OBEC,
+			AddressAttribute.ATTR_IDX_L2_ZIP_OBEC), new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_OBEC,
+			AddressAttribute.ATTR_IDX_L2_OBEC_COBCE) };
 
-	private static ContextBasedLookupValidatorConfig[] LOCALITY_PART_CTXS = { new ContextBasedLookupValidatorConfig(2,
-			23), new ContextBasedLookupValidatorConfig(2,
-			18) };
+	private static ContextBasedLookupValidatorConfig[] LOCALITY_PART_CTXS = { new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_COBCE,
+			AddressAttribute.ATTR_IDX_L2_ZIP_COBCE), new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_COBCE,
+			AddressAttribute.ATTR_IDX_L2_OBEC_COBCE) };
 
-	private static ContextBasedLookupValidatorConfig[] POST_OFFICE_CTXS = { new ContextBasedLookupValidatorConfig(8,
-			21), new ContextBasedLookupValidatorConfig(8,
-			22) };
+	private static ContextBasedLookupValidatorConfig[] POST_OFFICE_CTXS = { new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_POST_OFFICE,
+			AddressAttribute.ATTR_IDX_L2_ZIP_PO), new ContextBasedLookupValidatorConfig(AddressAttribute.ATTR_IDX_POST_OFFICE,
+			AddressAttribute.ATTR_IDX_L2_OBEC_PO) };
 
 	public static void fixApproximativeComponents(int[] keys, String[] origValues, UirAdrAddressComponentVerifier ver) {
-		fixApprox(STREET_CTXS, 3, keys, origValues, ver);
-		fixApprox(CITY_CTXS, 1, keys, origValues, ver);
-		fixApprox(LOCALITY_PART_CTXS, 2, keys, origValues, ver);
-		fixApprox(POST_OFFICE_CTXS, 8, keys, origValues, ver);
+		fixApprox(STREET_CTXS, AddressAttribute.ATTR_IDX_STREET, keys, origValues, ver);
+		fixApprox(CITY_CTXS, AddressAttribute.ATTR_IDX_OBEC, keys, origValues, ver);
+		fixApprox(LOCALITY_PART_CTXS, AddressAttribute.ATTR_IDX_COBCE, keys, origValues, ver);
+		fixApprox(POST_OFFICE_CTXS, AddressAttribute.ATTR_IDX_POST_OFFICE, keys, origValues, ver);
 	}
 
 	private static void fixApprox(ContextBasedLookupValidatorConfig[] ctxs, int attr, int[] keys, String[] origValues, UirAdrAddressComponentVerifier ver) {
@@ -141,7 +141,7 @@ public class ApproximativeLookup {
 
 	public static boolean approxMatchedCorrectly(ParsedAddressInfo ai, int[] keys, String[] origValues) {
 		// An unresolved post office that had input text fails the whole match.
-		if (keys[8] == -1 && (origValues[8] != null)) return false;
+		if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == -1 && (origValues[AddressAttribute.ATTR_IDX_POST_OFFICE] != null)) return false;
 		for (int i = 0; i < ParsedAddressInfo.PI_IDX_ARY.length; i++) {
 			int piAttr = ParsedAddressInfo.PI_IDX_ARY[i];
 			ParsingInfo pi = ai.getParsingInfo(piAttr);

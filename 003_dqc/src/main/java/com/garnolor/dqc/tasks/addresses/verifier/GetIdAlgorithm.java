@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.verifier;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.etalon.IIndexLookup;
 import com.garnolor.dqc.commons.util.TextUtils;
 import com.garnolor.dqc.tasks.addresses.model.AddressScoreValues;
@@ -131,7 +132,7 @@ public class GetIdAlgorithm {
 
     private void updateSidFromAid(int[] attributes, int[] fixedAttrs) {
         // A negative AID means none was found, so no derivation is attempted.
-        int aid = attributes[7];
+        int aid = attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID];
         if (aid<0)
             return;
 
@@ -140,12 +141,12 @@ public class GetIdAlgorithm {
 
         if (fixedAttrs!=null) {
             // Only the derived slot is copied, leaving the rest of fixedAttrs as set by copyAttrs.
-            fixedAttrs[9] = attributes[9];
+            fixedAttrs[AddressAttribute.ATTR_IDX_STREET_ID] = attributes[AddressAttribute.ATTR_IDX_STREET_ID];
         }
     }
 
     private void updateMidFromAid(int[] attributes, int[] fixedAttrs) {
-        int aid = attributes[7];
+        int aid = attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID];
         if (aid<0)
             return;
 
@@ -153,14 +154,14 @@ public class GetIdAlgorithm {
             return;
 
         if (fixedAttrs!=null) {
-            fixedAttrs[10] = attributes[10];
+            fixedAttrs[AddressAttribute.ATTR_IDX_COBCE_ID] = attributes[AddressAttribute.ATTR_IDX_COBCE_ID];
         }
 
         updateCidFromMid(attributes, fixedAttrs);
     }
 
     private void updateMidFromSid(int[] attributes, int[] fixedAttrs) {
-        int sid = attributes[9];
+        int sid = attributes[AddressAttribute.ATTR_IDX_STREET_ID];
         if (sid<0)
             return;
 
@@ -168,14 +169,14 @@ public class GetIdAlgorithm {
             return;
 
         if (fixedAttrs!=null) {
-            fixedAttrs[10] = attributes[10];
+            fixedAttrs[AddressAttribute.ATTR_IDX_COBCE_ID] = attributes[AddressAttribute.ATTR_IDX_COBCE_ID];
         }
 
         updateCidFromMid(attributes, fixedAttrs);
     }
 
     private void updateCidFromMid(int[] attributes, int[] fixedAttrs) {
-        int mid = attributes[10];
+        int mid = attributes[AddressAttribute.ATTR_IDX_COBCE_ID];
         if (mid<0)
             return;
 
@@ -183,7 +184,7 @@ public class GetIdAlgorithm {
             return;
 
         if (fixedAttrs!=null) {
-            fixedAttrs[11] = attributes[11];
+            fixedAttrs[AddressAttribute.ATTR_IDX_OBEC_ID] = attributes[AddressAttribute.ATTR_IDX_OBEC_ID];
         }
     }
 
@@ -200,7 +201,7 @@ public class GetIdAlgorithm {
         TriState hasStreets = indices.getStreetsExist(attributes);
         // The street path runs unless streets are known to be absent, and only when a street value
         // is present (attributes[3] >= 0).
-        if (hasStreets!=TriState.FALSE && attributes[3] >= 0) {
+        if (hasStreets!=TriState.FALSE && attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             if (guessIdUsingStreet(attributes, aai)) {
                 // Any success clears the ambiguity flags gathered by earlier failed attempts.
                 aai.setAmbiguousScore(0);
@@ -210,7 +211,7 @@ public class GetIdAlgorithm {
 
         // The non-street path runs unless streets are known to exist; -2 ("not given") is let
         // through here, while -1 is not.
-        if (hasStreets!=TriState.TRUE && attributes[3] != -1) { // street value not missing
+        if (hasStreets!=TriState.TRUE && attributes[AddressAttribute.ATTR_IDX_STREET] != -1) { // street value not missing
             if (guessIdNotUsingStreet(attributes, aai)){
                 aai.setAmbiguousScore(0);
                 return true;
@@ -243,7 +244,7 @@ public class GetIdAlgorithm {
     private boolean guessIdGeneral(int[] attributes, AnalyzedAddressInfo aai) {
         boolean [] lrnOrEvn = new boolean [2];
         // Applies only when no street was given and the locality is known to have no streets.
-        if (attributes[3]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE && attributes[52] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
             if (verifier.applyLRNIndexToVector(indices.ZCM_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -252,7 +253,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(1);
 
-            if (attributes[2]==-2) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -269,7 +270,7 @@ public class GetIdAlgorithm {
 
     private boolean guessIdNotUsingStreet(int[] attributes, AnalyzedAddressInfo aai) {
         boolean [] lrnOrEvn = new boolean [2];
-        if (attributes[52] >=0 ) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >=0 ) {
             if (verifier.applyLRNIndexToVector(indices.CL_ZCM_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -286,7 +287,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(1);
 
-            if (attributes[2]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -297,7 +298,7 @@ public class GetIdAlgorithm {
                 aai.addAmbiguousScore(0x08);
         }
 
-        if (attributes[19] >=0 ) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_LRN] >=0 ) {
             if (verifier.applyLRNIndexToVector(indices.CL_CM_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -306,7 +307,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.CL_CM_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(128);
 
-            if (attributes[2]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.CL_CM_LT_ADDR, attributes, "!?!", lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -322,7 +323,7 @@ public class GetIdAlgorithm {
 
     private boolean guessIdUsingStreet(int[] attributes, AnalyzedAddressInfo aai) {
         boolean [] lrnOrEvn = new boolean [2];
-        if (attributes[28] >=0 ) { // ZCS
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_STREET] >=0 ) { // ZCS
             if (verifier.applyLRNIndexToVector(indices.ZCS_SN_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -348,7 +349,7 @@ public class GetIdAlgorithm {
                 aai.addAmbiguousScore(4);
         }
 
-        if (attributes[17] >=0 ) { // CS
+        if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >=0 ) { // CS
             if (verifier.applyLRNIndexToVector(indices.CS_SN_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -386,7 +387,7 @@ public class GetIdAlgorithm {
      */
     private boolean checkLocalityId(int [] keys, int [] realKeys) {
 
-        if (keys[11] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_OBEC_ID] < 0) return false;
 
         int numErrors = 0;
         int maxNumErrors = 0;
@@ -396,16 +397,16 @@ public class GetIdAlgorithm {
 
         {
             final int[] tuple = new int[1];
-            tuple[0] = keys[11];
+            tuple[0] = keys[AddressAttribute.ATTR_IDX_OBEC_ID];
 
             // The ZIP check uses the safe variant, so an ID with no determined ZIP (a negative
             // value) adds no error.
-            numErrors += checkAttributeSafe(keys, 6, indices.CID_Z.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttribute(keys, 1, indices.CID_C.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttributeSafe(keys, AddressAttribute.ATTR_IDX_ZIP, indices.CID_Z.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_OBEC, indices.CID_C.getDeterminedValueFromList(tuple), realKeys);
         }
 
         if (numErrors > maxNumErrors) {
-            keys[11] = -1;
+            keys[AddressAttribute.ATTR_IDX_OBEC_ID] = -1;
             return false;
         }
 
@@ -414,7 +415,7 @@ public class GetIdAlgorithm {
 
     private boolean checkLocalityPartId(int [] keys, int [] realKeys) {
 
-        if (keys[10] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_COBCE_ID] < 0) return false;
 
         int numErrors = 0;
         int maxNumErrors = 0;
@@ -424,16 +425,16 @@ public class GetIdAlgorithm {
 
         {
             final int[] tuple = new int[1];
-            tuple[0] = keys[10];
+            tuple[0] = keys[AddressAttribute.ATTR_IDX_COBCE_ID];
 
-            numErrors += checkAttributeSafe(keys, 6, indices.MID_Z.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttribute(keys, 1, indices.MID_C.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttribute(keys, 2, indices.MID_M.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttributeSafe(keys, AddressAttribute.ATTR_IDX_ZIP, indices.MID_Z.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_OBEC, indices.MID_C.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_COBCE, indices.MID_M.getDeterminedValueFromList(tuple), realKeys);
         }
 
 
         if (numErrors > maxNumErrors) {
-            keys[10] = -1;
+            keys[AddressAttribute.ATTR_IDX_COBCE_ID] = -1;
             return false;
         }
 
@@ -442,7 +443,7 @@ public class GetIdAlgorithm {
 
     private boolean checkStreetId(int [] keys, int [] realKeys) {
 
-        if (keys[9] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_STREET_ID] < 0) return false;
 
         int numErrors = 0;
         int maxNumErrors = 0;
@@ -452,16 +453,16 @@ public class GetIdAlgorithm {
 
         {
             final int[] tuple = new int[1];
-            tuple[0] = keys[9];
+            tuple[0] = keys[AddressAttribute.ATTR_IDX_STREET_ID];
 
-            numErrors += checkAttributeSafe(keys, 6, indices.SID_Z.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttribute(keys, 3, indices.SID_S.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttribute(keys, 1, indices.SID_C.getDeterminedValueFromList(tuple), realKeys);
-            numErrors += checkAttributeSafe(keys, 2, indices.SID_M.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttributeSafe(keys, AddressAttribute.ATTR_IDX_ZIP, indices.SID_Z.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_STREET, indices.SID_S.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_OBEC, indices.SID_C.getDeterminedValueFromList(tuple), realKeys);
+            numErrors += checkAttributeSafe(keys, AddressAttribute.ATTR_IDX_COBCE, indices.SID_M.getDeterminedValueFromList(tuple), realKeys);
         }
 
         if (numErrors > maxNumErrors) {
-            keys[9] = -1;
+            keys[AddressAttribute.ATTR_IDX_STREET_ID] = -1;
             return false;
         }
 
@@ -469,7 +470,7 @@ public class GetIdAlgorithm {
     }
 
     private boolean checkAddressId(int[] keys, int [] realKeys) {
-        if (keys[7] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_ADDRESS_ID] < 0) return false;
 
         int numErrors = 0;
         int maxNumErrors = 0;
@@ -478,25 +479,25 @@ public class GetIdAlgorithm {
 
         {
             final int[] tuple = new int[1];
-            tuple[0] = keys[7];
+            tuple[0] = keys[AddressAttribute.ATTR_IDX_ADDRESS_ID];
 
             // Columns of the address entity row are mapped onto vector slots as noted per line;
             // the row is assumed to have at least 15 entries.
             int [] ae = indices.ADDR_REAL_ADDRESS_ENTITY.getDeterminedListFromList(tuple, "!");
-            numErrors += checkAttribute(keys, 6, ae[10], realKeys); // Z
-            numErrors += checkAttribute(keys, 3, ae[7], realKeys); // S
-            numErrors += checkAttribute(keys, 4, ae[8], realKeys); // SupperCase
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_ZIP, ae[10], realKeys); // Z
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_STREET, ae[7], realKeys); // S
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_LRN, ae[8], realKeys); // SupperCase
             // House numbers are compared by digits only, through checkNumberAttribute.
-            numErrors += checkNumberAttribute(keys, 5, ae[9], realKeys); // house number
-            numErrors += checkAttribute(keys, 1, ae[3], realKeys); // C
-            numErrors += checkAttribute(keys, 2, ae[5], realKeys); // M
-            numErrors += checkAttribute(keys, 0, ae[1], realKeys); // State
-            numErrors += checkAttribute(keys, 12, ae[14], realKeys); // index
-            numErrors += checkAttribute(keys, 8, ae[12], realKeys); // old index
+            numErrors += checkNumberAttribute(keys, AddressAttribute.ATTR_IDX_SN, ae[9], realKeys); // house number
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_OBEC, ae[3], realKeys); // C
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_COBCE, ae[5], realKeys); // M
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_OKRES, ae[1], realKeys); // State
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_MCAST, ae[14], realKeys); // index
+            numErrors += checkAttribute(keys, AddressAttribute.ATTR_IDX_POST_OFFICE, ae[12], realKeys); // old index
         }
 
         if (numErrors > maxNumErrors) {
-            keys[7] = -1;
+            keys[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -1;
             return false;
         }
 

@@ -229,9 +229,9 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         for (int i = 0; i < props.length; i++) {
             if (proposalsMap.containsKey(new Integer(props[i]))) continue;
             SimpleAddressPack ap = ai.createShallowCopy();
-            ai.getParsedKeys()[7] = props[i];
+            ai.getParsedKeys()[AddressAttribute.ATTR_IDX_ADDRESS_ID] = props[i];
             beautifier.updateAddress(ap, ai.getParsedKeys());
-            ap.getAddress().setAddressId(verifier.getComponentStringValue(7, props[i]));
+            ap.getAddress().setAddressId(verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_ADDRESS_ID, props[i]));
             proposalsMap.put(new Integer(props[i]), ap);
         }
     }
@@ -263,14 +263,14 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
             best.ai.getAddress().setPostOffice(null);
             best.ai.getAddress().setPostalCode(null);
         } else {
-            if (best.validations[2] != bestToPair.validations[2]) {
+            if (best.validations[AddressAttribute.ATTR_IDX_COBCE] != bestToPair.validations[AddressAttribute.ATTR_IDX_COBCE]) {
                 best.ai.getAddress().setLocalityPart(null);
                 best.ai.getAddress().setLocalityPartId(null);
             }
-            if (best.validations[8] != bestToPair.validations[8]) {
+            if (best.validations[AddressAttribute.ATTR_IDX_POST_OFFICE] != bestToPair.validations[AddressAttribute.ATTR_IDX_POST_OFFICE]) {
                 best.ai.getAddress().setPostOffice(null);
             }
-            if (best.validations[6] != bestToPair.validations[6]) {
+            if (best.validations[AddressAttribute.ATTR_IDX_ZIP] != bestToPair.validations[AddressAttribute.ATTR_IDX_ZIP]) {
                 best.ai.getAddress().setPostalCode(null);
             }
 
@@ -415,7 +415,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         int eventScore = 0;
         eventScore |= getScoreChangeFromParsed(ai);
         // Slot 7 holds the address key, so a non-negative value means the address was identified.
-        eventScore |= getScoreForNulls(parsedValues, newKeys, workingKeys[7] >= 0);
+        eventScore |= getScoreForNulls(parsedValues, newKeys, workingKeys[AddressAttribute.ATTR_IDX_ADDRESS_ID] >= 0);
         eventScore |= getScoreStreetMismatch(newKeys, origValues);
         eventScore |= getScoreComponentSet(newKeys, parsedValues);
 
@@ -498,11 +498,11 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
     private int getScoreStreetMismatch(int[] newKeys, String[] origValues) {
         int score = 0;
         if (indices.getStreetsExist(newKeys) == TriState.FALSE) {
-            if (origValues[3] != null) score |= AddressVerifierEvents.AI_STREET_SURPLUS.bitMask;
+            if (origValues[AddressAttribute.ATTR_IDX_STREET] != null) score |= AddressVerifierEvents.AI_STREET_SURPLUS.bitMask;
         } else {
             // street can be missing not only in case of an identified address
-            if (origValues[3] == null &&
-                    (newKeys[3] >= 0 || newKeys[7] < 0))
+            if (origValues[AddressAttribute.ATTR_IDX_STREET] == null &&
+                    (newKeys[AddressAttribute.ATTR_IDX_STREET] >= 0 || newKeys[AddressAttribute.ATTR_IDX_ADDRESS_ID] < 0))
                 score |= AddressVerifierEvents.AI_STREET_MISSING.bitMask;
         }
         return score;
@@ -513,23 +513,23 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      */
     private int getScoreComponentSet(int[] newKeys, String[] parsedValues) {
         int score = 0;
-        score |= (int) getScoreComponentSet(0, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_OKRES, newKeys, parsedValues,
                 AddressVerifierEvents.AI_DISTRICT_SET.bitMask);
-        score |= (int) getScoreComponentSet(1, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_OBEC, newKeys, parsedValues,
                 AddressVerifierEvents.AI_LOCALITY_SET.bitMask);
-        score |= (int) getScoreComponentSet(2, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_COBCE, newKeys, parsedValues,
                 AddressVerifierEvents.AI_LOCALITY_PART_SET.bitMask);
-        score |= (int) getScoreComponentSet(3, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_STREET, newKeys, parsedValues,
                 AddressVerifierEvents.AI_STREET_SET.bitMask);
-        score |= (int) getScoreComponentSet(4, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_LRN, newKeys, parsedValues,
                 AddressVerifierEvents.AI_LRN_SET.bitMask);
-        score |= (int) getScoreComponentSet(5, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_SN, newKeys, parsedValues,
                 AddressVerifierEvents.AI_SN_SET.bitMask);
-        score |= (int) getScoreComponentSet(6, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_ZIP, newKeys, parsedValues,
                 AddressVerifierEvents.AI_ZIP_SET.bitMask);
-        score |= (int) getScoreComponentSet(8, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_POST_OFFICE, newKeys, parsedValues,
                 AddressVerifierEvents.AI_POST_OFFICE_SET.bitMask);
-        score |= (int) getScoreComponentSet(12, newKeys, parsedValues,
+        score |= (int) getScoreComponentSet(AddressAttribute.ATTR_IDX_MCAST, newKeys, parsedValues,
                 AddressVerifierEvents.AI_MUNI_PART_SET.bitMask);
 
         return score;
@@ -586,28 +586,28 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      * attributes are recalculated from level 1. This modifies the keys in place.
      */
     private boolean isValidPostOffice(int[] keys) {
-        if (keys[8] == -2 || keys[6] == -2) return true;
-        if (keys[33] >= 0) return true;
-        if (keys[21] < 0) return false;
-        if (keys[1] >= 0) return false;
-        if (keys[2] >= 0) {
+        if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2 || keys[AddressAttribute.ATTR_IDX_ZIP] == -2) return true;
+        if (keys[AddressAttribute.ATTR_IDX_L3_ZIP_PO_CITY] >= 0) return true;
+        if (keys[AddressAttribute.ATTR_IDX_L2_ZIP_PO] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_OBEC] >= 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_COBCE] >= 0) {
             if (indices.ZM_CITY.applyIndexToVector(keys)) {
-                verifier.recalculateDependentAttributes(1, keys);
+                verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, keys);
                 return true;
             }
             if (indices.MS_CITY.applyIndexToVector(keys)) {
-                verifier.recalculateDependentAttributes(1, keys);
+                verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, keys);
                 return true;
             }
         } else {
             if (indices.ZIP_CITY.applyIndexToVector(keys)) {
-                verifier.recalculateDependentAttributes(1, keys);
+                verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, keys);
                 return true;
             }
         }
         // If no index matched, the check still passes as long as a street or a locality part is
         // known.
-        if (keys[3] < 0 && keys[2] < 0) return false;
+        if (keys[AddressAttribute.ATTR_IDX_STREET] < 0 && keys[AddressAttribute.ATTR_IDX_COBCE] < 0) return false;
         return true;
     }
 
@@ -673,26 +673,26 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      * found.
      */
     private void saveToAi(SimpleAddressPack ai, int[] origKeys, int[] newKeys) {
-        ai.getAddress().setDistrict(getEffectiveValue(ai.getAddress().getDistrict(), 0, origKeys, newKeys));
-        ai.getAddress().setLocality(getEffectiveValue(ai.getAddress().getLocality(), 1, origKeys, newKeys));
-        ai.getAddress().setLocalityPart(getEffectiveValue(ai.getAddress().getLocalityPart(), 2, origKeys, newKeys));
-        ai.getAddress().setStreet(getEffectiveValue(ai.getAddress().getStreet(), 3, origKeys, newKeys));
-        ai.getAddress().setStreetNumber(getEffectiveValue(ai.getAddress().getStreetNumber(), 5, origKeys, newKeys));
-        ai.getAddress().setLandRegistryNumber(getEffectiveValue(ai.getAddress().getLandRegistryNumber(), 4, origKeys, newKeys));
+        ai.getAddress().setDistrict(getEffectiveValue(ai.getAddress().getDistrict(), AddressAttribute.ATTR_IDX_OKRES, origKeys, newKeys));
+        ai.getAddress().setLocality(getEffectiveValue(ai.getAddress().getLocality(), AddressAttribute.ATTR_IDX_OBEC, origKeys, newKeys));
+        ai.getAddress().setLocalityPart(getEffectiveValue(ai.getAddress().getLocalityPart(), AddressAttribute.ATTR_IDX_COBCE, origKeys, newKeys));
+        ai.getAddress().setStreet(getEffectiveValue(ai.getAddress().getStreet(), AddressAttribute.ATTR_IDX_STREET, origKeys, newKeys));
+        ai.getAddress().setStreetNumber(getEffectiveValue(ai.getAddress().getStreetNumber(), AddressAttribute.ATTR_IDX_SN, origKeys, newKeys));
+        ai.getAddress().setLandRegistryNumber(getEffectiveValue(ai.getAddress().getLandRegistryNumber(), AddressAttribute.ATTR_IDX_LRN, origKeys, newKeys));
         ai.getAddress().setLandRegistryNumberType(
-                getEffectiveValue(ai.getAddress().getLandRegistryNumberType(), 56, origKeys, newKeys));
-        ai.getAddress().setPostalCode(getEffectiveValue(ai.getAddress().getPostalCode(), 6, origKeys, newKeys));
-        ai.getAddress().setPostOffice(getEffectiveValue(ai.getAddress().getPostOffice(), 8, origKeys, newKeys));
-        ai.getAddress().setCityPart(getEffectiveValue(ai.getAddress().getCityPart(), 12, origKeys, newKeys));
-        String addressId = getEffectiveValue(ai.getAddress().getAddressId(), 7, origKeys, newKeys);
+                getEffectiveValue(ai.getAddress().getLandRegistryNumberType(), AddressAttribute.ATTR_IDX_LRN_TYPE, origKeys, newKeys));
+        ai.getAddress().setPostalCode(getEffectiveValue(ai.getAddress().getPostalCode(), AddressAttribute.ATTR_IDX_ZIP, origKeys, newKeys));
+        ai.getAddress().setPostOffice(getEffectiveValue(ai.getAddress().getPostOffice(), AddressAttribute.ATTR_IDX_POST_OFFICE, origKeys, newKeys));
+        ai.getAddress().setCityPart(getEffectiveValue(ai.getAddress().getCityPart(), AddressAttribute.ATTR_IDX_MCAST, origKeys, newKeys));
+        String addressId = getEffectiveValue(ai.getAddress().getAddressId(), AddressAttribute.ATTR_IDX_ADDRESS_ID, origKeys, newKeys);
         ai.getAddress().setScore(ai.getAddress().getScore() |
                 origValuesScorer.getScore(origKeys, addressId != null) |
                 determinedValuesScorer.getScore(newKeys, addressId != null)
         );
         ai.getAddress().setAddressId(addressId);
-        ai.getAddress().setStreetId(getEffectiveValue(ai.getAddress().getStreetId(), 9, origKeys, newKeys));
-        ai.getAddress().setLocalityPartId(getEffectiveValue(ai.getAddress().getLocalityPartId(), 10, origKeys, newKeys));
-        ai.getAddress().setLocalityId(getEffectiveValue(ai.getAddress().getLocalityId(), 11, origKeys, newKeys));
+        ai.getAddress().setStreetId(getEffectiveValue(ai.getAddress().getStreetId(), AddressAttribute.ATTR_IDX_STREET_ID, origKeys, newKeys));
+        ai.getAddress().setLocalityPartId(getEffectiveValue(ai.getAddress().getLocalityPartId(), AddressAttribute.ATTR_IDX_COBCE_ID, origKeys, newKeys));
+        ai.getAddress().setLocalityId(getEffectiveValue(ai.getAddress().getLocalityId(), AddressAttribute.ATTR_IDX_OBEC_ID, origKeys, newKeys));
     }
 
     // flags a parsed locality part suffix that the locality part doesn't end with,
@@ -786,7 +786,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      */
     private String[] loadFromAi(AnalyzedAddressInfo aai) {
         String[] out = loadComponents(aai);
-        out[7] = aai.getAddressId();
+        out[AddressAttribute.ATTR_IDX_ADDRESS_ID] = aai.getAddressId();
         return out;
     }
 
@@ -795,17 +795,17 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      * positions, and unfilled slots stay null.
      */
     private String[] loadComponents(AddressInfo info) {
-        String[] out = new String[57];
-        out[0] = info.getDistrict();
-        out[1] = info.getLocality();
-        out[8] = info.getPostOffice();
-        out[2] = info.getLocalityPart();
-        out[3] = info.getStreet();
-        out[5] = info.getStreetNumber();
-        out[4] = info.getLandRegistryNumber();
-        out[56] = info.getLandRegistryNumberType();
-        out[6] = info.getPostalCode();
-        out[12] = info.getCityPart();
+        String[] out = new String[AddressAttribute.NUM_ATTRIBUTES];
+        out[AddressAttribute.ATTR_IDX_OKRES] = info.getDistrict();
+        out[AddressAttribute.ATTR_IDX_OBEC] = info.getLocality();
+        out[AddressAttribute.ATTR_IDX_POST_OFFICE] = info.getPostOffice();
+        out[AddressAttribute.ATTR_IDX_COBCE] = info.getLocalityPart();
+        out[AddressAttribute.ATTR_IDX_STREET] = info.getStreet();
+        out[AddressAttribute.ATTR_IDX_SN] = info.getStreetNumber();
+        out[AddressAttribute.ATTR_IDX_LRN] = info.getLandRegistryNumber();
+        out[AddressAttribute.ATTR_IDX_LRN_TYPE] = info.getLandRegistryNumberType();
+        out[AddressAttribute.ATTR_IDX_ZIP] = info.getPostalCode();
+        out[AddressAttribute.ATTR_IDX_MCAST] = info.getCityPart();
         return out;
     }
 
@@ -924,10 +924,10 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
             String id = ai.getAddress().getAddressId();
             this.isIdentified = (id != null) && (id.length() > 0);
 
-            this.isCoCpOk = isSameNumber(ai.getAddress().getStreetNumber(), origValues[5]) &&
-                    isSameNumber(ai.getAddress().getLandRegistryNumber(), origValues[4]);
+            this.isCoCpOk = isSameNumber(ai.getAddress().getStreetNumber(), origValues[AddressAttribute.ATTR_IDX_SN]) &&
+                    isSameNumber(ai.getAddress().getLandRegistryNumber(), origValues[AddressAttribute.ATTR_IDX_LRN]);
             final int zr = SimpleUirAdrAddressVerifier.calculateZipResemblance(
-                    ai.getAddress().getPostalCode(), origValues[6]
+                    ai.getAddress().getPostalCode(), origValues[AddressAttribute.ATTR_IDX_ZIP]
             );
             this.rawZipResemblance = zr;
             // Common-prefix lengths of 2 to 4 collapse to 1. Only 0, 1, 5 or more and -1 stay
