@@ -374,7 +374,7 @@ public class GetIdAlgorithm {
     private void scoreLrnOrEvn(AnalyzedAddressInfo aai, boolean [] lrnOrEvn) {
         // Bit 24 of the score marks a match made through the LRN.
         if (lrnOrEvn[0])
-            aai.addScore(1 << 24);
+            aai.addScore(AddressScoreValues.FLAG_LRN_OR_EVN);
 
         aai.setEvnFromLrn(lrnOrEvn[1]);
     }

@@ -286,7 +286,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      */
     private static SimpleAddressPack createNoAddressInfo(int score) {
         SimpleAddressPack ai = new SimpleAddressPack(new ParsedAddressInfo(), null);
-        ai.getAddress().setScore(0x40000000 | score);
+        ai.getAddress().setScore(AddressScoreValues.NO_ADDRESS | score);
         return ai;
     }
 
@@ -354,8 +354,8 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
 
         // This is the bit that scoreCityDistrictSuffix sets when the parsed suffix does not match.
         // The candidate without it wins.
-        boolean bestSuffix = ((best.ai.getAddress().getScore() & 0x00010000) != 0);
-        boolean otherSuffix = ((iai.ai.getAddress().getScore() & 0x00010000) != 0);
+        boolean bestSuffix = ((best.ai.getAddress().getScore() & AddressScoreValues.FLAG_CD_SUFFIX) != 0);
+        boolean otherSuffix = ((iai.ai.getAddress().getScore() & AddressScoreValues.FLAG_CD_SUFFIX) != 0);
         if (bestSuffix != otherSuffix) {
             return !otherSuffix;
         }
@@ -439,7 +439,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         // score available EVN from LRN
         if (ai.getCleanAddress() != null &&
                 ai.getCleanAddress().getLandRegistryNumberType().equals("2")) {
-            ai.getAddress().addScore(0x00800000);
+            ai.getAddress().addScore(AddressScoreValues.FLAG_EVN);
         }
     }
 
@@ -717,7 +717,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         int trailingNumberIndex = getTrailingNumberOffset(locPart);
         if (checkRomanSuffix(locPart, suffix, trailingNumberIndex)) return;
         if (checkArabicSuffix(locPart, suffix, trailingNumberIndex)) return;
-        ai.getAddress().setScore(ai.getAddress().getScore() | 0x00010000);
+        ai.getAddress().setScore(ai.getAddress().getScore() | AddressScoreValues.FLAG_CD_SUFFIX);
     }
 
     /**
@@ -957,7 +957,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
          */
         private String getOrigLrnType(SimpleAddressPack ai) {
             String lt = ai.getParsedAddress().getLandRegistryNumberType();
-            if ((ai.getAddress().getScore() & 0x04000000) == 0) {
+            if ((ai.getAddress().getScore() & AddressScoreValues.SWAP_LRN_SN) == 0) {
                 return lt;
             }
             if (ai.getParsedAddress().getStreetNumber() == null) lt = null;
@@ -982,7 +982,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
             // result.
             String lrn = ai.getParsedAddress().getLandRegistryNumber();
             String sn = ai.getParsedAddress().getStreetNumber();
-            if ((ai.getAddress().getScore() & 0x04000000) != 0) {
+            if ((ai.getAddress().getScore() & AddressScoreValues.SWAP_LRN_SN) != 0) {
                 String tmp = lrn;
                 lrn = sn;
                 sn = tmp;
@@ -1006,7 +1006,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
 
             String lrn = ai.getParsedAddress().getLandRegistryNumber();
             String sn = ai.getParsedAddress().getStreetNumber();
-            if ((ai.getAddress().getScore() & 0x04000000) != 0) {
+            if ((ai.getAddress().getScore() & AddressScoreValues.SWAP_LRN_SN) != 0) {
                 String tmp = lrn;
                 lrn = sn;
                 sn = tmp;
@@ -1031,7 +1031,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
 
             String lrn = ai.getParsedAddress().getLandRegistryNumber();
             String sn = ai.getParsedAddress().getStreetNumber();
-            if ((ai.getAddress().getScore() & 0x04000000) != 0) {
+            if ((ai.getAddress().getScore() & AddressScoreValues.SWAP_LRN_SN) != 0) {
                 String tmp = lrn;
                 lrn = sn;
                 sn = tmp;
