@@ -3,6 +3,7 @@ package com.garnolor.dqc.tasks.addresses.verifier;
 import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.commons.model.etalon.IIndexLookup;
 import com.garnolor.dqc.commons.util.TextUtils;
+import com.garnolor.dqc.tasks.addresses.model.AddressAmbiguityScoreValues;
 import com.garnolor.dqc.tasks.addresses.model.AddressScoreValues;
 import com.garnolor.dqc.tasks.addresses.model.AnalyzedAddressInfo;
 import com.garnolor.dqc.tasks.addresses.model.SimpleAddressPack;
@@ -235,8 +236,8 @@ public class GetIdAlgorithm {
     private void adjustAmbiguousScoreHierarchy(AnalyzedAddressInfo aai) {
         // clear flag 0x10 when flag 0x02 is set
         int score = aai.getAmbiguousScore();
-        if ((score & 0x02) == 0x02)
-            score &= ~0x10;
+        if ((score & AddressAmbiguityScoreValues.ZCS_SN) == AddressAmbiguityScoreValues.ZCS_SN)
+            score &= ~AddressAmbiguityScoreValues.CS_SN;
         aai.setAmbiguousScore(score);
 
     }
@@ -251,7 +252,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(1);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCM_LRN);
 
             if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
@@ -260,7 +261,7 @@ public class GetIdAlgorithm {
                 }
 
                 if (isAmbiguous(indices.ZC_LRN_LT_ADDR, attributes, "!!?"))
-                    aai.addAmbiguousScore(0x08);
+                    aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZC_LRN);
             }
         }
 
@@ -277,7 +278,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.CL_ZCM_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(64);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.CL_ZCM);
 
             if (verifier.applyLRNIndexToVector(indices.ZCM_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
@@ -285,7 +286,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(1);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCM_LRN);
 
             if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
@@ -295,7 +296,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.ZC_LRN_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(0x08);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZC_LRN);
         }
 
         if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_LRN] >=0 ) {
@@ -305,7 +306,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.CL_CM_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(128);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.CL_CM);
 
             if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.CL_CM_LT_ADDR, attributes, "!?!", lrnOrEvn)) {
@@ -315,7 +316,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.CL_CM_LT_ADDR, attributes, "!??"))
-                aai.addAmbiguousScore(0x20);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.CL);
         }
 
         return false;
@@ -336,7 +337,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.ZCS_SN_LRN_LT_ADDR, attributes, "!!??"))
-                aai.addAmbiguousScore(2);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCS_SN);
 
 
             if (verifier.applyLRNIndexToVector(indices.ZCS_LRN_LT_ADDR, attributes, true, "!!!", lrnOrEvn))
@@ -346,7 +347,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.ZCS_LRN_LT_ADDR, attributes, "!!?"))
-                aai.addAmbiguousScore(4);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCS_LRN);
         }
 
         if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >=0 ) { // CS
@@ -364,7 +365,7 @@ public class GetIdAlgorithm {
             }
 
             if (isAmbiguous(indices.CS_SN_LRN_LT_ADDR, attributes, "!!??"))
-                aai.addAmbiguousScore(16);
+                aai.addAmbiguousScore(AddressAmbiguityScoreValues.CS_SN);
 
         }
 
