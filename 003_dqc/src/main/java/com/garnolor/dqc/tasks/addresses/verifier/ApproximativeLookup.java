@@ -146,7 +146,7 @@ public class ApproximativeLookup {
 			int piAttr = ParsedAddressInfo.PI_IDX_ARY[i];
 			ParsingInfo pi = ai.getParsingInfo(piAttr);
 			// only matched components
-			if (pi == null || pi.getMatchStatus() != 2) continue;
+			if (pi == null || pi.getMatchStatus() != ParsingInfo.APPROX_MATCH) continue;
 			if (keys[ParsedAddressInfo.PI_TO_ATTR_INDEX[piAttr]] == -1) return false;
 		}
 		return true;
