@@ -71,7 +71,7 @@ public class EtalonBuildUtil {
             indexWriter.write(parts[1] + " " + valueIndexToWrite + '\n');
         }
 
-        if(curPos > 2147483647L) {
+        if(curPos > Integer.MAX_VALUE) {
             throw new IllegalStateException("File too long!");
         } else {
             tempWriter.flush();
@@ -91,7 +91,7 @@ public class EtalonBuildUtil {
             // the end is start plus the table size.
             int idxStart = (int)outputFile.length();
             long idxEnd = idxStart + (int)tempFile.length();
-            if(idxEnd > 2147483647L) {
+            if(idxEnd > Integer.MAX_VALUE) {
                 throw new IllegalStateException("File too long!");
             } else {
                 RandomAccessFile special = new RandomAccessFile(outputFile, "rw");
