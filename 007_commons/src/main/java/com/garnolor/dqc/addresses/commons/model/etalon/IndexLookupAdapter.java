@@ -127,7 +127,7 @@ public class IndexLookupAdapter extends IndexLookup implements IIndexLookup {
 		boolean hasChanged = false;
 		for (int i = 0; i < outAttributeIndexes.length; i++) {
 			// A null result writes -1. KEY_AMBIGUOUS results are written through as they are.
-			int v = (val == null) ? -1 : val[i];
+			int v = (val == null) ? AddressAttribute.VALUE_INVALID : val[i];
 			attributes[outAttributeIndexes[i]] = v;
 			hasChanged |= old[i] != v;
 		}
@@ -138,9 +138,9 @@ public class IndexLookupAdapter extends IndexLookup implements IIndexLookup {
 		// Any negative input yields -1. More than one or no match also yields -1, not
 		// KEY_AMBIGUOUS.
 		AssertUtil.assertTrue(outAttributeIndexes.length == 1, "Cannot get a single output attribute while there are more of them");
-		for (int i = 0; i < attributeValueList.length; i++) if (attributeValueList[i] < 0) return -1;
+		for (int i = 0; i < attributeValueList.length; i++) if (attributeValueList[i] < 0) return AddressAttribute.VALUE_INVALID;
 		int[][] values = getIndexedValues(attributeValueList);
-		if (values == null || values.length != 1) return -1;
+		if (values == null || values.length != 1) return AddressAttribute.VALUE_INVALID;
 		return values[0][0];
 	}
 
@@ -150,7 +150,7 @@ public class IndexLookupAdapter extends IndexLookup implements IIndexLookup {
 		// Returns -1 when nothing is found and KEY_AMBIGUOUS when several records match.
 		IndexLookupAdapter.PrefixLookupExecutor client = new IndexLookupAdapter.PrefixLookupExecutor(inAttributeIndexes.length - numSkippedAttributes);
 		int[] list = getDeterminedListFromVector(attributeVector, client);
-		if (list == null) return -1;
+		if (list == null) return AddressAttribute.VALUE_INVALID;
 		return list[0];
 	}
 
@@ -160,7 +160,7 @@ public class IndexLookupAdapter extends IndexLookup implements IIndexLookup {
 
 		MaskedLookupExecutor client = new MaskedLookupExecutor(mask);
 		int[] list = getDeterminedListFromVector(attributes, client);
-		if (list == null) return -1;
+		if (list == null) return AddressAttribute.VALUE_INVALID;
 		return list[0];
 	}
 

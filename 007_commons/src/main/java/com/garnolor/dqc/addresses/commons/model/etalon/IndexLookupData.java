@@ -120,22 +120,22 @@ public class IndexLookupData {
     public int getDeterminedValueFromList(int[] attributeValueList) {
         for (int i = 0; i < attributeValueList.length; i++) {
             if (attributeValueList[i] < 0) {
-                return -1;
+                return AddressAttribute.VALUE_INVALID;
             }
         }
         // The first key value picks a bucket of the fast lookup table, which narrows the binary
         // search to that bucket's byte range.
         int lLookup = (int) (this.scale * attributeValueList[0]);
         if (lLookup < 0 || lLookup >= this.fastLookup.length) {
-            return -1;
+            return AddressAttribute.VALUE_INVALID;
         }
         Interval ii = this.fastLookup[lLookup];
         if (ii == null) {
-            return -1;
+            return AddressAttribute.VALUE_INVALID;
         }
         int pos = binarySeek(attributeValueList, ii.start, ii.end);
         if (pos < 0) {
-            return -1;
+            return AddressAttribute.VALUE_INVALID;
         }
         // A shorter key can match several adjacent records, so the neighbours must be checked
         // before the match is treated as unique.

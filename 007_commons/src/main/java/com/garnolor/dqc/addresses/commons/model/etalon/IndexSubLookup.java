@@ -76,7 +76,7 @@ public class IndexSubLookup implements IIndexLookup {
         // Always uses the exact mask, so every key value must match.
         int[] value = this.lookup.getDeterminedListFromList(attributeValueList, getExactMask());
         if (value == null) {
-            return -1;
+            return AddressAttribute.VALUE_INVALID;
         }
         return value[this.subAttr];
     }
@@ -120,7 +120,7 @@ public class IndexSubLookup implements IIndexLookup {
 
     private int extractSubValue(int[] value) {
         if (value == null) {
-            return -1;
+            return AddressAttribute.VALUE_INVALID;
         }
         return value[this.subAttr];
     }

@@ -290,15 +290,15 @@ public class IndexedSetBuilder {
 		// Without an open lookup the slot is set to -2, so no value from a previous record
 		// remains, since attributes is reused across lines.
 		if (kvLookups[attrIdx] == null) {
-			val = -2;
+			val = AddressAttribute.VALUE_NOT_DEFINED;
 			attributes[attrIdx] = val;
 			return val;
 		}
 		// An empty part stores -2 without a lookup call or warning, so blank fields never produce
 		// not-found reports.
 		if (keyVal.length() == 0) {
-			attributes[attrIdx] = -2;
-			return -2;
+			attributes[attrIdx] = AddressAttribute.VALUE_NOT_DEFINED;
+			return AddressAttribute.VALUE_NOT_DEFINED;
 		}
 		val = kvLookups[attrIdx].getCorrespondingValueAsInt(keyVal);
 		if (val < 0) {
@@ -312,7 +312,7 @@ public class IndexedSetBuilder {
 
 			// Any negative lookup result is normalized to -2, so writeEntry only has to check for
 			// values below zero.
-			val = -2;
+			val = AddressAttribute.VALUE_NOT_DEFINED;
 		}
 		attributes[attrIdx] = val;
 		return val;
