@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.core;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.model.validation.IValidationContext;
 import com.garnolor.dqc.model.validation.PathContext;
@@ -52,7 +53,7 @@ public class NoAddressVerifierFactory implements IAddressVerifierFactory {
 		@Override
 		public int verifyComponent(int compIdx, String compValue) {
 			// Every component returns -1, whatever index or value is given.
-			return -1;
+			return AddressAttribute.VALUE_INVALID;
 		}
 
 		@Override

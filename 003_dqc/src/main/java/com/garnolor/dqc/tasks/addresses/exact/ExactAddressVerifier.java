@@ -240,7 +240,7 @@ public class ExactAddressVerifier {
 
         // Slot 7 is set to -1 so that a rejected id cannot be used later.
         if(!valid){
-            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -1;
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = AddressAttribute.VALUE_INVALID;
             return false;
         }else{
             return true;
@@ -251,7 +251,7 @@ public class ExactAddressVerifier {
     private boolean checkValue(int[] attributes, int expValue, int attr) {
         int curValue = attributes[attr];
         // -2 means the attribute does not constrain the match
-        if (curValue == -2)
+        if (curValue == AddressAttribute.VALUE_NOT_DEFINED)
             return true;
         else
             return expValue == curValue;

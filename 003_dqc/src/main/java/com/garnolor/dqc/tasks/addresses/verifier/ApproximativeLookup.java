@@ -119,7 +119,7 @@ public class ApproximativeLookup {
 	private static void fixApprox(ContextBasedLookupValidatorConfig[] ctxs, int attr, int[] keys, String[] origValues, UirAdrAddressComponentVerifier ver) {
 		// Only attributes left unresolved (-1) that still had input text are retried; -2 and
 		// already matched keys are left alone.
-		if (keys[attr] != -1 || origValues[attr] == null) return;
+		if (keys[attr] != AddressAttribute.VALUE_INVALID || origValues[attr] == null) return;
 			String val = origValues[attr];
 			final int[] outA = new int[1];
 			int numErrors = ver.getMaxApproxLength();
@@ -141,13 +141,13 @@ public class ApproximativeLookup {
 
 	public static boolean approxMatchedCorrectly(ParsedAddressInfo ai, int[] keys, String[] origValues) {
 		// An unresolved post office that had input text fails the whole match.
-		if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == -1 && (origValues[AddressAttribute.ATTR_IDX_POST_OFFICE] != null)) return false;
+		if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_INVALID && (origValues[AddressAttribute.ATTR_IDX_POST_OFFICE] != null)) return false;
 		for (int i = 0; i < ParsedAddressInfo.PI_IDX_ARY.length; i++) {
 			int piAttr = ParsedAddressInfo.PI_IDX_ARY[i];
 			ParsingInfo pi = ai.getParsingInfo(piAttr);
 			// only matched components
 			if (pi == null || pi.getMatchStatus() != ParsingInfo.APPROX_MATCH) continue;
-			if (keys[ParsedAddressInfo.PI_TO_ATTR_INDEX[piAttr]] == -1) return false;
+			if (keys[ParsedAddressInfo.PI_TO_ATTR_INDEX[piAttr]] == AddressAttribute.VALUE_INVALID) return false;
 		}
 		return true;
 	}

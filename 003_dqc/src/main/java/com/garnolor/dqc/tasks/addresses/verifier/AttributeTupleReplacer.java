@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.addresses.verifier;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
 import com.garnolor.dqc.addresses.load.readers.CsvReader;
 import com.garnolor.dqc.io.commons.FsUtil;
 
@@ -41,7 +42,7 @@ public class AttributeTupleReplacer {
     		int v = attributes[srcAttributes[i]];
     		// Any unresolved source value (-1) disables replacement; other negative values are
     		// still used as part of the key.
-    		if (v == -1) return false;
+    		if (v == AddressAttribute.VALUE_INVALID) return false;
     		srcValues[i] = v;
     	}
     	int[] out = (int[])data.get(new Tuple(srcValues));

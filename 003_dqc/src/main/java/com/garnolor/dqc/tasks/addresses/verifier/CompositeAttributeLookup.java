@@ -154,23 +154,23 @@ public class CompositeAttributeLookup extends LookupBase {
         	// -2 from either side wins over -1, so that marker is carried through a failed pair.
         	if (left < 0 || right < 0) {
         		// unmatched attributes
-        		if (left  == -2 || right == -2) {
-        			return -2;
+        		if (left  == AddressAttribute.VALUE_NOT_DEFINED || right == AddressAttribute.VALUE_NOT_DEFINED) {
+        			return AddressAttribute.VALUE_NOT_DEFINED;
         		} 
-        		return -1;
+        		return AddressAttribute.VALUE_INVALID;
         	}
             // Uses the same scale as createFastLookup, so left must map to the same bucket as when
             // the file was indexed.
             int lLookup = (int) (scale * left);
             if (lLookup < 0 || lLookup >= fastLookup.length)
-                return -1;
+                return AddressAttribute.VALUE_INVALID;
 
             Interval interval = fastLookup[lLookup];
             if (interval == null)
-                return -1;
+                return AddressAttribute.VALUE_INVALID;
             int pos = binarySeek(toLong(left, right), interval.start, interval.end);
             if (pos < 0)
-                return -1;
+                return AddressAttribute.VALUE_INVALID;
             else
                 return pos - bounds.start;
         }

@@ -169,7 +169,7 @@ public class DavesAlgorithm {
         if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 || attributes[AddressAttribute.ATTR_IDX_L2_STREET_SN] < 0
                 || (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0)
                 || (attributes[AddressAttribute.ATTR_IDX_OBEC] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_OBEC_STREET_SN] < 0)) {
-            attributes[AddressAttribute.ATTR_IDX_SN] = -4;
+            attributes[AddressAttribute.ATTR_IDX_SN] = AddressAttribute.VALUE_SURPLUS;
             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
         }
     }
@@ -188,7 +188,7 @@ public class DavesAlgorithm {
         // Pokud ulice zadana chybne, ale v obci nebo casti obce je
         if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0) {
             // When both locality and locality part are -2, the probe is skipped.
-            if (attributes[AddressAttribute.ATTR_IDX_COBCE] == -2 && attributes[AddressAttribute.ATTR_IDX_OBEC] == -2) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE] == AddressAttribute.VALUE_NOT_DEFINED && attributes[AddressAttribute.ATTR_IDX_OBEC] == AddressAttribute.VALUE_NOT_DEFINED) {
                 return false;
             }
             if (attributes[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0) {
@@ -204,7 +204,7 @@ public class DavesAlgorithm {
                     System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
                     candidate[AddressAttribute.ATTR_IDX_STREET] = streetAsCobce;
-                    candidate[AddressAttribute.ATTR_IDX_COBCE] = -1;
+                    candidate[AddressAttribute.ATTR_IDX_COBCE] = AddressAttribute.VALUE_INVALID;
 
                     this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, candidate);
                     if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_STREET] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
@@ -225,7 +225,7 @@ public class DavesAlgorithm {
                     System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
                     candidate[AddressAttribute.ATTR_IDX_STREET] = streetAsObec;
-                    candidate[AddressAttribute.ATTR_IDX_OBEC] = -1;
+                    candidate[AddressAttribute.ATTR_IDX_OBEC] = AddressAttribute.VALUE_INVALID;
 
                     this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, candidate);
                     if (candidate[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] >= 0) {
@@ -246,7 +246,7 @@ public class DavesAlgorithm {
         // Attribute 2 is cleared to -1 before the index is applied, so the index is free to fill
         // it. True is returned even when the index fills nothing, leaving attribute 2 at -1.
         if (attributes[AddressAttribute.ATTR_IDX_L2_COBCE_STREET] < 0 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] >= 0) {
-            attributes[AddressAttribute.ATTR_IDX_COBCE] = -1;
+            attributes[AddressAttribute.ATTR_IDX_COBCE] = AddressAttribute.VALUE_INVALID;
             if (this.indices.ZCS_ZCM.applyIndexToVector(attributes)) {
                 this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, attributes);
             }
@@ -266,7 +266,7 @@ public class DavesAlgorithm {
         }
         // When the LRN index fails, this branch still returns true, just as when it succeeds. The
         // caller then recalculates attribute 2 either way.
-        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_COBCE_LRN] == -1 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_COBCE_LRN] == AddressAttribute.VALUE_INVALID && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_LRN] >= 0) {
             if (this.verifier.applyLRNIndexToVector(this.indices.ZCS_ZLR_LT_ZCM, attributes, null)) {
                 this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
                 return true;
@@ -276,8 +276,8 @@ public class DavesAlgorithm {
         // ulice nad NULL
         if (attributes[AddressAttribute.ATTR_IDX_STREET] < 0 && ai.getParsedAddress().getLocalityPart() == null) {
             if (attributes[AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE] >= 0 && attributes[AddressAttribute.ATTR_IDX_LRN] >= 0) {
-                if (this.indices.ZCM_LRN_LT_ADDR.getDeterminedValueFromVector(attributes, 0) == -1) {
-                    attributes[AddressAttribute.ATTR_IDX_COBCE] = -2;
+                if (this.indices.ZCM_LRN_LT_ADDR.getDeterminedValueFromVector(attributes, 0) == AddressAttribute.VALUE_INVALID) {
+                    attributes[AddressAttribute.ATTR_IDX_COBCE] = AddressAttribute.VALUE_NOT_DEFINED;
                     return true;
                 }
             }
@@ -291,7 +291,7 @@ public class DavesAlgorithm {
     private boolean repairStreet(int[] attributes) {
         // Clears the street number to -1 when 16 is present but 30 is not.
         if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_SN] >= 0 && attributes[AddressAttribute.ATTR_IDX_L3_ZIP_STREET_SN] < 0) {
-            attributes[AddressAttribute.ATTR_IDX_SN] = -1;
+            attributes[AddressAttribute.ATTR_IDX_SN] = AddressAttribute.VALUE_INVALID;
             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
             return true;
         }
@@ -310,7 +310,7 @@ public class DavesAlgorithm {
         if (attributes[AddressAttribute.ATTR_IDX_STREET] >= 0) {
             // The street is marked -4 in the vector, and the address object's street is nulled as
             // well, so the two stay in step.
-            attributes[AddressAttribute.ATTR_IDX_STREET] = -4;
+            attributes[AddressAttribute.ATTR_IDX_STREET] = AddressAttribute.VALUE_SURPLUS;
             ai.getAddress().setStreet(null);
             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_STREET, attributes);
         }
@@ -337,7 +337,7 @@ public class DavesAlgorithm {
                     if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] < 0) {
                         return false;
                     }
-                    int cityPart = -2;
+                    int cityPart = AddressAttribute.VALUE_NOT_DEFINED;
                     if (attributes[AddressAttribute.ATTR_IDX_COBCE] < 0) {
                         cityPart = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_COBCE, ai.getParsedAddress()
                                 .getStreet());
@@ -346,7 +346,7 @@ public class DavesAlgorithm {
                             System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
                             candidate[AddressAttribute.ATTR_IDX_COBCE] = cityPart;
-                            candidate[AddressAttribute.ATTR_IDX_STREET] = -1;
+                            candidate[AddressAttribute.ATTR_IDX_STREET] = AddressAttribute.VALUE_INVALID;
 
                             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_COBCE, candidate);
                             if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_COBCE] >= 0) {
@@ -386,7 +386,7 @@ public class DavesAlgorithm {
                             System.arraycopy(attributes, 0, candidate, 0, attributes.length);
 
                             candidate[AddressAttribute.ATTR_IDX_OBEC] = cityPart;
-                            candidate[AddressAttribute.ATTR_IDX_STREET] = -1;
+                            candidate[AddressAttribute.ATTR_IDX_STREET] = AddressAttribute.VALUE_INVALID;
 
                             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, candidate);
                             if (candidate[AddressAttribute.ATTR_IDX_L2_OBEC_COBCE] >= 0 || candidate[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
@@ -424,7 +424,7 @@ public class DavesAlgorithm {
     }
 
     private void repairSn(int[] attributes, SimpleAddressPack ai) {
-        attributes[AddressAttribute.ATTR_IDX_SN] = -1;
+        attributes[AddressAttribute.ATTR_IDX_SN] = AddressAttribute.VALUE_INVALID;
         ai.getAddress().setStreetNumber(null);
         this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_SN, attributes);
     }
@@ -450,7 +450,7 @@ public class DavesAlgorithm {
      * -2 and attribute 52 is set.
      */
     private boolean repairCentralWillages(int[] attributes, SimpleAddressPack ai) {
-        if (attributes[AddressAttribute.ATTR_IDX_COBCE] != -2 || attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_COBCE] != AddressAttribute.VALUE_NOT_DEFINED || attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] < 0) {
             return true;
         }
         // Pokud je ulice, neopravuj
@@ -458,13 +458,13 @@ public class DavesAlgorithm {
             return true;
         }
         // Pokud ja mam v adrese posta a ta by byla spravna, tak to neopravuj
-        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_NOT_DEFINED) {
             final int obecPosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE, ai.getAddress().getLocality());
             if (obecPosta >= 0) {
                 return false;
             }
         }
-        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_NOT_DEFINED) {
             final int cobcePosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE,
                     ai.getAddress().getLocalityPart());
             if (cobcePosta >= 0) {
@@ -528,13 +528,13 @@ public class DavesAlgorithm {
         }
 
         // Pokud ja mam v adrese posta a ta by byla spravna, tak to neopravuj
-        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_NOT_DEFINED) {
             final int obecPosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE, ai.getAddress().getLocality());
             if (obecPosta >= 0) {
                 return false;
             }
         }
-        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2) {
+        if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_NOT_DEFINED) {
             final int cobcePosta = this.verifier.verifyComponent(AddressAttribute.ATTR_IDX_POST_OFFICE,
                     ai.getAddress().getLocalityPart());
             if (cobcePosta >= 0) {
@@ -782,8 +782,8 @@ public class DavesAlgorithm {
             }
         }
         // Used only when both locality and locality part are -2 and attribute 53 is not -1.
-        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0 && attributes[AddressAttribute.ATTR_IDX_COBCE] == -2
-                && attributes[AddressAttribute.ATTR_IDX_OBEC] == -2 && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != -1) {
+        if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_LRN] >= 0 && attributes[AddressAttribute.ATTR_IDX_COBCE] == AddressAttribute.VALUE_NOT_DEFINED
+                && attributes[AddressAttribute.ATTR_IDX_OBEC] == AddressAttribute.VALUE_NOT_DEFINED && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != AddressAttribute.VALUE_INVALID) {
 
             if (this.verifier.applyLRNIndexToVector(this.indices.ZLR_LT_ZCM, attributes, null)) {
                 this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_L3_ZIP_OBEC_COBCE, attributes);
@@ -792,7 +792,7 @@ public class DavesAlgorithm {
         }
 
         if (attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0 && attributes[AddressAttribute.ATTR_IDX_OBEC] < 0
-                && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != -1) {
+                && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_STREET] != AddressAttribute.VALUE_INVALID) {
 
             if (this.indices.ZIP_CITY.applyIndexToVector(attributes)) {
                 this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_OBEC, attributes);
@@ -975,7 +975,7 @@ public class DavesAlgorithm {
             AddressAttribute attribute = AddressAttribute.ATTRIBUTES[data[i]];
 
             if (attribute.leftAttributeIndex == attr || attribute.rightAttributeIndex == attr) {
-                if (attributes[attribute.attributeIndex] == -1) {
+                if (attributes[attribute.attributeIndex] == AddressAttribute.VALUE_INVALID) {
                     return false;
                 }
             }
@@ -1064,7 +1064,7 @@ public class DavesAlgorithm {
             int okres = attributes[AddressAttribute.ATTR_IDX_OKRES];
             if (okres >= 0 && this.indices.CM_D.applyIndexToVector(attributes)) {
                 if (okres == attributes[AddressAttribute.ATTR_IDX_OKRES]) {
-                    attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
+                    attributes[AddressAttribute.ATTR_IDX_ZIP] = AddressAttribute.VALUE_INVALID;
                     this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                 }
             }
@@ -1107,7 +1107,7 @@ public class DavesAlgorithm {
         String po = this.verifier.getComponentStringValue(AddressAttribute.ATTR_IDX_POST_OFFICE, attributes[AddressAttribute.ATTR_IDX_POST_OFFICE]);
         // The defaults are -1 and -2, and isOtherComponent overwrites them only when it returns
         // true, so they are not read otherwise.
-        int[] resultAry = new int[] { -1, -2 };
+        int[] resultAry = new int[] { -1, AddressAttribute.VALUE_NOT_DEFINED };
         int[] candidate = cloneAttributes(attributes);
         boolean ok = isOtherComponent(candidate, po, new int[] { AddressAttribute.ATTR_IDX_OBEC }, SIMPLE_PREFIX_TRANSFORMER,
                 resultAry);
@@ -1148,7 +1148,7 @@ public class DavesAlgorithm {
         int origZip = attributes[AddressAttribute.ATTR_IDX_ZIP];
         // The code is cleared so that C_LR_D_ZIP can fill it. It is put back further down if
         // neither attempt produces a code close to the original.
-        attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
+        attributes[AddressAttribute.ATTR_IDX_ZIP] = AddressAttribute.VALUE_INVALID;
         int cobce = attributes[AddressAttribute.ATTR_IDX_OKRES] >= 0 ? 0 : 1;
 
         if (this.indices.C_LR_D_ZIP.applyIndexToVector(attributes, false, cobce)) {
@@ -1212,7 +1212,7 @@ public class DavesAlgorithm {
 
         // A district that is -2 but can be derived from the postal code (through Z_D or Z3_D on
         // the copy) forces the skip count to 0, as if the district were known.
-        if (attributes[AddressAttribute.ATTR_IDX_OKRES] == -2 && attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0
+        if (attributes[AddressAttribute.ATTR_IDX_OKRES] == AddressAttribute.VALUE_NOT_DEFINED && attributes[AddressAttribute.ATTR_IDX_ZIP] >= 0
                 && (this.indices.Z_D.applyIndexToVector(ary) || this.indices.Z3_D.applyIndexToVector(ary))) {
             cobce = 0;
         }
@@ -1241,7 +1241,7 @@ public class DavesAlgorithm {
             // The postal code is read from the single value in attribute 7. Attribute 7 is then
             // reset to -2, so the lookup result is not left in the vector.
             final int zip = this.indices.ADDR_ZIP.getDeterminedValueFromList(new int[] { attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] });
-            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -2;
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = AddressAttribute.VALUE_NOT_DEFINED;
             // The stored code is replaced only when it resembles the original. A replacement also
             // resets a present post office to -1, because that post office belonged to the old
             // code.
@@ -1249,7 +1249,7 @@ public class DavesAlgorithm {
                 attributes[AddressAttribute.ATTR_IDX_ZIP] = zip;
                 this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
                 if (attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] >= 0) {
-                    attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = -1;
+                    attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = AddressAttribute.VALUE_INVALID;
                 }
             } else {
                 // zpochybni zip a PO, pokud jsou
@@ -1312,10 +1312,10 @@ public class DavesAlgorithm {
      * after the post office.
      */
     private void invalidateZipPostOffice(int[] attributes) {
-        attributes[AddressAttribute.ATTR_IDX_ZIP] = -1;
+        attributes[AddressAttribute.ATTR_IDX_ZIP] = AddressAttribute.VALUE_INVALID;
 
         if (attributes[AddressAttribute.ATTR_IDX_L2_ZIP_PO] >= 0) {
-            attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = -1;
+            attributes[AddressAttribute.ATTR_IDX_POST_OFFICE] = AddressAttribute.VALUE_INVALID;
             this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_POST_OFFICE, attributes);
         }
         this.verifier.recalculateDependentAttributes(AddressAttribute.ATTR_IDX_ZIP, attributes);
@@ -1354,7 +1354,7 @@ public class DavesAlgorithm {
         // non-negative verification wins, and its index and value go into resultAry[0] and
         // resultAry[1].
         for (int i = 0; i < otherIndices.length; i++) {
-            int other = -2;
+            int other = AddressAttribute.VALUE_NOT_DEFINED;
             if ((other = getOtherComponent(attributes, value, otherIndices[i])) >= 0) {
                 resultAry[0] = otherIndices[i];
                 resultAry[1] = other;

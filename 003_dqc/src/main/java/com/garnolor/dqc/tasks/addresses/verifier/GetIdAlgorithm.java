@@ -212,7 +212,7 @@ public class GetIdAlgorithm {
 
         // The non-street path runs unless streets are known to exist; -2 ("not given") is let
         // through here, while -1 is not.
-        if (hasStreets!=TriState.TRUE && attributes[AddressAttribute.ATTR_IDX_STREET] != -1) { // street value not missing
+        if (hasStreets!=TriState.TRUE && attributes[AddressAttribute.ATTR_IDX_STREET] != AddressAttribute.VALUE_INVALID) { // street value not missing
             if (guessIdNotUsingStreet(attributes, aai)){
                 aai.setAmbiguousScore(0);
                 return true;
@@ -245,7 +245,7 @@ public class GetIdAlgorithm {
     private boolean guessIdGeneral(int[] attributes, AnalyzedAddressInfo aai) {
         boolean [] lrnOrEvn = new boolean [2];
         // Applies only when no street was given and the locality is known to have no streets.
-        if (attributes[AddressAttribute.ATTR_IDX_STREET]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
+        if (attributes[AddressAttribute.ATTR_IDX_STREET]==AddressAttribute.VALUE_NOT_DEFINED && indices.getStreetsExist(attributes)==TriState.FALSE && attributes[AddressAttribute.ATTR_IDX_L2_ZIP_OBEC] >= 0) {
             if (verifier.applyLRNIndexToVector(indices.ZCM_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                 scoreLrnOrEvn(aai, lrnOrEvn);
                 return true;
@@ -254,7 +254,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCM_LRN);
 
-            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==AddressAttribute.VALUE_NOT_DEFINED) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -288,7 +288,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.ZCM_LRN_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(AddressAmbiguityScoreValues.ZCM_LRN);
 
-            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==AddressAttribute.VALUE_NOT_DEFINED && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.ZC_LRN_LT_ADDR, attributes, lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -308,7 +308,7 @@ public class GetIdAlgorithm {
             if (isAmbiguous(indices.CL_CM_LT_ADDR, attributes, "!!?"))
                 aai.addAmbiguousScore(AddressAmbiguityScoreValues.CL_CM);
 
-            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==-2 && indices.getStreetsExist(attributes)==TriState.FALSE) {
+            if (attributes[AddressAttribute.ATTR_IDX_COBCE]==AddressAttribute.VALUE_NOT_DEFINED && indices.getStreetsExist(attributes)==TriState.FALSE) {
                 if (verifier.applyLRNIndexToVector(indices.CL_CM_LT_ADDR, attributes, "!?!", lrnOrEvn)) {
                     scoreLrnOrEvn(aai, lrnOrEvn);
                     return true;
@@ -407,7 +407,7 @@ public class GetIdAlgorithm {
         }
 
         if (numErrors > maxNumErrors) {
-            keys[AddressAttribute.ATTR_IDX_OBEC_ID] = -1;
+            keys[AddressAttribute.ATTR_IDX_OBEC_ID] = AddressAttribute.VALUE_INVALID;
             return false;
         }
 
@@ -435,7 +435,7 @@ public class GetIdAlgorithm {
 
 
         if (numErrors > maxNumErrors) {
-            keys[AddressAttribute.ATTR_IDX_COBCE_ID] = -1;
+            keys[AddressAttribute.ATTR_IDX_COBCE_ID] = AddressAttribute.VALUE_INVALID;
             return false;
         }
 
@@ -463,7 +463,7 @@ public class GetIdAlgorithm {
         }
 
         if (numErrors > maxNumErrors) {
-            keys[AddressAttribute.ATTR_IDX_STREET_ID] = -1;
+            keys[AddressAttribute.ATTR_IDX_STREET_ID] = AddressAttribute.VALUE_INVALID;
             return false;
         }
 
@@ -498,7 +498,7 @@ public class GetIdAlgorithm {
         }
 
         if (numErrors > maxNumErrors) {
-            keys[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -1;
+            keys[AddressAttribute.ATTR_IDX_ADDRESS_ID] = AddressAttribute.VALUE_INVALID;
             return false;
         }
 
@@ -523,7 +523,7 @@ public class GetIdAlgorithm {
      */
     private int checkAttribute(int[] keys, int index, int expectedValue, int[] realKeys) {
         int actual = keys[index];
-        if (actual == -2) { // not given, take the expected value
+        if (actual == AddressAttribute.VALUE_NOT_DEFINED) { // not given, take the expected value
             if (realKeys!=null && expectedValue >=0) {
                 realKeys[index] = expectedValue;
                 // Filling one slot can change values derived from it, so the verifier recomputes
@@ -533,10 +533,10 @@ public class GetIdAlgorithm {
             return 0;
         }
 
-        if (actual == -4)
+        if (actual == AddressAttribute.VALUE_SURPLUS)
             return (expectedValue >=0)?1:0;
 
-        if (actual == -1)
+        if (actual == AddressAttribute.VALUE_INVALID)
             return 1; // if none provided, it is not correct
 
         if (actual != expectedValue) {

@@ -142,7 +142,7 @@ public abstract class LookupBasedAddressComponentVerifierBase implements IAddres
     public int[] verifyAddress(String[] addressComponenents) {
         int[] out = new int[AddressAttribute.NUM_ATTRIBUTES];
         for (int i = 0; i < out.length; i++)
-            out[i] = -2;
+            out[i] = AddressAttribute.VALUE_NOT_DEFINED;
         for (int i = 0; i < sls.length; i++) {
             int attr = reversedLookupMappingTable[i];
             out[attr] = verifyComponent(attr, addressComponenents[attr]);
@@ -188,7 +188,7 @@ public abstract class LookupBasedAddressComponentVerifierBase implements IAddres
 
     @Override
     public int verifyComponent(int componentAttribute, String s, boolean[] replacements, String[] cleaned) {
-        if (s == null) return -2;
+        if (s == null) return AddressAttribute.VALUE_NOT_DEFINED;
         s = cleanAttribute(componentAttribute, s, replacements);
         if (cleaned != null)
             cleaned[0] = s;

@@ -1,5 +1,7 @@
 package com.garnolor.dqc.tasks.addresses.verifier;
 
+import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
+
 /**
  * Turns an attribute key vector into a bit mask in which each set bit marks a component whose key
  * is -1, meaning supplied but not found.
@@ -60,7 +62,7 @@ public class ScoreGen {
 	public int getScore(int[] keys, boolean isIdentified) {
 		int score = 0;
 		for(int i = 0; i < tests.length; i++) {
-			if (keys[tests[i].attrIdx]  == -1) {
+			if (keys[tests[i].attrIdx]  == AddressAttribute.VALUE_INVALID) {
 				score |= tests[i].scoreMask;
 			}
 		}

@@ -482,7 +482,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
             if (isIdentified) {
                 // an identified address may have a component that is null in the dictionary,
                 // such a component is not reported as missing
-                if (newKeys[attrIndices[i]] == -2) isDefined = false;
+                if (newKeys[attrIndices[i]] == AddressAttribute.VALUE_NOT_DEFINED) isDefined = false;
             }
             if (isDefined) {
                 if (origValues[attrIndices[i]] == null) score |= AddressVerifierEvents.AI_NULLS[i].bitMask;
@@ -586,7 +586,7 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
      * attributes are recalculated from level 1. This modifies the keys in place.
      */
     private boolean isValidPostOffice(int[] keys) {
-        if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == -2 || keys[AddressAttribute.ATTR_IDX_ZIP] == -2) return true;
+        if (keys[AddressAttribute.ATTR_IDX_POST_OFFICE] == AddressAttribute.VALUE_NOT_DEFINED || keys[AddressAttribute.ATTR_IDX_ZIP] == AddressAttribute.VALUE_NOT_DEFINED) return true;
         if (keys[AddressAttribute.ATTR_IDX_L3_ZIP_PO_CITY] >= 0) return true;
         if (keys[AddressAttribute.ATTR_IDX_L2_ZIP_PO] < 0) return false;
         if (keys[AddressAttribute.ATTR_IDX_OBEC] >= 0) return false;

@@ -94,7 +94,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		// A missing left or right key gives -1 without a lookup, once the attribute pairing has
 		// been checked.
 		if (leftValue < 0 || rightValue < 0) {
-			return -1;
+			return AddressAttribute.VALUE_INVALID;
 		}
 		return cal.getCorrespondingValue(leftValue, rightValue);
 	}
@@ -106,7 +106,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 	public int[] verifyAddress(String[] addressComponenents) {
 		int[] out = new int[AddressAttribute.NUM_ATTRIBUTES];
 		for(int i = 0; i < out.length; i++) {
-			out[i] = -2;
+			out[i] = AddressAttribute.VALUE_NOT_DEFINED;
 		}
 		for(int i = 0; i < sls.length; i++) {
 			int attr = reversedLookupMappingTable[i];
@@ -130,10 +130,10 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 
 	private int getPrefix(String text, int len, int attrIdx) {
 		if (text == null) {
-			return -2;
+			return AddressAttribute.VALUE_NOT_DEFINED;
 		}
 		if (text.length() < len) {
-			return -1;
+			return AddressAttribute.VALUE_INVALID;
 		}
 		
 		text = text.substring(0, len);
@@ -195,7 +195,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 			int[] deps = AddressAttribute.DEPENDENCY[i+1];
 			if (changedAttributes[parent]) {
 				for(int j = 0; j < deps.length; j++) {
-					attributes[deps[j]] = -1;
+					attributes[deps[j]] = AddressAttribute.VALUE_INVALID;
 				}
 			}
 		}
@@ -268,7 +268,7 @@ public class UirAdrAddressComponentVerifier extends LookupBasedAddressComponentV
 		
 		if (detectLrnOrEvn && found) {
 			int[] tmp = ArrayUtil.cloneArray(attributes);
-			tmp[index.getIndex().outAttributes[0].attributeIndex] = -2;
+			tmp[index.getIndex().outAttributes[0].attributeIndex] = AddressAttribute.VALUE_NOT_DEFINED;
 			// Replacing the last mask character with "?" relaxes the final position; e.g. a mask
 			// "EEX" becomes "EE?".
 			String m = mask.substring(0, mask.length() - 1) + "?";

@@ -31,16 +31,16 @@ public class VectorBasedCompositeAttributeLookup extends CompositeAttributeLooku
 	 */
 	public int getCorrespondingValue(int left, int right) {
 		if (left < 0 || right < 0) {
-			if (left == -2 || right == -2) {
-				return -2;
+			if (left == AddressAttribute.VALUE_NOT_DEFINED || right == AddressAttribute.VALUE_NOT_DEFINED) {
+				return AddressAttribute.VALUE_NOT_DEFINED;
 			}
-			return -1;
+			return AddressAttribute.VALUE_INVALID;
 		}
 		int[] key =  new int[]{left, right};
 		try {
 			ISeekInfo seekInfo = delegate.seek(key );
 			if (seekInfo == null) {
-				return -1;
+				return AddressAttribute.VALUE_INVALID;
 			}
 			return seekInfo.getIndex();
 		} catch (IOException e) {

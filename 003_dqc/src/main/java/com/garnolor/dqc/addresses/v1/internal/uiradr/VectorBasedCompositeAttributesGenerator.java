@@ -149,7 +149,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		int indexLength = AddressAttribute.NUM_ATTRIBUTES;
 		int[] attributes = new int[indexLength];
 		for (int i = 0; i < attributes.length; ++i) {
-			attributes[i] = -1;
+			attributes[i] = AddressAttribute.VALUE_INVALID;
 		}
 		
 		Map<Integer, TriState> obecSI = new HashMap<Integer, TriState>(); 
@@ -279,7 +279,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		logger.debug("Converting...");
 		int[] attributes = new int[AddressAttribute.NUM_ATTRIBUTES];
 		for (int i = 0; i < attributes.length; ++i) {
-			attributes[i] = -1;
+			attributes[i] = AddressAttribute.VALUE_INVALID;
 		}
 
 		double partSize = universalSize / 10;
@@ -301,7 +301,7 @@ public class VectorBasedCompositeAttributesGenerator {
 				if (la >= 0 && ra >= 0) {
 					int[] key = new int[] { la, ra };
 					buildSuites[i].writer.write(key, new int[0], false, false);
-				} else if (la == -2 || ra == -2) {
+				} else if (la == AddressAttribute.VALUE_NOT_DEFINED || ra == AddressAttribute.VALUE_NOT_DEFINED) {
 					// an unknown side yields no combination to store
 				} else {
 					throw new IllegalStateException("somehow we got unknown attribute  for line " + line + ": attr = " + att.attributeIndex + "; v(la) = " + la + ", v(ra) = " + ra);
@@ -388,11 +388,11 @@ public class VectorBasedCompositeAttributesGenerator {
 					throw new IllegalStateException("somehow we got -1 for two atrributes " + pair + " which really do exist. Composite attribute: " + caName);
 				}
 				attributes[att.attributeIndex] = value;
-			} else if (leftVal == -2 || rightVal == -2) {
+			} else if (leftVal == AddressAttribute.VALUE_NOT_DEFINED || rightVal == AddressAttribute.VALUE_NOT_DEFINED) {
 				// this can be propagated - ie if one is unknown, then combination is also unknown
-				attributes[att.attributeIndex] = -2;
+				attributes[att.attributeIndex] = AddressAttribute.VALUE_NOT_DEFINED;
 			} else {
-				attributes[att.attributeIndex] = -1;
+				attributes[att.attributeIndex] = AddressAttribute.VALUE_INVALID;
 			}
 		}
 		
@@ -409,7 +409,7 @@ public class VectorBasedCompositeAttributesGenerator {
 		// An empty field is marked -2 (unknown) without a lookup; a key missing from the lookup is
 		// also turned into -2.
 		if (keyVal.length() == 0) {
-			attributes[attrIdx] = -2;
+			attributes[attrIdx] = AddressAttribute.VALUE_NOT_DEFINED;
 			return;
 		}
 
@@ -420,7 +420,7 @@ public class VectorBasedCompositeAttributesGenerator {
 			if (attrIdx != AddressAttribute.ATTR_IDX_SN && reportNotFounds) {
 				logger.warn("Not found: attribute " + attrIdx + ", key = " + keyVal);
 			}
-			val = -2;
+			val = AddressAttribute.VALUE_NOT_DEFINED;
 		}
 		attributes[attrIdx] = val;
 	}
