@@ -1,6 +1,7 @@
 package com.garnolor.dqc.tasks.addresses.exact;
 
 import com.garnolor.dqc.addresses.commons.model.AddressAttribute;
+import com.garnolor.dqc.addresses.commons.model.etalon.IIndexLookup;
 import com.garnolor.dqc.addresses.commons.model.etalon.IVectorIndexLookup;
 import com.garnolor.dqc.addresses.commons.model.etalon.Index;
 import com.garnolor.dqc.commons.util.ArrayUtil;
@@ -122,7 +123,7 @@ public class ExactAddressVerifier {
         // else means nothing found.
         if (!guessAddressId(attributes)){
             // -3 in the address id slot marks an ambiguous (non-exact) lookup
-            if (attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] == -3)
+            if (attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] == IIndexLookup.KEY_AMBIGUOUS)
                 ap.getAddress().addScore(ExactAddressIdentifier.EAI_NO_EXACT_RESULT.bitMask);
             else
                 ap.getAddress().addScore(ExactAddressIdentifier.EAI_NOT_FOUND.bitMask);
@@ -175,7 +176,7 @@ public class ExactAddressVerifier {
         // Ambiguity is recorded only after every index has failed. A later unique hit takes
         // precedence over an earlier ambiguous one.
         if (ambiguous[0]){
-            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = -3;
+            attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = IIndexLookup.KEY_AMBIGUOUS;
         }
 
         return false;
@@ -205,7 +206,7 @@ public class ExactAddressVerifier {
                 attributes[AddressAttribute.ATTR_IDX_ADDRESS_ID] = id;
                 return true;
             }else {
-                if (id == -3)
+                if (id == IIndexLookup.KEY_AMBIGUOUS)
                     ambiguous[0] = true;
                 return false;
             }

@@ -571,7 +571,7 @@ public class GetIdAlgorithm {
     private boolean isAmbiguous(IIndexLookup index, int[] attributes, String fixedMask) {
         int determinedValueFromVector = index.getDeterminedValueFromVector(attributes, fixedMask);
         // -3 is the lookup's result when several candidates match the vector under the given mask.
-        return determinedValueFromVector == -3;
+        return determinedValueFromVector == IIndexLookup.KEY_AMBIGUOUS;
     }
 
 }

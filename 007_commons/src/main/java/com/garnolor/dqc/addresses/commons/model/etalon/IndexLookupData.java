@@ -141,7 +141,7 @@ public class IndexLookupData {
         // before the match is treated as unique.
         if (attributeValueList.length < this.inAttributeIndexes.length) { //partial match
             if (!checkTupleSingularity(pos, attributeValueList)) {
-                return -3;
+                return IIndexLookup.KEY_AMBIGUOUS;
             }
         }
         // The output value is the last int of the matched record.

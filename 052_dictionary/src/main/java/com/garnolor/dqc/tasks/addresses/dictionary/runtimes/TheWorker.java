@@ -614,7 +614,7 @@ public class TheWorker {
 				if (comps[i].getId() == vos[j].getComponent().getConfig().getId()) {
 					int key = vos[j].getKey();
 					// -2 marks a key that has not been looked up yet
-					if (key == -2) {
+					if (key == ValueOccurence.VALUE_NOT_DEFINED) {
 						key = addressEtalonRtm.getKey(comps[i], vos[j].getDictValue());
 					}
 					tuple[i] = key;
