@@ -141,8 +141,7 @@ public class ValueParser {
         }
 
         public ParsedValue[] getValues() {
-            return
-                (ParsedValue[]) pvs.toArray(new ParsedValue[pvs.size()]);
+            return (ParsedValue[]) pvs.toArray(new ParsedValue[pvs.size()]);
         }
     }
 

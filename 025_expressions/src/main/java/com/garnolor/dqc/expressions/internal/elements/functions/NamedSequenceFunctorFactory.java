@@ -42,8 +42,7 @@ public class NamedSequenceFunctorFactory extends FunctorFactoryBase {
         if (values == null) {
             return null;
         }
-        return
-            new SequenceFunctor(name, values[0], values[1]);
+        return new SequenceFunctor(name, values[0], values[1]);
     }
 
     private String extractSequenceName(IGeneralExpression[] args)
