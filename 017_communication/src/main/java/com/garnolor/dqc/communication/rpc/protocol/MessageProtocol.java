@@ -16,12 +16,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -345,12 +348,38 @@ public class MessageProtocol {
         try {
             ByteArrayInputStream bIn = new ByteArrayInputStream(objectBytes);
             ObjectInputStream oIn = new ObjectInputStream(bIn);
+            oIn.setObjectInputFilter(MessageProtocol::checkExceptionClass);
             cResult.setException((Throwable) oIn.readObject());
         } catch (IOException ex) {
             cResult.setException(prepareException(componentBytes));
         } catch (ClassNotFoundException e) {
             cResult.setException(prepareException(componentBytes));
+        } catch (ClassCastException e) {
+            cResult.setException(prepareException(componentBytes));
         }
+    }
+
+    /**
+     * Admits only the classes a serialized exception is made of: throwables, stack trace elements, strings, boxed
+     * values, the lists holding suppressed exceptions and arrays of these.
+     *
+     * @param info class being read
+     * @return whether the class may be read
+     */
+    private static ObjectInputFilter.Status checkExceptionClass(ObjectInputFilter.FilterInfo info) {
+        Class<?> clazz = info.serialClass();
+        while (clazz != null && clazz.isArray()) {
+            clazz = clazz.getComponentType();
+        }
+        if (clazz == null || clazz.isPrimitive() || clazz == Object.class || clazz == String.class
+                || Throwable.class.isAssignableFrom(clazz) || clazz == StackTraceElement.class
+                || clazz == Number.class || clazz == Integer.class || clazz == Long.class || clazz == Short.class
+                || clazz == Byte.class || clazz == Double.class || clazz == Float.class || clazz == Boolean.class
+                || clazz == Character.class || clazz == ArrayList.class
+                || clazz == Collections.emptyList().getClass()) {
+            return ObjectInputFilter.Status.ALLOWED;
+        }
+        return ObjectInputFilter.Status.REJECTED;
     }
 
     /**
