@@ -113,10 +113,9 @@ public class FileProviderComponentInstance extends BaseServerComponentInstance {
                 } else if (f.isFile()) {
                     // The request body is closed unread before the file is streamed back.
                     req.getInputStream().close();
-                    FsUtil.copy(new FileInputStream(f), req.getOutputStream());
-                    // The content type is set after the body has been written, and is always
-                    // "text/plain" whatever the file.
+                    // The content type is always "text/plain" whatever the file.
                     req.setResponseHeader("Content-Type", "text/plain");
+                    FsUtil.copy(new FileInputStream(f), req.getOutputStream());
                     return true;
                 } else {
                     req.setResponseStatus(FILE_NOT_FOUND, "File '" + reqPath + "' is not file.");

@@ -35,6 +35,7 @@ import com.garnolor.dqc.server.runtime.IServerRuntimeListener;
 import com.garnolor.dqc.server.logging.ILoggingEngine;
 import com.garnolor.dqc.server.logging.LoggingEngine;
 import com.garnolor.dqc.server.services.BaseServerComponent;
+import com.garnolor.dqc.web.FileProviderComponent;
 import com.garnolor.dqc.web.HttpDispatcher;
 import com.garnolor.dqc.web.console.custom.DatabaseQueryPage;
 import com.garnolor.dqc.web.console.custom.FileBrowserPage;
@@ -172,6 +173,23 @@ public class WebConsoleTest {
         query.setDataSource("nosuch");
         page.setUrl("other");
         assertThrows(ConfigException.class, () -> page.createPage(webConsole, serverConfig));
+    }
+
+    @Test
+    void fileProviderSendsContentTypeOfFile() throws Exception {
+        int port = freePort();
+        startConsole(port);
+        FileProviderComponent provider = new FileProviderComponent();
+        provider.setFilesDirectory("data");
+        provider.setLocation("/download");
+        IServerComponentInstance instance = provider.init(serverConfig, new DevNullLogger());
+        instance.start();
+        started.add(instance);
+
+        HttpResponse<String> file = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/download/notes.txt")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals("console test", file.body());
+        assertEquals("text/plain", file.headers().firstValue("Content-Type").orElse(""));
     }
 
     private IServerConfig serverConfig;
