@@ -11,12 +11,13 @@ public class FormPasswordField extends FormTextField {
     }
 
     /**
-     * Unlike the superclass constructor, no name attribute is set, and the class list holds only
+     * Like the superclass constructor, the name attribute is the id; the class list holds only
      * formPsswdField.
      */
     public FormPasswordField(String id, String value, int size, int maxChars) {
         addCssClass("formPsswdField");
         setAttribute("id", id);
+        setAttribute("name", id);
         setAttribute("type", "password");
         if (value != null) {
             setAttribute("value", value);
