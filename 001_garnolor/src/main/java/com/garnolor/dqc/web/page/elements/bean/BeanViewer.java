@@ -74,10 +74,11 @@ public class BeanViewer extends AbstractPageElement {
   
   /**
    * Renders one array element. With inArray set, cells go into the element's row in property
-   * order, matching the headers built by TableLineAttributePresenter.createRoot. The element must
-   * not be null, since getClass is called on it.
+   * order, matching the headers built by TableLineAttributePresenter.createRoot. A null element
+   * leaves its row empty.
    */
   private void renderObject(Object o, IRenderable parent, boolean inArray) throws java.io.IOException{
+    if (o==null) return;
     String[] s = null;
     boolean isSimple = ReflectionUtil.isSimple(o.getClass());
     if (isSimple) {

@@ -29,8 +29,8 @@ public class TableLineAttributePresenter implements IBeanPresenter {
      Table t = (Table)parent;
      Table.TableRow tr =  t.addTableRow();
      // Simple elements get no number cell, because createRoot adds no header column for them
-     // either.
-     if (!(ReflectionUtil.isSimple(o.getClass())))
+     // either; a null element gets an empty row.
+     if (o != null && !(ReflectionUtil.isSimple(o.getClass())))
          tr.addHeaderCell(Integer.toString(++counter));
      return tr;
    }

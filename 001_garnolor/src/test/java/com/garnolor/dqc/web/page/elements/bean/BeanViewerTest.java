@@ -14,6 +14,20 @@ public class BeanViewerTest {
         }
     }
 
+    public static class BeanWithNull {
+        public String[] getNames() {
+            return new String[] { "a", null };
+        }
+    }
+
+    @Test
+    void arrayWithNullElementIsRendered() throws Exception {
+        BeanWithNull bean = new BeanWithNull();
+        Container container = new Container();
+        new BeanViewer(bean).renderBeanValue(bean, container);
+        assertFalse(container.isEmpty());
+    }
+
     @Test
     void beanWithArrayOfPrimitivesIsRendered() throws Exception {
         Bean bean = new Bean();
