@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.addresses.ruian;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -72,6 +74,30 @@ public class UpdateRuianTest {
                 "-csvFolder", csv.getPath(), "-ruianModel", model.getPath()}));
         assertEquals(17, new UpdateRuian().execute(new String[] {"-mode", "INCREMENTAL", "-ruianFolder", ruian.getPath(),
                 "-csvFolder", csv.getPath()}), "no CSV metadata forces FULL, which needs a snapshot");
+    }
+
+    @Test
+    void failedUpdateKeepsHistoryFile() throws Exception {
+        File ruian = folder("ruian");
+        File csv = folder("csv");
+        Map<String, byte[]> files = RuianExport.files("554782");
+        byte[] update2 = files.remove(RuianExport.UPDATE_2);
+        files.put(RuianExport.POST_OFFICES, RuianExport.postOffices());
+        for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            Files.write(new File(ruian, e.getKey()).toPath(), e.getValue());
+        }
+        assertEquals(0, new UpdateRuian().execute(new String[] {"-mode", "FULL", "-ruianFolder", ruian.getPath(),
+                "-csvFolder", csv.getPath()}));
+        // a cut-off row the next update cannot read, then a whole row
+        Path history = csv.toPath().resolve("AdresniMisto_h.csv");
+        List<String> rows = List.of(Files.readAllLines(history, StandardCharsets.UTF_8).get(0),
+                "21720207", "21720193,21720142,457848,832,19,,11000,,50");
+        Files.write(history, rows, StandardCharsets.UTF_8);
+        Files.write(new File(ruian, RuianExport.UPDATE_2).toPath(), update2);
+
+        assertThrows(RuntimeException.class, () -> new UpdateRuian().execute(new String[] {"-mode", "INCREMENTAL",
+                "-ruianFolder", ruian.getPath(), "-csvFolder", csv.getPath()}));
+        assertEquals(rows, Files.readAllLines(history, StandardCharsets.UTF_8));
     }
 
     private File folder(String name) {

@@ -101,6 +101,7 @@ public class ChildCsvUpdater extends CsvUpdaterBase {
             metadata.getStringQualifierEscapeSequence());
         prov.open(new FileInputStream(file), metadata.getEncoding(), false);
         CsvIterator histIterator = new CsvIterator(fileHistory, metadata);
+        boolean built = false;
         try {
             histIterator.open();
             writeHeader(writer);
@@ -130,10 +131,11 @@ public class ChildCsvUpdater extends CsvUpdaterBase {
             processRemainingRecords(writer, histIterator);
             AssertUtil.assertTrue(changes.isEmpty(), "CODE: there are unprocessed changes!");
             AssertUtil.assertTrue(deletes.isEmpty(), "CODE: there are unprocessed deletes!");
+            built = true;
         } finally {
             prov.close();
             writer.close();
-            histIterator.close();
+            histIterator.close(built);
         }
         if (inserted > 0 || updated > 0 || deleted > 0) {
             ctx.getLogger().debug("  inserted: " + inserted + ", updated: " + updated + ", deleted: " + deleted);

@@ -94,6 +94,7 @@ class CsvUpdater extends CsvUpdaterBase {
         prov.open(new FileInputStream(file), metadata.getEncoding(), false);
 
         CsvIterator histIterator = new CsvIterator(fileHistory, metadata);
+        boolean built = false;
         try {
             histIterator.open();
             writeHeader(writer);
@@ -108,10 +109,11 @@ class CsvUpdater extends CsvUpdaterBase {
             // insert.
             processInsertedRecords(writer, histIterator);
             changes.clear();
+            built = true;
         } finally {
             prov.close();
             writer.close();
-            histIterator.close();
+            histIterator.close(built);
         }
 
         if (inserted > 0 || updated > 0 || deleted > 0) {

@@ -188,13 +188,15 @@ public abstract class CsvUpdaterBase extends CsvProcessorBase {
 
         /**
          * The writer must be closed before the copy so buffered output reaches the temporary file;
-         * the original is overwritten only at this point.
+         * the original is overwritten only at this point, and only when replace is set.
          */
-        public void close() throws IOException {
+        public void close(boolean replace) throws IOException {
             writer.close();
             prov.close();
 
-            FsUtil.copyFile(tmp, file);
+            if (replace) {
+                FsUtil.copyFile(tmp, file);
+            }
             tmp.delete();
         }
     }
