@@ -9,6 +9,6 @@ import com.garnolor.dqc.api.IAnnotationApi;
 public interface Immutable extends IAnnotationApi {
 
     /** API ID of this annotation. */
-    public long apiId = 36;
+    public long apiId = 48;
 
 }
