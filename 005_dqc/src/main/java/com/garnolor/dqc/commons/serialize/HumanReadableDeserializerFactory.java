@@ -34,13 +34,13 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
                 Integer.class,
                 "_ ", 
                 (Map) ArrayUtil.asMap(
-                        "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 0
+                        "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 1099511627776L
                 ));
         _inst.registerSerializer(
                 Long.class,
                 "_ ", 
                 (Map) ArrayUtil.asMap(
-                        "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 0
+                        "k", 1000, "m", 1000000, "kB", 1024, "MB", 1048576, "G", 1073741824, "T", 1099511627776L
         ));
         
         
@@ -68,7 +68,7 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
      * after deserialization would be real number "1000" if "100kB" the result would be "102400". If you 
      * don't want to use any multiplicators, pass empty map.
      */
-    public void registerSerializer(Class<?> type, String charsToBeRemoved, Map<String,Integer> suffixToMultiplicator) {
+    public void registerSerializer(Class<?> type, String charsToBeRemoved, Map<String, ? extends Number> suffixToMultiplicator) {
         // With nothing to strip and no suffixes, the type stays unregistered and uses the default
         // serializer.
         if ((charsToBeRemoved == null || charsToBeRemoved.length() == 0)
@@ -91,7 +91,7 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
         private final Class<?> type;
         
         public StringSerialzer(Class<?> type, IStringSerializer typeSerializer, String charsToBeRemoved,
-                Map<String, Integer> suffixToMultiplicator) {
+                Map<String, ? extends Number> suffixToMultiplicator) {
             this.type = type;
             if (charsToBeRemoved == null || charsToBeRemoved.length() == 0){
                 this.charsToBeRemoved = new char[0];
@@ -106,7 +106,7 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
             // Suffixes are kept only for Integer, Long and BigInteger; other types just have
             // characters removed.
             if (isNumber(type)) {
-                for (Map.Entry<String, Integer> e : suffixToMultiplicator.entrySet()) {
+                for (Map.Entry<String, ? extends Number> e : suffixToMultiplicator.entrySet()) {
                     String s =e.getKey();
                     if (s == null || s.length() == 0) {
                         
@@ -141,7 +141,7 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
                 return delegate.deserialize(null);
             }
             String suffixRemoved = trimmedAndRemovedCharsInput;
-            int multiplicator = 1;
+            long multiplicator = 1;
             for (CharsMultiplicatorPair cm : charMultiplicators) {
                 // Every matching suffix overwrites the previous match, so with "kB" and a shorter
                 // suffix ending it, iteration order of the map decides which applies.
@@ -157,17 +157,16 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
                 return null;
             }
 
-            // Int and long products are not checked, so large values wrap silently, e.g. 3G as an
-            // Integer overflows.
+            // Products that do not fit the type throw an ArithmeticException, e.g. 3G as an Integer.
             if (isNumber(type) && multiplicator != 1) {
                 if (Integer.class.equals(type)) {
-                    return new Integer(((Integer)deserialized).intValue() * multiplicator);
+                    return new Integer(Math.toIntExact(((Integer)deserialized).intValue() * multiplicator));
                 }
                 if (Long.class.equals(type)) {
-                    return new Long(((Long)deserialized).longValue() * multiplicator);
+                    return new Long(Math.multiplyExact(((Long)deserialized).longValue(), multiplicator));
                 }
                 if (BigInteger.class.equals(type)) {
-                    return ((BigInteger)deserialized).multiply(new BigInteger(Integer.toString(multiplicator)));
+                    return ((BigInteger)deserialized).multiply(new BigInteger(Long.toString(multiplicator)));
                 }
             }
             return deserialized;
@@ -202,11 +201,11 @@ public class HumanReadableDeserializerFactory implements IStringSerializerFactor
     }
     
     private static class CharsMultiplicatorPair {
-        private int multiplicator;
+        private long multiplicator;
         private String suffix;
 
-        public CharsMultiplicatorPair(String suffix, Integer multiplicator) {
-            this.multiplicator = multiplicator;
+        public CharsMultiplicatorPair(String suffix, Number multiplicator) {
+            this.multiplicator = multiplicator.longValue();
             this.suffix = suffix;
         }
         
