@@ -33,12 +33,8 @@ public class SerializerFactory {
     private static final int SERIAL_BIGDEC = 0x07;
     private static final int SERIAL_BYTES = 0x08;
     private static final int SERIAL_NUMBER = 0x09;
-    private static final int SERIAL_STRUCT = 0x0A;
-    /**
-     * SERIAL_BINARY shares the code of SERIAL_STRUCT, so registering it replaces the struct
-     * serializer in the table and leaves StructElement mapped to the binary serializer.
-     */
-    private static final int SERIAL_BINARY = 0x0A;          // same as structure
+    private static final int SERIAL_STRUCT = 0x0B;
+    private static final int SERIAL_BINARY = 0x0A;
     /**
      * Size of the serializer table; every registered code must be below this value.
      */
@@ -213,8 +209,7 @@ public class SerializerFactory {
         register(SERIAL_BYTES, byte[].class, S_BYTES);
         register(SERIAL_NUMBER, CommonNumber.class, S_NUMBER);
         register(SERIAL_STRUCT, StructElement.class, StructSerializer.INSTANCE);
-        // This runs last, so byte[] maps to SERIAL_BINARY (0x0A) rather than SERIAL_BYTES (0x08),
-        // and slot 0x0A holds S_BINARY.
+        // This runs last, so byte[] maps to SERIAL_BINARY (0x0A) rather than SERIAL_BYTES (0x08).
         register(SERIAL_BINARY, byte[].class, S_BINARY);
     }
 
