@@ -13,12 +13,11 @@ public class WrappedSqlWarning extends SQLWarning {
     private final String sql;
 
     /**
-     * The warning is linked as cause, next exception and next warning, so code reading any of the
-     * three chains finds it.
+     * The warning is linked as cause and as next warning, which is also the next exception, so code
+     * reading any of the three chains finds it.
      */
     public WrappedSqlWarning(SQLWarning warning, String sql) {
         this.initCause(warning);
-        this.setNextException(warning);
         this.setNextWarning(warning);
         this.delegate = warning;
         this.sql = sql;
