@@ -106,8 +106,8 @@ public class UnifyOperation extends OperationConfigBase {
     @Override
     public Map<String, IRecordFormatProvider> additionalOutputs() {
         // Only NONE hides the extra stream; CANDIDATE, MATCHING and BOTH all expose the same
-        // single "discardedIds" output in the format of LostIdsWorker.RFP, so what ends up in it
-        // is decided at runtime rather than here.
+        // single "discardedIds" output in the format of LostIdsWorker.RFP, and the runtime writes
+        // into it only the kinds of IDs the setting asks for.
         if (outputDiscardedIds == DiscardedIdsSpecification.NONE) {
             return NO_ADDITIONAL_OUTPUTS;
         }
@@ -148,7 +148,7 @@ public class UnifyOperation extends OperationConfigBase {
         // The discarded-IDs stream is looked up by LOST_ID_EPNAME; when outputDiscardedIds is NONE
         // it is not among the additional outputs, so connectedOutputs normally has no entry and
         // the runtime gets null instead of a receiver.
-        return new UnifyOperationRuntime(pos, ucd, context, connectedOutputs.get(LOST_ID_EPNAME));
+        return new UnifyOperationRuntime(pos, ucd, context, connectedOutputs.get(LOST_ID_EPNAME), outputDiscardedIds);
     }
 
 

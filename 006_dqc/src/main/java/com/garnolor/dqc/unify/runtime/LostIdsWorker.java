@@ -10,6 +10,7 @@ import com.garnolor.dqc.model.elements.data.IRecordFormatProvider;
 import com.garnolor.dqc.model.elements.data.IRecordReceiver;
 import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.model.elements.data.bindings.StringBinding;
+import com.garnolor.dqc.unify.config.UnifyOperation.DiscardedIdsSpecification;
 
 /**
  * Emits records of type "C" or "M" with a string id to an optional receiver; the shared format has
@@ -58,15 +59,17 @@ public class LostIdsWorker {
     }
 
     private final IRecordReceiver receiver;
+    private final DiscardedIdsSpecification spec;
 
-    public LostIdsWorker(IRecordReceiver receiver) {
+    public LostIdsWorker(IRecordReceiver receiver, DiscardedIdsSpecification spec) {
         this.receiver = receiver;
+        this.spec = spec;
     }
 
     public void sendLostId(boolean isCan, long lostId) throws Exception {
         // A zero id means nothing was lost and is not emitted; with no receiver the call is a
-        // no-op.
-        if (lostId != 0 && receiver != null) {
+        // no-op. Candidate ids are not emitted for MATCHING, nor matching ids for CANDIDATE.
+        if (lostId != 0 && receiver != null && spec != (isCan ? DiscardedIdsSpecification.MATCHING : DiscardedIdsSpecification.CANDIDATE)) {
             IRecord out = FORMAT.createNewRecord();
             BIND_TYPE.setString(out, isCan ? TYPE_CAN : TYPE_MAT);
             BIND_ID.setString(out, String.valueOf(lostId));

@@ -44,6 +44,7 @@ import com.garnolor.dqc.unify.common.IdentRecord;
 import com.garnolor.dqc.unify.common.OperationRecordProvider;
 import com.garnolor.dqc.unify.common.ProcessingMode;
 import com.garnolor.dqc.unify.common.UnificationConfigDelegate;
+import com.garnolor.dqc.unify.config.UnifyOperation.DiscardedIdsSpecification;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -86,11 +87,12 @@ public class UnifyOperationRuntime extends OperationRuntimeBase implements IUnif
      * @param cfg                 configuration of operation
      * @param operationContext    context of operation
      * @param lostIdsReceiver     receiver for lost IDs
+     * @param discardedIds        which kinds of lost IDs are sent to the receiver
      * @throws IOException when something wrong
      */
-    public UnifyOperationRuntime(int op, UnificationConfigDelegate cfg, OperationContext operationContext, IRecordReceiver lostIdsReceiver) throws IOException {
+    public UnifyOperationRuntime(int op, UnificationConfigDelegate cfg, OperationContext operationContext, IRecordReceiver lostIdsReceiver, DiscardedIdsSpecification discardedIds) throws IOException {
         super(op, operationContext);
-        this.lostIdsWorker = new LostIdsWorker(lostIdsReceiver);
+        this.lostIdsWorker = new LostIdsWorker(lostIdsReceiver, discardedIds);
         idProvider = operationContext.getIdProvider();
         IRecordFormat fmt = operationContext.getRecordFormat();
         bCandidateId = IdBinding.create(fmt, cfg.getCandidateIdColumn(), AccessMode.RW);
