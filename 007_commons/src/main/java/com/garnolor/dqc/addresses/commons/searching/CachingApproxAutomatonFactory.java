@@ -15,28 +15,28 @@ public class CachingApproxAutomatonFactory implements IAutomatonFactory {
 	private IAutomatonFactory realFactory;
 
 	/**
-	 * Caches are static and per thread, so every CachingApproxAutomatonFactory on a thread shares
-	 * them; keys are the search string only, not the error count.
+	 * Caches are per factory and per thread; keys are the search string only, which is enough
+	 * because each factory wraps a real factory with one error count.
 	 */
-	private static AtcThreadLocal<LruCache> automatonCacheFullPerThread = new AtcThreadLocal<LruCache>() {
+	private AtcThreadLocal<LruCache> automatonCacheFullPerThread = new AtcThreadLocal<LruCache>() {
 		@Override
 		protected LruCache initialValue() {
 			return new LruCache(100);
 		}
 	};
 
-	private static ICache getFullCache() {
+	private ICache getFullCache() {
 		return automatonCacheFullPerThread.get();
 	}
 
-	private static AtcThreadLocal<LruCache> automatonCachePartialPerThread = new AtcThreadLocal<LruCache>() {
+	private AtcThreadLocal<LruCache> automatonCachePartialPerThread = new AtcThreadLocal<LruCache>() {
 		@Override
 		protected LruCache initialValue() {
 			return new LruCache(100);
 		}
 	};
 
-	private static ICache getPartialCache() {
+	private ICache getPartialCache() {
 		return automatonCachePartialPerThread.get();
 	}
 
