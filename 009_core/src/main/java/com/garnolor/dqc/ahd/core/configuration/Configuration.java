@@ -406,14 +406,13 @@ public class Configuration implements IConfiguration {
             // the last value element in the XML document is used
             String value = XmlDomUtil.getTextFromChilds(valueEls[valueEls.length - 1]);
 
+            // The first resource to mark a name final wins. Later declarations of the same name,
+            // final or not, are skipped entirely.
+            if (finalParameters.contains(name)) {
+                // ignore final parameter
+                continue;
+            }
             if (finalProp) {
-                // The first resource to mark a name final wins. Later final declarations of the
-                // same name are skipped entirely, while later non-final ones still overwrite the
-                // value below.
-                if (finalParameters.contains(name)) {
-                    // ignore final parameter
-                    continue;
-                }
                 // mark parameter as final
                 finalParameters.add(name);
             }
