@@ -26,6 +26,7 @@ import com.garnolor.dqc.api.model.environment.IPathVariableSupportApi;
 import com.garnolor.dqc.commons.launch.LaunchType;
 import com.garnolor.dqc.model.elements.steps.refs.IEndPointReference;
 import com.garnolor.dqc.tasks.io.jdbc.read.JdbcReader;
+import com.garnolor.dqc.tasks.io.text.write.TextFileWriter;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -61,6 +62,12 @@ public class CoreSupportTest {
         }
         assertTrue(keys.contains("license.stepNotLicenced@trash"), keys.toString());
         assertEquals("5.0", core.getApiVersion());
+    }
+
+    @Test
+    public void createsTextFileWriter() {
+        ICore core = new CoreSupport().getCore();
+        assertTrue(core.getModelApi().createTextFileWriter().getCoreStep() instanceof TextFileWriter);
     }
 
     @Test

@@ -234,8 +234,7 @@ public class ApiModelImpl implements IApiModel
     @Override
     public IProcessStepConfigApi createTextFileWriter()
     {
-        // Despite the name, this builds a Trash step by class name.
-        return createProcessStepConfig("com.garnolor.dqc.tasks.io.Trash");
+        return createProcessStepConfig("com.garnolor.dqc.tasks.io.text.write.TextFileWriter");
     }
 
     @Override
