@@ -263,18 +263,13 @@ public abstract class USAddressesGenerated extends AbstractClassLoaderComponentS
         private String cleansedStd_pobox;
         private String cleansedTmp_additional_info;
 
-        /**
-         * Unlike every other property in this class, the display and column annotations for this
-         * field sit on the setter, not the getter. Whatever reads these annotations sees this
-         * property through its setter only.
-         */
-        public String getCleansedOut_address_type() {
-            return cleansedOut_address_type;
-        }
         @PropertyCategory(value = "propertyCategory.general", priority = 0)
         @DisplayPriority(priority = 250)
         @DisplayName("property.column.com.garnolor.dqc.components.addresses.us.cleansed.out_address_type.label")
         @Column(expectedColumnTypes =DataTypeEnum.STRING)
+        public String getCleansedOut_address_type() {
+            return cleansedOut_address_type;
+        }
         public void setCleansedOut_address_type(String cleansedOut_address_type) {
             this.cleansedOut_address_type = cleansedOut_address_type;
         }
