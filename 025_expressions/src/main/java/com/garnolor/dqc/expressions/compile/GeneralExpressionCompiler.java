@@ -215,21 +215,21 @@ public class GeneralExpressionCompiler implements IGeneralExpressionCompiler {
 	}
 
 	/**
-	 * Depth-first search that returns the outermost node whose inclusive range start..end contains
-	 * pos, so a parent covering the position wins over its children. Children are searched only
-	 * when the parent does not cover pos.
+	 * Depth-first search that returns the innermost node whose inclusive range start..end contains
+	 * pos, so a child covering the position wins over its parent. Children are searched even when
+	 * the parent does not cover pos, as an operator or function node spans only its own token.
 	 */
 	private static SemanticsNode findNodeAt(SemanticsNode root, int pos) {
+		for (SemanticsNode child : root.getChildren()) {
+			SemanticsNode out = findNodeAt(child, pos);
+			if (out != null) {
+				return out;
+			}
+		}
 		IParserNode pn = root.getParserNode();
 		if (pn.getStart() <= pos && pos <= pn.getEnd()) {
 			return root;
 		} else {
-			for (SemanticsNode child : root.getChildren()) {
-				SemanticsNode out = findNodeAt(child, pos);
-				if (out != null) {
-					return out;
-				}
-			}
 			return null;
 		}
 	}

@@ -115,6 +115,12 @@ class GeneralExpressionCompilerTest {
     }
 
     @Test
+    void contextIdIsThatOfTheInnermostNode() {
+        assertEquals("com.garnolor.dqc.model.expressions.context.AGGREGATED",
+                GeneralExpressionCompiler.createAggregateCompiler(SOURCES, SOURCES).getContextId("1; sum(qty)", 8));
+    }
+
+    @Test
     void syntaxErrorIsReportedAtItsToken() {
         IGeneralExpressionCompiler.IResult result = GeneralExpressionCompiler.createCompiler(SOURCES).compile("qty + * 2", false);
         assertTrue(result.isError());
