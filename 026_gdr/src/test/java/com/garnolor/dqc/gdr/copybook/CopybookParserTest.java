@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.gdr.copybook.model.CbField;
+import com.garnolor.dqc.gdr.copybook.model.CbStruct;
 import com.garnolor.dqc.gdr.copybook.model.ModelReader;
 import com.garnolor.dqc.gdr.copybook.parser.CopybookParser;
 import com.garnolor.dqc.gdr.copybook.parser.CopybookSyntaxException;
@@ -74,6 +76,14 @@ public class CopybookParserTest {
         assertModelError("       01 REC.\n       05 A PIC X.\n       05 B REDEFINES C PIC 9.\n", "Cannot redefine C");
         assertModelError("       01 A PIC X.\n       01 B PIC X.\n", "multiple structures");
         assertModelError("      * only a comment\n", "Empty");
+    }
+
+    @Test
+    public void nestedGroupInheritsUsage() throws Exception {
+        CbStruct rec = (CbStruct) ModelReader.readCopybook(new ByteArrayInputStream(
+                "       01 REC COMP-3.\n       05 GRP.\n       10 A PIC S9(5).\n".getBytes(StandardCharsets.US_ASCII)));
+        CbField a = (CbField) ((CbStruct) rec.getChildren().get(0)).getChildren().get(0);
+        assertEquals("COMPUTATIONAL-3", a.getUsage());
     }
 
     private static void assertModelError(String copybook, String message) {

@@ -118,14 +118,14 @@ public class ModelReader {
         }
 
         // structure; parse and return
-        return parseStructure(ts, inRedefinition);
+        return parseStructure(ts, inRedefinition, parentUsage);
     }
 
     /**
      * Consumes the group line and then every following line with a higher level number as
      * children, e.g. a 05 group takes its 10 lines until the next 05 or lower.
      */
-    private static ICbMember parseStructure(TokenStream ts, boolean inRedefinition) {
+    private static ICbMember parseStructure(TokenStream ts, boolean inRedefinition, String parentUsage) {
         Line l = ts.getLine();
         ts.next();
 
@@ -143,15 +143,14 @@ public class ModelReader {
         while (!ts.atEof() && ts.getNum() > curr) {
             // Children are never parsed as redefinitions; REDEFINES among them is handled by their
             // own maybeRedefine call.
-            s.addChild(parseElement(ts, false, usage));
+            s.addChild(parseElement(ts, false, getUsage(usage, parentUsage)));
         }
 
         // A redefining item must not start a nested union, so it returns without looking ahead.
         if (inRedefinition) {
             return s;
         } else {
-            // Passes null, so a redefinition of a group does not inherit a parent usage.
-            return maybeRedefine(s, l, ts, null);
+            return maybeRedefine(s, l, ts, parentUsage);
         }
     }
 
