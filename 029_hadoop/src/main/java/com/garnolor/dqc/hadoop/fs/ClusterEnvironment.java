@@ -48,8 +48,8 @@ public class ClusterEnvironment {
      * @throws Exception on error
      */
     public static ClusterEnvironment create(Configuration conf, IFileSyncContext fsc, IFileSyncCollection syncCollection , RuntimeConfiguration runtimeConfiguration, ILaunchSupport launchSupport, ILogger logger) throws Exception {
-        // With no runtime configuration the constructor still dereferences it, so null fails
-        // there.
+        // With no runtime configuration nothing is saved or collected, and the constructor uses an
+        // empty one.
         if(runtimeConfiguration != null) {
             // Stores the configuration in the Hadoop configuration before paths are rewritten, so
             // what is saved keeps the client's original paths.
@@ -99,6 +99,9 @@ public class ClusterEnvironment {
 
     private ClusterEnvironment(Function<IFileSystem,IFileSystem> fileSystemWrapper, RuntimeConfiguration runtimeConfiguration, ILaunchSupport launchSupport, ILogger logger) throws Exception {
         this.logger = logger;
+        if(runtimeConfiguration == null) {
+            runtimeConfiguration = RuntimeConfigurationHelper.createConfiguration();
+        }
         this.runtimeConfiguration = runtimeConfiguration;
         parallelism = this.runtimeConfiguration.getParallelismLevel();
         this.launchSupport = launchSupport;
