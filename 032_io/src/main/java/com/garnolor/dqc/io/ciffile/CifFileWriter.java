@@ -102,13 +102,13 @@ public class CifFileWriter implements ICifSectionWriter {
         CifFileWriter writer = new CifFileWriter(output, sig);
         ICifSection[] parts = provider.getAllSections();
         for (int i = 0; i < parts.length; i++) {
-            // The raw type already includes the offset, so appending through writer.appendSection
-            // adds TYPE_USROFF a second time.
-            ICifSection osec = writer.appendSection(parts[i].getType());
+            // The raw type already includes the offset, so it is appended through the section
+            // writer, which stores it unchanged.
+            ICifSection osec = writer.writer.appendSection(parts[i].getType());
             // Appends filler sections of the same type until the output index reaches the input
             // index, so gaps in the numbering are reproduced.
             while (osec.getIndex() < parts[i].getIndex()) {
-                osec = writer.appendSection(parts[i].getType());
+                osec = writer.writer.appendSection(parts[i].getType());
             }
             FsUtil.copy(new BufferInputStream(parts[i].getReadStorage()), new StorageOutputStream(osec.getWriteStorage()));
         }

@@ -65,6 +65,21 @@ class CifFileTest {
     }
 
     @Test
+    void copyKeepsSectionTypesAndMetadata() throws IOException {
+        MemoryStorage src = new MemoryStorage();
+        CifFileWriter writer = new CifFileWriter(src, "TEST");
+        writeSection(writer, 3, "first");
+        writer.getMetadata().getAppMetadata().setMetadata("ROWS", MetadataType.INTEGER, 42);
+        writer.flush();
+
+        MemoryStorage dst = new MemoryStorage();
+        CifFileWriter.copy(new StorageBufferAdapter(src), dst);
+        CifFile cif = new CifFile(new StorageBufferAdapter(dst));
+        assertEquals(1, cif.getSectionsOfType(3).length);
+        assertEquals(42, cif.getMetadata().getAppMetadata().getMetadata("ROWS"));
+    }
+
+    @Test
     void rejectsStorageWithoutCifHeader() throws IOException {
         MemoryStorage st = new MemoryStorage();
         byte[] junk = "not a cif file at all".getBytes(StandardCharsets.UTF_8);
