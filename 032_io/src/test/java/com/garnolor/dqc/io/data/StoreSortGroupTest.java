@@ -215,6 +215,14 @@ class StoreSortGroupTest {
     }
 
     @Test
+    void unionMapReadsValueStillInCache() throws IOException {
+        UnionMap map = new UnionMap(4096, tempFiles());
+        map.set(5000, 7);
+        assertEquals(7, map.get(5000));
+        map.close();
+    }
+
+    @Test
     void asyncProcessorDropsEntriesOnReset() throws Exception {
         List<Integer> seen = Collections.synchronizedList(new ArrayList<Integer>());
         AsyncDataProcessor<Integer> proc = new AsyncDataProcessor<Integer>(new Props(Map.of()),

@@ -174,8 +174,9 @@ public class UnionMap {
       }
     } else {
       long pos = (index - maxMemory) << 3;
-      // Positions never written to the file read as 0, the same as unset in-memory slots.
-      if (pos < rafTop) {
+      // Indexes above the highest one set read as 0, the same as unset in-memory slots; the cache
+      // zero-fills blocks not yet in the file and holds values not yet written back to it.
+      if (index <= topIndex) {
         byte[] block = cache.getBlock(pos, false);
         value = SerializationUtils.deserializeLong(block, (int) (pos & CACHEB_MASK));
       }
