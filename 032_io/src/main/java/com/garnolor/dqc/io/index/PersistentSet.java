@@ -242,6 +242,7 @@ public class PersistentSet<E> implements Set<E> {
 	private class BTIterator implements Iterator<E> {
 
 		private BTIndexEngine.Cursor cursor;
+		private byte[] last;
 
 		private BTIterator(BTIndexEngine.Cursor cursor) {
 			this.cursor = cursor;
@@ -260,6 +261,7 @@ public class PersistentSet<E> implements Set<E> {
 					return null;
 				}
 				final byte[] res = cursor.getKey();
+				last = res;
 				cursor.next();
 				return deserialize(res);
 			} catch (IOException ie) {
@@ -270,7 +272,13 @@ public class PersistentSet<E> implements Set<E> {
 		@Override
 		public void remove() {
 			try {
-				cursor.remove();
+				// The cursor is already past the returned element, so that element is removed by key
+				// and the cursor placed again on the one that follows it.
+				final byte[] following = cursor.getKey();
+				index.remove(last);
+				if (following != null) {
+					cursor = index.openCursorAt(following);
+				}
 			} catch (IOException ie) {
 				throw new RuntimeException(ie);
 			}

@@ -1,6 +1,7 @@
 package com.garnolor.dqc.io.index;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.serialize.Serialize;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Path;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -81,5 +83,20 @@ class BTIndexTest {
         assertEquals(256, info.get("blockSize"));
         assertEquals(100, info.get("count"));
         assertEquals(Boolean.TRUE, info.get("ok"));
+    }
+
+    @Test
+    void setIteratorRemovesReturnedElement() throws IOException {
+        PersistentSet<String> set = new PersistentSet<String>(new RafStorage(tmp.resolve("set.bt").toFile()), false,
+                Serialize.STRING, String.class);
+        set.add("a");
+        set.add("b");
+        set.add("c");
+        Iterator<String> it = set.iterator();
+        String first = it.next();
+        it.remove();
+        assertFalse(set.contains(first));
+        assertEquals(2, set.size());
+        set.close();
     }
 }
