@@ -88,11 +88,11 @@ public abstract class AbstractRepositoryService implements IRepositoryService {
         // The new format takes the next index, so IDs stay dense and match array positions; a null
         // fmt fails on equals.
         int fmid = formats.length;
+        // The format is stored before the cache is extended; if addFormat throws, the cache is
+        // left unchanged and the ID is offered again on the next call.
+        addFormat(fmid, fmt);
         formats = expandArray(formats, fmid + 1);
         formats[fmid] = fmt;
-        // The cache is extended before addFormat is called; if addFormat throws, the format stays
-        // cached under that ID without having been stored.
-        addFormat(fmid, fmt);
         return fmid;
     }
 
