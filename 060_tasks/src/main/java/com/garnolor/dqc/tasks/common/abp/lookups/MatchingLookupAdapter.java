@@ -62,10 +62,21 @@ class MatchingLookupAdapter extends MatchingLookup {
     }
 
     public boolean approximativeLookup(boolean needExact, String value, int[] outValue, int numErrors, ILookupValidator validator) {
+        // outValue[0] gets the matched key index, or -1 when nothing or no single key matched.
+        outValue[0] = -1;
         try {
-            // Succeeds only when findApproximative returns a positive count; outValue and
-            // needExact are not used here.
-            return tableLookup.findApproximative(value, numErrors, true, validator == null ? null : new LookupValidatorAdapter(validator)) > 0;
+            if (validator != null) {
+                final LookupValidatorAdapter lv = new LookupValidatorAdapter(validator);
+                tableLookup.findApproximative(value, numErrors, true, lv);
+                outValue[0] = lv.getMatch();
+                return outValue[0] >= 0;
+            }
+            final NullLookupValidatorAdapter lv = new NullLookupValidatorAdapter(needExact);
+            tableLookup.findApproximative(value, numErrors, true, lv);
+            // Several matches succeed only when no exact single match is needed.
+            if (lv.isMultiple()) return !needExact;
+            outValue[0] = lv.getMatch();
+            return outValue[0] >= 0;
         } catch (IOException e) {
             throw new WrappingRuntimeException(e);
         }
