@@ -79,12 +79,8 @@ public class Pattern {
 	@Override
 	public int hashCode() {
 		int hash=6;
-		// The hash also mixes in priority and name, which equals ignores, so two equal patterns
-		// with different names or priorities can hash differently and misbehave in hash-based
-		// collections.
+		// Like equals, the hash looks only at the definition.
 		hash+=31*hash+(definition==null? 0: definition.hashCode());
-		hash+=31*hash+priority;
-		hash+=31*hash+(name==null? 0: name.hashCode());
 		return hash;
 	}
 }
