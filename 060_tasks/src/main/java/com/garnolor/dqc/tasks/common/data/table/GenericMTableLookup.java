@@ -20,7 +20,7 @@ public class GenericMTableLookup<K, R>  extends LookupBase implements ILookupIns
 
     public static final String CIFID = "GMTABLE";
 
-    private final GenericTableData<K, R> data;
+    private final GenericMTableData<K, R> data;
     /**
      * Each thread gets its own instance, created lazily from the shared data.
      */
@@ -41,7 +41,7 @@ public class GenericMTableLookup<K, R>  extends LookupBase implements ILookupIns
         this.recSerializer = recSerializer;
         // start() must run before getLookupData(), because data is read right after it.
         start();
-        this.data = (GenericTableData<K, R>) getLookupData();
+        this.data = (GenericMTableData<K, R>) getLookupData();
     }
 
     public int getMemoryMappingLevel() {
@@ -73,7 +73,7 @@ public class GenericMTableLookup<K, R>  extends LookupBase implements ILookupIns
         // The chosen buffer is kept so disposeData can close it.
         buffer = useMapped ? f.getMMBuffer() : f.getBuffer();
         buffer.open();
-        return new LookupBase.LookupObject(new GenericTableData<K, R>(keySerializer, recSerializer, new CifFile(buffer)));
+        return new LookupBase.LookupObject(new GenericMTableData<K, R>(keySerializer, recSerializer, new CifFile(buffer)));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class GenericMTableLookup<K, R>  extends LookupBase implements ILookupIns
 
     @Override
     protected Class getLookupDataClass() {
-        return GenericTableData.class;
+        return GenericMTableData.class;
     }
 
     private ILookupInstance<K, R, Object[]> getInst() {
