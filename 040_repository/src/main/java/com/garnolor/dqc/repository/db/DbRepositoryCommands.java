@@ -48,7 +48,7 @@ public class DbRepositoryCommands extends DbRepositoryCommandsBase {
 			// DbRepositoryCommand#JOINDATA
 			new DbRepositoryCommandsConfig.Command(DbRepositoryCommand.JOINDATA, "SELECT d.pk, t.ord, d.its, d.ots, d.fmid{*, d.data#} FROM {wpk} t {nolock} INNER JOIN {data} d {nolock} ON (d.pk = t.pk AND t.pid = :pid AND t.op = :op) ORDER BY t.ord, t.pk"),
 			// DbRepositoryCommand#JOINKEYS
-			new DbRepositoryCommandsConfig.Command(DbRepositoryCommand.JOINKEYS, "SELECT k.pk, k.op, k.ukey, k.gid, k.center FROM {wpk} t {nolock} INNER JOIN {keys} k {nolock} ON (k.pk = t.pk AND t.pid = :pid AND t.op = :op) ORDER BY t.ord, t.pk"),
+			new DbRepositoryCommandsConfig.Command(DbRepositoryCommand.JOINKEYS, "SELECT k.pk, k.op, k.ukey, k.gid, k.center FROM {wpk} t {nolock} INNER JOIN {keys} k {nolock} ON (k.pk = t.pk AND t.pid = :pid AND t.op = :op) INNER JOIN {data} d {nolock} ON (d.pk = k.pk) ORDER BY t.ord, t.pk"),
 			// DbRepositoryCommand#DISTKEY
 			new DbRepositoryCommandsConfig.Command(DbRepositoryCommand.DISTKEY, "INSERT INTO {wkey} (pid, ukey) SELECT DISTINCT :pid, ukey FROM {wdkey} {nolock} WHERE pid = :pid"),
 			// DbRepositoryCommand#EXPANDGID

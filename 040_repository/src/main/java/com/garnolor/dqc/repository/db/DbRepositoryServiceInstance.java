@@ -298,7 +298,7 @@ class DbRepositoryServiceInstance implements IRepositoryService {
             final PreparedStatement psData = ntc.prepareStatement(formatSql(
                     "SELECT pk, its, ots, fmid{*, data#} FROM {data} WHERE fmid >= 0 ORDER BY pk"));
             final PreparedStatement psKeys = ntc.prepareStatement(formatSql(
-                    "SELECT pk, op, ukey, gid, center FROM {keys} ORDER BY pk"));
+                    "SELECT k.pk, k.op, k.ukey, k.gid, k.center FROM {keys} k INNER JOIN {data} d ON (d.pk = k.pk AND d.fmid >= 0) ORDER BY k.pk"));
 
             try {
                 final DelegatingResultSetIterator rsData = new DelegatingResultSetIterator(psData.executeQuery());
