@@ -19,6 +19,7 @@ import com.garnolor.dqc.model.internal.modelimpl.DefaultModelContext;
 import com.garnolor.dqc.model.internal.modelimpl.PlanFileFileSystem;
 import com.garnolor.dqc.model.internal.modelimpl.adapter.DefaultAdapterSupport;
 import com.garnolor.dqc.model.licenses.CoreLicenseManagerProvider;
+import com.garnolor.dqc.model.services.SoapVersion;
 import com.garnolor.dqc.online.cfg.GenericHttpMethod;
 import com.garnolor.dqc.online.cfg.JmsSendAction;
 import com.garnolor.dqc.online.cfg.JsdBuilder;
@@ -31,6 +32,8 @@ import com.garnolor.dqc.online.cfg.json.JsonInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputStruct;
 import com.garnolor.dqc.online.cfg.json.JsonStructStrategy;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
+import com.garnolor.dqc.online.core.service.SoapOverHttpOnlineService;
+import com.garnolor.dqc.online.core.service.SoapWebRequestHandler;
 import com.garnolor.dqc.online.io.csv.CsvRequestParser;
 import com.garnolor.dqc.online.io.json.JsonDataStrategies;
 import com.garnolor.dqc.online.io.json.JsonRequestParser;
@@ -42,8 +45,11 @@ import com.garnolor.dqc.processor.engine.ProcessorEngine;
 import com.garnolor.dqc.resources.local.IFileSystem;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
+import com.garnolor.dqc.server.services.refreshfs.IVfsHandle;
+import com.garnolor.dqc.web.IWebRequest;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -234,6 +240,42 @@ class OnlineServicesTest {
         items.setStrategy(JsonStructStrategy.MULTIPLE_OPTIONAL);
         assertDoesNotThrow(() -> JsonDataStrategies.getStructStrategy(JsonStructStrategy.MULTIPLE_OPTIONAL)
                 .parse(items, Map.of(), new HashMap<>(), null));
+    }
+
+    @Test
+    void unregisteringTheLatestSoapServiceLetsTheEarlierOneServeAgain() throws Exception {
+        SoapWebRequestHandler handler = new SoapWebRequestHandler("/orders", "orders", SoapVersion.SOAP11, null);
+        SoapOverHttpOnlineService older = soapService("olderOrder");
+        SoapOverHttpOnlineService newer = soapService("newerOrder");
+        handler.registerService("urn:getOrder", SoapVersion.SOAP11, older);
+        handler.registerService("urn:getOrder", SoapVersion.SOAP11, newer);
+
+        handler.unregisterService("urn:getOrder", newer);
+
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        handler.handleRequest((IWebRequest) Proxy.newProxyInstance(OnlineServicesTest.class.getClassLoader(),
+                new Class<?>[] { IWebRequest.class }, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getMethod": return "GET";
+                        case "getPath": return "/orders";
+                        case "getOutputStream": return page;
+                        default: return null;
+                    }
+                }));
+        String html = page.toString(StandardCharsets.UTF_8);
+        assertTrue(html.contains("olderOrder") && !html.contains("newerOrder"), html);
+    }
+
+    private static SoapOverHttpOnlineService soapService(String name) {
+        SoapOverHttpMethod method = new SoapOverHttpMethod();
+        method.setLocation("/orders");
+        method.setSoapAction("urn:getOrder");
+        method.getInputFormat().setNamespace("urn:orders");
+        ServiceBean bean = new ServiceBean();
+        bean.setName(name);
+        bean.setMethod(method);
+        return new SoapOverHttpOnlineService(null, bean, new IVfsHandle.FixedFsHandle(null),
+                new OnlineServiceContext(null, null, null, new StringBuilderLogger(1000)));
     }
 
     private static String messages(Throwable e) {

@@ -125,7 +125,7 @@ public class SoapOverHttpOnlineService extends OnlineServiceBase {
             SoapWebRequestHandler soapHandler = (SoapWebRequestHandler) handler;
 
             SoapOverHttpMethod method = (SoapOverHttpMethod)serviceBean.getMethod();
-            soapHandler.unregisterService(method.getSoapAction());
+            soapHandler.unregisterService(method.getSoapAction(), this);
 
             // The last service to leave removes the shared handler, so the location stops
             // answering once no SOAP service is left there.

@@ -15,6 +15,7 @@ import com.garnolor.dqc.web.WebServerUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -102,10 +103,14 @@ public class SoapWebRequestHandler implements IWebRequestHandler {
 	/**
 	 * Removes a registered service /SOAP Action/
 	 * @param soapAction
+	 * @param service the service to remove from the action's registrations
 	 */
-	public void unregisterService(String soapAction) {
-		// Removes the earliest registration for the action, while lookups return the latest one.
-		services.removeFirst(soapAction);
+	public void unregisterService(String soapAction, SoapOverHttpOnlineService service) {
+		// Removes this service's own registration, so an earlier one for the action serves again.
+		List<SoapOverHttpOnlineService> list = services.get(soapAction);
+		if (list != null && list.remove(service) && list.isEmpty()) {
+			services.remove(soapAction);
+		}
 	}
 
 	/**
