@@ -37,8 +37,8 @@ public class HttpPostWriter implements IAdditionalWriter {
 			IWebResponse response = createResponse();
 			try {
 				writer.write(response, context);
-			} finally {
 				response.send();
+			} finally {
 				response.close();
 			}
 		} catch (Exception e) {

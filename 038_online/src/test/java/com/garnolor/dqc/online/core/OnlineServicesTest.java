@@ -21,6 +21,7 @@ import com.garnolor.dqc.model.internal.modelimpl.adapter.DefaultAdapterSupport;
 import com.garnolor.dqc.model.licenses.CoreLicenseManagerProvider;
 import com.garnolor.dqc.model.services.SoapVersion;
 import com.garnolor.dqc.online.cfg.GenericHttpMethod;
+import com.garnolor.dqc.online.cfg.HttpPostAction;
 import com.garnolor.dqc.online.cfg.JmsSendAction;
 import com.garnolor.dqc.online.cfg.JsdBuilder;
 import com.garnolor.dqc.online.cfg.OnlineConfig;
@@ -34,6 +35,8 @@ import com.garnolor.dqc.online.cfg.json.JsonStructStrategy;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
 import com.garnolor.dqc.online.core.service.SoapOverHttpOnlineService;
 import com.garnolor.dqc.online.core.service.SoapWebRequestHandler;
+import com.garnolor.dqc.online.io.HttpPostWriter;
+import com.garnolor.dqc.online.io.IResponseWriter;
 import com.garnolor.dqc.online.io.csv.CsvRequestParser;
 import com.garnolor.dqc.online.io.json.JsonDataStrategies;
 import com.garnolor.dqc.online.io.json.JsonRequestParser;
@@ -51,6 +54,7 @@ import com.garnolor.dqc.web.IWebRequest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
@@ -276,6 +280,20 @@ class OnlineServicesTest {
         bean.setMethod(method);
         return new SoapOverHttpOnlineService(null, bean, new IVfsHandle.FixedFsHandle(null),
                 new OnlineServiceContext(null, null, null, new StringBuilderLogger(1000)));
+    }
+
+    @Test
+    void httpPostActionReportsTheFormattingErrorWithoutPosting() throws Exception {
+        HttpPostAction action = new HttpPostAction();
+        action.setName("post");
+        action.setTargetUrl("http://127.0.0.1:" + freePort() + "/results");
+        action.setOutputFormat(name -> (IResponseWriter) Proxy.newProxyInstance(OnlineServicesTest.class.getClassLoader(),
+                new Class<?>[] { IResponseWriter.class }, (proxy, method, args) -> {
+                    throw new IllegalStateException("formatting failed");
+                }));
+        IOException e = assertThrows(IOException.class,
+                () -> new HttpPostWriter(action).sendResponse(new ServiceExecutionContext(null)));
+        assertTrue(e.getMessage().contains("formatting failed"), e.getMessage());
     }
 
     private static String messages(Throwable e) {
