@@ -23,12 +23,12 @@ public class ProcessStepMessenger {
     }
 
     /**
-     * Reports the current thread count when the wrapper is a parallel node. Otherwise it reports
-     * 1.
+     * Reports the current thread count when the wrapper's owner is a parallel node. Otherwise it
+     * reports 1.
      */
     public int getThreadCount() {
-        if (n instanceof IParallelNode) {
-            return ((IParallelNode) n).getCurrentThreadCount();
+        if (n.getOwner() instanceof IParallelNode) {
+            return ((IParallelNode) n.getOwner()).getCurrentThreadCount();
         } else {
             return 1;
         }
