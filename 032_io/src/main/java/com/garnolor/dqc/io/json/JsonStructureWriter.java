@@ -174,7 +174,8 @@ public class JsonStructureWriter implements IStructureWriter {
 
 	@Override
 	public IStructureWriter rawValue(String value) throws IOException {
-		return setValue(value);
+		// The fragment is parsed so that it is embedded as JSON instead of as a quoted string.
+		return setValue(value == null ? null : JsonBridge.parse(value, true));
 	}
 
 	public IStructureWriter setValue(Object value) throws IOException {
