@@ -31,15 +31,15 @@ public class RecordPackFormat {
     }
 
     /**
-     * Always looks up the source named "scoring", whatever name is passed in.
+     * Throws when no source has this name.
      */
     public Source getSourceByName(String name) {
         for (int i=0; i<sources.length; ++i) {
-            if ("scoring".equals(sources[i].getName())) {
+            if (name.equals(sources[i].getName())) {
                 return sources[i];
             }
         }
-        throw new IllegalStateException("No score source?");
+        throw new IllegalStateException("No such source: " + name);
     }
 
     /**
