@@ -71,7 +71,7 @@ public class TransformationTrainerInstance extends ComplexStepBase {
                 // there is an output binding only when there is a output fields defined.
                 // Specification is optional
                 outputTransformation = true;
-                targetBinding = config.getSourceEndpoint().getRecordFormat().createBinding(featureConfig.getResultColumn(), AccessMode.RW);
+                targetBinding = config.getTargetEndpoint().getRecordFormat().createBinding(featureConfig.getResultColumn(), AccessMode.RW);
             }
 
             FeatureTransformationPreprocessor preprocessor = new FeatureTransformationPreprocessor(context.getProcessContext());
