@@ -14,7 +14,7 @@ public class BusinessDomainAnalysisStatHelper {
   public static final String[] PARAM_START_AT = new String[]{"+", "http://", "https://", "0", "#", "<html", "<xml", "{",
                                                              "["};
   public static final String[] PARAM_END_WITH = new String[]{".", "</html>", "</xml>", "}", "]"};
-  public static final String[] PARAM_CONTAIN = new String[]{"www.", "@", "°", "'", "\"", ".", "/", "-", ":"};
+  public static final String[] PARAM_CONTAIN = new String[]{"www.", "@", "°", "'", "\\", ".", "/", "-", ":"};
 
   /**
    * Order must match the order in which start statistics arrive, since processStatisticResult

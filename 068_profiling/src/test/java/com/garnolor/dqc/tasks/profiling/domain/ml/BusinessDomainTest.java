@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.commons.type.runtime.RuntimeDataType;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -15,6 +16,8 @@ import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.profiling.ProfilingAlgorithm;
+import com.garnolor.dqc.tasks.profiling.common.IProfilingMapReduceAccount;
+import com.garnolor.dqc.tasks.profiling.common.ProfilingUtil;
 import com.garnolor.dqc.tasks.profiling.config.ProfiledData;
 import com.garnolor.dqc.tasks.profiling.config.ProfilingInput;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.BusinessDomainValidator;
@@ -23,7 +26,11 @@ import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.IbanValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.MACValidator;
 import com.garnolor.dqc.tasks.profiling.domain.ml.validation.SwiftValidator;
+import com.garnolor.dqc.tasks.profiling.result.DomainResult;
+import com.garnolor.dqc.tasks.profiling.result.DomainResultItem;
+import com.garnolor.dqc.tasks.profiling.result.StatisticBundleResult;
 import com.garnolor.dqc.tasks.profiling.runtime.RandomSampleList;
+import com.garnolor.dqc.tasks.profiling.runtime.StatisticBundle;
 import com.garnolor.profiling.results.bean.BusinessDomainBean.BusinessDomainResultBean;
 import com.garnolor.profiling.results.model.BusinessDomainType;
 
@@ -101,6 +108,23 @@ class BusinessDomainTest {
         assertEquals(1.0, Double.parseDouble(xp.evaluate(String.format(da + feature, "email", "contain_special_char"), xml)));
         assertEquals(0.0, Double.parseDouble(xp.evaluate(String.format(da + feature, "phone", "contain_special_char"), xml)));
         assertEquals(20.0 / 30, Double.parseDouble(xp.evaluate(String.format(da + feature, "email", "contain_digit"), xml)), 1e-9);
+    }
+
+    @Test
+    void backslashFeatureCountsValuesHoldingABackslash() throws Exception {
+        ProfiledData.StandardStatistics stats = new ProfiledData.StandardStatistics();
+        stats.setExtremes(0);
+        stats.setQuantiles(0);
+        RuntimeDataType type = RuntimeDataType.valueOf(DataTypeEnum.STRING);
+        IProfilingMapReduceAccount<StatisticBundleResult> acc = new StatisticBundle(stats, type,
+                ProfilingUtil.getStrategy(DataTypeEnum.STRING, null), true).createAccount();
+        acc.reset();
+        acc.account("C:\\temp\\a.txt", 1);
+        acc.account("D:\\b.txt", 1);
+        BusinessDomainAnalysisProcess process = new BusinessDomainAnalysisProcess(type, 25.0, 20.0);
+        process.process(new BusinessDomainProcessBundle(acc.getResult(null), null, null,
+                new DomainResult(new DomainResultItem[0], null), "path", new RandomSampleList<>(100)));
+        assertEquals(1.0, Double.parseDouble(process.getRow().get("contain_sequence_5c").toString()));
     }
 
     @Test
