@@ -26,7 +26,7 @@ public class DomainFunctionUtil {
         int svl = sv.length();
         if (svl < 9 || svl > 10) return false;
         if (!isBNDate(subNum(sv, 0), subNum(sv, 2), subNum(sv, 4), svl == 9)) return false;
-        if (svl == 10 && subNum(sv, 6) != 0 && subNum(sv, 8) != 0) {
+        if (svl == 10 && (subNum(sv, 6) != 0 || subNum(sv, 8) != 0)) {
             // A remainder of 10 becomes 0 through the second modulo.
             int r = Integer.parseInt(sv.substring(0, 9)) % 11 % 10;
             return sv.charAt(9) == r + '0';
