@@ -10,6 +10,7 @@ import com.garnolor.dqc.jms.JmsConnector;
 import com.garnolor.dqc.jms.JmsRequest;
 import com.garnolor.dqc.model.services.SoapVersion;
 
+import java.util.List;
 import javax.jms.Destination;
 import javax.jms.Queue;
 import javax.jms.Topic;
@@ -59,8 +60,11 @@ public class SoapJmsRequestHandler implements IJmsRequestHandler {
 		this.services.put(soapAction, service);
 	}
 
-	public void unregisterService(String soapAction) {
-		services.removeFirst(soapAction);
+	public void unregisterService(String soapAction, IJmsService service) {
+		List<IJmsService> list = services.get(soapAction);
+		if (list != null && list.remove(service) && list.isEmpty()) {
+			services.remove(soapAction);
+		}
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class SoapOverJmsOnlineService extends OnlineServiceBase {
         if (handler instanceof SoapJmsRequestHandler) {
             SoapJmsRequestHandler soapHandler = (SoapJmsRequestHandler) handler;
             SoapOverJmsMethod method = (SoapOverJmsMethod) serviceBean.getMethod();
-            soapHandler.unregisterService(method.getSoapAction());
+            soapHandler.unregisterService(method.getSoapAction(), service);
             // The shared handler is removed from the provider only once the last SOAP action on it
             // is gone, so other services on the same destination keep working.
             if (soapHandler.isEmpty()) {
