@@ -6,6 +6,7 @@ import com.garnolor.dqc.expressions.model.util.IGeneralFunctorFactory;
 import com.garnolor.dqc.model.expressions.IExpressionCompiler;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class DomainFunctionUtil {
     public static void registerSpecialFunctions(IExpressionCompiler compiler) {
@@ -146,9 +147,8 @@ public class DomainFunctionUtil {
             return value.toString();
         } else if (type.isFloat()) {
             BigDecimal bd = (BigDecimal) value;
-            // setScale(0) throws if rounding would be needed. This is reached only when the value
-            // is already integral, since otherwise the compare below would differ.
-            BigDecimal bd0 = bd.setScale(0);
+            // A value with a fraction loses it here, so the compare below differs and gives null.
+            BigDecimal bd0 = bd.setScale(0, RoundingMode.DOWN);
             if (bd.compareTo(bd0) != 0) {
                 return null;
             }
