@@ -70,13 +70,14 @@ public class SetPropertyPathUtil {
       }
       if (bean instanceof ISetPropertyContext) {
         ((ISetPropertyContext) bean).setPropertyContext(step, currentPath.getPath());
-        // Returning false stops descent into an ISetPropertyContext once its path is set.
+        // Returning false goes on into an ISetPropertyContext once its path is set, so nested
+        // contexts get theirs too.
         return false;
       }
       Class c = bean.getClass();
       for (int i = 0; i < IGNORE.length; i++) {
-        // Returns true for EndPoint, model, dot sources and record formats; the remaining beans
-        // return false, which pairs with the value above by BeanVisitorUtil's own meaning.
+        // Returns true, which stops descent, for EndPoint, model, dot sources and record formats;
+        // the remaining beans return false and are walked into.
         if (IGNORE[i].isAssignableFrom(c)) {
           return true;
         }
