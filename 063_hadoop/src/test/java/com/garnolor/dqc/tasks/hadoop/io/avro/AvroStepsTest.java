@@ -106,6 +106,14 @@ class AvroStepsTest {
         }
     }
 
+    @Test
+    void changedAttributesReachTheStreamEndpoint() {
+        AvroReader reader = reader("any.avro", field("name", new StringType()));
+        reader.getDataStreams()[0].setAttributes(new FieldColumn[] {field("name", new StringType()), field("qty", new IntegerType())});
+        reader.onPropertiesChanged();
+        assertEquals(2, reader.getEndpoints()[0].getRecordFormat().getColumns().length);
+    }
+
     private AvroRecordFormat write(String fileName, StandardRecordFormat fmt, String recordName, IRecord... records) throws Exception {
         AvroRecordFormat.Builder builder = AvroRecordFormat.builder();
         if (recordName != null) {

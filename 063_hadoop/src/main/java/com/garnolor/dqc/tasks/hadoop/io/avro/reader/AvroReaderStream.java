@@ -66,6 +66,9 @@ public class AvroReaderStream implements IValidatedConfigElement {
         }
         f.lock();
         format = f;
+        if (ep != null) {
+            ep.setRecordFormat(format);
+        }
     }
 
     /**
@@ -76,8 +79,8 @@ public class AvroReaderStream implements IValidatedConfigElement {
         if (StringUtil.trimToNull(name) == null) {
             ep = null;
         } else {
-            // The endpoint is reused while the name is unchanged and rebuilt only on rename, so
-            // the format it was given is the one current at that moment.
+            // The endpoint is reused while the name is unchanged and rebuilt only on rename; a
+            // rebuilt format is pushed to it by createRecordFormat.
             if (ep == null || !ep.getName().equals(name)) {
                 ep = new EndPoint(step, name, false, false, 1);
                 ep.setRecordFormat(format);
