@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
+import java.util.Queue;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.fs.FileSystem;
@@ -55,9 +57,11 @@ public class DataFrameResource implements ISparkResource {
         Stuff s = makeStuff(streamingContext.sparkContext(), conf, endPoint);
         if (endPoint.isInput()) {
             SparkSession ss = ISparkResource.getSparkSession(streamingContext.sparkContext());
-            // In stream mode the built Dataset is dropped and nothing is put on the end point, so
-            // a streaming input yields no stream here.
-            createDataset(s, ss, true);
+            // A structured streaming Dataset cannot become a DStream, so the source is read as a
+            // batch and delivered once, as one queued RDD.
+            Queue<JavaRDD<SparkRecord>> queue = new LinkedList<>();
+            queue.add(createDataset(s, ss, false).toJavaRDD());
+            endPoint.put(RddStream.wrap(SparkFactory.getFactory().getFunctionWrapper(), streamingContext.queueStream(queue)));
         } else {
             writeDataset(s, endPoint.get(), conf, true);
         }
