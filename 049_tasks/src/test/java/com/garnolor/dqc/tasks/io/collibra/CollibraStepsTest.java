@@ -12,7 +12,9 @@ import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.bin.config.UrlResourceConfig;
 import com.garnolor.dqc.processor.support.UrlResourceContributor;
 import com.garnolor.dqc.tasks.io.IoPlan;
+import com.garnolor.dqc.tasks.io.collibra.read.CollibraAttributeParser;
 import com.garnolor.dqc.tasks.io.collibra.read.CollibraHierarchyFactory;
+import com.garnolor.dqc.tasks.io.collibra.read.CollibraObject;
 import com.garnolor.dqc.tasks.io.collibra.read.CollibraObjectParser;
 import com.garnolor.dqc.tasks.io.collibra.read.RequestIterator;
 import com.sun.net.httpserver.HttpExchange;
@@ -160,5 +162,15 @@ class CollibraStepsTest {
                 "{\"results\":[" + asset("a1", "Revenue") + ",{\"id\":\"a2\",\"name\":\"Cost\"}]}"));
         assertNull(factory.getObjectById("a2").getStatus());
         assertNull(factory.getObjectById("a2").getParentId());
+    }
+
+    @Test
+    void attributeOfUnknownAssetLeavesNoValueForTheNextAttribute() throws Exception {
+        CollibraHierarchyFactory factory = new CollibraHierarchyFactory();
+        factory.addObjectById(new CollibraObject(), "a1");
+        new CollibraAttributeParser(factory, new RequestIterator()).process(new JsonFactory().createParser(
+                "{\"results\":[{\"type\":{\"name\":\"Tags\"},\"asset\":{\"id\":\"x9\"},\"value\":\"old\"},"
+                        + "{\"asset\":{\"id\":\"a1\"},\"type\":{\"name\":\"Notes\"},\"value\":\"new\"}]}"));
+        assertNull(factory.getObjectById("a1").getAttValueById("Tags"));
     }
 }

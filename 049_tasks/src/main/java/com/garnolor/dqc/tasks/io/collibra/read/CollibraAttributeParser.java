@@ -40,16 +40,15 @@ public class CollibraAttributeParser implements ICollibraResponseParser{
 		          
 		        case END_OBJECT:
 		        	if(isAttribute){
-		        		// Attributes whose parent asset is not in the factory are dropped; the
-		        		// flag and value then carry into the next element.
+		        		// Attributes whose parent asset is not in the factory are dropped.
 		        		if(factory.getObjectById(parentId) != null){
 		        		CollibraAttribute finalAttribute = factory.copyCollibraAttribute(attribute);
 		        		factory.getObjectById(parentId).addObjectAttribute(finalAttribute.getAttributeName(), finalAttribute);
+		        		}
 		        		isAttribute = false;
 		        		// The value is reset so multi-value concatenation starts afresh; the name
 		        		// and type are overwritten by the next element.
 		        		attribute.setAttributeValue(null);
-		        		}
 		        	}
 		        	currToken = null;
 		        	break;
