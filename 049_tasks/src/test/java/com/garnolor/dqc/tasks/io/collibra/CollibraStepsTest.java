@@ -156,6 +156,17 @@ class CollibraStepsTest {
     }
 
     @Test
+    void writerNamesTheCommunityOfARelationTarget() throws Exception {
+        try (IoPlan plan = plan()) {
+            // the assets go first, so the relations are all taken when their import starts
+            plan.run("writeRelations", Map.of("assets", List.of(row("name", "Margin")), "relations",
+                    List.of(row("rel", "rt1", "src", "a1", "tgt", "Cost", "domain", "Glossary", "community", "Finance"))));
+            assertTrue(imports.get(1).contains("\"rt1:TARGET\":[{\"name\":\"Cost\",\"domain\":{\"name\":\"Glossary\","
+                    + "\"community\":{\"name\":\"Finance\"}}}]"), imports.get(1));
+        }
+    }
+
+    @Test
     void parsedAssetKeepsNoFieldOfTheAssetBefore() throws Exception {
         CollibraHierarchyFactory factory = new CollibraHierarchyFactory();
         new CollibraObjectParser(factory, new RequestIterator()).process(new JsonFactory().createParser(

@@ -105,7 +105,11 @@ public class CollibraRelationWriterRecordProcessor extends CollibraWriterRecordP
         // The target follows the same priority as the source, name and domain before id. A record
         // with neither adds no relation, but isRejected already filters such records out.
         if((targetName != null) && (targetDomainName != null)){
-            assetPart.addRelation(relationType, targetName, targetDomainName);
+            if(targetCommunityName != null) {
+                assetPart.addRelation(relationType, targetName, targetDomainName, targetCommunityName);
+            } else {
+                assetPart.addRelation(relationType, targetName, targetDomainName);
+            }
         } else if(targetId != null) {
             assetPart.addRelation(relationType, targetId);
         }
