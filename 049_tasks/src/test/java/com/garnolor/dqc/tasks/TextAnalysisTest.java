@@ -55,4 +55,12 @@ class TextAnalysisTest {
                     column(plan.run("multiParse", parsed).get("out"), "name", "num", "pattern"));
         }
     }
+
+    @Test
+    void frequencyCountsTheWordsOfAllAnalyzedColumns() throws Exception {
+        try (PlanSteps plan = new PlanSteps(dir, "text.plan")) {
+            plan.run("lov", List.of(row("word", "ab")));
+            assertEquals(List.of(2), column(plan.run("wordCount", List.of(row("text", "ab x", "word", "ab"))).get("out"), "score"));
+        }
+    }
 }

@@ -75,6 +75,7 @@ public class WordAnalyzerInstance extends FilterStepBase {
 
     public void filterRow(IRecord row) {
         try {
+            initializeFrequencyCounters(row);
             for (int i = 0; i < acrs.length; i++) {
                 process(acrs[i], row);
             }
@@ -102,11 +103,10 @@ public class WordAnalyzerInstance extends FilterStepBase {
     }
 
     /**
-     * Counters are reset once for every analyzed column, so when several columns are analyzed, a
-     * row's frequency columns hold only the counts from the last column.
+     * Counters are reset once per row in filterRow, so a row's frequency columns sum the counts of
+     * all analyzed columns.
      */
     private void process(WordAnalyzedColumnRuntime acr, IRecord row) throws IOException {
-        initializeFrequencyCounters(row);
         String src = acr.get(row);
         // A null input only sets the null-input flag and returns early, so finishValue is never
         // called for that row and column.
@@ -194,7 +194,7 @@ public class WordAnalyzerInstance extends FilterStepBase {
                 s.append(lovReplaceSymbols[j]);
                 if (lovFrequencyBindings[j] != null) {
                     // The counter is read back from the row on each match, so it relies on the
-                    // reset done at the start of process.
+                    // reset done at the start of filterRow.
                     lovFrequencyBindings[j].setInt(row, lovFrequencyBindings[j].getInteger(row) + 1);
                 }
             }
