@@ -40,6 +40,13 @@ class GeneratorTest {
     }
 
     @Test
+    void expressionReadsTheColumnsGeneratedBeforeIt() throws Exception {
+        try (PlanSteps plan = new PlanSteps(dir, "generator.plan")) {
+            assertEquals(List.of(row("id", 5, "code", "c5"), row("id", 6, "code", "c6")), plan.run("genDep", Map.of()).get("out"));
+        }
+    }
+
+    @Test
     void dateFormatOfZeroWeightIsNeverPicked() throws Exception {
         ColumnGeneratorDateFormat year = new ColumnGeneratorDateFormat();
         year.setFormat("yyyy");

@@ -138,9 +138,9 @@ public class RandomRecordGenerator extends ReaderBase {
                 for (long i = 0; i < recordCount; i++) {
                     IRecord rec = format.createNewRecord();
                     for (int j = 0; j < bindings.length; j++) {
-                        // Generators are called with no record context, in column order; each
-                        // runtime produces one value per record.
-                        bindings[j].set(rec, generatorRuntimes[j].generateValue());
+                        // Generators are called in column order with the record so far and no
+                        // parent record; each runtime produces one value per record.
+                        bindings[j].set(rec, generatorRuntimes[j].generateValue(rec, null));
                     }
                     // Shadow columns are computed after all generated values are set, so they can
                     // read them.

@@ -18,8 +18,8 @@ import com.garnolor.dqc.tasks.generator.AbstractColumnGenerator;
 import com.garnolor.dqc.tasks.generator.IColumnGenerator;
 
 /**
- * Generates each value by evaluating an expression, which may read the parent record when one is
- * supplied.
+ * Generates each value by evaluating an expression, which reads the parent record when one is
+ * supplied and otherwise the record generated so far.
  */
 @DisplayExpression("${name}:${generatorType}")
 public class ColumnGeneratorExpression extends AbstractColumnGenerator {
@@ -80,8 +80,8 @@ public class ColumnGeneratorExpression extends AbstractColumnGenerator {
 
         @Override
         public Object generateValue(IRecord recordSoFar, IRecord parentRecord) {
-            // Only the parent record is passed in; recordSoFar is not visible to the expression.
-            return exprInstance.evaluate(new IRecord[] { parentRecord });
+            // The parent record is passed in when there is one; otherwise the record so far.
+            return exprInstance.evaluate(new IRecord[] { parentRecord != null ? parentRecord : recordSoFar });
         }
     }
 }
