@@ -36,11 +36,14 @@ public abstract class CollibraWriterRecordProcessor {
         // Stops only after reaching the limit; the final batch can push the total up to 24 over
         // it.
         while(batchSize < maxBatchSize){
+            // The status is read before the batch, so records added just before the buffer closes
+            // are still taken.
+            boolean open = buffer.getStatus();
             IRecord[] records = buffer.getRecordBatch();
 
             // An empty batch from an open buffer keeps looping without waiting, since the taker
             // may still add records.
-            if(records.length == 0 && buffer.getStatus() == false) break;
+            if(records.length == 0 && open == false) break;
 
             // Rejected records also count toward batch size.
             batchSize += records.length;
