@@ -37,21 +37,9 @@ class IndexedTableLookupAdapter extends IndexedTableLookup {
   @Override
   public boolean approximativeLookup(boolean exact, String val, int[] out,
       int maxErrors, ILookupValidator validator) {
-    // out[0] gets the matched key index, or -1 when nothing or no single key matched.
-    out[0] = -1;
     try {
-      if (validator != null) {
-        final LookupValidatorAdapter lv = new LookupValidatorAdapter(validator);
-        tableLookup.findApproximative(val, maxErrors, true, lv);
-        out[0] = lv.getMatch();
-        return out[0] >= 0;
-      }
-      final NullLookupValidatorAdapter lv = new NullLookupValidatorAdapter(exact);
-      tableLookup.findApproximative(val, maxErrors, true, lv);
-      // Several matches succeed only when no exact single match is needed.
-      if (lv.isMultiple()) return !exact;
-      out[0] = lv.getMatch();
-      return out[0] >= 0;
+      // out[0] gets the matched key index, or -1 when nothing or no single key matched.
+      return MatchingLookupAdapter.findSingleMatch(tableLookup, exact, val, out, maxErrors, validator);
     } catch (IOException e) {
       throw new WrappingRuntimeException(e);
     }

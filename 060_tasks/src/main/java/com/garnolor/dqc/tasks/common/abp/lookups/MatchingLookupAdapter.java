@@ -62,24 +62,31 @@ class MatchingLookupAdapter extends MatchingLookup {
     }
 
     public boolean approximativeLookup(boolean needExact, String value, int[] outValue, int numErrors, ILookupValidator validator) {
-        // outValue[0] gets the matched key index, or -1 when nothing or no single key matched.
-        outValue[0] = -1;
         try {
-            if (validator != null) {
-                final LookupValidatorAdapter lv = new LookupValidatorAdapter(validator);
-                tableLookup.findApproximative(value, numErrors, true, lv);
-                outValue[0] = lv.getMatch();
-                return outValue[0] >= 0;
-            }
-            final NullLookupValidatorAdapter lv = new NullLookupValidatorAdapter(needExact);
-            tableLookup.findApproximative(value, numErrors, true, lv);
-            // Several matches succeed only when no exact single match is needed.
-            if (lv.isMultiple()) return !needExact;
-            outValue[0] = lv.getMatch();
-            return outValue[0] >= 0;
+            return findSingleMatch(tableLookup, needExact, value, outValue, numErrors, validator);
         } catch (IOException e) {
             throw new WrappingRuntimeException(e);
         }
+    }
+
+    /**
+     * Approximate lookup in a table file for the adapters of this package: outValue[0] gets the
+     * matched key index, or -1 when nothing or no single key matched.
+     */
+    static boolean findSingleMatch(TableLookup tableLookup, boolean needExact, String value, int[] outValue, int numErrors, ILookupValidator validator) throws IOException {
+        outValue[0] = -1;
+        if (validator != null) {
+            final LookupValidatorAdapter lv = new LookupValidatorAdapter(validator);
+            tableLookup.findApproximative(value, numErrors, true, lv);
+            outValue[0] = lv.getMatch();
+            return outValue[0] >= 0;
+        }
+        final NullLookupValidatorAdapter lv = new NullLookupValidatorAdapter(needExact);
+        tableLookup.findApproximative(value, numErrors, true, lv);
+        // Several matches succeed only when no exact single match is needed.
+        if (lv.isMultiple()) return !needExact;
+        outValue[0] = lv.getMatch();
+        return outValue[0] >= 0;
     }
     public boolean containsPrefix(String prefix) {
         throw notImpl();

@@ -74,23 +74,10 @@ class SelectiveMatchingLookupAdapter extends SelectiveMatchingLookup
 	@Override
 	public boolean approximativeLookup(boolean needExact, String value, int[] out, int numErrors, ILookupValidator validator)
 	{
-		// out[0] gets the matched key index, or -1 when nothing or no single key matched.
-		out[0] = -1;
 		try
 		{
-			if (validator != null)
-			{
-				final LookupValidatorAdapter lv = new LookupValidatorAdapter(validator);
-				tableLookup.findApproximative(value, numErrors, true, lv);
-				out[0] = lv.getMatch();
-				return out[0] >= 0;
-			}
-			final NullLookupValidatorAdapter lv = new NullLookupValidatorAdapter(needExact);
-			tableLookup.findApproximative(value, numErrors, true, lv);
-			// Several matches succeed only when no exact single match is needed.
-			if (lv.isMultiple()) return !needExact;
-			out[0] = lv.getMatch();
-			return out[0] >= 0;
+			// out[0] gets the matched key index, or -1 when nothing or no single key matched.
+			return MatchingLookupAdapter.findSingleMatch(tableLookup, needExact, value, out, numErrors, validator);
 		}
 		catch (IOException e)
 		{
