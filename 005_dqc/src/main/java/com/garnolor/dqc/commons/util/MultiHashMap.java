@@ -131,6 +131,22 @@ public class MultiHashMap<K, V> implements Serializable {
     }
 
     /**
+     * Removes one occurrence of a value of the key (the key itself when it was its only value).
+     *
+     * @return true if the value was found
+     */
+    public boolean remove(K key, V value) {
+        List<V> list = map.get(key);
+        if (list == null || !list.remove(value)) {
+            return false;
+        }
+        if (list.isEmpty()) {
+            map.remove(key);
+        }
+        return true;
+    }
+
+    /**
      * Removes the key with all its values.
      *
      * @return the removed values, null if the key had no value

@@ -10,7 +10,6 @@ import com.garnolor.dqc.jms.JmsConnector;
 import com.garnolor.dqc.jms.JmsRequest;
 import com.garnolor.dqc.model.services.SoapVersion;
 
-import java.util.List;
 import javax.jms.Destination;
 import javax.jms.Queue;
 import javax.jms.Topic;
@@ -61,10 +60,7 @@ public class SoapJmsRequestHandler implements IJmsRequestHandler {
 	}
 
 	public void unregisterService(String soapAction, IJmsService service) {
-		List<IJmsService> list = services.get(soapAction);
-		if (list != null && list.remove(service) && list.isEmpty()) {
-			services.remove(soapAction);
-		}
+		services.remove(soapAction, service);
 	}
 
 	@Override

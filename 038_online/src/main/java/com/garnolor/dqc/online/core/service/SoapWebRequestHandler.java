@@ -15,7 +15,6 @@ import com.garnolor.dqc.web.WebServerUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -107,10 +106,7 @@ public class SoapWebRequestHandler implements IWebRequestHandler {
 	 */
 	public void unregisterService(String soapAction, SoapOverHttpOnlineService service) {
 		// Removes this service's own registration, so an earlier one for the action serves again.
-		List<SoapOverHttpOnlineService> list = services.get(soapAction);
-		if (list != null && list.remove(service) && list.isEmpty()) {
-			services.remove(soapAction);
-		}
+		services.remove(soapAction, service);
 	}
 
 	/**
