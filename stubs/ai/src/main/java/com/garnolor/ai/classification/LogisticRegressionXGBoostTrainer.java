@@ -1,34 +1,54 @@
 // Stand-in for the maker's AI library (com.garnolor.ai): logistic regression by gradient boosting (XGBoost).
 package com.garnolor.ai.classification;
 
+import com.garnolor.ai.algorithms.commons.XGBoostModel;
 import com.garnolor.ai.algorithms.commons.data.Vector;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Would train a boosted logistic model with XGBoost. Not available in this build: the xgboost4j artefacts on
- * Maven Central do not ship a native library for every platform the product runs on (linux aarch64 is missing),
- * so this trainer refuses to be used.
+ * Trains a boosted classifier over classes numbered 0, 1, 2, ... with xgboost4j: {@code binary:logistic} for up to
+ * two classes, {@code multi:softprob} for more.
  */
 public class LogisticRegressionXGBoostTrainer implements LogisticRegressionTrainer<Integer> {
 
-    static final String UNSUPPORTED = "XGBoost training is not available in this build: xgboost4j from Maven Central"
-            + " has no native library for every supported platform (linux aarch64 is missing).";
+    private final double learningRate;
+    private final int numberOfRounds;
+    private final int earlyStopping;
+    private final List<Vector<Number, Integer>> inputs = new ArrayList<>();
 
     public LogisticRegressionXGBoostTrainer(double learningRate, int numberOfRounds, int earlyStopping) {
-        throw new UnsupportedOperationException(UNSUPPORTED);
+        this.learningRate = learningRate;
+        this.numberOfRounds = numberOfRounds;
+        this.earlyStopping = earlyStopping;
     }
 
     @Override
-    public void addInput(Vector<Number, Integer> vector) {
-        throw new UnsupportedOperationException(UNSUPPORTED);
+    public synchronized void addInput(Vector<Number, Integer> vector) {
+        if (!inputs.isEmpty() && inputs.get(0).getFeatures().size() != vector.getFeatures().size()) {
+            throw new IllegalArgumentException("Vector has " + vector.getFeatures().size() + " features, expected "
+                    + inputs.get(0).getFeatures().size());
+        }
+        inputs.add(vector);
     }
 
     @Override
-    public boolean canCreateModel() {
-        throw new UnsupportedOperationException(UNSUPPORTED);
+    public synchronized boolean canCreateModel() {
+        return !inputs.isEmpty();
     }
 
     @Override
-    public LogisticRegressionModel<Integer> createModel() {
-        throw new UnsupportedOperationException(UNSUPPORTED);
+    public synchronized LogisticRegressionModel<Integer> createModel() {
+        if (inputs.isEmpty()) {
+            throw new IllegalStateException("No training vectors");
+        }
+        int classCount = 1 + inputs.stream().mapToInt(Vector::getTarget).max().getAsInt();
+        Map<String, Object> params = classCount > 2
+                ? Map.of("objective", "multi:softprob", "num_class", classCount)
+                : Map.of("objective", "binary:logistic");
+        return new XGBoostLogisticRegressionModel(
+                XGBoostModel.train(inputs, params, learningRate, numberOfRounds, earlyStopping));
     }
 }

@@ -15,6 +15,7 @@ import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
 import com.garnolor.dqc.tasks.ai.supervised.SupervisedFeatureTransformation;
 import com.garnolor.dqc.tasks.ai.supervised.classification.definition.LogisticRegressionLiblinearTrainerConfig;
+import com.garnolor.dqc.tasks.ai.supervised.classification.definition.LogisticRegressionXgboostTrainerConfig;
 import com.garnolor.dqc.tasks.ai.supervised.columns.ClassifyingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.supervised.columns.TrainingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.transformation.encoding.definition.OneHotEncodingTransformation;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Logistic regression driven through its steps: the trainer z-scores a size, one-hot encodes a colour, trains on
- * text labels with liblinear and saves the model; the classifier loads it and labels new records with a
+ * text labels with liblinear or XGBoost and saves the model; the classifier loads it and labels new records with a
  * probability.
  */
 class LogisticRegressionRuntimeTest {
@@ -42,18 +43,32 @@ class LogisticRegressionRuntimeTest {
 
     @Test
     void trainsOnTextLabelsAndClassifiesNewRecords() throws Exception {
-        trainAndClassify(tmp.resolve("model.json").toString());
+        trainAndClassify(tmp.resolve("model.json").toString(), liblinear());
+    }
+
+    @Test
+    void trainsWithXgboostAndClassifiesNewRecords() throws Exception {
+        LogisticRegressionXgboostTrainerConfig xgboost = new LogisticRegressionXgboostTrainerConfig();
+        xgboost.setLearningRate(0.5);
+        trainAndClassify(tmp.resolve("model.json").toString(), xgboost);
     }
 
     @Test
     void resolvesRelativeModelFileInPlanFileSystem() throws Exception {
         // trainer and classifier both resolve a relative name in the plan's folder, not the working folder
         Files.createDirectories(tmp.resolve("out"));
-        trainAndClassify("out/lr.json");
+        trainAndClassify("out/lr.json", liblinear());
         assertTrue(Files.isRegularFile(tmp.resolve("out/lr.json")));
     }
 
-    private void trainAndClassify(String modelFile) throws Exception {
+    private static LogisticRegressionLiblinearTrainerConfig liblinear() {
+        LogisticRegressionLiblinearTrainerConfig liblinear = new LogisticRegressionLiblinearTrainerConfig();
+        liblinear.setCostOfConstraintsViolation(100);
+        liblinear.setEpsilon(0.001);
+        return liblinear;
+    }
+
+    private void trainAndClassify(String modelFile, LogisticRegressionTrainerConfig trainerConfig) throws Exception {
         StandardRecordFormat fmt = new StandardRecordFormat();
         fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "size", AccessMode.RW));
         fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "colour", AccessMode.RW));
@@ -64,10 +79,7 @@ class LogisticRegressionRuntimeTest {
 
         LogisticRegressionTrainerStepConfig trainer = new LogisticRegressionTrainerStepConfig();
         trainer.getEndpoints()[0].setRecordFormat(fmt);
-        LogisticRegressionLiblinearTrainerConfig liblinear = new LogisticRegressionLiblinearTrainerConfig();
-        liblinear.setCostOfConstraintsViolation(100);
-        liblinear.setEpsilon(0.001);
-        trainer.setClassificationType(liblinear);
+        trainer.setClassificationType(trainerConfig);
         trainer.setFeatureConfigs(new TrainingFeatureConfig[] {
                 trainingFeature(trainer, 0, "size", new StandardNormalizationTransformation()),
                 trainingFeature(trainer, 1, "colour", new OneHotEncodingTransformation())});
@@ -79,7 +91,7 @@ class LogisticRegressionRuntimeTest {
 
         List<IRecord> training = new ArrayList<>();
         for (int size = 1; size <= 9; size++) {
-            if (size >= 4 && size <= 6) {
+            if (size == 5) {
                 continue;
             }
             training.add(StepRuntimeDriver.record(trainer.getEndpoints()[0], Map.of("size", BigDecimal.valueOf(size),

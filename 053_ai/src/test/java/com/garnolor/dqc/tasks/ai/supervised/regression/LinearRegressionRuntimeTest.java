@@ -17,6 +17,7 @@ import com.garnolor.dqc.tasks.ai.supervised.SupervisedFeatureTransformation;
 import com.garnolor.dqc.tasks.ai.supervised.columns.ClassifyingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.supervised.columns.TrainingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.supervised.regression.definition.LinearRegressionOlsTrainerConfig;
+import com.garnolor.dqc.tasks.ai.supervised.regression.definition.LinearRegressionXgboostTrainerConfig;
 import com.garnolor.dqc.tasks.ai.transformation.normalization.definition.MinMaxScalingTransformation;
 
 import java.math.BigDecimal;
@@ -30,9 +31,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Linear regression driven through its steps: the trainer scales the feature, fits y = 3x + 2 by least squares on
- * the records it gets and saves the model; the predictor loads the model, scales new records the same way and
- * writes the predictions.
+ * Linear regression driven through its steps: the trainer scales the feature, fits y = 3x + 2 by least squares (or
+ * boosts trees with XGBoost) on the records it gets and saves the model; the predictor loads the model, scales new
+ * records the same way and writes the predictions.
  */
 class LinearRegressionRuntimeTest {
 
@@ -41,18 +42,27 @@ class LinearRegressionRuntimeTest {
 
     @Test
     void trainsModelAndPredictsNewRecords() throws Exception {
-        trainAndPredict(tmp.resolve("model.json").toString());
+        List<Double> predictions = trainAndPredict(tmp.resolve("model.json").toString(), new LinearRegressionOlsTrainerConfig());
+        assertEquals(9.5, predictions.get(0), 1e-9);
+        // beyond the training range the scaled feature exceeds 1 and the line goes on
+        assertEquals(32.0, predictions.get(1), 1e-9);
+    }
+
+    @Test
+    void trainsWithXgboostAndKeepsTheOrderOfPredictions() throws Exception {
+        List<Double> predictions = trainAndPredict(tmp.resolve("model.json").toString(), new LinearRegressionXgboostTrainerConfig());
+        assertTrue(predictions.get(0) < predictions.get(1), "predictions " + predictions);
     }
 
     @Test
     void resolvesRelativeModelFileInPlanFileSystem() throws Exception {
         // trainer and predictor both resolve a relative name in the plan's folder, not the working folder
         Files.createDirectories(tmp.resolve("out"));
-        trainAndPredict("out/lr.json");
+        trainAndPredict("out/lr.json", new LinearRegressionOlsTrainerConfig());
         assertTrue(Files.isRegularFile(tmp.resolve("out/lr.json")));
     }
 
-    private void trainAndPredict(String modelFile) throws Exception {
+    private List<Double> trainAndPredict(String modelFile, LinearRegressionTrainerConfig trainerConfig) throws Exception {
         StandardRecordFormat fmt = new StandardRecordFormat();
         for (String c : new String[] {"x", "y", "pred"}) {
             fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, c, AccessMode.RW));
@@ -61,7 +71,7 @@ class LinearRegressionRuntimeTest {
 
         LinearRegressionTrainerStepConfig trainer = new LinearRegressionTrainerStepConfig();
         trainer.getEndpoints()[0].setRecordFormat(fmt);
-        trainer.setTrainerConfiguration(new LinearRegressionOlsTrainerConfig());
+        trainer.setTrainerConfiguration(trainerConfig);
         TrainingFeatureConfig feature = new TrainingFeatureConfig();
         feature.setFeatureName("x");
         feature.setFeatureColumn(column(trainer, "x", "featureConfigs[0]/featureColumn/expression"));
@@ -101,9 +111,7 @@ class LinearRegressionRuntimeTest {
             }
         }
         assertEquals(2, predictions.size());
-        assertEquals(9.5, predictions.get(0), 1e-9);
-        // beyond the training range the scaled feature exceeds 1 and the line goes on
-        assertEquals(32.0, predictions.get(1), 1e-9);
+        return predictions;
     }
 
     private static SimpleFeatureColumn column(IProcessStepConfig step, String expression, String path) {
