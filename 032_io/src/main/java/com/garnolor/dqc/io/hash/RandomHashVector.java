@@ -33,7 +33,11 @@ public class RandomHashVector extends RandomHash {
     }
     
     public RandomHashVector(InputStream is) throws IOException {
-        super(TYPE_VECTOR);
+        this(TYPE_VECTOR, is);
+    }
+
+    protected RandomHashVector(int type, InputStream is) throws IOException {
+        super(type);
         modulo = (int) Serialize.deserializeLong(is);
         start = (int) Serialize.deserializeLong(is);
         vector = new int[(int) Serialize.deserializeLong(is)];

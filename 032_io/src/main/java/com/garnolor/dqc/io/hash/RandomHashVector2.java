@@ -15,7 +15,7 @@ public class RandomHashVector2 extends RandomHashVector {
     }
 
     public RandomHashVector2(InputStream is) throws IOException {
-        super(is);
+        super(TYPE_VECTOR2, is);
     }
     
     @Override
