@@ -11,8 +11,8 @@ import com.garnolor.dqc.commons.util.reflect.EnumHelper;
 @Deprecated
 public enum ColumnType {
     /**
-     * Constant names must equal DataTypeEnum names for from() and toDataTypeEnum() to work,
-     * although array constants such as STRINGA differ from their delegate's name.
+     * Constant names equal DataTypeEnum names, except array constants such as STRINGA for
+     * STRING_ARRAY, which from() maps by that suffix.
      */
     STRING(DataTypeEnum.STRING), INTEGER(DataTypeEnum.INTEGER), LONG(DataTypeEnum.LONG), FLOAT(DataTypeEnum.FLOAT), BOOLEAN(DataTypeEnum.BOOLEAN), DAY(DataTypeEnum.DAY), DATETIME(DataTypeEnum.DATETIME), STRINGA(DataTypeEnum.STRING_ARRAY), INTEGERA(DataTypeEnum.INTEGER_ARRAY), LONGA(DataTypeEnum.LONG_ARRAY), FLOATA(DataTypeEnum.FLOAT_ARRAY), BOOLEANA(DataTypeEnum.BOOLEAN_ARRAY), DAYA(DataTypeEnum.DAY_ARRAY), DATETIMEA(DataTypeEnum.DATETIME_ARRAY), STRUCT(DataTypeEnum.STRUCT), BINARY(DataTypeEnum.BINARY);
 
@@ -53,14 +53,12 @@ public enum ColumnType {
     }
 
     public static ColumnType from(RuntimeDataType type) {
-        // Converts by name, so a runtime type whose enum name has no matching constant here throws
-        // IllegalArgumentException; null types map to null.
-        return type.isNull() ? null : valueOf(type.toEnum().name());
+        // Converts by name, STRING_ARRAY becoming STRINGA and so on, so a runtime type with no
+        // matching constant here (ANY) throws IllegalArgumentException; null types map to null.
+        return type.isNull() ? null : valueOf(type.toEnum().name().replace("_ARRAY", "A"));
     }
 
     public static DataTypeEnum toDataTypeEnum(ColumnType type) {
-        // Also by name, so array constants like STRINGA have no matching DataTypeEnum name and
-        // throw.
-        return type == null ? null : DataTypeEnum.valueOf(type.name());
+        return type == null ? null : type.getDelegate();
     }
 }
