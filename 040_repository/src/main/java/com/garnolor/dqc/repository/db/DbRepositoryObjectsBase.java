@@ -208,9 +208,10 @@ public abstract class DbRepositoryObjectsBase {
             initColumnSizes(conn);
         }
         else {
-            loadColumnSizes(conn);
-            // load properties from base table `meta` column `props`
+            // load properties from base table `meta` column `props`; the stored binary flag sets
+            // the char factor of the sizes loaded next
             initMeta(conn);
+            loadColumnSizes(conn);
         }
         return exStatus;
     }
