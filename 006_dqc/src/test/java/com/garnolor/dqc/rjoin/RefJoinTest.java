@@ -2,7 +2,9 @@ package com.garnolor.dqc.rjoin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.garnolor.dqc.commons.properties.DefaultPerformanceSettings;
 import com.garnolor.dqc.commons.type.DataTypeEnum;
+import com.garnolor.dqc.io.jdbc.Connector;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.ColumnInfo;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -11,15 +13,22 @@ import com.garnolor.dqc.model.elements.steps.EndPoint;
 import com.garnolor.dqc.model.elements.steps.IProcessStepConfig;
 import com.garnolor.dqc.model.elements.steps.bean.ExpressionWrapper;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelImpl;
+import com.garnolor.dqc.model.internal.modelimpl.DefaultProcessContextImpl;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.testing.StepRuntimeDriver;
+import com.garnolor.dqc.rjoin.repository.RefRepository;
+import com.garnolor.dqc.rjoin.runtime.RefRecord;
+import com.garnolor.dqc.rjoin.runtime.RepositoryRefStorage;
+import com.garnolor.dqc.rjoin.runtime.StorageKey;
 import com.garnolor.dqc.tasks.common.column.ColumnExprDef;
 import com.garnolor.dqc.tasks.common.components.UnionKeyComponent;
+import com.garnolor.dqc.unify.ExtendedUnifyH2Test;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -106,6 +115,46 @@ class RefJoinTest {
     @Test
     void storageInfoWithoutColumnsLoadsAsSaved() throws Exception {
         assertEquals(0, RefStorageInfo.loadFromString(RefStorageInfo.EMPTY.saveToString()).getFormat().getColumns().length);
+    }
+
+    @Test
+    void rowsOfAnOlderFormatInDatabaseReferenceAreReadInTheCurrentFormat() throws Exception {
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(
+                ExtendedUnifyH2Test.runtimeConfig(tmp.toFile())), tmp.toFile())) {
+            var pc = new DefaultProcessContextImpl(driver.getProcessContext());
+            var ds = pc.getDatabaseSupport().getDataSourceByName("h2");
+            var ps = DefaultPerformanceSettings.INSTANCE;
+            Connector conn = Connector.getConnector(ds);
+            conn.open(false);
+            for (String ddl : RefRepository.createInitSql(ds, "ref", false, false, false, ps).split(";\n")) {
+                if (!ddl.isBlank()) conn.executeUpdate(ddl);
+            }
+            conn.close();
+            StandardRecordFormat old = format("name", "code");
+            IRecord rec = old.createNewRecord();
+            rec.internalSet(0, "Ann");
+            rec.internalSet(1, "A1");
+            RepositoryRefStorage storage = new RepositoryRefStorage(ds, "ref", new RefStorageInfo(old, SourceKey.EMPTY), ps, pc);
+            var builder = storage.getBuilder(false);
+            builder.addRecord(new RefRecord("1", rec, new String[] {"Ann"}));
+            builder.finish();
+            storage.dispose();
+            // the format changes; the row stored before is read through the converter of its own format
+            StandardRecordFormat fmt = format("code", "name");
+            storage = new RepositoryRefStorage(ds, "ref", new RefStorageInfo(fmt, SourceKey.EMPTY), ps, pc);
+            RefRecord[] found = storage.getFinder().createInstances().find(new StorageKey[] {new StorageKey("Ann")}, new HashSet<>());
+            storage.dispose();
+            assertEquals(Map.of("name", "Ann", "code", "A1"), StepRuntimeDriver.values(fmt, found[0].getRecord()));
+        }
+    }
+
+    private static StandardRecordFormat format(String... names) {
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        for (String name : names) {
+            fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, name, AccessMode.RW));
+        }
+        fmt.lock();
+        return fmt;
     }
 
     private static ExpressionWrapper expr(IProcessStepConfig step, String text, String path) {

@@ -355,7 +355,7 @@ public class RefRepository {
 
             joined++;
 
-            if (client.processDbRecord(pk, null, keys)) break;
+            if (client.processDbRecord(pk, -1, null, keys)) break;
 
         }
 
@@ -384,7 +384,7 @@ public class RefRepository {
         while (rsKeys.next()) {
             // Column 2 is the count and column 1 is the key. Both are passed as strings.
             keys[0] = rsKeys.getString(2);
-            if (client.processDbRecord(rsKeys.getString(1), null, keys)) break;
+            if (client.processDbRecord(rsKeys.getString(1), -1, null, keys)) break;
         }
 
         // close all
@@ -404,7 +404,7 @@ public class RefRepository {
 
             try {
 
-                st = this.connTmp.prepareStatement(this.names.formatSql("SELECT pk{*, data#} FROM {data} {nolock}"));
+                st = this.connTmp.prepareStatement(this.names.formatSql("SELECT pk, fmid{*, data#} FROM {data} {nolock}"));
                 IResultSetIterator rsData = new DelegatingResultSetIterator(st.executeQuery());
                 joined = this.readData(rsData, client);
 
@@ -421,7 +421,7 @@ public class RefRepository {
 
                 // Both queries sort by pk, which joinData and loadKeys need in order to merge
                 // them.
-                st1 = this.connTmp.prepareStatement(this.names.formatSql("SELECT pk{*, data#} FROM {data} {nolock} ORDER BY pk"));
+                st1 = this.connTmp.prepareStatement(this.names.formatSql("SELECT pk, fmid{*, data#} FROM {data} {nolock} ORDER BY pk"));
                 st2 = this.connTmp.prepareStatement(this.names.formatSql("SELECT pk, ukey FROM {keys} {nolock} ORDER BY pk"));
 
                 // The key query is run and wrapped before the data query, because without
@@ -520,11 +520,12 @@ public class RefRepository {
         while (rsData.next()) {
 
             String pk = rsData.getString(1);
-            String data = this.names.getData(rsData, 2);
+            int fmid = rsData.getInt(2);
+            String data = this.names.getData(rsData, 3);
 
             count++;
 
-            if (client.processDbRecord(pk, data, null)) break;
+            if (client.processDbRecord(pk, fmid, data, null)) break;
 
         }
 
@@ -550,7 +551,8 @@ public class RefRepository {
         while (rsData.next()) {
 
             String pk = rsData.getString(1);
-            String data = this.names.getData(rsData, 2);
+            int fmid = rsData.getInt(2);
+            String data = this.names.getData(rsData, 3);
 
             String[] keys = this.loadKeys(rsKeys, pk, pkA);
 
@@ -558,7 +560,7 @@ public class RefRepository {
 
             // The client returns true to stop early. The count still includes the record that
             // stopped the iteration.
-            if (client.processDbRecord(pk, data, keys)) break;
+            if (client.processDbRecord(pk, fmid, data, keys)) break;
 
         }
 
@@ -1064,11 +1066,12 @@ public class RefRepository {
 
     /**
      * The client returns true from processDbRecord to stop the iteration. The data or keys
-     * argument is null, depending on the read mode.
+     * argument is null, depending on the read mode; fmid is the format index the data was stored
+     * with, or -1 when no data is read.
      */
     public interface IDbRepositoryClient {
 
-        boolean processDbRecord(String pk, String data, String[] keys) throws Exception;
+        boolean processDbRecord(String pk, int fmid, String data, String[] keys) throws Exception;
 
     }
 

@@ -31,7 +31,7 @@ public class RefRepositoryCommands extends DbRepositoryCommandsBase
         // RefRepositoryObjects.formatSql resolves to concrete names and hints.
         DEFAULT.setCommands(new DbRepositoryCommandsConfig.Command[] {
             new DbRepositoryCommandsConfig.Command(RefRepositoryCommand.JOINDATA,
-                "SELECT d.pk{*, d.data#} FROM {wpk} t {nolock} INNER JOIN {data} d {nolock} ON (d.pk = t.pk AND t.pid = :pid) ORDER BY t.pk"),
+                "SELECT d.pk, d.fmid{*, d.data#} FROM {wpk} t {nolock} INNER JOIN {data} d {nolock} ON (d.pk = t.pk AND t.pid = :pid) ORDER BY t.pk"),
             new DbRepositoryCommandsConfig.Command(RefRepositoryCommand.JOINKEYS,
                 "SELECT t.pk, k.ukey FROM {wpk} t {nolock} INNER JOIN {data} d {nolock} ON (d.pk = t.pk AND t.pid = :pid) LEFT JOIN {keys} k {nolock} ON (k.pk = d.pk) ORDER BY t.pk"),
             new DbRepositoryCommandsConfig.Command(RefRepositoryCommand.JOINEXPK,

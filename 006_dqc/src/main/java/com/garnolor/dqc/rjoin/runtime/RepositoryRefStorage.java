@@ -168,7 +168,7 @@ public class RepositoryRefStorage implements IRefStorage {
             final Map<String, String[]> oldMap = new HashMap<String, String[]>(batchSize);
             repository.joinKeys(new RefRepository.IDbRepositoryClient() {
                 @Override
-                public boolean processDbRecord(String pk, String data, String[] keys) throws Exception {
+                public boolean processDbRecord(String pk, int fmid, String data, String[] keys) throws Exception {
                     oldMap.put(pk, keys);
                     return false;
                 }
@@ -217,7 +217,7 @@ public class RepositoryRefStorage implements IRefStorage {
             if (bu) {
                 repository.joinKeyCnts(new RefRepository.IDbRepositoryClient() {
                     @Override
-                    public boolean processDbRecord(String pk, String data, String[] keys) throws Exception {
+                    public boolean processDbRecord(String pk, int fmid, String data, String[] keys) throws Exception {
                         int[] cnt = keyCnt.get(pk);
                         // Marks keys that already have a count row so they get updated instead of
                         // inserted.
@@ -276,10 +276,10 @@ public class RepositoryRefStorage implements IRefStorage {
                 }
                 repository.expand(new RefRepository.IDbRepositoryClient() {
                     @Override
-                    public boolean processDbRecord(String pk, String data, String[] keys) throws Exception {
-                        // Always deserializes with the current format's serializer, whatever
-                        // format index the row was stored with.
-                        recs.add(new RefRecord(pk, (IRecord) serializers[currentFmId].deserialize(data), keys));
+                    public boolean processDbRecord(String pk, int fmid, String data, String[] keys) throws Exception {
+                        // Deserializes with the serializer of the format the row was stored with,
+                        // which converts it to the current format.
+                        recs.add(new RefRecord(pk, (IRecord) serializers[fmid].deserialize(data), keys));
                         return false;
                     }
                 });
