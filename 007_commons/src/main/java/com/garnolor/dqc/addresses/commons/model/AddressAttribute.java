@@ -260,11 +260,10 @@ public class AddressAttribute {
 	}
 	
 	/**
-	 * Also passes isComposite = true, so that flag alone does not tell a string attribute from a
-	 * composite; only left and right of -1 do.
+	 * Used for string attributes, which are not composite and have no left or right part (-1).
 	 */
 	private AddressAttribute(int attrNum, String friendlyName) {
-		this(attrNum, true, -1, -1, friendlyName);
+		this(attrNum, false, -1, -1, friendlyName);
 	}
 
 

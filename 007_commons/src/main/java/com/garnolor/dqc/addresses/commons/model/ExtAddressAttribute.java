@@ -24,7 +24,7 @@ public class ExtAddressAttribute extends AddressAttribute {
 	public final int[] elems;
 
 	public ExtAddressAttribute(int attrNum, String friendlyName) {
-		this(attrNum, true, -1, -1, false, null, friendlyName);
+		this(attrNum, false, -1, -1, false, null, friendlyName);
 	}
 	
 	public ExtAddressAttribute(int attrNum, boolean isComposite, int left, int right, boolean isUnion, 
