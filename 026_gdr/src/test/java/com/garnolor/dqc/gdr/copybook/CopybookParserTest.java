@@ -98,6 +98,7 @@ public class CopybookParserTest {
         assertEquals("{type=zonedDecimal, size=5, fractionalDigits=2, signed=true}", type("S999V99", "DISPLAY"));
         assertEquals("{type=packedInteger, size=3, signed=true}", type("S9(5)", "COMPUTATIONAL-3"));
         assertEquals("{type=packedInteger, size=3, signed=false}", type("9(5)", "COMPUTATIONAL-3"));
+        assertEquals("{type=packedInteger, size=3, signed=false}", type("9(4)", "COMPUTATIONAL-3"));
         assertEquals("{type=binaryInteger, size=2, endian=big, signed=false}", type("9(4)", "BINARY"));
         assertEquals("{type=binaryInteger, size=3, endian=big, signed=true}", type("S9(5)", "COMPUTATIONAL-4"));
         assertThrows(IllegalStateException.class, () -> type("X(2)9", null));

@@ -167,11 +167,10 @@ public class CopybookToGdrTransformer {
             params.put("size", Integer.toString(totalDigits + (realDecimalPoint ? 1 : 0)));
             return "zoned";
         } else if (usage.equals("COMPUTATIONAL-3")) {
-            if (signed) {
-                totalDigits += 1;
-            }
-            // Packed stores two digits per byte, with the sign nibble counted when signed. S9(5)
-            // gives (5+1+1)/2 = 3 bytes.
+            // The sign nibble is always there, holding F when unsigned.
+            totalDigits += 1;
+            // Packed stores two digits per byte, plus the sign nibble. S9(5) and 9(5) give
+            // (5+1+1)/2 = 3 bytes, 9(4) gives (4+1+1)/2 = 3.
             params.put("size", Integer.toString((totalDigits + 1) / 2));
             return "packed";
         } else if (usage.equals("COMPUTATIONAL") || usage.equals("BINARY") || usage.equals("COMPUTATIONAL-4")) {
