@@ -97,8 +97,7 @@ public class SqlTransactionMonitorInstance
       ps.setString(1, transId);
       int changes = ps.executeUpdate();
       ps.close();
-      // Zero deleted rows means the id was never stored, for example because the insert in
-      // saveHistoryRecord failed.
+      // Zero deleted rows means the id was never stored.
       if (changes == 0) {
         logger.fatal("Transaction (" + transId + ") is not registered, transaction log will be incomplete");
       }
@@ -185,7 +184,7 @@ public class SqlTransactionMonitorInstance
     }
   }
 
-  private void saveHistoryRecord(TransactionHistoryRecord record) {
+  private void saveHistoryRecord(TransactionHistoryRecord record) throws TransactionException {
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     try {
       // The initialization data is stored as Java serialization, so its class must stay
@@ -209,7 +208,7 @@ public class SqlTransactionMonitorInstance
         ps.execute();
         ps.close();
       } catch (SQLException e) {
-        logger.warn("Cannot save transaction history record in the database", e);
+        throw new TransactionException("Cannot save transaction history record in the database", e);
       }
     } catch (IOException e) {
       logger.fatal("Cannot save transaction history record to the persistent storage. " +
@@ -272,7 +271,13 @@ public class SqlTransactionMonitorInstance
     record.setParentId(parentId);
     record.setStatus(transaction.getStatus());
     record.setInitData(transaction.getInitializationData());
-    saveHistoryRecord(record);
+    try {
+      saveHistoryRecord(record);
+    } catch (TransactionException e) {
+      // a transaction without its history record could not be recovered, so it is not registered
+      super.removeTransaction(record.getId());
+      throw e;
+    }
   }
 
   /**

@@ -268,7 +268,7 @@ public class WsatParticipantProxyInstance extends BaseServerComponentInstance im
                         "Cannot register participant. status != ACTIVE");
             }
         } catch (SoapException e) {
-            // todo reply error
+            throw new TransactionException(e.getMessage(), e);
         }
     }
 

@@ -14,6 +14,7 @@ import com.garnolor.dqc.model.internal.transaction.ITransactionMonitor;
 import com.garnolor.dqc.model.internal.transaction.TransactionException;
 import com.garnolor.dqc.model.internal.transaction.TransactionStatus;
 import com.garnolor.dqc.online.soap.xml.CoordinationContextType;
+import com.garnolor.dqc.online.wsat.IWsatParticipantProxy;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
 
@@ -65,6 +66,11 @@ class SqlTransactionMonitorTest {
         // an id is registered only once
         assertThrows(TransactionException.class,
                 () -> monitor.registerTransaction(new LocalTransactionImpl("tx-prepared", new StdOutLogger(false)), null));
+        // an id too long for the log's id column cannot be stored, so it is not registered either
+        String longId = "tx-".repeat(30);
+        assertThrows(TransactionException.class,
+                () -> monitor.registerTransaction(new LocalTransactionImpl(longId, new StdOutLogger(false)), null));
+        assertNull(monitor.getTransaction(longId));
 
         // the committed transaction is forgotten, the prepared one stays in the log
         Map<String, Integer> log = readLog(url);
@@ -139,6 +145,28 @@ class SqlTransactionMonitorTest {
     }
 
     @Test
+    void participantOfUnsupportedCoordinationTypeIsNotRegistered() throws Exception {
+        Files.writeString(tmp.resolve("server.xml"), "<server port=\"" + freePort() + "\"><serverComponents>"
+                + "<component class=\"com.garnolor.dqc.web.HttpDispatcher\"><listeners><listenerBean name=\"main\" port=\""
+                + freePort() + "\"/></listeners></component>"
+                + "<component class=\"com.garnolor.dqc.online.wsat.WsatParticipantProxy\" location=\"/wsat\"/>"
+                + "</serverComponents></server>");
+        ServerRuntimeImpl runtime = new ServerRuntimeImpl();
+        runtime.startServer(tmp.resolve("server.xml").toFile());
+        IWsatParticipantProxy proxy = runtime.getServerConfig().getServiceRegistry().findService(IWsatParticipantProxy.class);
+        CoordinationContextType context = new CoordinationContextType(XmlDomUtil.createRootElementFromString(
+                "<wscoor:CoordinationContext xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
+                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><wscoor:Identifier>urn:tx:2</wscoor:Identifier>"
+                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/wsba</wscoor:CoordinationType>"
+                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
+                + "</wscoor:RegistrationService></wscoor:CoordinationContext>"));
+        // a business-activity context cannot be joined by an atomic-transaction participant
+        assertThrows(TransactionException.class, () -> proxy.registerParticipant(
+                new WsatParticipantImpl("tx-2", context, new StdOutLogger(false)), context));
+        runtime.shutdownServer(10000);
+    }
+
+    @Test
     void unknownDataSourceMakesConfigurationInvalid() throws Exception {
         Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig/>");
         // the data source name is checked against the runtime configuration before the monitor is created
@@ -160,6 +188,12 @@ class SqlTransactionMonitorTest {
         runtime.startServer(config);
         assertEquals(ServerStatus.RUNNING, runtime.getServerStatus());
         return runtime;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** The transaction log: status by transaction id. */
