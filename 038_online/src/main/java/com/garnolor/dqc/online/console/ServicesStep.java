@@ -169,18 +169,6 @@ public class ServicesStep extends HierarchicalCollectionPageStepBase {
 
                 g.setRowProvider(new ServicesIterator(serviceInfos, getPageLocationPrefix(request)));
                 sectionBody.add(g);
-
-                Paragraph p = sectionBody.addParagraph();
-                // msg is null on a plain GET and holds the reload outcome after a "reload" POST.
-                if (msg != null) {
-                    for (FileSystemMessage m : msg.getMessages()) {
-                        p.getContainer().addText(m.getMessage(res));
-                        p.getContainer().addLineBreak();
-                    }
-                }
-
-                // The button's action id "reload" is what doPost and doPostItem check for.
-                p.getContainer().add(new FormSubmitButton("reload", "$#web.page.apps.reloadSvc.button#$"));
             } else {
                 sectionBody.addParagraph("$#web.page.apps.services.noRunningServices#$");
                 // An empty list may come from a failed app start; its exception message explains
@@ -189,6 +177,19 @@ public class ServicesStep extends HierarchicalCollectionPageStepBase {
                     sectionBody.addParagraph(app.getException().getMessage());
                 }
             }
+
+            Paragraph p = sectionBody.addParagraph();
+            // msg is null on a plain GET and holds the reload outcome after a "reload" POST.
+            if (msg != null) {
+                for (FileSystemMessage m : msg.getMessages()) {
+                    p.getContainer().addText(m.getMessage(res));
+                    p.getContainer().addLineBreak();
+                }
+            }
+
+            // The button's action id "reload" is what doPost and doPostItem check for; it is offered
+            // with no service listed too, so a failed load can be retried.
+            p.getContainer().add(new FormSubmitButton("reload", "$#web.page.apps.reloadSvc.button#$"));
         }
     }
 

@@ -11,15 +11,19 @@ import com.garnolor.dqc.commons.launch.DefaultLaunchSupport;
 import com.garnolor.dqc.commons.launch.LaunchType;
 import com.garnolor.dqc.commons.license.ProductType;
 import com.garnolor.dqc.commons.logging.loggers.StringBuilderLogger;
+import com.garnolor.dqc.commons.messages.IMessageResources;
 import com.garnolor.dqc.commons.plugin.PluginConfiguration;
 import com.garnolor.dqc.commons.sql.DynamicDatabaseSupport;
+import com.garnolor.dqc.commons.util.xml.HtmlWriter;
 import com.garnolor.dqc.io.commons.IRequest;
 import com.garnolor.dqc.model.environment.contribution.IContributedSupportRegistry;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelContext;
 import com.garnolor.dqc.model.internal.modelimpl.PlanFileFileSystem;
 import com.garnolor.dqc.model.internal.modelimpl.adapter.DefaultAdapterSupport;
 import com.garnolor.dqc.model.licenses.CoreLicenseManagerProvider;
+import com.garnolor.dqc.model.messages.Severity;
 import com.garnolor.dqc.model.services.SoapVersion;
+import com.garnolor.dqc.online.OnlineServiceInfo;
 import com.garnolor.dqc.online.cfg.GenericHttpMethod;
 import com.garnolor.dqc.online.cfg.HttpPostAction;
 import com.garnolor.dqc.online.cfg.JmsSendAction;
@@ -32,7 +36,9 @@ import com.garnolor.dqc.online.cfg.csv.CsvInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputStruct;
 import com.garnolor.dqc.online.cfg.json.JsonStructStrategy;
+import com.garnolor.dqc.online.console.ServicesStep;
 import com.garnolor.dqc.online.core.service.ServiceExecutionContext;
+import com.garnolor.dqc.online.core.service.IServiceApp;
 import com.garnolor.dqc.online.core.service.SoapOverHttpOnlineService;
 import com.garnolor.dqc.online.core.service.SoapWebRequestHandler;
 import com.garnolor.dqc.online.io.HttpPostWriter;
@@ -46,16 +52,20 @@ import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.processor.engine.ProcessorEngine;
 import com.garnolor.dqc.resources.local.IFileSystem;
+import com.garnolor.dqc.server.interfaces.services.FileSystemMessages;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
 import com.garnolor.dqc.server.services.refreshfs.IVfsHandle;
 import com.garnolor.dqc.web.IWebRequest;
+import com.garnolor.dqc.web.page.elements.Container;
+import com.garnolor.dqc.web.page.elements.DefaultRenderingContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -294,6 +304,23 @@ class OnlineServicesTest {
         IOException e = assertThrows(IOException.class,
                 () -> new HttpPostWriter(action).sendResponse(new ServiceExecutionContext(null)));
         assertTrue(e.getMessage().contains("formatting failed"), e.getMessage());
+    }
+
+    @Test
+    void servicesPageWithNoServiceShowsReloadErrorAndReloadButton() throws Exception {
+        IServiceApp app = (IServiceApp) Proxy.newProxyInstance(OnlineServicesTest.class.getClassLoader(),
+                new Class<?>[] { IServiceApp.class }, (proxy, method, args) ->
+                        "listServices".equals(method.getName()) ? new OnlineServiceInfo[0] : null);
+        IMessageResources res = (IMessageResources) Proxy.newProxyInstance(OnlineServicesTest.class.getClassLoader(),
+                new Class<?>[] { IMessageResources.class }, (proxy, method, args) -> args[0]);
+        FileSystemMessages reload = new FileSystemMessages();
+        reload.addMessage(Severity.ERROR, "reload failed");
+        Container page = new Container();
+        ServicesStep.doRenderDoGet(app, null, null, page, res, reload);
+
+        StringWriter html = new StringWriter();
+        page.render(new HtmlWriter(html), new DefaultRenderingContext(null, res, "/"));
+        assertTrue(html.toString().contains("reload failed") && html.toString().contains("id=\"action.reload\""), html.toString());
     }
 
     private static String messages(Throwable e) {
