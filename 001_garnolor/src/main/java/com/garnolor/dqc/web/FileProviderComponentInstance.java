@@ -9,6 +9,7 @@ import com.garnolor.dqc.server.services.BaseServerComponentInstance;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLConnection;
 
 /**
  * It serves the files endpoint on the server.
@@ -113,8 +114,9 @@ public class FileProviderComponentInstance extends BaseServerComponentInstance {
                 } else if (f.isFile()) {
                     // The request body is closed unread before the file is streamed back.
                     req.getInputStream().close();
-                    // The content type is always "text/plain" whatever the file.
-                    req.setResponseHeader("Content-Type", "text/plain");
+                    // The content type follows the file name's extension; "text/plain" when unknown.
+                    String contentType = URLConnection.guessContentTypeFromName(f.getName());
+                    req.setResponseHeader("Content-Type", contentType != null ? contentType : "text/plain");
                     FsUtil.copy(new FileInputStream(f), req.getOutputStream());
                     return true;
                 } else {

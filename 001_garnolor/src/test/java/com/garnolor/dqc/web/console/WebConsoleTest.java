@@ -190,6 +190,11 @@ public class WebConsoleTest {
                 HttpResponse.BodyHandlers.ofString());
         assertEquals("console test", file.body());
         assertEquals("text/plain", file.headers().firstValue("Content-Type").orElse(""));
+        // an HTML file is declared as HTML so that browsers render it
+        Files.writeString(serverRoot.resolve("data/page.html"), "<p>hi</p>");
+        HttpResponse<String> page = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/download/page.html")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertEquals("text/html", page.headers().firstValue("Content-Type").orElse(""));
     }
 
     private IServerConfig serverConfig;
