@@ -69,6 +69,10 @@ public class VersionedFileSystemImpl extends VersionedFileSystemBase {
         disposed = true;
     }
 
+    boolean isDisposed() {
+        return disposed;
+    }
+
     File getFile(String path) throws IOException {
         check();
 

@@ -135,8 +135,8 @@ public class VirtualServerFileSystem {
 	 * not copied again if neither their content changed nor reconfigure call was made since last copy.
 	 */
 	public synchronized IServerFileSystem createFileSystem() throws IOException {
-		// changed is cleared in finally, even when making the copy throws. If no copy exists yet,
-		// refresh still reports true because currentFileSystem is null.
+		// changed is cleared in finally, even when making the copy throws. If no copy exists yet, or
+		// the last one was disposed with its last reference, refresh still reports true.
 		try {
 			if(!refresh())
 				// create reference on current copy
@@ -203,7 +203,7 @@ public class VirtualServerFileSystem {
 	 */
 	public synchronized boolean refresh() {
 		try {
-            if (currentFileSystem == null || changed) {
+            if (currentFileSystem == null || currentFileSystem.isDisposed() || changed) {
                 return true;
             }
             // Any content difference sets changed, so the next createFileSystem makes a fresh

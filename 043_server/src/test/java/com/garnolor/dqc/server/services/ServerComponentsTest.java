@@ -12,6 +12,8 @@ import com.garnolor.dqc.communication.client.IClientNode;
 import com.garnolor.dqc.communication.logging.CommunicationLoggerAdapter;
 import com.garnolor.dqc.communication.rpc.common.IRpcConnection;
 import com.garnolor.dqc.server.bin.OnlineCtl;
+import com.garnolor.dqc.server.filesystem.IServerFileSystem;
+import com.garnolor.dqc.server.filesystem.VirtualServerFileSystem;
 import com.garnolor.dqc.server.interfaces.services.IServerFilesystemService;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.interfaces.to.RemoteFile;
@@ -76,6 +78,19 @@ class ServerComponentsTest {
         return "<component class=\"com.garnolor.dqc.server.services.VersionedFileSystemComponent\""
                 + " requiredRole=\"" + role + "\"><versionedFolders><versionedFolder>versioned</versionedFolder>"
                 + "</versionedFolders></component>";
+    }
+
+    @Test
+    void versionedFileSystemCopiesAgainAfterLastReferenceIsDisposed() throws Exception {
+        File versioned = Files.createDirectories(tmp.resolve("versioned")).toFile();
+        VirtualServerFileSystem vfs = new VirtualServerFileSystem(tmp.resolve("copies").toFile(), new File[] { versioned },
+                new File[] { tmp.toFile() }, true);
+        // the last reference deletes its copy, so the next file system needs a fresh one
+        vfs.createFileSystem().dispose();
+        IServerFileSystem fs = vfs.createFileSystem();
+        assertEquals(new File(tmp.toFile(), "a.txt"), fs.getFile("a.txt"));
+        fs.dispose();
+        vfs.dispose();
     }
 
     @Test
