@@ -26,11 +26,14 @@ public final class OnlineArgumentsInfo extends CifProcessor.ArgumentsInfo {
     }
 
     public OnlineArgumentsInfo(String[] commands) {
-        // parseOptions builds a fresh instance, so its options and commands are copied here. This
-        // instance keeps the positional words left after option parsing as its commands.
+        // parseOptions builds a fresh instance, so its options, commands and parse result are copied
+        // here. This instance keeps the positional words left after option parsing as its commands.
         OnlineArgumentsInfo argumentInfo = (OnlineArgumentsInfo) parseOptions(commands);
         this.commands = argumentInfo.getCommands();
         options = argumentInfo.getOptions();
+        setValid(argumentInfo.isValid());
+        setErrorMessage(argumentInfo.getErrorMessage());
+        setErrorCause(argumentInfo.getErrorCause());
     }
 
     public String[] getCommands() {
@@ -66,7 +69,8 @@ public final class OnlineArgumentsInfo extends CifProcessor.ArgumentsInfo {
         }
 
         /* two cases, either file with arguments only or just normal way of parsing options */
-        if (argInfo.getOptions().getCommandFile() != null && args.length != 2) {
+        if (argInfo.getOptions().getCommandFile() != null
+                && !(args.length == 1 || (args.length == 2 && args[0].replaceFirst("^--?", "").equals("commandFile")))) {
             argInfo.setErrorMessage(res.getMessage("online.console.optionsError"));
             argInfo.setValid(false);
             return argInfo;

@@ -1,6 +1,8 @@
 package com.garnolor.dqc.server.bin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.garnolor.dqc.commons.logging.loggers.StdOutLogger;
 
@@ -46,5 +48,21 @@ class OnlineCtlTest {
         assertEquals(0, run("password", "secret"));
         assertEquals(17, run("password", "-nosuchcipher", "secret"));
         assertEquals(21, run("password"));
+    }
+
+    @Test
+    void commandFileHoldsWholeCommandLine() throws Exception {
+        Files.writeString(tmp.resolve("cmd.txt"), "password\nsecret\n");
+        assertEquals(0, run("-commandFile=" + tmp.resolve("cmd.txt")));
+        assertEquals(0, run("-commandFile", tmp.resolve("cmd.txt").toString()));
+        assertEquals(21, run("-commandFile=" + tmp.resolve("cmd.txt"), "status"));
+    }
+
+    @Test
+    void parseErrorMakesArgumentsInvalid() throws Exception {
+        OnlineArgumentsInfo info = new OnlineArgumentsInfo(new String[] {"-noSuchOption=1", "status"});
+        assertFalse(info.isValid());
+        assertNotNull(info.getErrorMessage());
+        assertFalse(new OnlineArgumentsInfo(new String[] {"-commandFile=" + tmp.resolve("missing.txt")}).isValid());
     }
 }
