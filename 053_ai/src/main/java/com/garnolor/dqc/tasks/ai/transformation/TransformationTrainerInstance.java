@@ -128,9 +128,9 @@ public class TransformationTrainerInstance extends ComplexStepBase {
         } else {
             while ((data = inEp.getBatch()) != null) {
                 for (IRecord record : data) {
-                    // When no transformation is output, the input is drained and the records are
-                    // discarded.
-                    if (outputTransformation) {
+                    // Features without a result column leave their columns as they are, so the
+                    // records pass through unchanged when no transformation is output.
+                    if (outputConnected) {
                         processRecord(record);
                     }
                 }

@@ -18,6 +18,9 @@ import com.garnolor.dqc.tasks.ai.supervised.columns.ClassifyingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.supervised.columns.TrainingFeatureConfig;
 import com.garnolor.dqc.tasks.ai.supervised.regression.definition.LinearRegressionOlsTrainerConfig;
 import com.garnolor.dqc.tasks.ai.supervised.regression.definition.LinearRegressionXgboostTrainerConfig;
+import com.garnolor.dqc.tasks.ai.transformation.imputing.ImputerTrainerConfig;
+import com.garnolor.dqc.tasks.ai.transformation.imputing.columns.ImputerFeatureTrainerConfig;
+import com.garnolor.dqc.tasks.ai.transformation.imputing.definition.ValueImputingTransformation;
 import com.garnolor.dqc.tasks.ai.transformation.normalization.definition.MinMaxScalingTransformation;
 
 import java.math.BigDecimal;
@@ -60,6 +63,26 @@ class LinearRegressionRuntimeTest {
         Files.createDirectories(tmp.resolve("out"));
         trainAndPredict("out/lr.json", new LinearRegressionOlsTrainerConfig());
         assertTrue(Files.isRegularFile(tmp.resolve("out/lr.json")));
+    }
+
+    @Test
+    void valueImputerTrainerWithoutResultColumnPassesRecordsThrough() throws Exception {
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        fmt.addColumn(new ColumnInfo(DataTypeEnum.FLOAT, "x", AccessMode.RW));
+        fmt.lock();
+        ImputerTrainerConfig trainer = new ImputerTrainerConfig();
+        trainer.getEndpoints()[0].setRecordFormat(fmt);
+        ImputerFeatureTrainerConfig feature = new ImputerFeatureTrainerConfig();
+        feature.setFeatureName("x");
+        feature.setSourceColumn("x");
+        feature.setImputer(new ValueImputingTransformation());
+        trainer.setFeatureConfigs(new ImputerFeatureTrainerConfig[] {feature});
+        try (StepRuntimeDriver driver = new StepRuntimeDriver(RuntimeConfigurationHelper.createConfiguration(), tmp.toFile())) {
+            List<IRecord> in = List.of(StepRuntimeDriver.record(trainer.getEndpoints()[0], Map.of("x", BigDecimal.ONE)));
+            List<IRecord> out = driver.create(trainer).run(Map.of("in", in)).get("out");
+            assertEquals(1, out.size());
+            assertEquals(BigDecimal.ONE, StepRuntimeDriver.values(fmt, out.get(0)).get("x"));
+        }
     }
 
     private List<Double> trainAndPredict(String modelFile, LinearRegressionTrainerConfig trainerConfig) throws Exception {
