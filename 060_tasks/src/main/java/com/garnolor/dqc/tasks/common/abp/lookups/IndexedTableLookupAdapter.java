@@ -5,6 +5,7 @@ import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 import com.garnolor.dqc.io.storage.IBufferProvider;
 import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.tasks.common.abp.validators.ILookupValidator;
+import com.garnolor.dqc.tasks.common.util.matching.MatchingValueGenerator;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -111,6 +112,11 @@ class IndexedTableLookupAdapter extends IndexedTableLookup {
   @Override
   public int lookup(String key) {
     return tableLookup.lookup(key);
+  }
+
+  @Override
+  public MatchingValueGenerator getMatchingValueGenerator() {
+    return tableLookup.getMatchingValueGenerator();
   }
 
   public void finish() throws Exception {

@@ -7,6 +7,7 @@ import com.garnolor.dqc.model.environment.IProcessContext;
 import com.garnolor.dqc.tasks.common.abp.validators.ILookupValidator;
 import com.garnolor.dqc.tasks.common.data.matchingLookup.MatchingLookupData;
 import com.garnolor.dqc.tasks.common.data.table.TableHeader;
+import com.garnolor.dqc.tasks.common.util.matching.MatchingValueGenerator;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -126,6 +127,9 @@ class MatchingLookupAdapter extends MatchingLookup {
     }
     public int lookup(String value) {
         return tableLookup.lookup(value);
+    }
+    public MatchingValueGenerator getMatchingValueGenerator() {
+        return tableLookup.getMatchingValueGenerator();
     }
 
     @Override

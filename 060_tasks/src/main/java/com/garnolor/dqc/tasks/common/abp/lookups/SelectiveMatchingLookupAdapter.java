@@ -9,6 +9,7 @@ import com.garnolor.dqc.tasks.common.data.selectiveMatchingLookup.LookupResult;
 import com.garnolor.dqc.tasks.common.data.selectiveMatchingLookup.SelectiveMatchingLookupValidator;
 import com.garnolor.dqc.tasks.common.data.table.IStringLookupFinder;
 import com.garnolor.dqc.tasks.common.data.table.TableRecord;
+import com.garnolor.dqc.tasks.common.util.matching.MatchingValueGenerator;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -168,6 +169,12 @@ class SelectiveMatchingLookupAdapter extends SelectiveMatchingLookup
 	public int lookup(String key)
 	{
 		return tableLookup.lookup(key);
+	}
+
+	@Override
+	public MatchingValueGenerator getMatchingValueGenerator()
+	{
+		return tableLookup.getMatchingValueGenerator();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.garnolor.dqc.tasks.common.abp.lookups;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.commons.fs.DefaultTemporaryFileProvider;
@@ -29,6 +30,22 @@ class MatchingLookupAdapterTest {
 
     @Test
     void approximateLookupOnTableFileReportsSingleMatchedIndex() throws Exception {
+        MatchingLookup lookup = LookupFactory.createMatchingLookup(new FileBufferProvider(buildTable()), false, null);
+        int[] out = {-1};
+        assertTrue(lookup.approximativeLookup(true, "GAMMX", out, 1, null));
+        assertEquals(lookup.lookup("GAMMA"), out[0]);
+        assertFalse(lookup.approximativeLookup(true, "ALPHX", out, 1, null));
+    }
+
+    @Test
+    void adaptersOnTableFileGiveMatchingValueGenerator() throws Exception {
+        FileBufferProvider file = new FileBufferProvider(buildTable());
+        for (String type : new String[] {"STRING", "MATCH", "IDXTAB", "SELMATCH"}) {
+            assertNotNull(LookupFactory.createLookup(type, file, false, null).getMatchingValueGenerator(), type);
+        }
+    }
+
+    private File buildTable() throws Exception {
         LookupRecordFormat fmt = new LookupRecordFormat();
         fmt.addColumn(new ColumnInfo(DataTypeEnum.STRING, "value", AccessMode.RW));
         fmt.lock();
@@ -42,11 +59,6 @@ class MatchingLookupAdapterTest {
         }
         builder.finish();
         builder.dispose();
-
-        MatchingLookup lookup = LookupFactory.createMatchingLookup(new FileBufferProvider(file), false, null);
-        int[] out = {-1};
-        assertTrue(lookup.approximativeLookup(true, "GAMMX", out, 1, null));
-        assertEquals(lookup.lookup("GAMMA"), out[0]);
-        assertFalse(lookup.approximativeLookup(true, "ALPHX", out, 1, null));
+        return file;
     }
 }
