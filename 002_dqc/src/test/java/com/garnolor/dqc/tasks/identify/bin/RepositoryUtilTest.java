@@ -4,9 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garnolor.dqc.model.elements.data.StandardRecordFormat;
 import com.garnolor.dqc.tasks.identify.UnifyEngineRuntimeTest;
+import com.garnolor.dqc.tasks.identify.repository.RepositoryConfig;
+import com.garnolor.dqc.tasks.identify.repository.file.IRepositoryStorage;
+import com.garnolor.dqc.tasks.identify.repository.file.rel.RelFileRepositoryStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.Map;
@@ -50,6 +56,30 @@ class RepositoryUtilTest {
         Map<String, Long> again = UnifyEngineRuntimeTest.run(repo, UnifyEngineRuntimeTest.rows("2", "Bob", "3", "Ann"));
         assertEquals(ids.get("2"), again.get("2"));
         assertEquals(ids.get("3"), again.get("3"));
+    }
+
+    @Test
+    void integrityCheckOfRelRepositoryWithKeys() throws Exception {
+        File repo = new File(tmp.toFile(), "rel");
+        repo.mkdirs();
+        StandardRecordFormat fmt = new StandardRecordFormat();
+        fmt.lock();
+        IRepositoryStorage.Writer w = new RelFileRepositoryStorage(repo).getWriter(new RepositoryConfig(fmt, "pk", "cid", "mid"));
+        w.write(new byte[0], "1", new String[] {"0:Ann", null});
+        w.write(new byte[0], "2", new String[] {"0:Bob", "1:Ann"});
+        w.close();
+        assertTrue(new RelFileRepositoryStorage.Checker(repo).checkIntegrity(System.out));
+
+        // without the old keys the relation keeps the replaced key, which the check must report
+        RelFileRepositoryStorage rep = new RelFileRepositoryStorage(repo);
+        rep.open();
+        rep.startUpdate();
+        rep.updateRecord("1", new byte[0], new String[] {"0:Eve"}, null);
+        rep.endUpdate();
+        rep.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertFalse(new RelFileRepositoryStorage.Checker(repo).checkIntegrity(new PrintStream(out, true)));
+        assertTrue(out.toString().contains("mismatch keys pointer {0:Ann, 0:Eve}"), out.toString());
     }
 
     @Test

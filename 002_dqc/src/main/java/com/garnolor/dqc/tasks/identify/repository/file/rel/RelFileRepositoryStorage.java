@@ -1076,7 +1076,7 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 			// PK
 			loadIndex(1, IDXPK_FILE, joiner);
 			// KEY
-			loadIndex(2, IDXKEY_FILE, joiner);
+			loadKeys(2, joiner);
 
 			joiner.rewind();
 			IRWStorage storage = new RafStorage(
@@ -1084,7 +1084,7 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 			storage.open();
 			Object jkA[] = new Object[1], grp[][];
 			// Groups come out ordered by data file position, and each group holds the entries of
-			// data (0), pk index (1) and key index (2) for that position.
+			// data (0), pk index (1) and pk-key relation (2) for that position.
 			while ((grp = joiner.nextGroupArray(jkA)) != null) {
 				long pos = ((Long) jkA[0]).longValue();
 				boolean dmp = false;
@@ -1185,6 +1185,30 @@ public class RelFileRepositoryStorage implements IRelRepositoryStorage {
 				joiner.write(id, new Long(cur.getRecid()), cur.getKey());
 				cur.next();
 			}
+			idx.close();
+		}
+
+		/** keys come from the pk-key relation, placed at the record position the pk index gives */
+		private void loadKeys(int id, KeyJoiner joiner) throws IOException {
+			IIndex idx = new BTIndex(new RafStorage(
+					RelFileRepositoryStorage.getFile(folder, IDXPK_FILE)), true,
+					RelFileRepositoryStorage.DEFAULT_INDEX_BLOCK,
+					RelFileRepositoryStorage.DEFAULT_INDEX_CACHE,
+					Serialize.STRING);
+			Relations rel = new Relations(new RafStorage(
+					RelFileRepositoryStorage.getFile(folder, RELATION_FILE)),
+					RelFileRepositoryStorage.DEFAULT_INDEX_BLOCK,
+					RelFileRepositoryStorage.DEFAULT_INDEX_CACHE,
+					Serialize.STRING);
+			idx.open();
+			rel.open();
+			IIndex.ICursor cur = idx.openCursor();
+			while (cur.avail()) {
+				for (Iterator it = rel.iterator(cur.getKey()); it.hasNext();)
+					joiner.write(id, new Long(cur.getRecid()), it.next());
+				cur.next();
+			}
+			rel.close();
 			idx.close();
 		}
 
