@@ -54,8 +54,8 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
     private final boolean cleanAccidentialCzechLetters;
 
     /**
-     * Shares the parent's dictionaries, helpers and scorers, but start() opens its own index set.
-     * The parent must therefore have been started and not yet disposed.
+     * Shares the parent's dictionaries, helpers, scorers and open index set; the helpers keep the
+     * parent's indices. The parent must therefore have been started and not yet disposed.
      */
     public SimpleUirAdrAddressVerifier(SimpleUirAdrAddressVerifier parent,
                                        int numberOfApproxMatchesAllowed,
@@ -74,7 +74,6 @@ public class SimpleUirAdrAddressVerifier implements IAddressVerifier {
         this.numberOfApproxMatchesAllowed = numberOfApproxMatchesAllowed;
         this.cleanAccidentialCzechLetters = cleanAccidentialCzechLetters;
         this.proposalEngine = parent.proposalEngine;
-        start(ctx);
     }
 
     /**
