@@ -284,7 +284,7 @@ public class ParseUtils {
 
     // -----------------------------------------------------------------------
 
-    private static final Pattern NPATTERN = Pattern.compile("(-?)(#|0x|)(\\d+)(k|m|g|)", Pattern.CASE_INSENSITIVE);
+    private static final Pattern NPATTERN = Pattern.compile("(-?)(#|0x|)(\\d+|(?<=#|0x)[0-9a-f]+)(k|m|g|)", Pattern.CASE_INSENSITIVE);
 
     /**
      * Blank or null input returns 'def', and so does text that does not match the pattern.
