@@ -64,6 +64,13 @@ public class MetadataKafkaClient {
         return brokersMap;
     }
 
+    /**
+     * Closes the ZooKeeper session.
+     */
+    public void close() throws InterruptedException {
+        zk.close();
+    }
+
     private static class KafkaBroker {
         private String host;
         private Integer port;

@@ -37,9 +37,14 @@ public class CustomKafkaProducer {
         }
 
         metadataClient = new MetadataKafkaClient(configurationProvider.getConnectString());
-        // The broker list must be fetched before the producer properties can be built.
-        Properties properties = configurationProvider.initKafkaProducerPropertiesV8(metadataClient.getBrokersString());
-        producer = new KafkaProducer<>(properties);
+        try {
+            // The broker list must be fetched before the producer properties can be built.
+            Properties properties = configurationProvider.initKafkaProducerPropertiesV8(metadataClient.getBrokersString());
+            producer = new KafkaProducer<>(properties);
+        } finally {
+            // The broker list is needed only here, so the ZooKeeper session ends with connect.
+            metadataClient.close();
+        }
 
         return producer;
     }
@@ -57,7 +62,7 @@ public class CustomKafkaProducer {
     }
 
     public void close() {
-        // The metadata client opened in connect is not closed here.
+        // The metadata client opened in connect was closed there already.
         if (producer != null) {
             producer.close();
         }

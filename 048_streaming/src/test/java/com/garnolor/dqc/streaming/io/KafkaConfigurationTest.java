@@ -8,9 +8,12 @@ import com.garnolor.dqc.commons.error.IRuntimeErrorsReporter;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfiguration;
 import com.garnolor.dqc.processor.bin.config.RuntimeConfigurationHelper;
 import com.garnolor.dqc.streaming.config.KafkaConnectionResource;
+import com.garnolor.dqc.streaming.producer.CustomKafkaProducer;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +21,13 @@ import java.util.Properties;
 
 import org.apache.kafka.common.serialization.ByteArrayDeserializer;
 import org.apache.kafka.common.serialization.ByteArraySerializer;
+import org.apache.zookeeper.CreateMode;
+import org.apache.zookeeper.ZooDefs;
+import org.apache.zookeeper.ZooKeeper;
+import org.apache.zookeeper.server.ServerCnxnFactory;
+import org.apache.zookeeper.server.ZooKeeperServer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client settings built from a Kafka connection of the runtime configuration and a step's
@@ -53,6 +62,34 @@ class KafkaConfigurationTest {
         assertNull(producer.getProperty("group.id"));
         assertEquals("h1:9092,h2:9092", new KafkaConfigurationProvider(connection).initKafkaProducerPropertiesV8("h1:9092,h2:9092")
                 .getProperty("bootstrap.servers"));
+    }
+
+    /**
+     * The producer takes its brokers from ZooKeeper and leaves no ZooKeeper session open.
+     */
+    @Test
+    void producerWithBrokersFromZooKeeperEndsItsSession(@TempDir File dir) throws Exception {
+        ZooKeeperServer zks = new ZooKeeperServer(dir, dir, 2000);
+        ServerCnxnFactory factory = ServerCnxnFactory.createFactory(new InetSocketAddress("127.0.0.1", 0), 10);
+        factory.startup(zks);
+        try {
+            String connect = "127.0.0.1:" + factory.getLocalPort();
+            ZooKeeper zk = new ZooKeeper(connect, 10000, e -> { });
+            for (String path : new String[] {"/brokers", "/brokers/ids"}) {
+                zk.create(path, new byte[0], ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+            }
+            zk.create("/brokers/ids/0", "{\"host\":\"127.0.0.1\",\"port\":9092}".getBytes(StandardCharsets.UTF_8),
+                    ZooDefs.Ids.OPEN_ACL_UNSAFE, CreateMode.PERSISTENT);
+            zk.close();
+
+            CustomKafkaProducer producer = new CustomKafkaProducer(new KafkaConnectionResource("zk", connect, null));
+            producer.connect();
+            producer.close();
+            assertEquals(0, zks.getZKDatabase().getSessionCount());
+        } finally {
+            factory.shutdown();
+            zks.shutdown();
+        }
     }
 
     @Test
