@@ -176,12 +176,8 @@ class SqlTransactionMonitorTest {
 
     /** Starts a server whose transaction monitor uses the named data source. */
     private ServerRuntimeImpl start(String dataSource) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         File config = tmp.resolve("server.xml").toFile();
-        Files.writeString(config.toPath(), "<server port=\"" + port + "\" runtimeConfiguration=\"runtime.xml\"><serverComponents>"
+        Files.writeString(config.toPath(), "<server port=\"" + freePort() + "\" runtimeConfiguration=\"runtime.xml\"><serverComponents>"
                 + "<component class=\"com.garnolor.dqc.online.transaction.SqlTransactionMonitor\" dataSource=\"" + dataSource + "\"/>"
                 + "</serverComponents></server>");
         ServerRuntimeImpl runtime = new ServerRuntimeImpl();
