@@ -1,5 +1,6 @@
 package com.garnolor.dqc.tasks.rd;
 
+import com.garnolor.dqc.commons.shareddata.IDisposableHandler;
 import com.garnolor.dqc.commons.util.QueueFlow;
 import com.garnolor.dqc.model.elements.data.AccessMode;
 import com.garnolor.dqc.model.elements.data.IRecord;
@@ -59,7 +60,13 @@ public class RecordDescriptorSparkRuntime<T extends CommonComplexStepConfigBase>
         // concurrently, so the bounded queues of 1000 cannot deadlock.
         new Thread(() -> {
             try {
-                runtime.run();
+                try {
+                    runtime.run();
+                } finally {
+                    // Releases the step's temporary files once this partition is done; the process
+                    // context would only dispose the step when the executor stops.
+                    if(runtime instanceof IDisposableHandler) ((IDisposableHandler) runtime).dispose();
+                }
             } catch(Exception e){
                 // Failures are stored and rethrown to the consumer on its next hasNext or next
                 // call.
