@@ -155,8 +155,9 @@ public class HadoopUtils {
             Map<String, FileStatus> statuses = listFiles(fs, dest);
 
             for (File srcFile : listFiles(src)) {
-                srcFile = HadooFileUtils.toRealFile(srcFile);
+                // The name is the link's own; the link is followed for the copy.
                 String name = srcFile.getName();
+                srcFile = HadooFileUtils.toRealFile(srcFile);
                 FileStatus destFileStatus = statuses.get(name);
                 Path destPath = new Path(dest, name);
                 copyFromLocal(fs, srcFile, destPath, destFileStatus, now, shrList);
