@@ -355,11 +355,15 @@ public class DbrMan {
         if (!clusterActive) {
             info("Starting cluster ...");
             clusterApi.start(cluster.cluster_id);
-            // This polls every second with no limit until the cluster reports it is active.
+            // This polls every second until the cluster reports it is active, and stops with an
+            // error when the cluster ends terminated or in error instead.
             do {
                 sleep(1000);
                 cluster = clusterApi.get(cluster.cluster_id);
                 clusterActive = ClientApiCluster.isActive(cluster);
+                if (DbrUtils.isOneOf(cluster.state, "TERMINATING", "TERMINATED", "ERROR", "UNKNOWN")) {
+                    throw error("The cluster {0} failed to start: {1}", cluster.cluster_id, cluster.state);
+                }
             } while (!clusterActive);
         }
     }
