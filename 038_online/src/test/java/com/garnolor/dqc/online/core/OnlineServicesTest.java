@@ -16,6 +16,7 @@ import com.garnolor.dqc.commons.plugin.PluginConfiguration;
 import com.garnolor.dqc.commons.sql.DynamicDatabaseSupport;
 import com.garnolor.dqc.commons.util.xml.HtmlWriter;
 import com.garnolor.dqc.io.commons.IRequest;
+import com.garnolor.dqc.io.commons.IResponse;
 import com.garnolor.dqc.model.environment.contribution.IContributedSupportRegistry;
 import com.garnolor.dqc.model.internal.modelimpl.DefaultModelContext;
 import com.garnolor.dqc.model.internal.modelimpl.PlanFileFileSystem;
@@ -33,6 +34,7 @@ import com.garnolor.dqc.online.cfg.ServiceBean;
 import com.garnolor.dqc.online.cfg.SoapOverHttpMethod;
 import com.garnolor.dqc.online.cfg.csv.CsvColumn;
 import com.garnolor.dqc.online.cfg.csv.CsvInputFormat;
+import com.garnolor.dqc.online.cfg.csv.CsvOutputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputFormat;
 import com.garnolor.dqc.online.cfg.json.JsonInputStruct;
 import com.garnolor.dqc.online.cfg.json.JsonStructStrategy;
@@ -43,7 +45,9 @@ import com.garnolor.dqc.online.core.service.SoapOverHttpOnlineService;
 import com.garnolor.dqc.online.core.service.SoapWebRequestHandler;
 import com.garnolor.dqc.online.io.HttpPostWriter;
 import com.garnolor.dqc.online.io.IResponseWriter;
+import com.garnolor.dqc.online.io.StepRecordAccessor;
 import com.garnolor.dqc.online.io.csv.CsvRequestParser;
+import com.garnolor.dqc.online.io.csv.CsvResponseWriter;
 import com.garnolor.dqc.online.io.json.JsonDataStrategies;
 import com.garnolor.dqc.online.io.json.JsonRequestParser;
 import com.garnolor.dqc.online.wsdl.Soap11HttpWsdlBuilder;
@@ -56,6 +60,8 @@ import com.garnolor.dqc.server.interfaces.services.FileSystemMessages;
 import com.garnolor.dqc.server.interfaces.services.ServerStatus;
 import com.garnolor.dqc.server.runtime.ServerRuntimeImpl;
 import com.garnolor.dqc.server.services.refreshfs.IVfsHandle;
+import com.garnolor.dqc.tasks.common.online.ProcessingException;
+import com.garnolor.dqc.tasks.common.online.StepDataRecord;
 import com.garnolor.dqc.web.IWebRequest;
 import com.garnolor.dqc.web.page.elements.Container;
 import com.garnolor.dqc.web.page.elements.DefaultRenderingContext;
@@ -244,6 +250,35 @@ class OnlineServicesTest {
         ServiceExecutionException e = assertThrows(ServiceExecutionException.class,
                 () -> parser.parse(request("id\n12345678901234567890\n"), new ServiceExecutionContext(null)));
         assertInstanceOf(ClientSideException.class, e);
+    }
+
+    @Test
+    void csvResponseFailsWhenAStepRecordCannotBeRead() throws Exception {
+        StepRecordAccessor failing = new StepRecordAccessor(null) {
+            @Override
+            public StepDataRecord getDataRecord(String stepId) throws ProcessingException {
+                throw new ProcessingException("read failed");
+            }
+        };
+        ServiceExecutionContext context = new ServiceExecutionContext(null) {
+            @Override
+            public StepRecordAccessor getStepRecordAccessor() {
+                return failing;
+            }
+        };
+        CsvOutputFormat csv = new CsvOutputFormat();
+        csv.setStepId("out");
+        csv.setLineSeparator("\\n");
+        csv.setFieldSeparator(",");
+        CsvResponseWriter writer = new CsvResponseWriter(csv);
+        writer.setLogger(new StringBuilderLogger(1000));
+        IResponse response = (IResponse) Proxy.newProxyInstance(OnlineServicesTest.class.getClassLoader(),
+                new Class<?>[] { IResponse.class }, (proxy, method, args) ->
+                        "getOutputStream".equals(method.getName()) ? new ByteArrayOutputStream() : null);
+
+        // the failed read reaches the caller instead of ending the output as if there were no records
+        RuntimeException e = assertThrows(RuntimeException.class, () -> writer.write(response, context));
+        assertInstanceOf(ProcessingException.class, e.getCause());
     }
 
     @Test

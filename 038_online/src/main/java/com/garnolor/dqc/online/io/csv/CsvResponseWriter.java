@@ -1,6 +1,7 @@
 package com.garnolor.dqc.online.io.csv;
 
 import com.garnolor.dqc.commons.type.DataType;
+import com.garnolor.dqc.commons.util.reflect.WrappingRuntimeException;
 import com.garnolor.dqc.io.commons.IResponse;
 import com.garnolor.dqc.io.line.CsvWriter;
 import com.garnolor.dqc.io.line.IDataTableProvider;
@@ -202,9 +203,8 @@ public class CsvResponseWriter extends BaseResponseWriter {
                 dataRecord = sra.getDataRecord(stepId);
                 return dataRecord;
             } catch (ProcessingException e) {
-                logger.fatal("Cannot get data record from the OutputStep (stepId=" + stepId + ")", e);
+                throw new WrappingRuntimeException("Cannot get data record from the OutputStep (stepId=" + stepId + ")", e);
             }
-            return null;
         }
     }
 }
