@@ -57,8 +57,8 @@ public class JmsSendWriter implements IAdditionalWriter {
 			IJmsResponse response = createResponse();
 			try {
 				writer.write(response, context);
-			} finally {
 				response.send();
+			} finally {
 				response.close();
 			}
 		} catch (JMSException e) {
