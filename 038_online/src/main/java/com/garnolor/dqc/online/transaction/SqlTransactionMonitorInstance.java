@@ -266,6 +266,10 @@ public class SqlTransactionMonitorInstance
     // The base class rejects a duplicate id before anything is written, so the same id never
     // produces a second insert.
     super.registerTransaction(transaction, parentId);
+    if (recovering) {
+      // a transaction rebuilt by recovery already has its history record
+      return;
+    }
     TransactionHistoryRecord record = new TransactionHistoryRecord();
     record.setId(transaction.getUniqueId());
     record.setParentId(parentId);

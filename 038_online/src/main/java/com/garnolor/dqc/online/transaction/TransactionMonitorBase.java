@@ -27,6 +27,8 @@ public abstract class TransactionMonitorBase
    * recovery.
    */
   private Map transactions = new HashMap();
+  /** Set while recovery rebuilds transactions whose records are already in the log. */
+  protected boolean recovering;
   protected ILogger logger;
 
   protected TransactionMonitorBase() {
@@ -64,6 +66,7 @@ public abstract class TransactionMonitorBase
    * PREPARED ones are rebuilt to wait for the coordinator's decision.
    */
   public void recover() throws TransactionException {
+    recovering = true;
     List historyData = loadTransactionHistory(null);
     for (Iterator it = historyData.iterator(); it.hasNext();) {
       TransactionHistoryRecord record = (TransactionHistoryRecord) it.next();
@@ -87,6 +90,7 @@ public abstract class TransactionMonitorBase
         }
       }
     }
+    recovering = false;
   }
 
   /**
@@ -164,6 +168,8 @@ public abstract class TransactionMonitorBase
         } else {
           logger.fatal("Unknown participant restored from transaction log.");
         }
+        // enlisting logs the child as active again; it keeps the status it was logged with
+        updateStatus(childRecord.getId(), childRecord.getStatus());
       }
       return transaction;
     } catch (Exception e) {

@@ -119,6 +119,35 @@ class SqlTransactionMonitorTest {
     }
 
     @Test
+    void preparedParticipantIsRecoveredWithItsPreparedChild() throws Exception {
+        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
+        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
+                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+                + "</dataSources></runtimeConfig>");
+        ServerRuntimeImpl runtime = start("txlog");
+        ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        WsatParticipantImpl participant = new WsatParticipantImpl("tx-p", new CoordinationContextType(
+                XmlDomUtil.createRootElementFromString(
+                "<wscoor:CoordinationContext xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
+                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><wscoor:Identifier>urn:tx:3</wscoor:Identifier>"
+                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/wsat</wscoor:CoordinationType>"
+                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
+                + "</wscoor:RegistrationService></wscoor:CoordinationContext>")), new StdOutLogger(false));
+        monitor.registerTransaction(participant, null);
+        participant.enlistTransaction(new LocalTransactionImpl("tx-c", new StdOutLogger(false)));
+        assertTrue(participant.prepare());
+        runtime.shutdownServer(10000);
+
+        // the participant is rebuilt with its child, and both keep the status they were logged with
+        ServerRuntimeImpl restarted = start("txlog");
+        ITransactionMonitor recovered = restarted.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
+        assertNotNull(recovered.getTransaction("tx-p"));
+        int prepared = TransactionStatus.PREPARED.getStatus();
+        assertEquals(Map.of("tx-p", prepared, "tx-c", prepared), readLog(url));
+        restarted.shutdownServer(10000);
+    }
+
+    @Test
     void coordinationContextFromSoapHeaderSurvivesSerialization() throws Exception {
         Element envelope = XmlDomUtil.createRootElementFromString(
                 "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\""
