@@ -276,10 +276,7 @@ public class AzureGen1ResourceProvider implements IManagedResourceProvider {
 
 	public boolean delete(AzureGen1RemoteResource resource) throws IOException {
 		String address = getAddress(resource);
-		// The client's return value is ignored, so this reports true whenever no exception is
-		// thrown.
-		this.client.delete(address);
-		return true;
+		return this.client.delete(address);
 	}
     /**
      * Azure Gen 1 resource provider type

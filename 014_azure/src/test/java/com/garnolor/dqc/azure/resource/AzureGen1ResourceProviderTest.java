@@ -71,6 +71,11 @@ class AzureGen1ResourceProviderTest {
     }
 
     @Test
+    void deletingMissingResourceReturnsFalse() throws Exception {
+        assertFalse(fs.resource("https://lake/nothing.txt").delete());
+    }
+
+    @Test
     void planTextStepsWriteAndReadTheStore() throws Exception {
         fs.writeAndRead("https://lake/plan/people.csv", store.file("plan/people.csv"), dir);
     }
