@@ -47,10 +47,7 @@ class SqlTransactionMonitorTest {
 
     @Test
     void transactionLogIsKeptInDatabaseAndRecoveredOnRestart() throws Exception {
-        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
-        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
-                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
-                + "</dataSources></runtimeConfig>");
+        String url = txLog();
 
         ServerRuntimeImpl runtime = start("txlog");
         ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
@@ -94,10 +91,7 @@ class SqlTransactionMonitorTest {
 
     @Test
     void preparedTransactionThatCannotBeRebuiltIsSkippedOnRecovery() throws Exception {
-        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
-        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
-                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
-                + "</dataSources></runtimeConfig>");
+        String url = txLog();
         ServerRuntimeImpl runtime = start("txlog");
         ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
         LocalTransactionImpl prepared = new LocalTransactionImpl("tx-prepared", new StdOutLogger(false));
@@ -120,19 +114,10 @@ class SqlTransactionMonitorTest {
 
     @Test
     void preparedParticipantIsRecoveredWithItsPreparedChild() throws Exception {
-        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
-        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
-                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
-                + "</dataSources></runtimeConfig>");
+        String url = txLog();
         ServerRuntimeImpl runtime = start("txlog");
         ITransactionMonitor monitor = runtime.getServerConfig().getServiceRegistry().findService(ITransactionMonitor.class);
-        WsatParticipantImpl participant = new WsatParticipantImpl("tx-p", new CoordinationContextType(
-                XmlDomUtil.createRootElementFromString(
-                "<wscoor:CoordinationContext xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
-                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><wscoor:Identifier>urn:tx:3</wscoor:Identifier>"
-                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/wsat</wscoor:CoordinationType>"
-                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
-                + "</wscoor:RegistrationService></wscoor:CoordinationContext>")), new StdOutLogger(false));
+        WsatParticipantImpl participant = new WsatParticipantImpl("tx-p", coordinationContext("wsat"), new StdOutLogger(false));
         monitor.registerTransaction(participant, null);
         participant.enlistTransaction(new LocalTransactionImpl("tx-c", new StdOutLogger(false)));
         assertTrue(participant.prepare());
@@ -183,12 +168,7 @@ class SqlTransactionMonitorTest {
         ServerRuntimeImpl runtime = new ServerRuntimeImpl();
         runtime.startServer(tmp.resolve("server.xml").toFile());
         IWsatParticipantProxy proxy = runtime.getServerConfig().getServiceRegistry().findService(IWsatParticipantProxy.class);
-        CoordinationContextType context = new CoordinationContextType(XmlDomUtil.createRootElementFromString(
-                "<wscoor:CoordinationContext xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
-                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><wscoor:Identifier>urn:tx:2</wscoor:Identifier>"
-                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/wsba</wscoor:CoordinationType>"
-                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
-                + "</wscoor:RegistrationService></wscoor:CoordinationContext>"));
+        CoordinationContextType context = coordinationContext("wsba");
         // a business-activity context cannot be joined by an atomic-transaction participant
         assertThrows(TransactionException.class, () -> proxy.registerParticipant(
                 new WsatParticipantImpl("tx-2", context, new StdOutLogger(false)), context));
@@ -201,6 +181,25 @@ class SqlTransactionMonitorTest {
         // the data source name is checked against the runtime configuration before the monitor is created
         Exception e = assertThrows(Exception.class, () -> start("missing"));
         assertEquals("Server configuration is not valid", e.getMessage());
+    }
+
+    /** Writes a runtime configuration with the H2 data source "txlog" and returns its URL. */
+    private String txLog() throws Exception {
+        String url = "jdbc:h2:" + tmp.resolve("txlog").toAbsolutePath().toString().replace('\\', '/');
+        Files.writeString(tmp.resolve("runtime.xml"), "<runtimeConfig><dataSources>"
+                + "<dataSource name=\"txlog\" driverClass=\"org.h2.Driver\" url=\"" + url + "\" user=\"sa\" password=\"\"/>"
+                + "</dataSources></runtimeConfig>");
+        return url;
+    }
+
+    /** A coordination context of the given coordination type (wsat, wsba). */
+    private static CoordinationContextType coordinationContext(String type) throws Exception {
+        return new CoordinationContextType(XmlDomUtil.createRootElementFromString(
+                "<wscoor:CoordinationContext xmlns:wscoor=\"http://schemas.xmlsoap.org/ws/2004/10/wscoor\""
+                + " xmlns:wsa=\"http://schemas.xmlsoap.org/ws/2004/08/addressing\"><wscoor:Identifier>urn:tx:2</wscoor:Identifier>"
+                + "<wscoor:CoordinationType>http://schemas.xmlsoap.org/ws/2004/10/" + type + "</wscoor:CoordinationType>"
+                + "<wscoor:RegistrationService><wsa:Address>http://coordinator/register</wsa:Address>"
+                + "</wscoor:RegistrationService></wscoor:CoordinationContext>"));
     }
 
     /** Starts a server whose transaction monitor uses the named data source. */
